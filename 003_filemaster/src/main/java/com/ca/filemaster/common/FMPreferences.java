@@ -1,0 +1,97 @@
+package com.ca.filemaster.common;
+
+import org.eclipse.core.runtime.preferences.InstanceScope;
+import org.eclipse.jface.preference.IPreferenceStore;
+import org.eclipse.ui.preferences.ScopedPreferenceStore;
+
+/**
+ * Static readers for the plug-in's instance-scoped preferences; each call opens a new store for
+ * the same node and reads one key.
+ */
+public class FMPreferences {
+
+
+	static final String cacopyright = "Copyright \u00a9 2016 Example Corp"; 
+
+	/**
+	 * Throws NumberFormatException if the stored value is empty or not an integer, for example
+	 * before the preference has ever been written.
+	 */
+	public static int getMaxRecentlyUsedItems()
+	{
+		ScopedPreferenceStore store = null;
+		if(store == null)
+		{
+			store = new ScopedPreferenceStore(new InstanceScope(), "com.ca.filemaster");
+		}
+		int RecentlyUsedItems = Integer.parseInt(store.getString("RECENTLY_USED_ITEMS"));		
+		return RecentlyUsedItems;
+	}
+
+	public static String getDSNListPDS()
+	{
+		ScopedPreferenceStore store = null;
+		if(store == null)
+		{
+			store = new ScopedPreferenceStore(new InstanceScope(), "com.ca.filemaster");
+		}
+	String DSNListPDS =store.getString("DSNLISTSPDS_VALUE");
+		return DSNListPDS;
+	}
+
+	public static String getSelCriteria()
+	{
+		ScopedPreferenceStore store = null;
+		if(store == null)
+		{
+			store = new ScopedPreferenceStore(new InstanceScope(), "com.ca.filemaster");
+		}
+	String SelCreiteria = store.getString("Selection_Criteria");
+		return SelCreiteria;
+	}
+
+	public static String getReformatControl()
+	{
+		ScopedPreferenceStore store = null;
+		if(store == null)
+		{
+			store = new ScopedPreferenceStore(new InstanceScope(), "com.ca.filemaster");
+		}
+	String ReformatControl = store.getString("Reformat_Control");
+		return ReformatControl;
+	}
+
+	public static String getCustLayout()
+	{
+		ScopedPreferenceStore store = null;
+		if(store == null)
+		{
+			store = new ScopedPreferenceStore(new InstanceScope(), "com.ca.filemaster");
+		}
+	String CustomRecordLayouts = store.getString("Custom_Record_Layouts");
+		return CustomRecordLayouts;
+	}
+
+	public static String getJobCard()
+	{
+		ScopedPreferenceStore store = null;
+		if(store == null)
+		{
+			store = new ScopedPreferenceStore(new InstanceScope(), "com.ca.filemaster");
+		}
+	String JOBCARDStream = store.getString("JOB_Stream");
+		return JOBCARDStream;
+	}
+
+	public static boolean disabledPreview()
+	{
+	
+		// Returns the stored PREVIEW_VALUE flag unchanged; an unset key reads as false from the
+		// preference store.
+		IPreferenceStore store= new ScopedPreferenceStore(new InstanceScope(), "com.ca.filemaster");
+		boolean enabled=store.getBoolean("PREVIEW_VALUE");
+				
+		return enabled;
+	}
+	
+}

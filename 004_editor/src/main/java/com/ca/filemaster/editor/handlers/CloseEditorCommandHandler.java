@@ -1,0 +1,62 @@
+package com.ca.filemaster.editor.handlers;
+
+import com.ca.filemaster.views.report.ReportView;
+
+import java.util.Map;
+
+import org.eclipse.core.commands.AbstractHandler;
+import org.eclipse.core.commands.ExecutionEvent;
+import org.eclipse.core.commands.ExecutionException;
+import org.eclipse.ui.IViewPart;
+import org.eclipse.ui.IViewReference;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.IWorkbenchPart;
+import org.eclipse.ui.IWorkbenchWindow;
+import org.eclipse.ui.commands.IElementUpdater;
+import org.eclipse.ui.handlers.HandlerUtil;
+import org.eclipse.ui.menus.UIElement;
+
+/**
+ * Closes the editor view belonging to the active report view.
+ */
+public class CloseEditorCommandHandler extends AbstractHandler implements IElementUpdater {
+
+  static final String cacopyright = "Copyright (c) 2016 CA";
+
+/**
+ * Hides the editor view matching the active report's editor id and returns 0. Returns null when
+ * the part is not a report view, when no reference exists, or when the view was never created,
+ * since getView(false) does not create it.
+ */
+public Object execute(ExecutionEvent event) throws ExecutionException {
+    
+    IWorkbenchWindow workbenchWindowChecked = HandlerUtil.getActiveWorkbenchWindowChecked(event);
+    IWorkbenchPage page = workbenchWindowChecked.getActivePage();
+   
+    IWorkbenchPart activePart = page.getActivePart();
+    if (activePart instanceof ReportView){
+      ReportView view = (ReportView) workbenchWindowChecked.getActivePage().getActivePart();
+      String secondaryID = view.getEditorId();
+      IViewReference viewReference =
+          page.findViewReference("com.ca.filemaster.editor.virtualtableviews.EditorView", secondaryID);
+      if (viewReference != null){
+        IViewPart editorView = viewReference.getView(false);
+        if (editorView != null){
+          page.hideView(editorView);
+          return 0;
+        }
+      }
+    }
+    
+    
+    return null;
+  }
+
+  /**
+   * Left empty, so no menu or tool element state is updated.
+   */
+  public void updateElement(UIElement element, Map parameters) {
+    
+  }
+
+}

@@ -1,0 +1,53 @@
+package com.ca.filemaster.editor.handlers;
+
+import com.ca.filemaster.editor.virtualtableviews.EditorView;
+
+import java.util.Map;
+
+import org.eclipse.core.commands.AbstractHandler;
+import org.eclipse.core.commands.ExecutionEvent;
+import org.eclipse.core.commands.ExecutionException;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.IWorkbenchWindow;
+import org.eclipse.ui.commands.IElementUpdater;
+import org.eclipse.ui.handlers.HandlerUtil;
+import org.eclipse.ui.menus.UIElement;
+
+/**
+ * Handler for the "Locate" command
+ */
+public class LocateCommandHandler extends AbstractHandler  implements IElementUpdater {
+	static final String cacopyright = "Copyright (c) 2016 Example Vendor"; //$NON-NLS-1$
+
+	private EditorView view;
+
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see org.eclipse.core.commands.IHandler#execute(org.eclipse.core.commands.ExecutionEvent)
+	 */
+	public Object execute(ExecutionEvent event) throws ExecutionException {
+		IWorkbenchWindow window = HandlerUtil.getActiveWorkbenchWindowChecked(event);
+		IWorkbenchPage page = window.getActivePage();
+		// Only an EditorView can locate; any other active part ends the command with no effect.
+		if (page.getActivePart() instanceof EditorView) {
+			// The view is stored in a field, so it keeps the last EditorView handled until the
+			// next run replaces it.
+			view = (EditorView) page.getActivePart();
+
+			view.locate();
+		} else {
+			return null;
+		}
+		return null;
+	}
+	
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see org.eclipse.ui.commands.IElementUpdater#updateElement(org.eclipse.ui.menus.UIElement, java.util.Map)
+	 */
+	public void updateElement(final UIElement element, final Map parameters) {
+		return;
+	}	
+}

@@ -1,0 +1,7 @@
+package com.ca.filemaster.editor;
+
+/**
+ * Empty class with no members.
+ */
+public class testfile {
+}

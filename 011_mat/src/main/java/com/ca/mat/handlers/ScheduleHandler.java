@@ -1,0 +1,141 @@
+package com.ca.mat.handlers;
+
+import com.ca.mat.MATException;
+import com.ca.mat.connect.MATServer;
+import com.ca.mat.connect.ServerCallback;
+import com.ca.mat.connect.ServerProxy;
+import com.ca.mat.dialogs.DefineScheduleDialog;
+import com.ca.mat.managers.Singletons;
+import com.ca.mat.rowmodels.tuntables.ScheduleRowModel;
+import com.ca.mat.views.MonitorSchedulesView;
+import com.ca.mat.views.MonitorTreeView;
+import com.ca.mat.xml.XMLRequest;
+
+import java.util.Iterator;
+
+import org.eclipse.core.commands.AbstractHandler;
+import org.eclipse.core.commands.ExecutionEvent;
+import org.eclipse.core.commands.ExecutionException;
+import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.jface.viewers.IStructuredSelection;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.IWorkbenchPart;
+import org.eclipse.ui.handlers.HandlerUtil;
+
+public class ScheduleHandler extends AbstractHandler {
+	final static String cacopyright = "Copyright \u00a9 2015 CA";
+
+	public ScheduleHandler() {
+	}
+
+	public Object execute(ExecutionEvent event) throws ExecutionException {
+
+		IWorkbenchPart part = HandlerUtil.getActivePart(event);
+		// Define, edit and copy are dispatched by command id before the part is checked, so they
+		// work from any active part.
+		String commandId = event.getCommand().getId();
+
+		// dialog modes: 0 = define, 1 = edit, 2 = copy
+		if (commandId.equals("com.ca.mat.commands.schedule.define")) {
+			openDefineOrEditScheduleDialog(event, 0);
+			return null;
+		} else if (commandId.equals("com.ca.mat.commands.schedule.edit")) {
+			openDefineOrEditScheduleDialog(event, 1);
+			return null;
+		} else if (commandId.equals("com.ca.mat.commands.schedule.copy")) {
+			openDefineOrEditScheduleDialog(event, 2);
+			return null;
+		}
+
+		if (part instanceof MonitorSchedulesView) {
+			// Assumes the current selection is structured; any other selection type throws a
+			// ClassCastException here.
+			IStructuredSelection selection = (IStructuredSelection) HandlerUtil.getCurrentSelection(event);
+
+			Iterator<?> it = selection.iterator();
+			while (it.hasNext()) {
+				Object o = it.next();
+				if (o instanceof ScheduleRowModel) {
+
+					ScheduleRowModel mod = (ScheduleRowModel) o;
+					String scheduleName = mod.getName();
+
+					// get a server proxy
+					ServerProxy serverProxy = Singletons.getServerProxy(HandlerUtil.getActiveShell(event).getDisplay());
+
+					// Every selected schedule gets its own confirmation, so a multi-row delete
+					// asks once per row.
+					if (commandId.equals("com.ca.mat.commands.schedule.delete")) {
+						boolean reply = MessageDialog.openQuestion(HandlerUtil.getActiveShell(event),
+								"Delete Monitor Schedule",
+								"Are you sure you want to delete the schedule: " + scheduleName + " ?");
+						if (reply) {
+							serverProxy.deleteSchedule(scheduleName, true, reply);
+
+							// This callback is built but never passed to anything, so its methods
+							// do not run; the refresh below is what actually happens.
+							new ServerCallback() {
+
+								@Override
+								public void processReply(XMLRequest request, MATServer server) {
+									RefreshHandler refresh = new RefreshHandler();
+									refresh.refreshServers(server.getDisplay());
+								}
+
+								@Override
+								public void cancel(XMLRequest request, MATServer server) {
+									return;
+								}
+
+								@Override
+								public boolean abort(XMLRequest request, MATException e, MATServer server) {
+									return false;
+								}
+							};
+							// The refresh starts right after the delete request, not on its reply,
+							// so the list may still show the deleted schedule.
+							RefreshHandler refresh = new RefreshHandler();
+							refresh.refreshServers(HandlerUtil.getActiveShell(event).getDisplay());
+						}
+
+					}
+				}
+			}
+			return null;
+		} else if (part instanceof MonitorTreeView) {
+			return null;
+		}
+		return null;
+	}
+
+	/**
+	 * method to open the Define or Edit Schedule dialog
+	 */
+	private void openDefineOrEditScheduleDialog(ExecutionEvent event, int mode) {
+
+		Shell shell = HandlerUtil.getActiveShell(event);
+
+		IStructuredSelection selection = (IStructuredSelection) HandlerUtil.getCurrentSelection(event);
+
+		DefineScheduleDialog dialog = null;
+
+		// Edit and copy need a selected schedule; with an empty selection no dialog is created and
+		// nothing opens.
+		if (mode == 1 || mode == 2) {
+			if (!selection.isEmpty()) {
+				// Only the first selected row is used, and it is cast to ScheduleRowModel without
+				// a type check.
+				ScheduleRowModel model = (ScheduleRowModel) selection.getFirstElement();
+				dialog = new DefineScheduleDialog(shell, model, mode);
+			}
+		}
+		if (mode == 0) {
+			dialog = new DefineScheduleDialog(shell, null, mode);
+		}
+
+		if (dialog != null) {
+			dialog.create();
+			dialog.open();
+		}
+	}
+}
