@@ -1,0 +1,40 @@
+#!/usr/bin/env bash
+# Starts the mainframe stand-in (stubs/) on 127.0.0.1 and an Eclipse IDE workbench with every bundle of the build.
+#   ./start.sh            build what is missing, then start
+#   ./start.sh --build    build everything again first
+# RUN_DIR (default run/) holds the workbench configuration and workspace; STUB_PORT overrides the stand-in's port.
+set -euo pipefail
+cd "$(dirname "$0")"
+ROOT=$(pwd)
+RUN_DIR=${RUN_DIR:-$ROOT/run}
+mkdir -p "$RUN_DIR"
+RUN_DIR=$(cd "$RUN_DIR" && pwd)
+
+modules=$(sed -n 's#.*<module>\(.*\)</module>.*#\1#p' pom.xml)
+missing=0
+for m in $modules; do
+  ls "$m"/target/*.jar >/dev/null 2>&1 || [ -d "$m/target/plugins" ] || missing=1
+done
+if [ "${1:-}" = "--build" ] || [ $missing = 1 ] || [ ! -f stubs/target/classpath.txt ]; then
+  mvn -B -q -DskipTests install
+fi
+PLUGINS=$ROOT/platform/target/plugins
+python3 platform/osgi_fixup.py "$PLUGINS" >/dev/null
+
+bundles=()
+for m in $modules; do
+  [ -f "$m/src/main/bundle/MANIFEST.MF" ] || continue
+  for j in "$m"/target/*.jar; do bundles+=("$ROOT/$j"); done
+done
+python3 platform/mkconfig.py "$PLUGINS" "$RUN_DIR/configuration" "${bundles[@]}"
+printf 'org.eclipse.ui/defaultPerspectiveId=com.ca.testingtools.perspective\norg.eclipse.ui/showIntro=false\n' > "$RUN_DIR/plugin_customization.ini"
+
+STUB_OPTS=()
+[ -n "${STUB_PORT:-}" ] && STUB_OPTS+=("-Dstub.port=$STUB_PORT")
+java "${STUB_OPTS[@]}" -cp "stubs/target/classes:$(cat stubs/target/classpath.txt)" mainframe.stub.MainframeStub stubs &
+STUB_PID=$!
+trap 'kill $STUB_PID 2>/dev/null' EXIT
+
+java -Xmx1g -Dosgi.requiredJavaVersion=17 -jar "$PLUGINS"/org.eclipse.osgi-*.jar \
+  -configuration "$RUN_DIR/configuration" -data "$RUN_DIR/data" \
+  -pluginCustomization "$RUN_DIR/plugin_customization.ini" -clearPersistedState -consoleLog
