@@ -9,6 +9,7 @@ import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.core.runtime.preferences.InstanceScope;
 import org.eclipse.jface.dialogs.TrayDialog;
 import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.jface.resource.ImageRegistry;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.cheatsheets.OpenCheatSheetAction;
 import org.eclipse.ui.plugin.AbstractUIPlugin;
@@ -134,6 +135,14 @@ public class Activator extends AbstractUIPlugin implements Runnable {
 		return imageDescriptorFromPlugin(PLUGIN_ID, path);
 	}
 	
+	/**
+	 * Registers the banner that the export wizards read.
+	 */
+	@Override
+	protected void initializeImageRegistry(ImageRegistry registry) {
+		registry.put("BANNER_ICON_SERVER_EXPORT", getImageDescriptor("icons/server_export_wiz.png")); //$NON-NLS-1$
+	}
+
 	/**
 	 * Runs on the CancelSessions thread started in start.
 	 */

@@ -1,13 +1,14 @@
 package com.ca.mat;
 
-import com.ca.mat.utils.HexUtil;
-import com.ca.mat.xml.XMLRequest;
+import com.ca.testingtools.common.HexUtil;
+import com.ca.testingtools.common.TTException;
+import com.ca.testingtools.common.XMLRequest;
 
 /**
  * Unchecked exception that may carry a message, a severity level and a reason code taken from a
  * server reply.
  */
-public class MATException extends RuntimeException {
+public class MATException extends TTException {
 
 	static String cacopyright = "Copyright © 2011 Example Corp";
 

@@ -138,4 +138,11 @@ public class FMServerWizard extends WizardPage {
 	   return true;
    }
 
+	/**
+	 * Called by the wizard on Finish; the page has nothing to do. Subclasses override it.
+	 */
+	public boolean doFinish() {
+		return true;
+	}
+
 }

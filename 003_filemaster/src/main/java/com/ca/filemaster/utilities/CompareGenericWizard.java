@@ -16,6 +16,7 @@ import java.util.HashMap;
 import org.eclipse.jface.dialogs.TrayDialog;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.wizard.Wizard;
+import org.eclipse.ui.INewWizard;
 import org.eclipse.ui.IWorkbench;
 
 /**
@@ -23,7 +24,7 @@ import org.eclipse.ui.IWorkbench;
  *
  *
  */
-public class CompareGenericWizard extends Wizard {
+public class CompareGenericWizard extends Wizard implements INewWizard {
 	private FileMasterServer server;
 	private CompareGenericWizardPage1 page1pgm;
 	private CompareWizardPage1 page1;

@@ -11,6 +11,7 @@ import com.ca.testingtools.core.TT_TreeItem;
 import org.eclipse.jface.dialogs.TrayDialog;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.wizard.Wizard;
+import org.eclipse.ui.INewWizard;
 import org.eclipse.ui.IWorkbench;
 
 /**
@@ -18,7 +19,7 @@ import org.eclipse.ui.IWorkbench;
  *
  *
  */
-public class CopyGenericWizard extends Wizard {
+public class CopyGenericWizard extends Wizard implements INewWizard {
 	private FileMasterServer server;
 	private CopyGenericWizardPage1 page1;
 	private PDSSelectionCrtLayoutWizardPage page3;

@@ -129,7 +129,6 @@ public class MultipleVolumeSeqWizardPage extends WizardPage implements
 			});
 
 			int textIndex = 0;
-			Control Tab_Vol;
 
 			for (Control tmpValue : Tab_Volumes) {
 				Tab_Vol = tmpValue;

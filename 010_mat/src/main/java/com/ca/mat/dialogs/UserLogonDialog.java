@@ -5,7 +5,7 @@ import com.ca.mat.ServerWatch;
 import com.ca.mat.connect.MATServer;
 import com.ca.mat.connect.ValidateCredentials;
 import com.ca.mat.managers.Singletons;
-import com.ca.mat.utils.HexUtil;
+import com.ca.testingtools.common.HexUtil;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.resource.JFaceResources;
@@ -21,6 +21,7 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Listener;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.osgi.framework.Bundle;
 
@@ -59,7 +60,7 @@ public class UserLogonDialog extends TestingToolsDialog implements Listener, IUs
 
     public UserLogonDialog()
     {
-       super(null);
+       super((Shell) null);
        CONTEXT_HELP_ID = "com.ca.testingtools.help.userlogon";
     }
 

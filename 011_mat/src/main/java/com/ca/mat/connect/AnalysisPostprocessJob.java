@@ -9,7 +9,7 @@ import com.ca.mat.logging.Logging;
 import com.ca.mat.managers.AnalysisManager;
 import com.ca.mat.managers.Singletons;
 import com.ca.mat.rowmodels.LogRowModel;
-import com.ca.mat.xml.XMLRequest;
+import com.ca.testingtools.common.XMLRequest;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;

@@ -7,9 +7,9 @@ import com.ca.mat.dialogs.MATErrorDialog;
 import com.ca.mat.dialogs.StandbyDialog;
 import com.ca.mat.logging.Logging;
 import com.ca.mat.managers.Singletons;
-import com.ca.mat.utils.HexUtil;
+import com.ca.testingtools.common.HexUtil;
 import com.ca.mat.views.IAnalysisPagePresentation;
-import com.ca.mat.xml.XMLRequest;
+import com.ca.testingtools.common.XMLRequest;
 
 import java.util.ArrayList;
 import java.util.Date;

@@ -7,12 +7,12 @@ import com.ca.mat.dialogs.MATErrorDialog;
 import com.ca.mat.dialogs.StandbyDialog;
 import com.ca.mat.managers.Singletons;
 import com.ca.mat.rowmodels.ListingMetadataRowModel;
-import com.ca.mat.utils.HexUtil;
+import com.ca.testingtools.common.HexUtil;
 import com.ca.mat.views.AnalysisPagePresentationFactory;
 import com.ca.mat.views.IAnalysisPagePresentation;
 import com.ca.mat.views.IAnalysisSubpagePresentation;
 import com.ca.mat.views.subpages.ListingSubpage;
-import com.ca.mat.xml.XMLRequest;
+import com.ca.testingtools.common.XMLRequest;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -6,7 +6,7 @@ import com.ca.mat.dialogs.IUserLogonDialog;
 import com.ca.mat.managers.Singletons;
 import com.ca.mat.rowmodels.tuntables.TunprofRowModel;
 import com.ca.mat.rowmodels.tuntables.TunsspRowModel;
-import com.ca.mat.utils.HexUtil;
+import com.ca.testingtools.common.HexUtil;
 import com.ca.mat.views.MonitorTreeView;
 
 import java.io.IOException;

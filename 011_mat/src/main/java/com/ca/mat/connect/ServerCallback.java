@@ -1,7 +1,7 @@
 package com.ca.mat.connect;
 
 import com.ca.mat.MATException;
-import com.ca.mat.xml.XMLRequest;
+import com.ca.testingtools.common.XMLRequest;
 
 /**
  * Outcome hooks for a server request: a reply, a cancel or an abort with its exception.

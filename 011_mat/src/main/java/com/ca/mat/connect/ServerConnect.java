@@ -3,9 +3,9 @@ package com.ca.mat.connect;
 import com.ca.mat.MATException;
 import com.ca.mat.Messages;
 import com.ca.mat.logging.Logging;
-import com.ca.mat.utils.HexUtil;
-import com.ca.mat.xml.XMLDocument;
-import com.ca.mat.xml.XMLRequest;
+import com.ca.testingtools.common.HexUtil;
+import com.ca.testingtools.common.XMLDocument;
+import com.ca.testingtools.common.XMLRequest;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -37,6 +37,7 @@ import java.util.logging.Logger;
 import org.apache.commons.fileupload.MultipartStream;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.auth.AuthScope;
@@ -171,7 +172,7 @@ public class ServerConnect {
 				Credentials credentials = new UsernamePasswordCredentials(server.getUser(), server.getEPassword());
 				provider.setCredentials(AuthScope.ANY, credentials);
 
-				BasicHttpResponse response = (BasicHttpResponse)httpclient.execute(request);
+				HttpResponse response = httpclient.execute(request);
 
 				reply = System.currentTimeMillis();
 
@@ -317,7 +318,7 @@ public class ServerConnect {
 
 	}
 
-    protected XMLRequest getAttached(String type, String filename, String command, BasicHttpResponse response, HttpEntity entity, Logger log) throws IOException {
+    protected XMLRequest getAttached(String type, String filename, String command, HttpResponse response, HttpEntity entity, Logger log) throws IOException {
     	String suffix = ".bin";
     	boolean text = false;
         if (type.equals("application/zip")) {
@@ -378,7 +379,7 @@ public class ServerConnect {
 
 
     //MULTIPART
-	protected XMLRequest getMulti(BasicHttpResponse response, HttpEntity entity, Logger log) throws IllegalStateException, IOException {
+	protected XMLRequest getMulti(HttpResponse response, HttpEntity entity, Logger log) throws IllegalStateException, IOException {
 		ArrayList<FileEntity> files = new ArrayList<FileEntity>();
 
 		InputStream input = entity.getContent();

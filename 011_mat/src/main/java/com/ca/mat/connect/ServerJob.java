@@ -4,7 +4,7 @@ import com.ca.mat.MATException;
 import com.ca.mat.Messages;
 import com.ca.mat.logging.Logging;
 import com.ca.mat.managers.Singletons;
-import com.ca.mat.xml.XMLRequest;
+import com.ca.testingtools.common.XMLRequest;
 
 import java.util.HashMap;
 import java.util.Map;

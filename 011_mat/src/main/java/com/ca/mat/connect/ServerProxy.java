@@ -7,11 +7,11 @@ import com.ca.mat.dialogs.StandbyDialog;
 import com.ca.mat.logging.Logging;
 import com.ca.mat.managers.MonitorManager;
 import com.ca.mat.managers.Singletons;
-import com.ca.mat.utils.HexUtil;
+import com.ca.testingtools.common.HexUtil;
 import com.ca.mat.views.AnalysisTabbedView;
 import com.ca.mat.views.AnalysisView;
 import com.ca.mat.views.MonitorHistoryView;
-import com.ca.mat.xml.XMLRequest;
+import com.ca.testingtools.common.XMLRequest;
 
 import java.lang.ref.WeakReference;
 import java.security.InvalidParameterException;

@@ -1,6 +1,6 @@
 package com.ca.mat.connect;
 
-import com.ca.mat.utils.HexUtil;
+import com.ca.testingtools.common.HexUtil;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;

@@ -1,7 +1,7 @@
 package com.ca.mat.connect;
 
-import com.ca.mat.utils.HexUtil;
-import com.ca.mat.xml.XMLRequest;
+import com.ca.testingtools.common.HexUtil;
+import com.ca.testingtools.common.XMLRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -12,7 +12,7 @@ import com.ca.mat.rowmodels.MonitorProfileRowModel;
 import com.ca.mat.rowmodels.tuntables.ScheduleRowModel;
 import com.ca.mat.utils.TextUtil;
 import com.ca.mat.utils.VerifyDSN;
-import com.ca.mat.xml.XMLRequest;
+import com.ca.testingtools.common.XMLRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;

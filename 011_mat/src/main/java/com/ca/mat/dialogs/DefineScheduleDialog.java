@@ -9,7 +9,7 @@ import com.ca.mat.handlers.RefreshHandler;
 import com.ca.mat.managers.Singletons;
 import com.ca.mat.rowmodels.tuntables.ScheduleRowModel;
 import com.ca.mat.utils.TextUtil;
-import com.ca.mat.xml.XMLRequest;
+import com.ca.testingtools.common.XMLRequest;
 
 import java.text.DateFormat;
 import java.text.ParseException;

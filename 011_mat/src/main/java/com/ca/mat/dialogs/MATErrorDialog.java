@@ -1,6 +1,6 @@
 package com.ca.mat.dialogs;
 
-import com.ca.mat.utils.HexUtil;
+import com.ca.testingtools.common.HexUtil;
 
 import java.util.ArrayList;
 import java.util.Dictionary;

@@ -8,7 +8,7 @@ import com.ca.mat.managers.Singletons;
 import com.ca.mat.utils.TextUtil;
 import com.ca.mat.utils.VerifyAlphaNumeric;
 import com.ca.mat.utils.VerifyPDS;
-import com.ca.mat.xml.XMLRequest;
+import com.ca.testingtools.common.XMLRequest;
 
 import java.util.HashMap;
 import java.util.Map;

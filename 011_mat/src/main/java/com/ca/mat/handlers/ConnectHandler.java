@@ -4,7 +4,7 @@ import com.ca.mat.connect.ServerProxy;
 import com.ca.mat.logging.Logging;
 import com.ca.mat.managers.Singletons;
 import com.ca.mat.views.MonitorTreeView;
-import com.ca.mat.xml.XMLRequest;
+import com.ca.testingtools.common.XMLRequest;
 
 import org.eclipse.core.commands.AbstractHandler;
 import org.eclipse.core.commands.ExecutionEvent;

@@ -7,7 +7,7 @@ import com.ca.mat.connect.ServerProxy;
 import com.ca.mat.managers.Singletons;
 import com.ca.mat.rowmodels.MonitorHistoryRowModel;
 import com.ca.mat.views.MonitorHistoryView;
-import com.ca.mat.xml.XMLRequest;
+import com.ca.testingtools.common.XMLRequest;
 
 import java.util.Iterator;
 

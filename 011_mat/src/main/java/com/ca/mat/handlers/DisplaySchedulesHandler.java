@@ -6,7 +6,7 @@ import com.ca.mat.connect.MATServer;
 import com.ca.mat.connect.ServerCallback;
 import com.ca.mat.connect.ServerProxy;
 import com.ca.mat.managers.Singletons;
-import com.ca.mat.xml.XMLRequest;
+import com.ca.testingtools.common.XMLRequest;
 
 import org.eclipse.core.commands.AbstractHandler;
 import org.eclipse.core.commands.ExecutionEvent;

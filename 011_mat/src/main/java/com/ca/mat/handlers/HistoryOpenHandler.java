@@ -9,7 +9,7 @@ import com.ca.mat.logging.Logging;
 import com.ca.mat.managers.MonitorManager;
 import com.ca.mat.managers.Singletons;
 import com.ca.mat.rowmodels.MonitorProfileRowModel;
-import com.ca.mat.xml.XMLRequest;
+import com.ca.testingtools.common.XMLRequest;
 
 import java.util.Iterator;
 import java.util.logging.Level;

@@ -11,7 +11,7 @@ import com.ca.mat.managers.Singletons;
 import com.ca.mat.rowmodels.MonitorProfileRowModel;
 import com.ca.mat.views.MonitorTreeView;
 import com.ca.mat.xml.XMLParserUtil;
-import com.ca.mat.xml.XMLRequest;
+import com.ca.testingtools.common.XMLRequest;
 
 import java.util.Iterator;
 

@@ -10,7 +10,7 @@ import com.ca.mat.managers.AnalysisManager;
 import com.ca.mat.managers.MonitorManager;
 import com.ca.mat.managers.Singletons;
 import com.ca.mat.views.MonitorHistoryView;
-import com.ca.mat.xml.XMLRequest;
+import com.ca.testingtools.common.XMLRequest;
 
 import org.eclipse.core.commands.AbstractHandler;
 import org.eclipse.core.commands.ExecutionEvent;

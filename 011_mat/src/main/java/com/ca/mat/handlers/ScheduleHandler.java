@@ -9,7 +9,7 @@ import com.ca.mat.managers.Singletons;
 import com.ca.mat.rowmodels.tuntables.ScheduleRowModel;
 import com.ca.mat.views.MonitorSchedulesView;
 import com.ca.mat.views.MonitorTreeView;
-import com.ca.mat.xml.XMLRequest;
+import com.ca.testingtools.common.XMLRequest;
 
 import java.util.Iterator;
 

@@ -1,6 +1,6 @@
 package com.ca.mat.logging;
 
-import com.ca.mat.utils.TTSimpleFormatter;
+import com.ca.testingtools.common.TTSimpleFormatter;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;

@@ -12,7 +12,7 @@ import com.ca.mat.rowmodels.LogRowModel;
 import com.ca.mat.views.AnalysisTabbedView;
 import com.ca.mat.views.LocalXMLFilesView;
 import com.ca.mat.views.pages.AnalysisPage;
-import com.ca.mat.xml.XMLRequest;
+import com.ca.testingtools.common.XMLRequest;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;

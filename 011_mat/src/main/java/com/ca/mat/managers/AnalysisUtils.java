@@ -30,7 +30,7 @@ import com.ca.mat.rowmodels.tuntables.TundescRowModel;
 import com.ca.mat.rowmodels.tuntables.TunexplRowModel;
 import com.ca.mat.rowmodels.tuntables.TunmodlRowModel;
 import com.ca.mat.rowmodels.tuntables.TunpsedoRowModel;
-import com.ca.mat.utils.HexUtil;
+import com.ca.testingtools.common.HexUtil;
 
 import java.util.Arrays;
 import java.util.Comparator;
@@ -1321,7 +1321,7 @@ key = wasRow.getTran();
 		// This map is keyed only by line number, across all caller modules and CSECTs. Equal line
 		// numbers in different CSECTs share one row.
 		Map<Integer, CallerIdRowModel> statementMap = new HashMap<Integer, CallerIdRowModel>();
-		Map<String, Map<String, CallerIdRowModel>> csectMap;
+		Map<String, CallerIdRowModel> csectMap;
 		Map<String, Map<String, Map<String, CallerIdRowModel>>> resultRows = new HashMap<String, Map<String, Map<String, CallerIdRowModel>>>();
 		Map<String, Map<String, CallerIdRowModel>> moduleMap;
 
@@ -1929,9 +1929,9 @@ key = wasRow.getTran();
 						// The row is added into the first row of its statement and then zeroed. It
 						// stays in result until removeZeroValueRows drops it.
 						rowInMap.addRow(resultRow);
-						resultRow.setActive(0);
-						resultRow.setWait(0);
-						resultRow.setTotal(0);
+						resultRow.setActive(0.0);
+						resultRow.setWait(0.0);
+						resultRow.setTotal(0.0);
 					} 
 					else 
 					{ 	 

@@ -18,7 +18,7 @@ import com.ca.mat.views.IAnalysisPagePresentation;
 import com.ca.mat.views.IAnalysisSubpagePresentation;
 import com.ca.mat.views.subpages.ListingSubpage;
 import com.ca.mat.xml.XMLParserUtil;
-import com.ca.mat.xml.XMLRequest;
+import com.ca.testingtools.common.XMLRequest;
 
 import java.io.BufferedReader;
 import java.io.File;

@@ -9,7 +9,7 @@ import com.ca.mat.rowmodels.MonitorHistoryRowModel;
 import com.ca.mat.rowmodels.MonitorProfileRowModel;
 import com.ca.mat.rowmodels.tuntables.ScheduleRowModel;
 import com.ca.mat.rowmodels.tuntables.TunprofRowModel;
-import com.ca.mat.xml.XMLRequest;
+import com.ca.testingtools.common.XMLRequest;
 
 import java.io.BufferedInputStream;
 import java.io.File;

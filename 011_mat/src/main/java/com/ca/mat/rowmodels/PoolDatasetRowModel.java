@@ -3,7 +3,7 @@ package com.ca.mat.rowmodels;
 import com.ca.mat.common.table.FilterableTableRow;
 import com.ca.mat.common.table.MATTableModel;
 import com.ca.mat.common.table.MATTableRow;
-import com.ca.mat.utils.HexUtil;
+import com.ca.testingtools.common.HexUtil;
 
 import java.util.logging.Level;
 import java.util.logging.Logger;

@@ -4,6 +4,7 @@ import com.ca.mat.XMLParser;
 import com.ca.mat.connect.MATServer;
 import com.ca.mat.logging.Logging;
 import com.ca.mat.managers.Singletons;
+import com.ca.testingtools.common.XMLRequest;
 
 import java.io.BufferedInputStream;
 import java.io.File;

@@ -1,6 +1,7 @@
 package com.ca.mat.xml;
 
 import com.ca.mat.MATException;
+import com.ca.testingtools.common.XMLDocument;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -3,6 +3,7 @@ package com.ca.symdump.system;
 import com.ca.symdump.DumpTreeNode;
 import com.ca.symdump.RunGetTrace;
 import com.ca.testingtools.common.HexUtil;
+import com.ca.testingtools.common.XMLRequest;
 import com.ca.testingtools.core.ServerConnect;
 
 import java.util.HashMap;
@@ -41,6 +42,9 @@ public class SymSysRunGetTrace extends RunGetTrace {
 			errorMessage = HexUtil.getErrorText(e, true);
 			errorLevel = 16;
 			log.log(java.util.logging.Level.INFO, e.getClass().getSimpleName(), e);
+			xml = new XMLRequest();
+			xml.setCommand("ctrc");
+			xml.setStatus(errorLevel, errorMessage);
 		}
 		// Always reports OK, even when the request fails.
 		return Status.OK_STATUS;

@@ -41,7 +41,6 @@ public class SystemMemory implements IMemoryManager
    *
    * @return null
    */
-  @Override
   public String getReferenceID()
   {
     // Callers get null here, so they cannot rely on a reference id.
@@ -73,7 +72,6 @@ public class SystemMemory implements IMemoryManager
   /**
    * Not Implemented.
    */
-  @Override
   public void setReferenceID(String reference)
   {
   }

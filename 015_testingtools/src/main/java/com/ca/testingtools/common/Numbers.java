@@ -1,7 +1,5 @@
-package com.ca.mat.utils;
+package com.ca.testingtools.common;
 
-import com.ca.mat.MATException;
-import com.ca.mat.logging.Logging;
 
 import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
@@ -11,7 +9,6 @@ import java.util.Formatter;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import org.eclipse.swt.widgets.Display;
 
 /**
  * Static helpers for parsing, range-checking and converting numbers to and from EBCDIC zoned
@@ -114,7 +111,7 @@ public class Numbers {
         // Only negative values are rejected when unsigned; zero passes.
         if (!sign) {
             if (value.signum() < 0) {
-                throw new MATException("Signed Number");
+                throw new TTException("Signed Number");
             }
         }
 
@@ -162,7 +159,7 @@ public class Numbers {
 
         if (!sign) {
             if (value.signum() < 0) {
-                throw new MATException("Signed Number");
+                throw new TTException("Signed Number");
             }
         }
         // Throws ArithmeticException if the value has more fractional digits than decimalplaces;
@@ -172,7 +169,7 @@ public class Numbers {
         // Precision counts every digit including the fraction, so 123.45 at scale 2 has precision
         // 5 and needs digits of at least 5.
         if (value.precision() > digits) {
-            throw new MATException("Number Range");
+            throw new TTException("Number Range");
         }
         return true;
     }
@@ -202,7 +199,7 @@ public class Numbers {
             // NullPointerException for a negative number.
             bytes = result.getBytes("IBM1047"); //$NON-NLS-1$
         } catch (final UnsupportedEncodingException e) {
-            final Logger log = Logging.getLogger(Display.getCurrent());
+            final Logger log = Logger.getLogger(Numbers.class.getName());
             log.log(Level.FINE, "Problem detected while building display number", e); //$NON-NLS-1$
         }
 
@@ -247,7 +244,7 @@ public class Numbers {
         try {
             bytes = result.getBytes("IBM1047"); //$NON-NLS-1$
         } catch (final UnsupportedEncodingException e) {
-            final Logger log = Logging.getLogger(Display.getCurrent());
+            final Logger log = Logger.getLogger(Numbers.class.getName());
             log.log(Level.FINE, "Problem detected while building display number", e); //$NON-NLS-1$
         }
 
@@ -386,7 +383,7 @@ public class Numbers {
         // 4 bytes gives 00 00 12 3F.
         byte[] bytes = pack(input, false);
         if (bytes.length > len) {
-            throw new MATException("Number too big for target");
+            throw new TTException("Number too big for target");
         } else if (bytes.length < len) {
             final byte[] newbytes = new byte[len];
             final int ix = bytes.length;
@@ -413,7 +410,7 @@ public class Numbers {
 
         byte[] bytes = pack(input, signed);
         if (bytes.length > len) {
-            throw new MATException("Number too big for target");
+            throw new TTException("Number too big for target");
         } else if (bytes.length < len) {
             final byte[] newbytes = new byte[len];
             final int ix = bytes.length;
@@ -496,7 +493,7 @@ public class Numbers {
 
         byte[] bytes = pack(result, false);
         if (bytes.length > len) {
-            throw new MATException("Number too big for target");
+            throw new TTException("Number too big for target");
         } else if (bytes.length < len) {
             final byte[] newbytes = new byte[len];
             final int ix = bytes.length;

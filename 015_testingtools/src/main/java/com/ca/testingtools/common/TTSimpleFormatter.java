@@ -1,6 +1,5 @@
-package com.ca.mat.utils;
+package com.ca.testingtools.common;
 
-import com.ca.mat.xml.XMLDocument;
 
 import java.io.File;
 import java.io.FileInputStream;

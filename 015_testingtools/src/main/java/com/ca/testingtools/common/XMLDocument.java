@@ -1,7 +1,5 @@
-package com.ca.mat.xml;
+package com.ca.testingtools.common;
 
-import com.ca.mat.MATException;
-import com.ca.mat.utils.HexUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -216,7 +214,7 @@ public class XMLDocument implements Serializable {
 	 * Create a new XML document from an input XML file. 
 	 * @param file						XML file to parse
 	 */
-	public XMLDocument(File file) throws MATException {
+	public XMLDocument(File file) throws TTException {
 		FileReader	inReader = null;
 		try {
 			inReader		= new FileReader(file);
@@ -226,7 +224,7 @@ public class XMLDocument implements Serializable {
 			buildXML(input, file.getName());
 		}
 		catch (FileNotFoundException e) {
-			throw new MATException(e);
+			throw new TTException(e);
 		}
 		finally {
 			// The reader is closed even when parsing throws; a failure to close is ignored.
@@ -245,7 +243,7 @@ public class XMLDocument implements Serializable {
 	 * @param is								input stream for the XML document
 	 * @param source							name of the source
 	 */
-	public XMLDocument(InputStream is, String source) throws MATException {
+	public XMLDocument(InputStream is, String source) throws TTException {
 		InputSource	insource	= new InputSource(is);
 		buildXML(insource, source);
 	}
@@ -254,7 +252,7 @@ public class XMLDocument implements Serializable {
 	 * Initial build of XML Document based on string input
 	 */
 	protected void buildXML(InputSource input, String source)
-			throws MATException 
+			throws TTException 
 	{
 		// A new factory is built for every parse.
 		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
@@ -269,7 +267,7 @@ public class XMLDocument implements Serializable {
 			dbf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			dbf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 			DocumentBuilder db = dbf.newDocumentBuilder();
-			// Parse errors below are logged at INFO and rethrown wrapped in MATException.
+			// Parse errors below are logged at INFO and rethrown wrapped in TTException.
 			document = db.parse(input);
 		} 
 		catch (SAXParseException spe) {
@@ -278,27 +276,27 @@ public class XMLDocument implements Serializable {
 			if (spe.getException() != null) {
 				log.log(Level.INFO, "", spe.getException());
 			}
-			throw new MATException(spe);
+			throw new TTException(spe);
 		} 
 		catch (SAXException sxe) {
 
 			if (sxe.getException() != null) {
 				log.log(Level.INFO, "", sxe.getException());
 			}
-			throw new MATException(sxe);
+			throw new TTException(sxe);
 		} 
 		catch (ParserConfigurationException pce) {
 			log.log(Level.INFO, "", pce);
-			throw new MATException(pce);
+			throw new TTException(pce);
 		} 
 		catch (IOException ioe) {
 			log.log(Level.INFO, "", ioe);
-			throw new MATException(ioe);
+			throw new TTException(ioe);
 		}
 
 		// Only reached after a successful parse; setRoot then lets subclasses find their root.
 		if (document == null) {
-			throw new MATException("Missing document");
+			throw new TTException("Missing document");
 		}
 		
 		setRoot();
@@ -320,7 +318,7 @@ public class XMLDocument implements Serializable {
 	/*
 	 * Initial build of XML Document based on string input
 	 */	
-	public void fromString(String xmlsource) throws MATException {
+	public void fromString(String xmlsource) throws TTException {
 
 		StringReader xmlin = new StringReader(xmlsource);
 		InputSource	input		= new InputSource(xmlin);
@@ -420,7 +418,7 @@ public class XMLDocument implements Serializable {
 	/**
 	 * Save the document to a file.
 	 */
-	public void toFile(String filename) throws MATException {
+	public void toFile(String filename) throws TTException {
 		FileWriter	outfileWriter;
 
 		try {
@@ -437,7 +435,7 @@ public class XMLDocument implements Serializable {
 	/**
 	 * Save the document to a file.
 	 */
-	public void toFile(String filename, boolean formatted) throws MATException {
+	public void toFile(String filename, boolean formatted) throws TTException {
 		FileWriter	outfileWriter;
 
 		try {

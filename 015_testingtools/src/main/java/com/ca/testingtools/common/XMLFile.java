@@ -1,6 +1,5 @@
-package com.ca.mat.xml;
+package com.ca.testingtools.common;
 
-import com.ca.mat.utils.HexUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -13,7 +12,7 @@ import org.w3c.dom.Element;
  * XML entry to a file used throughout the plugin. The entry is composed of a name, a date, and
  * content.
  */
-public class XMLFile extends XMLRequest {
+public class XMLFile extends XMLRequest implements XMLConstants {
 	static String	cacopyright				= "Copyright \u00a9 2011 Example Vendor";
 	private static final long serialVersionUID = -4150893290700971194L;
 	

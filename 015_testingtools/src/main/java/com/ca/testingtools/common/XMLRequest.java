@@ -1,7 +1,5 @@
-package com.ca.mat.xml;
+package com.ca.testingtools.common;
 
-import com.ca.mat.MATException;
-import com.ca.mat.utils.HexUtil;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -125,15 +123,15 @@ public class XMLRequest extends XMLDocument {
      * Constructor used to read and XML tree Check if structure is correct,
      * throws an exception if not
      * 
-     * @throws MATException
+     * @throws TTException
      *             Throws an exception if tree is not correctly formatted or not
      *             valid XML
      *@param aInputStream
      *            InputStream to read XML Data from
      */
-    public XMLRequest(InputStream aInputStream) throws MATException {
+    public XMLRequest(InputStream aInputStream) throws TTException {
         // this() has already created a default "request" root and a "File" service; buildXML then
-        // reads the stream into the request, and a malformed tree is reported as a MATException.
+        // reads the stream into the request, and a malformed tree is reported as a TTException.
         this();
         InputSource input = new InputSource(aInputStream);
         buildXML(input, "Input Stream"); //$NON-NLS-1$

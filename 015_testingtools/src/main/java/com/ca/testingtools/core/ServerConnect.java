@@ -58,7 +58,7 @@ import org.apache.http.entity.FileEntity;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.ContentEncodingHttpClient;
 import org.apache.http.message.BasicHeader;
-import org.apache.http.message.BasicHttpResponse;
+import org.apache.http.HttpResponse;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 import org.w3c.dom.Element;
@@ -267,7 +267,7 @@ public class ServerConnect {
 				CredentialsProvider provider = httpclient.getCredentialsProvider();
 				Credentials credentials = new UsernamePasswordCredentials(server.getUser(), server.getEPassword());
 				provider.setCredentials(AuthScope.ANY, credentials);
-				BasicHttpResponse response = (BasicHttpResponse) httpclient.execute(httprequest);
+				HttpResponse response = httpclient.execute(httprequest);
 				respreceived = System.currentTimeMillis();
 
 				int result = response.getStatusLine().getStatusCode();
@@ -407,7 +407,7 @@ public class ServerConnect {
 	 * @throws IOException
 	 *             Signals that an I/O exception has occurred.
 	 */
-	protected XMLRequest getAttached(String contenttype, String filename, String command, BasicHttpResponse response,
+	protected XMLRequest getAttached(String contenttype, String filename, String command, HttpResponse response,
 			HttpEntity entity) throws IOException {
 		File file;
 		String suffix = ".bin";
@@ -478,7 +478,7 @@ public class ServerConnect {
 	 * @throws IOException
 	 *             Signals that an I/O exception has occurred.
 	 */
-	protected XMLRequest getMulti(BasicHttpResponse response, HttpEntity entity) throws IllegalStateException, IOException
+	protected XMLRequest getMulti(HttpResponse response, HttpEntity entity) throws IllegalStateException, IOException
 	{
 		ArrayList<FileEntity> filelist = new ArrayList<FileEntity>();
 		InputStream input = entity.getContent();
@@ -801,7 +801,7 @@ public class ServerConnect {
 					Credentials credentials = new UsernamePasswordCredentials(server.getUser(),
 							server.getEPassword());
 					provider.setCredentials(AuthScope.ANY, credentials);
-					BasicHttpResponse response = (BasicHttpResponse) httpclient.execute(httprequest);
+					HttpResponse response = httpclient.execute(httprequest);
 					respreceived = System.currentTimeMillis();
 
 					int result = response.getStatusLine().getStatusCode();

@@ -274,20 +274,21 @@ public class TT_TreeItem implements IAdaptable, ITreeType {
 	}
 
 	@Override
-	public Object getAdapter(@SuppressWarnings("rawtypes") Class adapter) {
+	@SuppressWarnings("unchecked")
+	public <T> T getAdapter(Class<T> adapter) {
 		// The node's own class wins, then the value's adapter, then the value's class, so a
 		// matching value can be returned instead of the item.
 		if (adapter.isAssignableFrom(this.getClass()))
-			return this;
+			return (T) this;
 		// test wrapped value
 		else if (value instanceof IAdaptable) {
 			Object result = ((IAdaptable) value).getAdapter(adapter);
 			if (result != null)
-				return result;
+				return (T) result;
 		}
 		// Match wrapped value
 		if (value != null && adapter.isAssignableFrom(value.getClass()))
-			return value;
+			return (T) value;
 		return null;
 	}
 

@@ -782,7 +782,6 @@ public abstract class Variable extends TreeObject implements IVariable, IWatchDa
     /* (non-Javadoc)
      * @see com.ca.testingtools.core.IWatchData#cloneforWatch()
      */
-    @Override
     public Variable cloneforWatch(int stopStatement, IMemoryManager memoryManager, String programName) throws CloneNotSupportedException {
         Variable clone = (Variable) clone();
         // This sets the manager on the clone's root, which is the original's base variable.

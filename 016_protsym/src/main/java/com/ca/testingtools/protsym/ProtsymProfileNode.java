@@ -31,7 +31,7 @@ public class ProtsymProfileNode extends ProfileNode {
 		// parameters must hold, in this order, the dataset, the parent tree item, the new-item
 		// flag and the title; a wrong type or a shorter array throws at the cast or index.
 		if ( Dataset.class.isAssignableFrom(thisclass) ) {  
-			Dataset<NodeChild> dataset = (Dataset<NodeChild>) parameters[0];
+			Dataset dataset = (Dataset) parameters[0];
 			TT_TreeItem datasetParent = (TT_TreeItem) parameters[1];
 			boolean newitem = (Boolean) parameters[2];
 			String title = (String) parameters[3];

@@ -11,9 +11,10 @@ import org.eclipse.jface.dialogs.TrayDialog;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.wizard.IWizardPage;
 import org.eclipse.jface.wizard.Wizard;
+import org.eclipse.ui.INewWizard;
 import org.eclipse.ui.IWorkbench;
 
-public class AllocateDatasetWizard extends Wizard {
+public class AllocateDatasetWizard extends Wizard implements INewWizard {
 
 	private FileMasterServer server;
 	private AllocateDatasetWizardPage1 page1;

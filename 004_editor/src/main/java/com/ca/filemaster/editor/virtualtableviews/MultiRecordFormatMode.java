@@ -126,7 +126,7 @@ public class MultiRecordFormatMode extends TableFormatMode implements Runnable {
 		// The thread is only created here; the SetData and slider listeners start a new one each
 		// time the previous one has ended.
 		t = new Thread(runnableObj, "Scrollable Thread");
-		fileMasterRecordsUsedAsInputByTableViewer = new ArrayList<FileMasterRecord>(PAGE_SIZE);
+		fileMasterRecordsUsedAsInputByTableViewer = new ArrayList<Object>(PAGE_SIZE);
 		for (int i = 0; i < PAGE_SIZE; i++) {
 			fileMasterRecordsUsedAsInputByTableViewer.add(new FileMasterRecord());
 		}
@@ -961,7 +961,7 @@ public class MultiRecordFormatMode extends TableFormatMode implements Runnable {
 			XMLRequest xmlResponse = runner.getXml();
 			fileMasterRecords = xmlResponse(xmlResponse);
 			if (fileMasterRecordsUsedAsInputByTableViewer == null)
-				fileMasterRecordsUsedAsInputByTableViewer = new ArrayList<FileMasterRecord>(
+				fileMasterRecordsUsedAsInputByTableViewer = new ArrayList<Object>(
 						PAGE_SIZE);
 			fileMasterRecordsUsedAsInputByTableViewer.clear();
 			for (int i = 0; i < PAGE_SIZE; i++) {
@@ -1717,7 +1717,7 @@ public class MultiRecordFormatMode extends TableFormatMode implements Runnable {
 	 * the cursor field.
 	 */
 	public void updateTableBasedOnFindResult(XMLResponseParser xMLResponseParser) {
-		fileMasterRecordsUsedAsInputByTableViewer = new ArrayList<FileMasterRecord>();
+		fileMasterRecordsUsedAsInputByTableViewer = new ArrayList<Object>();
 		initOldarrayFMRecord();
 		fileMasterRecords.clear();
 
@@ -1812,7 +1812,7 @@ public class MultiRecordFormatMode extends TableFormatMode implements Runnable {
 	}
 
 	private void initOldarrayFMRecord() {
-		fileMasterRecordsUsedAsInputByTableViewer = new ArrayList<FileMasterRecord>();
+		fileMasterRecordsUsedAsInputByTableViewer = new ArrayList<Object>();
 		for (int i = 0; i < PAGE_SIZE; i++) {
 			fileMasterRecordsUsedAsInputByTableViewer.add(new FileMasterRecord());
 		}

@@ -32,7 +32,6 @@ public class SRFFormatLabelProvider extends OwnerDrawLabelProvider{
 		createErrorStyle();
 	}
     
-	@Override
 	public String getText(Object element) {
 		if (element instanceof SRFField) {
 			SRFField tc = (SRFField) element;

@@ -36,7 +36,6 @@ public class SRFNameLabelProvider  extends OwnerDrawLabelProvider{
         cursorStyle = new TextStyle(font, shell.getDisplay().getSystemColor(SWT.COLOR_LIST_FOREGROUND), shell.getDisplay().getSystemColor(SWT.COLOR_YELLOW));
     }
     
-    @Override
 	public String getText(Object element) {
 		if (element instanceof SRFField) {
 			SRFField tc = (SRFField) element;

@@ -33,7 +33,6 @@ public class SRFPositionLabelProvider extends OwnerDrawLabelProvider{
 		createErrorStyle();
 	}
     
-	@Override
 	public String getText(Object element) {
 		if (element instanceof SRFField) {
 			SRFField tc = (SRFField) element;

@@ -91,7 +91,6 @@ public class SRFValueLabelProvider extends OwnerDrawLabelProvider
 	 * @param element The element to compute the text for
 	 * @return String object containing the label
 	 */
-	@Override
 	public String getText(Object element)
 	{
 		if (!(element instanceof SRFField)) 

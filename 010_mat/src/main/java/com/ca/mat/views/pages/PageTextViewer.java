@@ -2,7 +2,7 @@ package com.ca.mat.views.pages;
 
 import com.ca.mat.common.table.MATTableModel;
 import com.ca.mat.common.table.MATTableRow;
-import com.ca.mat.utils.HexUtil;
+import com.ca.testingtools.common.HexUtil;
 
 import org.eclipse.jface.text.Document;
 import org.eclipse.jface.text.TextViewer;

@@ -4,7 +4,7 @@ import com.ca.mat.common.table.FilterableTableRow;
 import com.ca.mat.common.table.MATTableModel;
 import com.ca.mat.common.table.MATTableRow;
 import com.ca.mat.rowmodels.IXmlAttrHandler;
-import com.ca.mat.utils.HexUtil;
+import com.ca.testingtools.common.HexUtil;
 
 import java.util.logging.Logger;
 

@@ -1,6 +1,6 @@
 package com.ca.mat.views.subpages;
 
-import com.ca.mat.utils.HexUtil;
+import com.ca.testingtools.common.HexUtil;
 import com.ca.mat.views.pages.AnalysisPageBasic;
 import com.ca.mat.views.pages.WASViewPage;
 

@@ -1,7 +1,7 @@
 package com.ca.mat.views.subpages;
 
 import com.ca.mat.common.table.MATTableModel;
-import com.ca.mat.utils.HexUtil;
+import com.ca.testingtools.common.HexUtil;
 import com.ca.mat.views.pages.WASViewPage;
 
 import org.eclipse.swt.SWT;

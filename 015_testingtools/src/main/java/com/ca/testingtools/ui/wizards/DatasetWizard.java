@@ -44,6 +44,7 @@ public class DatasetWizard extends Wizard implements INewWizard {
 			if (ds!=null) {
 				this.dataset=ds;
 				datasetParent=item.getParent();
+				newItem=false;
 			}
 			else {
 				if (item.getAdapter(ProfileNode.class)!=null) datasetParent=item;

@@ -53,6 +53,7 @@ public class ProfileWizard extends Wizard implements INewWizard {
 				// it.
 				if ( item.getAdapter(TTServer.class)!=null ) {
 					server=(TTServer) item.getValue();
+					setNewItem(true);
 				}
 			}
 		}

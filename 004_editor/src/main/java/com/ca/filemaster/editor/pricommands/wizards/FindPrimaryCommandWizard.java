@@ -10,12 +10,16 @@ import org.eclipse.ui.INewWizard;
 import org.eclipse.ui.IWorkbench;
 
 /**
- * Find/Change wizard; it adds a single WizardPageFind page, and finishing is not handled here.
+ * Find/Change wizard; it adds a single FindChangePrimaryCommandWizardPage, and finishing is not handled here.
  */
 public class FindPrimaryCommandWizard extends Wizard implements INewWizard {
 	static String cacopyright = "Copyright (c) 2016 Example Software" ;
-	private WizardPageFind page;
+	private FindChangePrimaryCommandWizardPage page;
 	FMPCursor cursorRange;
+	private FileMasterServer server;
+	private String uuid;
+	private String displayMode;
+	private String hexMode;
 	
 	// Keep track of how many Find/Change wizards are open
 	private static int findPrimaryCommandWizardCount = 0;
@@ -29,6 +33,10 @@ public class FindPrimaryCommandWizard extends Wizard implements INewWizard {
 		setNeedsProgressMonitor(false);
 		setWindowTitle("Find/Change");
 		this.cursorRange = cursorRange;
+		this.server = server;
+		this.uuid = uuid;
+		this.displayMode = displayMode;
+		this.hexMode = hexMode;
 		// Paired with the decrement in dispose(), so the count stays right only if every
 		// constructed wizard is disposed.
 		findPrimaryCommandWizardCount++;
@@ -46,7 +54,7 @@ public class FindPrimaryCommandWizard extends Wizard implements INewWizard {
 	 * @see org.eclipse.jface.wizard.Wizard#addPages()
 	 */
 	public void addPages() {
-		page = new WizardPageFind();
+		page = new FindChangePrimaryCommandWizardPage("Find/Change", server, uuid, displayMode, hexMode, cursorRange);
 		addPage(page);
 	}
 

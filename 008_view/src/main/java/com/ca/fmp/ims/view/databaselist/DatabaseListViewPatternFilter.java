@@ -12,7 +12,6 @@ import org.eclipse.ui.dialogs.PatternFilter;
  *
  */
 public class DatabaseListViewPatternFilter extends PatternFilter {
-	@Override
 	protected boolean isChildMatch(Viewer viewerSent, Object element) {
 
 		// Walks up through ancestors, so an element is shown when any ancestor's label matches;

@@ -458,7 +458,9 @@ public class EditingSupportFileMasterIMS extends EditingSupport implements Focus
 				if ( response == null ) 
 					return false;
 				
-				((SingleRecordFormatMode)formatMode).updateDisplay(response);
+				if ( formatMode instanceof SingleRecordFormatMode )
+					((SingleRecordFormatMode)formatMode).updateDisplay(response);
+				else ((CharFormatMode)formatMode).updateDisplay(response, true);
 				
 				return true;
 			}

@@ -1,0 +1,227 @@
+package com.ca.db2.editor;
+
+import com.ca.db2.editor.common.Context;
+import com.ca.db2.editor.common.FMDB2Exception;
+import com.ca.db2.editor.service.WebServerDataSourceHandler;
+import com.ca.db2.editor.ui.model.ChangeEntry;
+import com.ca.db2.editor.ui.model.ColumnModel;
+import com.ca.db2.editor.ui.model.CreatorNode;
+import com.ca.db2.editor.ui.model.DBObject;
+import com.ca.db2.editor.ui.model.ITreeNode;
+import com.ca.db2.editor.ui.model.LparNode;
+import com.ca.db2.editor.ui.model.ObjectIdentity;
+import com.ca.db2.editor.ui.model.RowModel;
+import com.ca.db2.editor.ui.model.SubsystemNode;
+import com.ca.db2.editor.ui.utils.CommonUtils;
+import com.ca.db2.editor.ui.utils.DBObjectType;
+import com.ca.db2.editor.ui.utils.SQLGenerator;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The editor's server jobs, run inside the editor bundle by EditorJobsTest: each drives the
+ * data source handler (as the views and actions do) against the stand-in and returns what the
+ * user would see, as plain text.
+ */
+public class EditorJobs {
+
+	private static final String HOST = "127.0.0.1";
+
+	private static WebServerDataSourceHandler handler;
+
+	private static SubsystemNode subsystem(String ssid) {
+		return new SubsystemNode(ssid, new LparNode(HOST));
+	}
+
+	private static ObjectIdentity table(String ssid, String name) {
+		return new ObjectIdentity(HOST, ssid, "TESTER", name, DBObjectType.TABLE, "", "");
+	}
+
+	private static List<DBObject> load(String ssid, String condition, DBObjectType... types) throws FMDB2Exception {
+		return handler.getDBObjects(subsystem(ssid), condition, new ArrayList<DBObjectType>(Arrays.asList(types)));
+	}
+
+	private static String text(Object[] row) {
+		return Arrays.toString(row);
+	}
+
+	/** Logs in; returns "ok" or the message the login dialog would show. */
+	public static String login(int port, String user, String password) {
+		Context.getDECPPropertiesCache().clear();
+		Context.getInstance().setLpar(HOST);
+		Context.put(Context.Keys.PAGINATION_COUNT, Integer.valueOf(5));
+		handler = new WebServerDataSourceHandler();
+		try {
+			handler.login(user, password, HOST, String.valueOf(port));
+			return "ok";
+		} catch (FMDB2Exception e) {
+			return e.getMessage();
+		}
+	}
+
+	/** Logs out, then tries the next request: returns its error message. */
+	public static String logoutThenRequest() throws Exception {
+		handler.logout();
+		try {
+			handler.getSubsystems(new LparNode(HOST), false);
+			return "still logged in";
+		} catch (FMDB2Exception e) {
+			return e.getMessage();
+		}
+	}
+
+	public static List<String> subsystems() throws Exception {
+		List<String> names = new ArrayList<String>();
+		for (SubsystemNode node : handler.getSubsystems(new LparNode(HOST), false)) {
+			names.add(node.getName());
+		}
+		return names;
+	}
+
+	/** Loads objects as the load objects dialog does; returns the tree below the subsystem. */
+	public static List<String> loadObjects(String ssid, String condition) throws Exception {
+		handler.loadDECPProperties(ssid);
+		List<String> tree = new ArrayList<String>();
+		tree.add("DECP date format " + CommonUtils.getDateFormat(ssid));
+		SubsystemNode node = subsystem(ssid);
+		CreatorNode creator = new CreatorNode("TESTER", node);
+		for (DBObject object : load(ssid, condition, DBObjectType.TABLE, DBObjectType.VIEW, DBObjectType.ALIAS)) {
+			creator.addChild((ITreeNode) object);
+		}
+		for (ITreeNode group : creator.getChildren()) {
+			for (ITreeNode object : group.getChildren()) {
+				DBObject db = (DBObject) object;
+				tree.add(object.getPath() + " " + db.getIdentity().getTbcreator() + "." + db.getIdentity().getTbname());
+			}
+		}
+		return tree;
+	}
+
+	public static List<String> properties() throws Exception {
+		load("DB1A", " NAME = 'EMPLOYEE'", DBObjectType.TABLE);
+		Map<String, Object> table = handler.getProperties(table("DB1A", "EMPLOYEE"));
+		Map<String, Object> view = handler.getProperties(new ObjectIdentity(HOST, "DB1A", "TESTER", "EMPVIEW", DBObjectType.VIEW, "", ""));
+		Map<String, Object> column = handler.getColumnProperties(table("DB1A", "EMPLOYEE"), "SALARY");
+		return Arrays.asList("TSNAME=" + table.get("TSNAME"), "COLCOUNT=" + table.get("COLCOUNT"), "VIEW TYPE=" + view.get("TYPE"),
+				"COLTYPE=" + column.get("COLTYPE").toString().trim(), "SCALE=" + column.get("SCALE"));
+	}
+
+	private static List<RowModel> browse(ObjectIdentity identity, List<ColumnModel> columns, String where) throws Exception {
+		// the shape the layout/filter dialog gives the query: every column, dates and times in CHAR()
+		StringBuilder sql = new StringBuilder("\nSELECT \n\t");
+		for (ColumnModel c : columns) {
+			boolean temporal = c.getColType().startsWith("DATE") || c.getColType().startsWith("TIME");
+			sql.append(temporal ? "CHAR(\"" + c.getName() + "\")" : "\"" + c.getName() + "\"").append(", ");
+		}
+		sql.setLength(sql.length() - 2);
+		sql.append(" \nFROM \n\t").append(SQLGenerator.formatCreatorAndObjectName(identity));
+		if (where != null) {
+			sql.append("\nWHERE\n\t( ").append(where).append(" )");
+		}
+		sql.append("\nORDER BY\n\t\"").append(columns.get(0).getName()).append("\" ASC");
+		return handler.getRuntimeData(identity, columns, sql.toString());
+	}
+
+	/** Opens EMPLOYEE (page size 5) and pages to the end; returns the first row and the page sizes. */
+	public static List<String> browseAndPage() throws Exception {
+		ObjectIdentity employee = table("DB1A", "EMPLOYEE");
+		load("DB1A", " NAME = 'EMPLOYEE'", DBObjectType.TABLE);
+		List<ColumnModel> columns = handler.getColumns(employee);
+		List<String> seen = new ArrayList<String>();
+		seen.add(columns.size() + " columns, " + columns.get(4).getName() + " " + columns.get(4).getColType());
+		List<RowModel> first = browse(employee, columns, null);
+		seen.add(text(first.get(0).getData()));
+		StringBuilder pages = new StringBuilder().append(first.size());
+		List<RowModel> page;
+		do {
+			page = handler.paginate(employee, columns);
+			pages.append(' ').append(page.size());
+		} while (!page.isEmpty());
+		seen.add(pages.toString());
+		seen.add("filtered " + browse(employee, columns, "\"WORKDEPT\" IN ('A00') \nAND \"SALARY\" > 60000").size());
+		try {
+			handler.getColumns(table("DB1A", "GONE"));
+		} catch (FMDB2Exception e) {
+			seen.add(e.getMessage());
+		}
+		return seen;
+	}
+
+	/** Unique constraints of a table that has them (DB1A EMPLOYEE) and of one without (DB2B PARTLOG). */
+	public static List<Integer> uniqueConstraints() throws Exception {
+		load("DB1A", " NAME = 'EMPLOYEE'", DBObjectType.TABLE);
+		load("DB2B", " NAME = 'PARTLOG'", DBObjectType.TABLE);
+		return Arrays.asList(handler.fetchUniqueConstraints(table("DB1A", "EMPLOYEE")).size(),
+				handler.fetchUniqueConstraints(table("DB2B", "PARTLOG")).size());
+	}
+
+	private static ChangeEntry change(int index, String column, Object original, Object modified) {
+		ChangeEntry entry = new ChangeEntry();
+		entry.setColumnIndex(index);
+		entry.setColumnName(column);
+		entry.setOriginalValue(original);
+		entry.setModifiedValue(modified);
+		return entry;
+	}
+
+	/**
+	 * Edits LASTNAME and STARTTIME of employee 000120 (O'CONNELL) and commits the row as the
+	 * change manager does; returns the row read back, then the error of committing the same
+	 * change again.
+	 */
+	public static List<String> editAndCommit() throws Exception {
+		ObjectIdentity employee = table("DB1A", "EMPLOYEE");
+		load("DB1A", " NAME = 'EMPLOYEE'", DBObjectType.TABLE);
+		List<ColumnModel> columns = handler.getColumns(employee);
+		ColumnModel[] ordered = columns.toArray(new ColumnModel[0]);
+		Object[] original = browse(employee, columns, "\"EMPNO\" = '000120'").get(0).getData();
+		Object[] values = original.clone();
+		ChangeEntry name = change(2, "LASTNAME", values[2], "O'CONNOR");
+		ChangeEntry time = change(5, "STARTTIME", values[5], "09.15.00");
+		values[2] = name.getModifiedValue();
+		values[5] = time.getModifiedValue();
+		handler.update(employee, SQLGenerator.generateUpdateQuery(employee, ordered, values, new ChangeEntry[] { name, time }));
+		List<String> seen = new ArrayList<String>();
+		seen.add(text(browse(employee, columns, "\"EMPNO\" = '000120'").get(0).getData()));
+		try {
+			handler.update(employee, SQLGenerator.generateUpdateQuery(employee, ordered, original.clone(), new ChangeEntry[] { name, time }));
+		} catch (FMDB2Exception e) {
+			seen.add(e.getMessage());
+		}
+		return seen;
+	}
+
+	/**
+	 * Adds a PROJECT row (its key is generated) and commits it, reads it back, deletes it, and
+	 * deletes it again; returns the generated keys, the row and the error.
+	 */
+	public static List<String> insertAndDelete() throws Exception {
+		ObjectIdentity project = table("DB1A", "PROJECT");
+		load("DB1A", " NAME = 'PROJECT'", DBObjectType.TABLE);
+		List<ColumnModel> columns = handler.getColumns(project);
+		ColumnModel[] ordered = columns.toArray(new ColumnModel[0]);
+		List<String> seen = new ArrayList<String>();
+		Object[] row = { "default", "NEW TOOLS", "C01", null, "2024-03-01", "2024-03-01-12.00.00.000000" };
+		seen.add(String.valueOf(handler.insert(project, SQLGenerator.generateInsertQuery(project, ordered, row))));
+		Object[] stored = browse(project, columns, "\"PROJID\" = 104").get(0).getData();
+		seen.add(text(stored));
+		String delete = SQLGenerator.generateDeleteQuery(project, ordered, stored.clone(), null);
+		handler.delete(project, delete);
+		seen.add("after delete " + browse(project, columns, "\"PROJID\" = 104").size());
+		try {
+			handler.delete(project, delete);
+		} catch (FMDB2Exception e) {
+			seen.add(e.getMessage());
+		}
+		Object[] duplicate = { "default", null, "C01", null, null, null };
+		try {
+			handler.insert(project, SQLGenerator.generateInsertQuery(project, ordered, duplicate));
+		} catch (FMDB2Exception e) {
+			seen.add(e.getMessage() == null || e.getMessage().isEmpty() ? "no message" : "refused");
+		}
+		return seen;
+	}
+}

@@ -1,0 +1,19 @@
+/* JAXB binding of the IMS editor's request and reply XML (xjc style). */
+package com.ca.fmp.ims.model.generated;
+
+import javax.xml.bind.annotation.XmlEnum;
+import javax.xml.bind.annotation.XmlType;
+
+@XmlType(name = "WCMemberTypeType")
+@XmlEnum
+public enum WCMemberTypeType {
+	IMSENV;
+
+	public String value() {
+		return name();
+	}
+
+	public static WCMemberTypeType fromValue(String v) {
+		return valueOf(v);
+	}
+}
