@@ -28,6 +28,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.sql.rowset.CachedRowSet;
 import javax.sql.rowset.RowSetProvider;
@@ -236,10 +238,21 @@ public class Db2Service implements Service {
 		}
 	}
 
-	/** Runs an INSERT; the reply holds the keys DB2 generated for it (identity columns). */
+	/**
+	 * Runs an INSERT; the reply holds the values DB2 generated for the identity columns of the
+	 * table (as the catalog names them, through an alias to its table), or null when it has none.
+	 */
 	private CachedRowSet insert(String ssid, String sql) throws SQLException, IOException {
-		try (PreparedStatement statement = database(ssid).prepareStatement(Db2Sql.translate(sql),
-				Statement.RETURN_GENERATED_KEYS)) {
+		Connection connection = database(ssid);
+		String translated = Db2Sql.translate(sql);
+		List<String> identity = identityColumns(connection, sql);
+		if (identity.isEmpty()) {
+			try (Statement statement = connection.createStatement()) {
+				statement.executeUpdate(translated);
+				return null;
+			}
+		}
+		try (PreparedStatement statement = connection.prepareStatement(translated, identity.toArray(new String[0]))) {
 			statement.executeUpdate();
 			try (ResultSet keys = statement.getGeneratedKeys()) {
 				CachedRowSet rows = RowSetProvider.newFactory().createCachedRowSet();
@@ -247,6 +260,51 @@ public class Db2Service implements Service {
 				return rows;
 			}
 		}
+	}
+
+	private static final Pattern INSERT_TABLE = Pattern.compile(
+			"\\s*INSERT\\s+INTO\\s+(\"(?:[^\"]|\"\")+\"|\\w+)\\s*\\.\\s*(\"(?:[^\"]|\"\")+\"|\\w+).*",
+			Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
+
+	/** The identity columns (DEFAULT I or J in SYSCOLUMNS) of the table an INSERT names. */
+	private static List<String> identityColumns(Connection connection, String sql) throws SQLException {
+		List<String> names = new ArrayList<String>();
+		Matcher m = INSERT_TABLE.matcher(sql);
+		if (!m.matches()) {
+			return names;
+		}
+		String creator = identifier(m.group(1));
+		String table = identifier(m.group(2));
+		try (PreparedStatement alias = connection.prepareStatement(
+				"SELECT TBCREATOR, TBNAME FROM SYSIBM.SYSTABLES WHERE CREATOR = ? AND NAME = ? AND \"TYPE\" = 'A'")) {
+			alias.setString(1, creator);
+			alias.setString(2, table);
+			try (ResultSet rs = alias.executeQuery()) {
+				if (rs.next()) {
+					creator = rs.getString(1);
+					table = rs.getString(2);
+				}
+			}
+		}
+		try (PreparedStatement columns = connection.prepareStatement("SELECT NAME FROM SYSIBM.SYSCOLUMNS"
+				+ " WHERE TBCREATOR = ? AND TBNAME = ? AND \"DEFAULT\" IN ('I', 'J') ORDER BY COLNO")) {
+			columns.setString(1, creator);
+			columns.setString(2, table);
+			try (ResultSet rs = columns.executeQuery()) {
+				while (rs.next()) {
+					names.add(rs.getString(1));
+				}
+			}
+		}
+		return names;
+	}
+
+	/** A name as written in SQL: quoted as is (doubled quotes undone), else upper case. */
+	private static String identifier(String token) {
+		if (token.startsWith("\"")) {
+			return token.substring(1, token.length() - 1).replace("\"\"", "\"");
+		}
+		return token.toUpperCase();
 	}
 
 	/** The database of a subsystem, made and loaded from its scripts on first use. */

@@ -216,6 +216,12 @@ public class EditorJobs {
 		} catch (FMDB2Exception e) {
 			seen.add(e.getMessage());
 		}
+		// a table without an identity column: nothing generated
+		ObjectIdentity employee = table("DB1A", "EMPLOYEE");
+		List<ColumnModel> employeeColumns = handler.getColumns(employee);
+		Object[] anna = { "000200", "ANNA", "NEWMAN", null, null, null, 16, null, null };
+		seen.add(String.valueOf(handler.insert(employee,
+				SQLGenerator.generateInsertQuery(employee, employeeColumns.toArray(new ColumnModel[0]), anna))));
 		Object[] duplicate = { "default", null, "C01", null, null, null };
 		try {
 			handler.insert(project, SQLGenerator.generateInsertQuery(project, ordered, duplicate));

@@ -142,6 +142,6 @@ class EditorJobsTest {
 	@Test
 	void addedRowGetsItsKeyAndDeleteRemovesIt() throws Exception {
 		assertEquals(Arrays.asList("{PROJID=104}", "[104, NEW TOOLS, C01, null, 2024-03-01, 2024-03-01-12.00.00.000000]",
-				"after delete 0", "Delete failed. Data out of Sync with DB2.", "refused"), run("insertAndDelete"));
+				"after delete 0", "Delete failed. Data out of Sync with DB2.", "{}", "refused"), run("insertAndDelete"));
 	}
 }

@@ -396,6 +396,7 @@ public class OutlinePage extends ContentOutlinePage implements
 		MenuManager menuMgr = new MenuManager("#PopupMenu"); //$NON-NLS-1$
 		menuMgr.add(new Separator(
 				"org.eclipse.ui.views.ContentOutline"));
+		menuMgr.add(showlineAction);
 		menuMgr.add(new Separator("additions"));
 		Menu contextMenu = menuMgr.createContextMenu(getControl());
 		this.getControl().setMenu(contextMenu);
