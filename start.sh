@@ -2,7 +2,7 @@
 # Starts the mainframe stand-in (stubs/) on 127.0.0.1 and an Eclipse IDE workbench with every bundle of the build.
 #   ./start.sh            build what is missing, then start
 #   ./start.sh --build    build everything again first
-# RUN_DIR (default run/) holds the workbench configuration and workspace; STUB_PORT overrides the stand-in's port.
+# RUN_DIR (default run/) holds the workbench configuration, workspace and the stand-in's data; STUB_PORT overrides the stand-in's port.
 set -euo pipefail
 cd "$(dirname "$0")"
 ROOT=$(pwd)
@@ -29,12 +29,16 @@ done
 python3 platform/mkconfig.py "$PLUGINS" "$RUN_DIR/configuration" "${bundles[@]}"
 printf 'org.eclipse.ui/defaultPerspectiveId=com.ca.testingtools.perspective\norg.eclipse.ui/showIntro=false\n' > "$RUN_DIR/plugin_customization.ini"
 
-STUB_OPTS=()
+# the stand-in works on a copy of its data files, so that what a run changes stays in the run folder
+[ -d "$RUN_DIR/stubdata" ] || cp -r stubs/data "$RUN_DIR/stubdata"
+STUB_OPTS=("-Dstub.data=$RUN_DIR/stubdata")
 [ -n "${STUB_PORT:-}" ] && STUB_OPTS+=("-Dstub.port=$STUB_PORT")
-java "${STUB_OPTS[@]}" -cp "stubs/target/classes:$(cat stubs/target/classpath.txt)" mainframe.stub.MainframeStub stubs &
+java "${STUB_OPTS[@]}" -cp "$ROOT/stubs/target/classes:$(cat stubs/target/classpath.txt)" mainframe.stub.MainframeStub "$ROOT/stubs" &
 STUB_PID=$!
 trap 'kill $STUB_PID 2>/dev/null' EXIT
 
+# the workbench runs in the run folder: files the parts write to the working directory stay there
+cd "$RUN_DIR"
 java -Xmx1g -Dosgi.requiredJavaVersion=17 -jar "$PLUGINS"/org.eclipse.osgi-*.jar \
   -configuration "$RUN_DIR/configuration" -data "$RUN_DIR/data" \
   -pluginCustomization "$RUN_DIR/plugin_customization.ini" -clearPersistedState -consoleLog

@@ -98,6 +98,8 @@ public class FileMasterService implements Service {
 		new FileMasterDataSetCommands(this).register();
 		// 002/004/005 register their command classes here, one line each.
 		new EditorCommands(this).register(); // 004 com.ca.filemaster.editor: edit sessions
+		new LayoutCommands(this).register(); // 002 com.ca.filemaster.layout: layouts, custom record layouts
+		new SelectionCommands(this).register(); // 005 com.ca.filemaster.selection: selection criteria
 	}
 
 	public File dataDir() {

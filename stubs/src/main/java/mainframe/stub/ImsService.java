@@ -86,6 +86,9 @@ public class ImsService implements Service {
 		String updateRefusal;
 		DisplayModeType display = DisplayModeType.C;
 		YorNType hex = YorNType.N;
+		/** The form of the concatenated keys the editor shows (null: none). */
+		DisplayModeType ckeyDisplay;
+		YorNType ckeyHex = YorNType.N;
 		ImsDatabase.Segment pendingSegment;
 		String pendingData;
 	}
@@ -654,8 +657,9 @@ public class ImsService implements Service {
 		}
 		start = Math.max(0, Math.min(start, sequence.size() - load));
 		boolean withKeys = request.getCkeyInfo() == com.ca.fmp.ims.model.generated.CKeyInfoType.Y;
-		edit(response).setSegmentList(list(session, sequence, start, load, withKeys ? ckeyDisplay(request.getCkeyDisplay()) : null,
-				request.getCkeyHex()));
+		session.ckeyDisplay = withKeys ? ckeyDisplay(request.getCkeyDisplay()) : null;
+		session.ckeyHex = request.getCkeyHex();
+		edit(response).setSegmentList(list(session, sequence, start, load, session.ckeyDisplay, session.ckeyHex));
 	}
 
 	private static DisplayModeType ckeyDisplay(DisplayModeType display) {
@@ -804,7 +808,8 @@ public class ImsService implements Service {
 					"The value was not found " + (down ? "after" : "before") + " the cursor");
 			return;
 		}
-		SegmentListType list = list(session, sequence, segmentIndex, Math.max(1, request.getLoadBufferSize()), null, null);
+		SegmentListType list = list(session, sequence, segmentIndex, Math.max(1, request.getLoadBufferSize()), session.ckeyDisplay,
+				session.ckeyHex);
 		list.setFindCount(count);
 		for (SegmentFieldType field : list.getSegment().get(0).getSegmentFields().getSegmentField()) {
 			int begin = field.getPosition() - 1;
@@ -822,7 +827,7 @@ public class ImsService implements Service {
 	private void updated(GUIResponseType response, Session session, ImsDatabase.Segment segment) {
 		SegmentListType list = new SegmentListType();
 		list.setDisplayMode(session.display);
-		list.getSegment().add(segment(session, segment, session.display, session.hex, null, null));
+		list.getSegment().add(segment(session, segment, session.display, session.hex, session.ckeyDisplay, session.ckeyHex));
 		edit(response).setSegmentList(list);
 	}
 

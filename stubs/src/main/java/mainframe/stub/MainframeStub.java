@@ -64,7 +64,10 @@ public class MainframeStub {
 			settings.load(in);
 		}
 		int port = Integer.parseInt(System.getProperty("stub.port", settings.getProperty("port", "18630")));
-		File data = new File(home, System.getProperty("stub.data", settings.getProperty("data", "data")));
+		File data = new File(System.getProperty("stub.data", settings.getProperty("data", "data")));
+		if (!data.isAbsolute()) {
+			data = new File(home, data.getPath());
+		}
 		MainframeStub stub = new MainframeStub(port, data);
 		stub.start();
 		System.out.println("Mainframe stand-in listening on 127.0.0.1:" + stub.getPort() + " data " + data.getAbsolutePath());

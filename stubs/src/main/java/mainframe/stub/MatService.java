@@ -160,7 +160,8 @@ public class MatService implements Service {
 	private void copySection(Reply reply, Element segment, String name, List<Element> rows) {
 		Element section = reply.add(segment, "section", "name", name);
 		for (Element row : rows) {
-			section.appendChild(reply.document().importNode(row, true));
+			// the data files keep Tunprof and SSP rows as <tunprof>/<ssp>; the client reads every row as <row>
+			section.appendChild(reply.document().renameNode(reply.document().importNode(row, true), null, "row"));
 		}
 	}
 

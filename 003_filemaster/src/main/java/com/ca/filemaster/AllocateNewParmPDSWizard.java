@@ -89,6 +89,16 @@ static String cacopyright = "Copyright \u00a9 2016 CA";
 	
 	
 		
+	/**
+	 * Makes the page controls by index: making the control of a data set page adds its next
+	 * page (getNextPage), which must get its control too.
+	 */
+	@Override
+	public void createPageControls(org.eclipse.swt.widgets.Composite pageContainer) {
+		for (int i = 0; i < getPageCount(); i++)
+			getPages()[i].createControl(pageContainer);
+	}
+
 	  @Override
 	  public void addPages() {
 	    

@@ -99,12 +99,12 @@ public abstract class RunGetTrace extends Job implements IJobChangeListener {
         }
 
         Display display = site.getShell().getDisplay();
-        // If the dialog was never created, neither the failure message nor the view is shown.
-        if (display != null && dialog != null) {
+        // The dialog is opened by the runnable that aboutToRun queued before this one.
+        if (display != null) {
             display.asyncExec(new Runnable() {
                 @Override
                 public void run() {
-                    dialog.close();
+                    if (dialog != null) dialog.close();
                     if (result != 0) {
                         String title = "Request Failed for " + node.getText();
 

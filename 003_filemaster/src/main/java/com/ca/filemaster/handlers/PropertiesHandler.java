@@ -5,6 +5,7 @@ import com.ca.filemaster.common.FMLayoutTreeModel;
 import com.ca.filemaster.common.FMSelectionTreeModel;
 import com.ca.filemaster.common.FMServerTreeModel;
 import com.ca.filemaster.common.FileMasterDataset;
+import com.ca.filemaster.common.FileMasterMember;
 import com.ca.filemaster.common.FileMasterServer;
 import com.ca.filemaster.views.directorylist.DirectoryListView;
 import com.ca.filemaster.views.properties.PropertiesServer;
@@ -200,6 +201,8 @@ public class PropertiesHandler extends AbstractHandler implements  IElementUpdat
 				// Clear the properties view if data could not be retrieved from server.
 				PropertiesView.propertiesTreeViewer.setInput(null);
 			}
+		}else if (item.getValue() instanceof FileMasterMember) {
+			PropertiesView.propertiesTreeViewer.setInput(item.getValue());
 		}else {
 			PropertiesView.propertiesTreeViewer.setInput(null);
 		}

@@ -79,6 +79,16 @@ public class AllocateNewDataSetWizard extends Wizard {
         this.modelDataSetName = modelDSNToAllocLike;
     }
 
+	/**
+	 * Makes the page controls by index: making the control of a data set page adds its next
+	 * page (getNextPage), which must get its control too.
+	 */
+	@Override
+	public void createPageControls(org.eclipse.swt.widgets.Composite pageContainer) {
+		for (int i = 0; i < getPageCount(); i++)
+			getPages()[i].createControl(pageContainer);
+	}
+
     /**
      * Add pages.
      */

@@ -164,9 +164,10 @@ public class AnalysisTabbedView extends AnalysisView implements IAnalysisListene
 		parent.setLayout(layout);
 
 		buildToolbar(parent);
-		// buildToolbar must run first, since both branches use tabFolder. With RAP the tab folder
-		// only takes the height of its tab bar, and the pages sit below it instead of inside it.
-		if (Activator.plugin.hasRAPFragment()) {
+		// buildToolbar must run first, since both branches use tabFolder. With RAP, and with GTK (whose
+		// TabFolder places children that belong to no TabItem over its tab bar), the tab folder only
+		// takes the height of its tab bar, and the pages sit below it instead of inside it.
+		if (Activator.plugin.hasRAPFragment() || "gtk".equals(SWT.getPlatform())) {
 		    // RAP layout with switcher and pages below the tab bar
 	        buildTypeSwitcher(parent);
 		    super.createPartControl(parent, false);

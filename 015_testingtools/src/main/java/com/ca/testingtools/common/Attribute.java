@@ -14,13 +14,15 @@ import org.w3c.dom.Element;
 /**
  * Typed values of the attributes that the server sends for members, symbols and statements (kept as
  * strings in elements or Properties). "time" is a Calendar (yyyy/MM/dd HH:mm:ss, GMT); the text keys
- * below stay strings; every other key holds a number (decimal, or hexadecimal with "0x") and gives an
- * Integer, 0 when the attribute is absent or empty. A value that is not a number stays a string.
+ * below stay strings; every other key holds a number and gives an Integer, 0 when the attribute is absent
+ * or empty: the "gt_" fields are hexadecimal without a prefix (gt_dstyp "f0" = 0xf0), the others decimal;
+ * a "0x" prefix marks hexadecimal for either. A value that is not a number stays a string.
  */
 public class Attribute {
 
 	private static final String TIME = "time";
 	private static final String LANGUAGE = "gt_m_lang";
+	private static final String HEX_PREFIX = "gt_";
 	private static final Set<String> TEXT_KEYS = new HashSet<String>(Arrays.asList("name", "dsn", "gt_excst",
 			"gt_pic", LANGUAGE, "gt_m_aty", "gt_m_cty", "gt_m_plc", "version", "locked", "node_key"));
 
@@ -49,6 +51,9 @@ public class Attribute {
 		try {
 			if (number.startsWith("0x") || number.startsWith("0X")) {
 				return Integer.valueOf((int) Long.parseLong(number.substring(2), 16));
+			}
+			if (key.startsWith(HEX_PREFIX)) {
+				return Integer.valueOf((int) Long.parseLong(number, 16));
 			}
 			return Integer.valueOf(number);
 		} catch (NumberFormatException e) {

@@ -328,18 +328,20 @@ public class HexUtil {
 
 	/**
 	 * A mainframe date and time as a Calendar (GMT): julian date yyyyddd, or cyyddd (c=0: 19yy, 1: 20yy),
-	 * and time hhmmss (or hhmmssth when above 235959). null when the date is missing or 0.
+	 * and time hhmmss (or hhmmssth when above 235959), both packed decimal as the gt_m_jul / gt_m_tim
+	 * fields read in hexadecimal (0x0124071F = 2024, day 71; a sign digit is dropped). null when the date
+	 * is missing or 0.
 	 */
 	public static Calendar TimeStamp(Integer julian, Integer time) {
 		if (julian == null || julian.intValue() == 0) {
 			return null;
 		}
-		int jul = julian.intValue();
+		int jul = packed(julian.intValue());
 		int year = jul / 1000;
 		if (year < 1000) {
 			year += 1900;
 		}
-		int tod = time == null ? 0 : time.intValue();
+		int tod = time == null ? 0 : packed(time.intValue());
 		if (tod > 235959) {
 			tod /= 100;
 		}
@@ -351,6 +353,12 @@ public class HexUtil {
 		calendar.set(Calendar.MINUTE, (tod / 100) % 100);
 		calendar.set(Calendar.SECOND, tod % 100);
 		return calendar;
+	}
+
+	/** The decimal digits of a packed decimal number, without its sign digit. */
+	private static int packed(int value) {
+		String digits = Integer.toHexString(value).replaceFirst("[a-f]$", "");
+		return digits.isEmpty() ? 0 : Integer.parseInt(digits);
 	}
 
 	/** A Calendar as a request time stamp "YYYYMMDDhhmmssTTTT" (GMT; TTTT: milliseconds in hexadecimal). */

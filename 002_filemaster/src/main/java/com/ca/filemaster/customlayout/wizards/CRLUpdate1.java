@@ -7,6 +7,8 @@ import com.ca.filemaster.common.FileMasterMember;
 import com.ca.filemaster.common.FileMasterServer;
 import com.ca.testingtools.core.TT_TreeItem;
 
+import org.eclipse.core.runtime.IConfigurationElement;
+import org.eclipse.core.runtime.IExecutableExtension;
 import org.eclipse.jface.dialogs.TrayDialog;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.wizard.Wizard;
@@ -17,7 +19,7 @@ import org.eclipse.ui.IWorkbench;
  * Wizard that either defines a new CRL (createNew) or updates an existing one through the server
  * selection page.
  */
-public class CRLUpdate1 extends Wizard implements INewWizard {
+public class CRLUpdate1 extends Wizard implements INewWizard, IExecutableExtension {
 	static final String cacopyright = "Copyright (c) 2016 Example Vendor";
 	private CRLUpdate1Page page;
 	private FMLayoutTreeModel layoutModel = FMLayoutTreeModel.getInstance();
@@ -37,6 +39,19 @@ public class CRLUpdate1 extends Wizard implements INewWizard {
 			title = "Custom Layout Definition";
 		} else {
 			title = "Custom Layout Update";
+		}
+	}
+
+	/** As a New wizard (plugin.xml): updates a CRL; the class data "create" defines a new one. */
+	public CRLUpdate1() {
+		this(false);
+	}
+
+	@Override
+	public void setInitializationData(IConfigurationElement config, String propertyName, Object data) {
+		if ("create".equals(data)) {
+			createNew = true;
+			title = "Custom Layout Definition";
 		}
 	}
 

@@ -47,6 +47,16 @@ public class AllocateDatasetWizard extends Wizard implements INewWizard {
 		}
 	}
 	
+	/**
+	 * Makes the page controls by index: making the control of a data set page adds its next
+	 * page (getNextPage), which must get its control too.
+	 */
+	@Override
+	public void createPageControls(org.eclipse.swt.widgets.Composite pageContainer) {
+		for (int i = 0; i < getPageCount(); i++)
+			getPages()[i].createControl(pageContainer);
+	}
+
 	@Override
 	public void addPages() {
 		setForcePreviousAndNextButtons(true);

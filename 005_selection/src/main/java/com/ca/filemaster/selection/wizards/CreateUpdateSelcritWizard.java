@@ -6,6 +6,8 @@ import com.ca.filemaster.common.FileMasterMember;
 import com.ca.filemaster.common.FileMasterServer;
 import com.ca.testingtools.core.TT_TreeItem;
 
+import org.eclipse.core.runtime.IConfigurationElement;
+import org.eclipse.core.runtime.IExecutableExtension;
 import org.eclipse.jface.dialogs.TrayDialog;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.wizard.Wizard;
@@ -13,7 +15,7 @@ import org.eclipse.ui.INewWizard;
 import org.eclipse.ui.IWorkbench;
 
 //used for new and update wizard
-public class CreateUpdateSelcritWizard extends Wizard implements INewWizard {
+public class CreateUpdateSelcritWizard extends Wizard implements INewWizard, IExecutableExtension {
 	private CreateUpdateSelcritWizardPage page1;
 	
 	private FMSelectionTreeModel selectionModel = FMSelectionTreeModel.getInstance();
@@ -48,6 +50,19 @@ public class CreateUpdateSelcritWizard extends Wizard implements INewWizard {
 			title = "Create Selection Criteria Member";
 		else title = "Selection Condition Update";
 			setWindowTitle(title);
+	}
+
+	/** As a New wizard (plugin.xml): creates a member; the class data "update" updates one. */
+	public CreateUpdateSelcritWizard() {
+		this(true);
+	}
+
+	public void setInitializationData(IConfigurationElement config, String propertyName, Object data) {
+		if ("update".equals(data)) {
+			isNewSelCrit = false;
+			title = "Selection Condition Update";
+			setWindowTitle(title);
+		}
 	}
 
 	public void init(IWorkbench workbench, IStructuredSelection selection) {

@@ -3,7 +3,7 @@ package com.ca.intertest.admin.preferences;
 import com.ca.intertest.IntertestPlugin;
 import com.ca.intertest.common.Logger;
 import com.ca.intertest.common.Messages;
-import com.ca.intertest.dialogs.JclEditDialog;
+import com.ca.filemaster.JclEditDialog;
 import com.ca.intertest.server.ServerList;
 
 import org.eclipse.jface.dialogs.Dialog;
@@ -38,6 +38,7 @@ public class AdminPreferencePage extends FieldEditorPreferencePage implements IW
 	
 	public AdminPreferencePage() {
 		super(GRID);
+		oldAdmin = IntertestPlugin.getDefault().isOldAdmin();
 		if (oldAdmin)
 			setDescription(Messages.PreferencePage_description);
 		else
@@ -132,7 +133,7 @@ public class AdminPreferencePage extends FieldEditorPreferencePage implements IW
 					// Only OK stores the edited JCL and refreshes the list; Cancel leaves both
 					// unchanged.
 					if (ok == Dialog.OK) {
-						JCL = dialog.getJclStream();
+						JCL = dialog.getJobCardStream();
 						store.setValue("JCL_stream", JCL);
 						jclViewer.setItems(getJclViewerItems(JCL));
 						jclViewer.update();

@@ -227,6 +227,9 @@ public class DumpTreeView extends ViewPart implements ISaveablePart2
 		// Shows each dump and its direct children on every rebuild, replacing any expansion the
 		// user made.
 		treeViewer.expandToLevel(2);
+		// The workbench asks promptToSaveOnClose only of a part that reports itself dirty.
+		this.dirty = !this.abends.isEmpty();
+		firePropertyChange(PROP_DIRTY);
 	}
 
     /**

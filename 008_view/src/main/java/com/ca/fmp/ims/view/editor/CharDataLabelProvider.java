@@ -44,6 +44,7 @@ public class CharDataLabelProvider extends TextCellPainter {
 				layout.setStyle(new TextStyle(JFaceResources.getTextFont(), shell.getDisplay().getSystemColor(SWT.COLOR_DARK_BLUE), null), start, end);
 			}
 		}
+		event.gc.setForeground(event.display.getSystemColor(SWT.COLOR_LIST_FOREGROUND));
 		layout.draw(event.gc, event.x, event.y);
 		layout.setStyle(null, 0, Math.max(0, text.length() - 1));
 	}

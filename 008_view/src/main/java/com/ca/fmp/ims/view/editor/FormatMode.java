@@ -120,7 +120,7 @@ public abstract class FormatMode {
 				&& tableViewer.getTable().getColumnCount() > getDataColumnIndex()) {
 			width = tableViewer.getTable().getColumn(getDataColumnIndex()).getWidth();
 		}
-		return getSubstringBeginIndex() + Math.max(0, width / getPixelSizeOfCharacter() - 1);
+		return getSubstringBeginIndex() + Math.max(1, width / getPixelSizeOfCharacter() - 1);
 	}
 
 	/** The context menu of the data cells. */

@@ -35,6 +35,7 @@ abstract class TextCellPainter extends StyledCellLabelProvider {
 	protected void paint(Event event, Object element) {
 		layout.setFont(JFaceResources.getTextFont());
 		layout.setText(getCellText(event));
+		event.gc.setForeground(event.display.getSystemColor(org.eclipse.swt.SWT.COLOR_LIST_FOREGROUND));
 		layout.draw(event.gc, event.x + getIndent(event), event.y);
 	}
 
