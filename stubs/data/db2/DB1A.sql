@@ -60,7 +60,8 @@ INSERT INTO SYSIBM.SYSTABLES (NAME, CREATOR, "TYPE", DBNAME, TSNAME, COLCOUNT, C
   ('EMPLOYEE', 'TESTER', 'T', 'DBTEST', 'TSEMP', 9, 12, 'Employees', 1, 80, 'TESTER', '', '', '', 'TESTER'),
   ('PROJECT', 'TESTER', 'T', 'DBTEST', 'TSPROJ', 6, 3, 'Projects, numbered by DB2', 1, 68, 'TESTER', '', '', '', 'TESTER'),
   ('EMPVIEW', 'TESTER', 'V', 'DBTEST', 'TSEMP', 3, -1, 'Employees and their departments', 0, 0, 'TESTER', '', '', '', 'TESTER'),
-  ('EMP', 'TESTER', 'A', '', '', 0, -1, 'Alias of EMPLOYEE', 0, 0, 'TESTER', '', 'TESTER', 'EMPLOYEE', 'TESTER');
+  ('EMP', 'TESTER', 'A', '', '', 0, -1, 'Alias of EMPLOYEE', 0, 0, 'TESTER', '', 'TESTER', 'EMPLOYEE', 'TESTER'),
+  ('EMPREMOTE', 'TESTER', 'A', '', '', 0, -1, 'Alias of EMPLOYEE at location DB9ZLOC', 0, 0, 'TESTER', 'DB9ZLOC', 'TESTER', 'EMPLOYEE', 'TESTER');
 
 INSERT INTO SYSIBM.SYSCOLUMNS (NAME, TBNAME, TBCREATOR, COLNO, COLTYPE, LENGTH, SCALE, NULLS, UPDATES, "DEFAULT", KEYSEQ, DEFAULTVALUE, DATATYPEID, TYPENAME) VALUES
   ('DEPTNO', 'DEPARTMENT', 'TESTER', 1, 'CHAR', 3, 0, 'N', 'Y', 'N', 1, '', 452, 'CHAR'),

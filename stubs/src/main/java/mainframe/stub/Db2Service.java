@@ -135,7 +135,9 @@ public class Db2Service implements Service {
 			return cursor.next(pageSize(inputs));
 		}
 		case "closecrs": {
-			Db2Cursor cursor = cursors.remove(String.valueOf(inputs.get("UUID")));
+			// a closed cursor stays known until the next fetchdata of its key: the client asks for
+			// the next page again at every scroll to the bottom and takes an empty page as the end
+			Db2Cursor cursor = cursors.get(String.valueOf(inputs.get("UUID")));
 			if (cursor == null) {
 				return "No open cursor for " + inputs.get("UUID");
 			}
@@ -143,11 +145,12 @@ public class Db2Service implements Service {
 			return "Cursor " + inputs.get("UUID") + " closed";
 		}
 		case "insertrows":
-			return insert(subsystemOf(inputs), sql(inputs));
+			return insert(subsystemOf(inputs), throughView(database(subsystemOf(inputs)), sql(inputs)));
 		case "updaterows":
 		case "deleterows":
 			try (Statement statement = database(subsystemOf(inputs)).createStatement()) {
-				return Integer.valueOf(statement.executeUpdate(Db2Sql.translate(sql(inputs))));
+				return Integer.valueOf(statement.executeUpdate(
+						Db2Sql.translate(throughView(database(subsystemOf(inputs)), sql(inputs)))));
 			}
 		default:
 			throw new FMDB2ServerException("Command not supported: " + cmnd);
@@ -297,6 +300,39 @@ public class Db2Service implements Service {
 			}
 		}
 		return names;
+	}
+
+	private static final Pattern CHANGE_TARGET = Pattern.compile(
+			"(\\s*(?:INSERT\\s+INTO|UPDATE|DELETE\\s+FROM)\\s+)(\"(?:[^\"]|\"\")+\"|\\w+)\\s*\\.\\s*(\"(?:[^\"]|\"\")+\"|\\w+)(.*)",
+			Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
+
+	/**
+	 * An INSERT, UPDATE or DELETE on a view that DB2 lets change (one base table, per
+	 * SYSVIEWDEP), turned onto that table, since the embedded database changes no views; any
+	 * other statement as it is.
+	 */
+	private static String throughView(Connection connection, String sql) throws SQLException {
+		Matcher m = CHANGE_TARGET.matcher(sql);
+		if (!m.matches()) {
+			return sql;
+		}
+		List<String> base = new ArrayList<String>();
+		try (PreparedStatement dependencies = connection.prepareStatement("SELECT D.BCREATOR, D.BNAME FROM SYSIBM.SYSVIEWDEP D"
+				+ " JOIN SYSIBM.SYSTABLES T ON T.CREATOR = D.DCREATOR AND T.NAME = D.DNAME AND T.\"TYPE\" = 'V'"
+				+ " WHERE D.DCREATOR = ? AND D.DNAME = ? AND D.BTYPE = 'T'")) {
+			dependencies.setString(1, identifier(m.group(2)));
+			dependencies.setString(2, identifier(m.group(3)));
+			try (ResultSet rs = dependencies.executeQuery()) {
+				while (rs.next()) {
+					base.add(quoted(rs.getString(1)) + "." + quoted(rs.getString(2)));
+				}
+			}
+		}
+		return base.size() == 1 ? m.group(1) + base.get(0) + m.group(4) : sql;
+	}
+
+	private static String quoted(String name) {
+		return "\"" + name.replace("\"", "\"\"") + "\"";
 	}
 
 	/** A name as written in SQL: quoted as is (doubled quotes undone), else upper case. */

@@ -279,10 +279,12 @@ public class FileMasterDataSetCommands {
 					entry.attr(key + "rent", "N"), "reusable", entry.attr(key + "reus", "N"), "refreshable",
 					entry.attr(key + "refr", "N"), "authCode", entry.attr(key + "ac", "00"));
 		} else {
-			reply.add("MemberInfo", "name", name, "recordCount", String.valueOf(FileMasterCatalog.read(member).size()),
+			Element info = reply.add("MemberInfo", "name", name, "recordCount", String.valueOf(FileMasterCatalog.read(member).size()),
 					"dateCreated", entry.attr("member." + name + ".created", FileMasterCatalog.date(changed)),
 					"dateChanged", FileMasterCatalog.date(changed), "timeChanged", FileMasterCatalog.time(changed),
 					"userID", entry.attr("member." + name + ".user", call.user));
+			String description = LayoutCommands.crlDescription(member); // 002: custom record layouts
+			if (description != null) info.setAttribute("description", description);
 		}
 	}
 

@@ -322,7 +322,8 @@ public class MatService implements Service {
 		for (String[] field : PROFILE_FIELDS) {
 			String value = request.param(field[0]);
 			if (value != null) {
-				row.setAttribute(field[1], value.trim());
+				// the default monitor data set (Tunprof TUNMDSN) starts with the &USERID symbol
+				row.setAttribute(field[1], value.trim().replace("&USERID", request.user().toUpperCase()));
 			}
 		}
 		if (row.getAttribute("MDSN").isEmpty()) {
@@ -453,7 +454,15 @@ public class MatService implements Service {
 		for (String[] field : SCHEDULE_FIELDS) {
 			String value = request.param(field[0]);
 			if (value != null) {
-				row.setAttribute(field[1], value.trim());
+				// the day flags come as Y/N; the Schedules rows carry them as true/false (read with Boolean.valueOf)
+				value = field[1].startsWith("WEEK") ? String.valueOf("Y".equalsIgnoreCase(value.trim())) : value.trim();
+				row.setAttribute(field[1], value);
+			}
+		}
+		// a Schedules row carries every field (the client reads all four time windows)
+		for (String[] field : SCHEDULE_FIELDS) {
+			if (!row.hasAttribute(field[1])) {
+				row.setAttribute(field[1], field[1].startsWith("WEEK") ? "false" : "");
 			}
 		}
 		if (row.getAttribute("DAYS").isEmpty()) {

@@ -67,8 +67,11 @@ public class SelectionCommands {
 		String dsn = FileMasterCatalog.clean(LayoutCommands.text(layout, "DataSetName"));
 		String member = LayoutCommands.text(layout, "MemberName").toUpperCase(Locale.ROOT);
 		List<String> input = new ArrayList<String>();
-		for (Element line : LayoutCommands.elements(call.operation, "DynamicSelCritLine"))
-			input.add(line.getTextContent());
+		for (Element line : LayoutCommands.elements(call.operation, "DynamicSelCritLine")) {
+			// the client splits the typed text at CR LF; text typed where lines end in LF alone comes as one line
+			for (String part : line.getTextContent().split("\r?\n"))
+				input.add(part);
+		}
 		Reply reply = call.reply();
 		List<String> errors = new ArrayList<String>();
 		List<Copybook.Field> fields = null;

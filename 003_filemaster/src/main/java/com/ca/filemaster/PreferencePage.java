@@ -105,6 +105,8 @@ public class PreferencePage extends FieldEditorPreferencePage implements
 				.setHelp(this.getControl(), CONTEXT_HELP_ID);
 
 		Composite parent = getFieldEditorParent();
+		// In FLAT style the field editor parent comes without a layout; the groups below need one.
+		parent.setLayout(new GridLayout(1, false));
 
 		Composite subparent = new Composite(parent, 32);
 				

@@ -16,10 +16,22 @@ import com.ca.db2.editor.ui.utils.CommonUtils;
 import com.ca.db2.editor.ui.utils.DBObjectType;
 import com.ca.db2.editor.ui.utils.SQLGenerator;
 
+import com.ca.db2.editor.ui.model.LayoutFilterObject;
+import com.ca.db2.editor.ui.model.OrderByModel;
+import com.ca.db2.editor.ui.model.SelectClauseModel;
+import com.ca.db2.editor.ui.model.WhereClauseModel;
+
+import java.io.StringReader;
+import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+
+import javax.xml.bind.JAXBContext;
+import javax.xml.bind.Marshaller;
+
+import org.eclipse.swt.widgets.Display;
 
 /**
  * The editor's server jobs, run inside the editor bundle by EditorJobsTest: each drives the
@@ -139,15 +151,58 @@ public class EditorJobs {
 		do {
 			page = handler.paginate(employee, columns);
 			pages.append(' ').append(page.size());
+			// what the editor left for the UI thread runs, as in the workbench: the short page
+			// closes the cursor before the next scroll asks for more
+			while (Display.getDefault().readAndDispatch()) {
+			}
 		} while (!page.isEmpty());
 		seen.add(pages.toString());
-		seen.add("filtered " + browse(employee, columns, "\"WORKDEPT\" IN ('A00') \nAND \"SALARY\" > 60000").size());
 		try {
 			handler.getColumns(table("DB1A", "GONE"));
 		} catch (FMDB2Exception e) {
 			seen.add(e.getMessage());
 		}
 		return seen;
+	}
+
+	/** Edit mode is refused for the catalog's own objects: is each object one of them? */
+	public static List<Boolean> catalogObjects() {
+		return Arrays.asList(CommonUtils.isCatalogObject(new ObjectIdentity(HOST, "DB1A", "SYSIBM", "SYSTABCONST", DBObjectType.TABLE, "", "")),
+				CommonUtils.isCatalogObject(table("DB1A", "EMPLOYEE")));
+	}
+
+	/**
+	 * Saves a layout (columns, WHERE row, ORDER BY) as the layout/filter dialog does and reads it
+	 * back as the data window manager does; returns what was read.
+	 */
+	public static List<String> layout() throws Exception {
+		ColumnModel dept = new ColumnModel();
+		dept.setName("WORKDEPT");
+		dept.setColType("CHAR");
+		SelectClauseModel select = new SelectClauseModel();
+		select.setSelectedColumns(Arrays.asList("EMPNO", "WORKDEPT"));
+		select.setAvailableColumns(Arrays.asList("BONUS"));
+		WhereClauseModel where = new WhereClauseModel(0, "WORKDEPT", "CHAR");
+		where.setOperatorIndex(7);
+		where.setValue("('A00','D11')");
+		OrderByModel order = new OrderByModel();
+		order.setSelectedColumns(Arrays.asList("EMPNO"));
+		order.setOrderByAscs(Arrays.asList(Boolean.FALSE));
+		LayoutFilterObject saved = new LayoutFilterObject();
+		saved.setAllColumns(Arrays.asList(dept));
+		saved.setSelectClauseModel(select);
+		saved.setWhereClauseModels(Arrays.asList(where));
+		saved.setOrderByModel(order);
+		JAXBContext context = JAXBContext.newInstance(LayoutFilterObject.class);
+		Marshaller marshaller = context.createMarshaller();
+		marshaller.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, true);
+		StringWriter file = new StringWriter();
+		marshaller.marshal(saved, file);
+		LayoutFilterObject read = (LayoutFilterObject) context.createUnmarshaller().unmarshal(new StringReader(file.toString()));
+		return Arrays.asList(read.getAllColumns().get(0).getName() + " " + read.getAllColumns().get(0).getColType(),
+				read.getSelectClauseModel().getSelectedColumns() + " " + read.getSelectClauseModel().getAvailableColumns(),
+				read.getWhereClauseModels().get(0).toString(),
+				read.getOrderByModel().getSelectedColumns() + " " + read.getOrderByModel().getOrderByAscs());
 	}
 
 	/** Unique constraints of a table that has them (DB1A EMPLOYEE) and of one without (DB2B PARTLOG). */

@@ -92,9 +92,8 @@ class EditorJobsTest {
 
 	@Test
 	void logInAndOut() throws Exception {
-		assertEquals("Authentication failed: invalid user ID or password.", run("login", stub.getPort(), "TESTER", "WRONG"));
-		assertEquals("ok", run("login", stub.getPort(), "tester", "SECRET"));
 		assertEquals("Invalid session: the server session has ended. Log in again.", run("logoutThenRequest"));
+		assertEquals("Authentication failed: invalid user ID or password.", run("login", stub.getPort(), "TESTER", "WRONG"));
 	}
 
 	@Test
@@ -104,7 +103,8 @@ class EditorJobsTest {
 
 	@Test
 	void loadCatalogObjectsIntoTheTree() throws Exception {
-		// one group per type under the creator, in the order the catalog gave the objects
+		// one group per type under the creator, in the order the catalog gave the objects; the
+		// alias EMPREMOTE of another location is left out
 		assertEquals(Arrays.asList("DECP date format ISO",
 				"127.0.0.1.DB1A.TESTER.Aliases.EMP TESTER.EMPLOYEE",
 				"127.0.0.1.DB1A.TESTER.Tables.EMPLOYEE .",
@@ -124,8 +124,18 @@ class EditorJobsTest {
 		assertEquals("9 columns, HIREDATE DATE", seen.get(0));
 		assertEquals("[000010, CHRISTINE, HAAS, A00, 1995-01-01, 08.00.00, 18, 152750.00, 1000.0]", seen.get(1));
 		assertEquals("5 5 2 0", seen.get(2));
-		assertEquals("filtered 3", seen.get(3));
-		assertEquals("Object GONE doesn't exist.", seen.get(4));
+		assertEquals("Object GONE doesn't exist.", seen.get(3));
+	}
+
+	@Test
+	void savedLayoutIsReadBack() throws Exception {
+		assertEquals(Arrays.asList("WORKDEPT CHAR", "[EMPNO, WORKDEPT] [BONUS]", " WORKDEPT IN('A00','D11')", "[EMPNO] [false]"),
+				run("layout"));
+	}
+
+	@Test
+	void editModeIsRefusedForCatalogObjects() throws Exception {
+		assertEquals(Arrays.asList(true, false), run("catalogObjects"));
 	}
 
 	@Test

@@ -129,6 +129,14 @@ public class CRLClass {
 			return layoutField;
 		}
 
+		/**
+		 * Adds a field known only by its name (the 01 level picked for an inserted layout): level 1,
+		 * selected, at position 1, with no format and no condition.
+		 */
+		public LayoutField addField(String field, boolean top) {
+			return addField(field, 1, top, true, 1, "", 0, 0, 0, 0, 0, "");
+		}
+
 		public String getLayoutDataset() {
 			return layoutDataset;
 		}

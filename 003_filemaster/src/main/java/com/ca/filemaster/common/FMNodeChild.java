@@ -18,7 +18,7 @@ import org.w3c.dom.Element;
  */
 public abstract class FMNodeChild implements ITreeWrappedItem {
 
-	private String name;
+	private String name = "";
 	private TT_TreeItem parent;
 	private ArrayList<Object> list;
 
@@ -40,7 +40,7 @@ public abstract class FMNodeChild implements ITreeWrappedItem {
 	@Override
 	public void setParent(TT_TreeItem parent) {
 		this.parent = parent;
-		if (name == null && parent != null && parent.getValue() == this) {
+		if ((name == null || name.isEmpty()) && parent != null && parent.getValue() == this) {
 			Element element = parent.getElement();
 			if (element != null && element.hasAttribute("name")) {
 				name = element.getAttribute("name");

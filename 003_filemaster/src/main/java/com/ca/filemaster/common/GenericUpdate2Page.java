@@ -16,6 +16,7 @@ import org.eclipse.jface.viewers.TextCellEditor;
 import org.eclipse.jface.viewers.TreeViewerColumn;
 import org.eclipse.jface.wizard.WizardPage;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
@@ -182,6 +183,13 @@ public class GenericUpdate2Page extends WizardPage {
 		field.setValue(value.isEmpty() ? fieldName : value + " " + fieldName);
 		if (checkboxTreeViewer != null)
 			checkboxTreeViewer.refresh();
+	}
+
+	/** Buttons of subclasses that listen with the page; the rules page itself has none. */
+	public void widgetSelected(SelectionEvent e) {
+	}
+
+	public void widgetDefaultSelected(SelectionEvent e) {
 	}
 
 	/**

@@ -15,9 +15,9 @@ import org.eclipse.ui.handlers.HandlerUtil;
 import org.eclipse.ui.wizards.IWizardDescriptor;
 
 /**
- * Opens a wizard of this bundle (its newWizards id is the parameter com.ca.filemaster.commands.wizard)
- * on the current selection in a TestingToolsWizardDialog, the dialog the wizard pages expect as
- * their container.
+ * Opens a wizard (its newWizards id is the parameter com.ca.filemaster.commands.wizard) on the
+ * current selection in a TestingToolsWizardDialog, the dialog the wizard pages expect as their
+ * container (they cast it).
  */
 public class OpenWizardHandler extends AbstractHandler {
 

@@ -133,7 +133,7 @@ public class BatchMemory2 implements IMemoryManager	{
                     Label proc = variable.getParentProc();
                     String procname = null;
                     // With no parent procedure, findCell stays null and the lookup below uses the
-                    // key "null PGM:<program>".
+                    // key "null PGM=<program>".
                     if (proc != null) {
                         procname = proc.getName();
                         findCell = String.format("DYNAMIC SAVE AREA:DSA:%s",procname);
@@ -144,10 +144,8 @@ public class BatchMemory2 implements IMemoryManager	{
                 }
             }
         }
-        // The key has the form "<cell> PGM:<program>" with a colon after PGM, while
-        // setMemory(Data) stores keys with "PGM=". The lookup therefore only matches entries
-        // stored in exactly this form.
-        address = specialAddress.get(findCell+" PGM:"+variable.getProgramName());
+        // The key has the form "<cell> PGM=<program>", as setMemory(Data) stores it.
+        address = specialAddress.get(findCell+" PGM="+variable.getProgramName());
         if (address == null ){
             return null;
         }
@@ -161,13 +159,12 @@ public class BatchMemory2 implements IMemoryManager	{
 
     /**
      * An assembler variable with no fixed address is based on a register. The register value
-     * captured from "REGISTERS AT ABEND" is looked up under the key "R<n>  PGM:<program>", which
-     * has two spaces.
+     * captured from "REGISTERS AT ABEND" is looked up under the key "R<n>", as setRegisters stores it.
      */
     private Data asmData(ASMVariable variable) {
         MFAddress address = variable.getAddress();
         if (MFAddress.ZERO_ADDR.equals(address)) {
-            String register = String.format("R%d  PGM:%s", variable.getBase_reg(),variable.getProgramName());
+            String register = String.format("R%d", variable.getBase_reg());
             address = specialAddress.get(register);
         }
         if (address != null && !MFAddress.ZERO_ADDR.equals(address)){
@@ -180,7 +177,8 @@ public class BatchMemory2 implements IMemoryManager	{
 
     /**
      * A COBOL variable with no fixed address is based on a base locator cell. gt_base picks the
-     * locator kind and gt_cell its number, giving a key such as "BLW=0003 PGM=PROG1".
+     * locator kind and gt_cell its number (hex, as every gt_ attribute), giving a key such as
+     * "BLW=0003 PGM=PROG1".
      */
     private Data cobolData(CobolVariable variable) {
         MFAddress address = variable.getAddress();
@@ -209,9 +207,9 @@ public class BatchMemory2 implements IMemoryManager	{
             String cellStr = variable.getAttribute("gt_cell");
             if (cellStr != null && !cellStr.isEmpty()) {
                 try {
-                    int cell = Integer.parseInt(cellStr);
+                    int cell = Integer.parseInt(cellStr, 16);
                     // The cell number is formatted as four uppercase hex digits to match the
-                    // "[BLx=hhhh]" tag parsed from block titles. For example cell 26 becomes
+                    // "[BLx=hhhh]" tag parsed from block titles. For example cell "1a" becomes
                     // "BLL=001A".
                     String findCell = String.format("%s=%04X PGM=%s", blType,cell,variable.getProgramName());
                     address = specialAddress.get(findCell);
@@ -401,10 +399,11 @@ public class BatchMemory2 implements IMemoryManager	{
             Matcher blCells = blockLocators.matcher(title);
             String program = "";
             // A title such as "PGM:PROG1 ..." gives the program name, which runs up to the first
-            // blank. The prefix comes from getMemory(DumpTreeNode).
+            // blank, and the rest of the title. The prefix comes from getMemory(DumpTreeNode).
             if (title.startsWith("PGM:")) {
                 int ix = title.indexOf(' ');
                 program = title.substring(4,ix);
+                title = title.substring(ix + 1);
             }
             if (blCells.find()) {
                 String blcell = blCells.group();
@@ -426,7 +425,7 @@ public class BatchMemory2 implements IMemoryManager	{
                     specialAddress.put(String.format("%s:%s PGM=%s",title.toUpperCase(),word,program), startAddress);
                 }
                 else if (title.toUpperCase().equals(STATIC)){
-                    specialAddress.put(STATIC, startAddress);
+                    specialAddress.put(String.format("%s PGM=%s", STATIC, program), startAddress);
                 }
             }
 

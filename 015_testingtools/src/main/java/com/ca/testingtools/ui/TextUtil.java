@@ -44,7 +44,7 @@ public class TextUtil {
 			}
 			// The hint is the width of the current text, capped at maximum characters. Empty text
 			// gives 0, so minwidth wins.
-			int maxwidth = Math.min(extent.x * maximum, gc.textExtent(text.getText()).x);
+			int maxwidth = (int) Math.min((long) extent.x * maximum, gc.textExtent(text.getText()).x);
 			int minwidth = extent.x * minimum;
 			data.minimumWidth = minwidth;
 			// widthHint is never below minimumWidth.
@@ -76,7 +76,7 @@ public class TextUtil {
 			}
 			// Same calculation as the Text overload. Text.LIMIT is used as the upper bound here as
 			// well.
-			int maxwidth = Math.min(extent.x * maximum, gc.textExtent(text.getText()).x);
+			int maxwidth = (int) Math.min((long) extent.x * maximum, gc.textExtent(text.getText()).x);
 			int minwidth = extent.x * minimum;
 			data.minimumWidth = minwidth;
 			data.widthHint = Math.max(minwidth, maxwidth);
@@ -118,10 +118,13 @@ public class TextUtil {
 				maximum = Text.LIMIT;
 			}
 			// maxwidth shrinks to the narrowest item, not the widest one. With no items, the full
-			// maximum width is kept.
-			int maxwidth = extent.x * maximum;
+			// maximum width is kept; with no items and no limit, the minimum width.
+			int maxwidth = (int) Math.min((long) extent.x * maximum, Integer.MAX_VALUE);
 			for (String item : list.getItems()) {
 				maxwidth = Math.min(maxwidth, gc.textExtent(item).x);
+			}
+			if (maxwidth == Integer.MAX_VALUE) {
+				maxwidth = 0;
 			}
 			int minwidth = extent.x * minimum;
 			data.minimumWidth = minwidth;
@@ -164,10 +167,13 @@ public class TextUtil {
 				maximum = Text.LIMIT;
 			}
 			// Like the List overload, this takes the smallest item width. An empty combo keeps
-			// extent times maximum.
-			int maxwidth = extent.x * maximum;
+			// extent times maximum, or the minimum width when there is no limit.
+			int maxwidth = (int) Math.min((long) extent.x * maximum, Integer.MAX_VALUE);
 			for (String item : combo.getItems()) {
 				maxwidth = Math.min(maxwidth, gc.textExtent(item).x);
+			}
+			if (maxwidth == Integer.MAX_VALUE) {
+				maxwidth = 0;
 			}
 			int minwidth = extent.x * minimum;
 			data.minimumWidth = minwidth;

@@ -17,6 +17,7 @@ import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.contexts.IContextService;
 import org.eclipse.ui.part.ViewPart;
 
 public class DSEView extends ViewPart
@@ -83,6 +84,8 @@ public class DSEView extends ViewPart
 				
 		// create actions
 		createActions();
+		// the explorer's Alt key bindings (plugin.xml) apply while this view is the active part
+		getSite().getService(IContextService.class).activateContext("com.ca.db2.editor.contexts.dataSourceExplorer");
 		
 		// create toolbar
 		createToolbar(explorer);

@@ -28,6 +28,7 @@ import org.apache.log4j.Logger;
 import org.eclipse.jface.action.IToolBarManager;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.contexts.IContextService;
 import org.eclipse.ui.part.ViewPart;
 import org.osgi.service.event.Event;
 import org.osgi.service.event.EventHandler;
@@ -82,6 +83,8 @@ public class DWView extends ViewPart {
 		manager = new DataWindowManager(parent, this);
 		// Actions must exist before they are added to the toolbar and disabled.
 		createActions();
+		// the data window's Alt key bindings (plugin.xml) apply while this view is the active part
+		getSite().getService(IContextService.class).activateContext("com.ca.db2.editor.contexts.dataWindow");
 		addToolbarActions();
 		// Every action starts disabled until a data window calls for an update.
 		disableAllActions();

@@ -680,11 +680,11 @@ public class AddServerPage extends WizardPage implements ModifyListener, Selecti
 				configureMFsettingVariableList.getSysoutClass(),btnSetPrintDestination,configureMFsettingVariableList.getPrintDesSelection(),dataSetDisposition,newAllocationType);
 		model.updateModelPrefs(serverElement,(FileMasterServer) server);
 		String jobcard="";
-		// Job lines are joined with CRLF, giving one trailing CRLF after each of the four lines,
-		// empty ones included.
+		// Job lines are joined with the line delimiter of the Text widgets that show and split
+		// them again, giving one after each of the four lines, empty ones included.
 		for (int i=0;i<configureMFsettingVariableList.getJobCard().length;i++)
 		{
-			jobcard=jobcard+configureMFsettingVariableList.getJobCard()[i]+"\r\n";
+			jobcard=jobcard+configureMFsettingVariableList.getJobCard()[i]+Text.DELIMITER;
 		}
 		model.updateJCLPrefs(serverElement, jobcard);
 		model.save();

@@ -44,6 +44,7 @@ public class UpdateServerAction implements IViewActionDelegate,
 			if (obj instanceof TTServer) {
 				TTServer server = (TTServer) obj;
 				ServerWizard wizard = new ServerWizard(server);
+				wizard.setNewItem(false);
 				TestingToolsWizardDialog dialog = new TestingToolsWizardDialog(
 						view.getSite().getShell(), wizard);
 				dialog.create();

@@ -37,7 +37,7 @@ public class GUIRequestType {
 	protected SegmentType updateSegment;
 	@XmlElement(name = "UpdateSegmentField")
 	protected UpdateSegmentFieldType updateSegmentField;
-	@XmlElement(name = "EditODOChangeResponse")
+	@XmlElement(name = "IMSEditODOChangeResponse")
 	protected EditODOChangeResponseType editODOChangeResponse;
 
 	public String getGUIsession() {

@@ -72,6 +72,8 @@ public class EditingSupportFileMasterIMS extends EditingSupport implements Focus
 	protected TableViewer tableViewer;
 	protected SegmentFieldType segmentFieldType =null;
 	protected SegmentType segmentType = null;
+	/** The row being edited (the selection may have moved on when the update comes back). */
+	private int editedItemIndex = -1;
 
 	/**
 	 * 
@@ -193,6 +195,7 @@ public class EditingSupportFileMasterIMS extends EditingSupport implements Focus
 		if (textCellEditor == null) {
 			textCellEditor = new TextCellEditor(tableViewer.getTable(),SWT.WRAP);
 		}
+		editedItemIndex = tableViewer.getTable().getSelectionIndex();
 
 		numberOfCharactersThatWeCanDisplay = formatMode.getSubstringEndIndex() - formatMode.getSubstringBeginIndex();
 		charData = segmentFieldType.getCharData();
@@ -506,7 +509,7 @@ public class EditingSupportFileMasterIMS extends EditingSupport implements Focus
 	*/
 	protected void updateTableItems(String charData,String hexData1,String hexData2 ) {
 		
-		TableItem item = tableViewer.getTable().getItem(tableViewer.getTable().getSelectionIndex());
+		TableItem item = tableViewer.getTable().getItem(editedItemIndex);
 		String charDataStripped;
 		// Unlike getValue, each string is cut separately and clipped to its own length, so short
 		// hex data does not throw here.

@@ -24,6 +24,7 @@ import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IPartListener2;
@@ -148,8 +149,18 @@ public class EditorView extends ViewPart implements IPartListener2 {
 			parent.layout(true, true);
 			single.requestAndDisplaySegment(reference, 0, EditGetDirectionType.UP);
 		} else {
-			formatMode = new CharFormatMode(parent, this, segmentInfoList, maxSegmentLength).createCharFormat();
+			final CharFormatMode charFormatMode = (CharFormatMode) new CharFormatMode(parent, this, segmentInfoList,
+					maxSegmentLength).createCharFormat();
+			formatMode = charFormatMode;
 			parent.layout(true, true);
+			// the widths of the columns follow the size the table has once it is laid out
+			parent.getDisplay().asyncExec(new Runnable() {
+				public void run() {
+					if (!charFormatMode.getComposite().isDisposed() && !charFormatMode.inputData.isEmpty()) {
+						charFormatMode.updateDisplay(null, true);
+					}
+				}
+			});
 		}
 		ConcatenatedKeyView cKeyView = findCKeyView();
 		if (cKeyView != null) {
@@ -161,6 +172,9 @@ public class EditorView extends ViewPart implements IPartListener2 {
 	private void rebuildFormat() {
 		if (formatMode != null) {
 			formatMode.disposeContainer();
+		}
+		for (Control control : parent.getChildren()) {
+			control.dispose();
 		}
 		createFormat();
 	}

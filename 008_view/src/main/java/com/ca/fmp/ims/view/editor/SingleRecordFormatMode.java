@@ -31,12 +31,10 @@ import org.eclipse.jface.viewers.ArrayContentProvider;
 import org.eclipse.jface.viewers.ColumnViewerEditor;
 import org.eclipse.jface.viewers.ColumnViewerEditorActivationEvent;
 import org.eclipse.jface.viewers.ColumnViewerEditorActivationStrategy;
-import org.eclipse.jface.viewers.FocusCellOwnerDrawHighlighter;
 import org.eclipse.jface.viewers.StyledCellLabelProvider;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.viewers.TableViewerColumn;
 import org.eclipse.jface.viewers.TableViewerEditor;
-import org.eclipse.jface.viewers.TableViewerFocusCellManager;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.ControlAdapter;
 import org.eclipse.swt.events.ControlEvent;
@@ -109,8 +107,6 @@ public class SingleRecordFormatMode extends FormatMode {
 		table.setFont(JFaceResources.getTextFont());
 		tableViewer.setContentProvider(ArrayContentProvider.getInstance());
 
-		TableViewerFocusCellManager focusCellManager = new TableViewerFocusCellManager(tableViewer,
-				new FocusCellOwnerDrawHighlighter(tableViewer));
 		ColumnViewerEditorActivationStrategy activation = new ColumnViewerEditorActivationStrategy(tableViewer) {
 			@Override
 			protected boolean isEditorActivationEvent(ColumnViewerEditorActivationEvent event) {
@@ -120,7 +116,7 @@ public class SingleRecordFormatMode extends FormatMode {
 						|| (event.eventType == ColumnViewerEditorActivationEvent.KEY_PRESSED && event.keyCode == SWT.F2);
 			}
 		};
-		TableViewerEditor.create(tableViewer, focusCellManager, activation, ColumnViewerEditor.KEYBOARD_ACTIVATION);
+		TableViewerEditor.create(tableViewer, activation, ColumnViewerEditor.KEYBOARD_ACTIVATION);
 
 		getMenuManager().add(new GroupMarker(IWorkbenchActionConstants.MB_ADDITIONS));
 		((IViewSite) editorView.getSite()).registerContextMenu(getMenuManager(), tableViewer);
@@ -358,6 +354,14 @@ public class SingleRecordFormatMode extends FormatMode {
 		tableViewer.setInput(fields);
 		fitValueColumn();
 		table.redraw();
+		// the table may not have its final size yet
+		table.getDisplay().asyncExec(new Runnable() {
+			public void run() {
+				if (!tableViewer.getTable().isDisposed()) {
+					fitValueColumn();
+				}
+			}
+		});
 	}
 
 	/** The field name without the level number in front. */
