@@ -1,3 +1,4 @@
+/* Stand-in (stubs/) for the Xnet library, which cannot be had: the column type codes that the DB2 editor reads. */
 package Xnet;
 
 /**

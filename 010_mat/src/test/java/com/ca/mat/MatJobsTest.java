@@ -1,0 +1,188 @@
+package com.ca.mat;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.stream.Stream;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+import org.junit.jupiter.api.Timeout;
+import org.osgi.framework.Bundle;
+import org.osgi.framework.BundleContext;
+
+import mainframe.stub.MainframeStub;
+
+/**
+ * The jobs of issue 9 against the stand-in (on a copy of its data): com.ca.mat with this fragment runs in the
+ * workbench's platform (no workbench window), and MatJobs, copied into the fragment, starts each job through
+ * the program's own classes. The data: profiles PAYROLL (one run, analysed in TESTER.MON.PAYROLL.R0001) and
+ * INVENT, schedule NIGHTLY. Each step waits for the jobs it starts; a step that hangs fails at its timeout.
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+@Timeout(120)
+class MatJobsTest {
+
+	private static MainframeStub stub;
+	private static Class<?> jobs;
+
+	@BeforeAll
+	@Timeout(300)
+	static void start() throws Exception {
+		File area = Files.createTempDirectory("mat").toFile();
+		File data = new File(area, "data");
+		copy(new File("../stubs/data").toPath(), data.toPath());
+		stub = new MainframeStub(0, data);
+		stub.start();
+		BundleContext context = OsgiRuntime.start(area, new File("../platform"),
+				new File("../015_testingtools/target/com.ca.testingtools-1.0.0.jar"),
+				new File("../011_mat/target/com.ca.mat-1.0.0.jar"), fragmentCopy(new File(area, "fragment")));
+		for (Bundle bundle : context.getBundles()) {
+			if ("com.ca.mat".equals(bundle.getSymbolicName())) {
+				bundle.start(Bundle.START_TRANSIENT);
+				jobs = bundle.loadClass(MatJobs.class.getName());
+			}
+		}
+		assertEquals("Unknown", call("setUp", String.valueOf(stub.getPort())));
+	}
+
+	/** target/classes with the fragment's manifest, plus MatJobs. */
+	private static File fragmentCopy(File dir) throws Exception {
+		copy(new File("target/classes").toPath(), dir.toPath());
+		Files.createDirectories(dir.toPath().resolve("META-INF"));
+		Files.copy(new File("src/main/bundle/MANIFEST.MF").toPath(), dir.toPath().resolve("META-INF/MANIFEST.MF"),
+				StandardCopyOption.REPLACE_EXISTING);
+		File[] classes = new File("target/test-classes/com/ca/mat").listFiles((d, name) -> name.startsWith("MatJobs"));
+		for (File file : classes) {
+			Files.copy(file.toPath(), dir.toPath().resolve("com/ca/mat/" + file.getName()), StandardCopyOption.REPLACE_EXISTING);
+		}
+		return dir;
+	}
+
+	private static void copy(Path from, Path to) throws Exception {
+		try (Stream<Path> files = Files.walk(from)) {
+			for (Path file : (Iterable<Path>) files::iterator) {
+				Path target = to.resolve(from.relativize(file).toString());
+				if (Files.isDirectory(file)) {
+					Files.createDirectories(target);
+				} else {
+					Files.copy(file, target, StandardCopyOption.REPLACE_EXISTING);
+				}
+			}
+		}
+	}
+
+	private static String call(String name, Object... args) throws Exception {
+		for (Method method : jobs.getMethods()) {
+			if (method.getName().equals(name) && method.getParameterCount() == args.length) {
+				try {
+					return (String) method.invoke(null, args);
+				} catch (InvocationTargetException e) {
+					if (e.getCause() instanceof Error) {
+						throw (Error) e.getCause();
+					}
+					throw (Exception) e.getCause();
+				}
+			}
+		}
+		throw new NoSuchMethodException(name);
+	}
+
+	@AfterAll
+	@Timeout(120)
+	static void stop() throws Exception {
+		try {
+			if (jobs != null) {
+				call("tearDown");
+			}
+		} finally {
+			OsgiRuntime.stop();
+			stub.stop();
+		}
+	}
+
+	@Test
+	@Order(1)
+	void wrongPasswordIsRefusedWithTheServersMessage() throws Exception {
+		assertEquals("8|Signon failed: user ID or password not valid", call("logon", "TESTER", "WRONG"));
+	}
+
+	@Test
+	@Order(2)
+	void logOnAndListTheMonitorProfiles() throws Exception {
+		assertEquals("0|null", call("logon", "TESTER", "SECRET"));
+		assertEquals("Connected|INVENT:INACTIVE:0,PAYROLL:INACTIVE:1|&USERID.MON", call("connect"));
+	}
+
+	@Test
+	@Order(3)
+	void defineAndEditAProfile() throws Exception {
+		assertTrue(call("define", "NEWMON", "NEWJOB", "TESTER.MON.NEWMON").contains("NEWMON:INACTIVE:0"));
+		assertEquals("Changed by test", call("edit", "NEWMON", "Changed by test"));
+	}
+
+	@Test
+	@Order(4)
+	void invokeAndStopAProfileAddsARun() throws Exception {
+		assertTrue(call("invoke", "NEWMON").contains("NEWMON:ACTIVE:1"));
+		assertTrue(call("stop", "NEWMON").contains("NEWMON:INACTIVE:1"));
+		assertEquals("1:TESTER.MON.NEWMON.R0001", call("history", "NEWMON"));
+	}
+
+	@Test
+	@Order(5)
+	void historyOfAProfileAndDeleteARun() throws Exception {
+		assertEquals("1:TESTER.MON.PAYROLL.R0001", call("history", "PAYROLL"));
+		assertEquals("", call("deleteHistory", "NEWMON", 1));
+	}
+
+	@Test
+	@Order(6)
+	void deleteAProfile() throws Exception {
+		assertEquals("INVENT:INACTIVE:0,PAYROLL:INACTIVE:1", call("delete", "NEWMON"));
+	}
+
+	@Test
+	@Order(7)
+	void defineAndDeleteASchedule() throws Exception {
+		assertEquals("NIGHTLY:0100-0300:true", call("schedules"));
+		assertEquals("DAYTIME:0800-1000:true,NIGHTLY:0100-0300:true", call("defineSchedule", "DAYTIME"));
+		assertEquals("NIGHTLY:0100-0300:true", call("deleteSchedule", "DAYTIME"));
+	}
+
+	@Test
+	@Order(8)
+	void downloadAndParseAnAnalysisThenTheCachedHashGetsNoData() throws Exception {
+		String[] result = call("analysis", "TESTER.MON.PAYROLL.R0001").split("\\|");
+		assertEquals(String.valueOf(com.ca.mat.managers.AnalysisManager.ANALYSIS_STATE_READY), result[0]);
+		assertTrue(Integer.parseInt(result[1]) > 0, "OverView lines");
+		assertEquals("120", result[2], "TimeView samples");
+		assertFalse(Boolean.parseBoolean(result[3]), "no attachment for the current hash");
+	}
+
+	@Test
+	@Order(9)
+	void callerIdDrillDownSharesOutAllSamples() throws Exception {
+		String[] result = call("callerId", "TESTER.MON.PAYROLL.R0001").split("\\|");
+		assertTrue(Integer.parseInt(result[0]) > 1);
+		assertEquals(100.0, Double.parseDouble(result[1]), 0.01);
+	}
+
+	/** Last: the refusal logs the user off. */
+	@Test
+	@Order(10)
+	void aSignedRequestTheServerRefusesIsASecurityError() throws Exception {
+		assertEquals("MATSecurityException", call("refusedRequest"));
+	}
+}
