@@ -266,6 +266,7 @@ public class EditorCommands {
 		} else {
 			from = (int) Math.max(1, start);
 		}
+		session.rows = count;
 		return page(session, from, count, null);
 	}
 
@@ -275,6 +276,10 @@ public class EditorCommands {
 		Element list = out.add(out.add(out.root, "EditResponse"), "RecordList", "hex", session.hex ? "Y" : "N", "displayMode",
 				session.displayMode);
 		int size = session.records.size();
+		if (!"S".equals(session.displayMode)) {
+			// the rows the client shows from here on: a later reply without a position starts there
+			session.top = Math.max(1, from);
+		}
 		if ("S".equals(session.displayMode)) {
 			rows = 1;
 			// single record format skips excluded records
@@ -299,7 +304,9 @@ public class EditorCommands {
 				if (number + run > size) {
 					record.setAttribute("eof", "Y");
 				}
-				Element field = out.add(out.add(record, "RecordFields"), "RecordField", "id", "1", "position", "1");
+				// the client's XMLResponseParser reads id, maxLengthD and maxLengthP of every field
+				Element field = out.add(out.add(record, "RecordFields"), "RecordField", "id", "1", "position", "1", "maxLengthD",
+						String.valueOf(session.lrecl), "maxLengthP", String.valueOf(session.lrecl));
 				out.text(field, "CharData", run + " Line(s) not Displayed");
 				number += run;
 			} else {
@@ -454,7 +461,9 @@ public class EditorCommands {
 				}
 			}
 		}
-		return page(session, first == Integer.MAX_VALUE ? 1 : first, PAGE, message);
+		// the client redraws its table from the reply, so it gets the rows it shows (a single record in S)
+		int from = "S".equals(session.displayMode) ? first : session.top;
+		return page(session, from == Integer.MAX_VALUE ? 1 : from, PAGE, message);
 	}
 
 	private static String fromHex(String high, String low) {
@@ -626,6 +635,8 @@ public class EditorCommands {
 				return page(session, 1, PAGE, "CAWA997W " + session.dsname + " is open for browse; nothing is changed");
 			}
 			changeTo = change.text;
+			Search pad = Search.parse(command.getAttribute("padCharacter"));
+			session.pad = pad == null ? " " : pad.text.substring(0, 1);
 		}
 		session.lastFind = search;
 		session.lastCols = cols;
@@ -698,6 +709,8 @@ public class EditorCommands {
 			return page(session, Math.max(1, fromRecord), PAGE, "CAWA446I No more occurrences of " + search.shown() + " found");
 		}
 		int[] current = chosen.get(0);
+		// a hit on the rows the client shows keeps them (the client redraws from the reply), else the reply starts at the hit
+		int from = current[0] >= session.top && current[0] < session.top + session.rows ? session.top : current[0];
 		session.hitRecord = current[0];
 		session.hitColumn = current[1] - 1;
 		if (changeTo != null) {
@@ -705,7 +718,13 @@ public class EditorCommands {
 			for (int i = chosen.size() - 1; i >= 0; i--) {
 				int[] hit = chosen.get(i);
 				Rec rec = session.records.get(hit[0] - 1);
-				rec.data = rec.data.substring(0, hit[1] - 1) + changeTo + rec.data.substring(Math.min(rec.data.length(), hit[2]));
+				// the bounded area (the columns, else the record) keeps its length: a shorter string is
+				// followed by pad characters at its end, a longer one pushes data out of it
+				String data = pad(rec.data, session.lrecl);
+				int bound = cols == null ? data.length() : (int) Math.min(data.length(), (long) cols[1]);
+				String area = data.substring(0, hit[1] - 1) + changeTo + data.substring(Math.min(bound, hit[2]), bound);
+				area = area.length() < bound ? area + session.pad.repeat(bound - area.length()) : area.substring(0, bound);
+				rec.data = area + data.substring(bound);
 				rec.changed = true;
 				rec.hits.add(new int[] { hit[1], hit[1] + changeTo.length() - 1 });
 			}
@@ -713,7 +732,7 @@ public class EditorCommands {
 			session.records.get(current[0] - 1).cursor = current[1];
 			String message = chosen.size() == 1 ? "CAWA448I String " + search.shown() + " changed"
 					: "CAWA449I String " + search.shown() + " changed to '" + changeTo + "' " + chosen.size() + " times";
-			return page(session, current[0], PAGE, message);
+			return page(session, from, PAGE, message);
 		}
 		for (int[] hit : chosen) {
 			session.records.get(hit[0] - 1).hits.add(new int[] { hit[1], hit[2] });
@@ -721,7 +740,7 @@ public class EditorCommands {
 		session.records.get(current[0] - 1).cursor = current[1];
 		String message = chosen.size() > 1 ? "CAWA442I Search string " + search.shown() + " found " + chosen.size() + " times"
 				: "CAWA441I Search string " + search.shown() + " found on record " + current[0];
-		return page(session, current[0], PAGE, message);
+		return page(session, from, PAGE, message);
 	}
 
 	private Out locate(Session session, Element command) {
@@ -941,6 +960,11 @@ public class EditorCommands {
 		int[] lastCols;
 		int hitRecord;
 		int hitColumn;
+		/** The first record of the rows the client shows (C and M format), and how many it asked for. */
+		int top = 1;
+		int rows = 1;
+		/** The pad character of the last change. */
+		String pad = " ";
 	}
 
 	private static final class Rec {

@@ -132,20 +132,6 @@ public class FileMasterService implements Service {
 		return uuid;
 	}
 
-	/** True when a text/xml body is one of the operations registered here. */
-	public boolean handles(StubRequest request) {
-		try {
-			return operations.containsKey(operationName(request.bodyXml()));
-		} catch (IOException e) {
-			return false;
-		}
-	}
-
-	private static String operationName(Document body) {
-		Element operation = operation(body);
-		return operation == null ? "" : operation.getNodeName();
-	}
-
 	private static Element operation(Document body) {
 		if (body == null || body.getDocumentElement() == null)
 			return null;

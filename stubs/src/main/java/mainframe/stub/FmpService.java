@@ -1,8 +1,7 @@
 /*
  * Part of the mainframe stand-in (stubs/): filemaster/fmp, which three client families share.
- * A Java-serialized POST body or product=fmdb2 is a DB2 editor request, a text/xml POST body an IMS request unless
- * FileMasterService has its operation (both clients post text/xml GUIRequest bodies), anything
- * else a filemaster (data set editor) request.
+ * A Java-serialized POST body or product=fmdb2 is a DB2 editor request, product=IMS an IMS request (both the IMS
+ * and the data set clients post text/xml GUIRequest bodies), anything else a filemaster (data set editor) request.
  */
 package mainframe.stub;
 
@@ -12,7 +11,7 @@ import java.io.IOException;
 public class FmpService implements Service {
 	private final Service db2;
 	private final Service ims;
-	private final FileMasterService filemaster;
+	private final Service filemaster;
 
 	public FmpService(File dataDir) {
 		db2 = new Db2Service(dataDir);
@@ -26,7 +25,7 @@ public class FmpService implements Service {
 		if (body.length > 1 && (body[0] & 0xff) == 0xac && (body[1] & 0xff) == 0xed
 				|| "fmdb2".equals(request.param("product"))) {
 			db2.handle(request, response);
-		} else if (request.contentType().equals("text/xml") && !filemaster.handles(request)) {
+		} else if ("IMS".equals(request.param("product"))) {
 			ims.handle(request, response);
 		} else {
 			filemaster.handle(request, response);

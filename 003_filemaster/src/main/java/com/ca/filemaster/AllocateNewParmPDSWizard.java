@@ -3,7 +3,7 @@ package com.ca.filemaster;
 import com.ca.filemaster.common.FileMasterServer;
 import com.ca.filemaster.utilities.AllocateNewDataSetWizardPage1;
 import com.ca.filemaster.utilities.AllocateNewDataSetWizardPage2;
-import com.ca.testingtools.ui.wizards.TestingToolsWizardDialog;
+import org.eclipse.jface.wizard.WizardDialog;
 
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.wizard.IWizardPage;
@@ -71,10 +71,10 @@ static String cacopyright = "Copyright \u00a9 2016 CA";
  		}  
  		
  		//Return the parm DSN to the right field of configure settings wizard.
- 		if (getShell().getParent().getData() instanceof TestingToolsWizardDialog){
+ 		if (getShell().getParent().getData() instanceof WizardDialog){
 	 		    // The parent shell's data is expected to be the configure settings dialog; its
 	 		    // current page gets the new DSN on success, or the source DSN back on failure.
-	 		    IWizardPage configurePage = ((TestingToolsWizardDialog)getShell().getParent().getData()).getCurrentPage();
+	 		    IWizardPage configurePage = ((WizardDialog)getShell().getParent().getData()).getCurrentPage();
 				if (configurePage instanceof ConfigureSettingsWizardPageOne){
 					if (result)
 						((ConfigureSettingsWizardPageOne)configurePage).setField(page.getNewDataSetName());

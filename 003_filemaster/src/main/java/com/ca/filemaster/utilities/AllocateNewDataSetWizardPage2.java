@@ -19,6 +19,7 @@ import com.ca.testingtools.ui.wizards.TestingToolsWizardDialog;
 
 import java.util.ArrayList;
 
+import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.wizard.IWizardPage;
 import org.eclipse.jface.wizard.WizardPage;
@@ -347,8 +348,8 @@ public class AllocateNewDataSetWizardPage2 extends WizardPage implements ModifyL
 		Point size = getShell().computeSize(SWT.DEFAULT, SWT.DEFAULT);
 		getShell().setSize(size);
 		
-		if (this.getShell().getParent().getData() instanceof TestingToolsWizardDialog){
-			IWizardPage page =((TestingToolsWizardDialog)this.getShell().getParent().getData()).getCurrentPage().getPreviousPage();
+		if (this.getShell().getParent().getData() instanceof WizardDialog){
+			IWizardPage page =((WizardDialog)this.getShell().getParent().getData()).getCurrentPage().getPreviousPage();
 			// Coming from a copy "from" page of the matching kind, page 1 is loaded with the
 			// source data set's parameters so the new data set copies them.
 			if (page instanceof CopySeqFromWizardPage && !isPDS){
@@ -576,23 +577,23 @@ public class AllocateNewDataSetWizardPage2 extends WizardPage implements ModifyL
 		// When the wizard was opened from a copy, print or settings page, that page is switched to
 		// disposition SHR for the new data set. The settings page is changed only when its tab
 		// index is 3.
-		if(this.getShell().getParent().getData() instanceof TestingToolsWizardDialog ){
-			if (((TestingToolsWizardDialog)this.getShell().getParent().getData()).getCurrentPage() instanceof CopyPDSToWizardPage){
-				((CopyPDSToWizardPage)((TestingToolsWizardDialog)this.getShell().getParent().getData()).getCurrentPage()).setDisp("SHR");
+		if(this.getShell().getParent().getData() instanceof WizardDialog ){
+			if (((WizardDialog)this.getShell().getParent().getData()).getCurrentPage() instanceof CopyPDSToWizardPage){
+				((CopyPDSToWizardPage)((WizardDialog)this.getShell().getParent().getData()).getCurrentPage()).setDisp("SHR");
 			}
-			else if (((TestingToolsWizardDialog)this.getShell().getParent().getData()).getCurrentPage() instanceof CopySeqToWizardPage){
-				((CopySeqToWizardPage)((TestingToolsWizardDialog)this.getShell().getParent().getData()).getCurrentPage()).setDisp("SHR");
+			else if (((WizardDialog)this.getShell().getParent().getData()).getCurrentPage() instanceof CopySeqToWizardPage){
+				((CopySeqToWizardPage)((WizardDialog)this.getShell().getParent().getData()).getCurrentPage()).setDisp("SHR");
 			}
-			else if (((TestingToolsWizardDialog)this.getShell().getParent().getData()).getCurrentPage() instanceof CopyVSAMToWizardPage){
-				((CopyVSAMToWizardPage)((TestingToolsWizardDialog)this.getShell().getParent().getData()).getCurrentPage()).setDisp("SHR");
+			else if (((WizardDialog)this.getShell().getParent().getData()).getCurrentPage() instanceof CopyVSAMToWizardPage){
+				((CopyVSAMToWizardPage)((WizardDialog)this.getShell().getParent().getData()).getCurrentPage()).setDisp("SHR");
 			}
-			else if (((TestingToolsWizardDialog)this.getShell().getParent().getData()).getCurrentPage() instanceof ConfigureSettingsWizardPageOne){
-				if (((ConfigureSettingsWizardPageOne)((TestingToolsWizardDialog)this.getShell().getParent().getData()).getCurrentPage()).getActiveTabIndex()==3 ){
-					((ConfigureSettingsWizardPageOne)((TestingToolsWizardDialog)this.getShell().getParent().getData()).getCurrentPage()).setPrintTabDisp("SHR");
+			else if (((WizardDialog)this.getShell().getParent().getData()).getCurrentPage() instanceof ConfigureSettingsWizardPageOne){
+				if (((ConfigureSettingsWizardPageOne)((WizardDialog)this.getShell().getParent().getData()).getCurrentPage()).getActiveTabIndex()==3 ){
+					((ConfigureSettingsWizardPageOne)((WizardDialog)this.getShell().getParent().getData()).getCurrentPage()).setPrintTabDisp("SHR");
 				}
 			}
-			else if (((TestingToolsWizardDialog)this.getShell().getParent().getData()).getCurrentPage() instanceof PrintUtilityWizardPageThree){
-				((PrintUtilityWizardPageThree)((TestingToolsWizardDialog)this.getShell().getParent().getData()).getCurrentPage()).setDisp("SHR");
+			else if (((WizardDialog)this.getShell().getParent().getData()).getCurrentPage() instanceof PrintUtilityWizardPageThree){
+				((PrintUtilityWizardPageThree)((WizardDialog)this.getShell().getParent().getData()).getCurrentPage()).setDisp("SHR");
 			}
 		}
 		

@@ -16,7 +16,7 @@ import com.ca.testingtools.common.XMLRequest;
 import com.ca.testingtools.ui.dialogs.TT_ErrorDialog;
 import com.ca.testingtools.ui.verifyDigit;
 import com.ca.testingtools.ui.verifytoUpperCase;
-import com.ca.testingtools.ui.wizards.TestingToolsWizardDialog;
+import org.eclipse.jface.wizard.WizardDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -179,8 +179,8 @@ public class AllocateNewVSAMDataSetWizardPage2 extends WizardPage implements Mod
 		setHelp(container, CONTEXT_HELP_ID);
 		
 		// When opened from the VSAM copy wizard, use the source data set as the model
-		if (getShell().getParent().getData() instanceof TestingToolsWizardDialog) {
-			IWizardPage page = ((TestingToolsWizardDialog)getShell().getParent().getData()).getCurrentPage().getPreviousPage();
+		if (getShell().getParent().getData() instanceof WizardDialog) {
+			IWizardPage page = ((WizardDialog)getShell().getParent().getData()).getCurrentPage().getPreviousPage();
 			// Only when started from the VSAM copy source page are the fields pre-filled from the
 			// source data set. Every other caller starts with empty fields.
 			if (page instanceof CopyVSAMFromWizardPage) {
@@ -851,21 +851,21 @@ public class AllocateNewVSAMDataSetWizardPage2 extends WizardPage implements Mod
 		}
 		// After allocation, a calling page inside an outer wizard gets disposition SHR, so it uses
 		// the new data set as an existing one.
-		if (getShell().getParent().getData() instanceof TestingToolsWizardDialog) {
-   			if(((TestingToolsWizardDialog)getShell().getParent().getData()).getCurrentPage() instanceof CopyPDSToWizardPage){
-   				((CopyPDSToWizardPage)((TestingToolsWizardDialog)getShell().getParent().getData()).getCurrentPage()).setDisp("SHR");
+		if (getShell().getParent().getData() instanceof WizardDialog) {
+   			if(((WizardDialog)getShell().getParent().getData()).getCurrentPage() instanceof CopyPDSToWizardPage){
+   				((CopyPDSToWizardPage)((WizardDialog)getShell().getParent().getData()).getCurrentPage()).setDisp("SHR");
    			} else 
-   			if(((TestingToolsWizardDialog)getShell().getParent().getData()).getCurrentPage() instanceof CopySeqToWizardPage){
-   				((CopySeqToWizardPage)((TestingToolsWizardDialog)getShell().getParent().getData()).getCurrentPage()).setDisp("SHR");
+   			if(((WizardDialog)getShell().getParent().getData()).getCurrentPage() instanceof CopySeqToWizardPage){
+   				((CopySeqToWizardPage)((WizardDialog)getShell().getParent().getData()).getCurrentPage()).setDisp("SHR");
    			} else
-   			if(((TestingToolsWizardDialog)getShell().getParent().getData()).getCurrentPage() instanceof CopyVSAMToWizardPage){
-   				((CopyVSAMToWizardPage)((TestingToolsWizardDialog)getShell().getParent().getData()).getCurrentPage()).setDisp("SHR");
+   			if(((WizardDialog)getShell().getParent().getData()).getCurrentPage() instanceof CopyVSAMToWizardPage){
+   				((CopyVSAMToWizardPage)((WizardDialog)getShell().getParent().getData()).getCurrentPage()).setDisp("SHR");
    			}else
-   			if(((TestingToolsWizardDialog)getShell().getParent().getData()).getCurrentPage() instanceof PrintUtilityWizardPageThree){
-   				((PrintUtilityWizardPageThree)((TestingToolsWizardDialog)getShell().getParent().getData()).getCurrentPage()).setDisp("SHR");
+   			if(((WizardDialog)getShell().getParent().getData()).getCurrentPage() instanceof PrintUtilityWizardPageThree){
+   				((PrintUtilityWizardPageThree)((WizardDialog)getShell().getParent().getData()).getCurrentPage()).setDisp("SHR");
    			}else
-			if(((TestingToolsWizardDialog)getShell().getParent().getData()).getCurrentPage() instanceof ConfigureSettingsWizardPageOne){
-   				((ConfigureSettingsWizardPageOne)((TestingToolsWizardDialog)getShell().getParent().getData()).getCurrentPage()).setPrintTabDisp("SHR");
+			if(((WizardDialog)getShell().getParent().getData()).getCurrentPage() instanceof ConfigureSettingsWizardPageOne){
+   				((ConfigureSettingsWizardPageOne)((WizardDialog)getShell().getParent().getData()).getCurrentPage()).setPrintTabDisp("SHR");
    			}
 		}	
 		return true;

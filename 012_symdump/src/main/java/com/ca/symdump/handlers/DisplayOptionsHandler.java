@@ -100,6 +100,10 @@ public class DisplayOptionsHandler extends AbstractHandler {
                     // ready on the next line.
                     BusyIndicator.showWhile(part.getSite().getShell().getDisplay(), runner);
                     XMLRequest xml = runner.getXml();
+                    // No reply when the node is not enabled (CAVHCONF); getOptions has reported it.
+                    if (xml == null) {
+                        return null;
+                    }
                     int result = xml.getErrorLevel();
                     if (result != 0) {
                         /*

@@ -54,7 +54,8 @@ public class BuildReport {
 		if (node.hasChildren())
 			nextLine = checkNext(root, nextLine, position);
 		else
-			nextLine = ((SymBatDumpTreeNode) node).getEndLine();
+			// getEndLine gives the document line (the stored line + 2); the stored line is kept.
+			nextLine = ((SymBatDumpTreeNode) node).getEndLine() - 2;
 
 		// The root always spans the whole report, from 0 to Integer.MAX_VALUE, whatever the
 		// address search found.

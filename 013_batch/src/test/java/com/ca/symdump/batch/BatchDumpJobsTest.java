@@ -3,16 +3,20 @@ package com.ca.symdump.batch;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ca.symdump.Abend;
 import com.ca.symdump.DumpTreeNode;
 import com.ca.testingtools.common.Cavhconf;
 import com.ca.testingtools.common.HexUtil;
+import com.ca.testingtools.common.MFAddress;
 import com.ca.testingtools.common.XMLCavhuapi;
 import com.ca.testingtools.common.XMLFile;
 import com.ca.testingtools.common.XMLRequest;
 import com.ca.testingtools.core.Data;
+import com.ca.testingtools.core.Label;
+import com.ca.testingtools.core.PLIVariable;
 
 import java.io.File;
 import java.io.IOException;
@@ -41,8 +45,8 @@ import org.w3c.dom.NodeList;
 /**
  * The batch dump jobs against the stand-in, through the requests the plug-in sends and the classes
  * that read the replies: the CAVHCONF check (utility conf), list a repository index (init/term), open
- * a dump tree (in1t/open) and read node data and the symbolic statement from its report (disp), and
- * lock/unlock/delete (lock/unlk/dlet).
+ * a dump tree (in1t/open) and read node data and the symbolic statement from its report (disp), give
+ * the variables of the listing their values from the dump memory, and lock/unlock/delete (lock/unlk/dlet).
  */
 class BatchDumpJobsTest {
 
@@ -181,9 +185,8 @@ class BatchDumpJobsTest {
 		return null;
 	}
 
-	@Test
-	void opensADumpAndReadsTheDataOfItsNodes() throws Exception {
-		SymBatAbend abend = list().get(0);
+	/** Opens the PAYJOB01 dump of the abend (in1t/open) and gets its report (disp); returns the tree. */
+	private DumpTreeNode open(SymBatAbend abend) throws IOException {
 		String uuid = XMLFile.getSessionID(call("in1t", true, "indx", "SYMDUMP.BATCH.REPOSIT", "symd", "BAT").getCommand());
 		abend.setUuid(uuid);
 		XMLRequest open = call("open", false, with(PAYJOB, "uuid", uuid));
@@ -200,6 +203,13 @@ class BatchDumpJobsTest {
 		}
 		root.setStartLine(0);
 		abend.xml = call("disp", false, "uuid", uuid, "disp", root.getObjectAddr());
+		return root;
+	}
+
+	@Test
+	void opensADumpAndReadsTheDataOfItsNodes() throws Exception {
+		SymBatAbend abend = list().get(0);
+		DumpTreeNode root = open(abend);
 
 		BuildData data = new BuildData(abend);
 		Data psw = data.getData((SymBatDumpTreeNode) find(root, "PSW"));
@@ -220,6 +230,45 @@ class BatchDumpJobsTest {
 		int program = abend.getDocument().getLineInformation(find(root, "Program PAYROLL").getStartLine()).getOffset();
 		assertTrue(text.substring(program).contains(
 				" SYMBOLIC INFORMATION RETRIEVED FROM : TESTER.PROTSYM  MEMBER: PAYROLL\n DATE: 11 March, 2024 TIME: 11.02.10"));
+	}
+
+	/** A variable of the PAYROLL listing that the stand-in's PROTSYM data set holds. */
+	private static PLIVariable variable(Element member, String name) throws Exception {
+		NodeList variables = member.getElementsByTagName("variables");
+		for (int i = 0; i < variables.getLength(); i++) {
+			Element variable = (Element) variables.item(i);
+			if (variable.getAttribute("name").equals(name)) {
+				// AUTOMATIC storage: in the dynamic save area of its procedure (the listing lacks it)
+				variable.setAttribute("gt_dstyp", "5");
+				PLIVariable pli = new PLIVariable(variable);
+				pli.setParentProc(new Label((Element) member.getElementsByTagName("pgmlabel").item(0)));
+				pli.setProgramName("PAYROLL");
+				return pli;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	void givesListingVariablesTheirValuesFromDumpMemory() throws Exception {
+		SymBatAbend abend = list().get(0);
+		DumpTreeNode root = open(abend);
+		// Open Symbolic lays out the abending statement before the listing asks for memory
+		abend.getReport(find(root, "abending statement"));
+		BatchMemory2 memory = new BatchMemory2(root);
+		Element member = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(new File("../stubs/data/protsym/TESTER.PROTSYM/PAYROLL/metadata")).getDocumentElement();
+
+		PLIVariable employee = variable(member, "EMPLOYEE");
+		employee.setMemoryManager(memory);
+		assertTrue(HexUtil.toHex(employee.getData()).startsWith("D1C1D5C540C4D6C5"));
+		assertEquals("0001C000", employee.getAddress().toString());
+		PLIVariable count = variable(member, "COUNT");
+		count.setMemoryManager(memory);
+		assertEquals("+3", count.getValue());
+		// Next/Previous chunk: storage inside a dumped block, none outside
+		assertEquals("D6E8C5C540D7C1E8", HexUtil.toHex(memory.getMemory(new MFAddress("0001A220"), 8).getData()));
+		assertNull(memory.getMemory(new MFAddress("0001A400"), 32));
 	}
 
 	@Test

@@ -557,7 +557,7 @@ public class Numbers {
         // Each byte becomes two hex digits, so a packed 12 3C turns into "123C".
         final Formatter fmt = new Formatter();
         for (final byte element : bytes) {
-            fmt.format("%0$02X", new Object[] { element });
+            fmt.format("%02X", new Object[] { element });
         }
         return unpack(fmt.toString());
     }

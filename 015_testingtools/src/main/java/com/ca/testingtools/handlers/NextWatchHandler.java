@@ -71,7 +71,7 @@ public class NextWatchHandler extends AbstractHandler {
 		try {
 			// getChunk is read a second time here; both reads give the same value within one run.
 			newData = manager.getMemory(newAddress, getChunk());
-			if (data != null && !newData.isEmpty()) {
+			if (newData != null && !newData.isEmpty()) {
 				newData.setTitle(newAddress.toString());
 				// The new block is shown 32 bytes per row.
 				newData.setStride(32);

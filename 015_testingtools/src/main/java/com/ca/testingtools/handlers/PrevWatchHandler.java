@@ -68,9 +68,8 @@ public class PrevWatchHandler extends AbstractHandler
         try
         {
 		    Data newData = manager.getMemory(newAddress, getChunk());
-	        // Only an empty result reaches the warning, because data is already dereferenced above
-	        // and cannot be null here.
-	        if (data == null || newData.isEmpty())
+	        // No storage at that address (null) or an empty block reaches the warning.
+	        if (newData == null || newData.isEmpty())
 			{
 				MessageDialog.openWarning(part.getSite().getShell(), "Previous data to Watch View", String.format("Data at %s is not available", newAddress.toString()));
 				return null;

@@ -11,7 +11,7 @@ import com.ca.filemaster.utility.print.PrintUtilityWizardPageTwo;
 import com.ca.testingtools.common.XMLRequest;
 import com.ca.testingtools.ui.TextUtil;
 import com.ca.testingtools.ui.dialogs.TT_ErrorDialog;
-import com.ca.testingtools.ui.wizards.TestingToolsWizardDialog;
+import org.eclipse.jface.wizard.WizardDialog;
 
 import java.util.ArrayList;
 import java.util.logging.Level;
@@ -127,8 +127,8 @@ public class DatasetWizardPage extends WizardPage  {
 		IWizardPage page;
 
 		// remember the calling page so the chosen data set name can be handed back to it
-		if (getShell().getParent().getData() instanceof TestingToolsWizardDialog) {
-			page = (((TestingToolsWizardDialog) getShell().getParent().getData()).getCurrentPage());
+		if (getShell().getParent().getData() instanceof WizardDialog) {
+			page = (((WizardDialog) getShell().getParent().getData()).getCurrentPage());
 
 			if (page instanceof CopyPDSFromWizardPage) {
 				copyPDSFromWizardPage = (CopyPDSFromWizardPage) page;

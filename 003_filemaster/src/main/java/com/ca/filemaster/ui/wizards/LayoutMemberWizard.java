@@ -6,7 +6,7 @@ import com.ca.filemaster.common.FileMasterMember;
 import com.ca.filemaster.common.FileMasterServer;
 import com.ca.testingtools.core.Profile;
 import com.ca.testingtools.core.TT_TreeItem;
-import com.ca.testingtools.ui.wizards.TestingToolsWizardDialog;
+import org.eclipse.jface.wizard.WizardDialog;
 
 import java.util.ArrayList;
 
@@ -149,9 +149,9 @@ public class LayoutMemberWizard extends Wizard implements INewWizard
     	
     	// Reading the parent shell's data requires the shell to exist already, so addPages has to
     	// run after the dialog creates it.
-    	if(getShell().getParent().getData() instanceof TestingToolsWizardDialog)
+    	if(getShell().getParent().getData() instanceof WizardDialog)
     	{
-    		TestingToolsWizardDialog parent = (TestingToolsWizardDialog) getShell().getParent().getData();
+    		WizardDialog parent = (WizardDialog) getShell().getParent().getData();
     		if(parent.getCurrentPage()instanceof MemberWizardOptionsPage)
     		{
     			// The page name tells the page that it was opened from the member options page of

@@ -34,6 +34,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 import java.util.prefs.Preferences;
 
+import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.jface.viewers.ArrayContentProvider;
 import org.eclipse.jface.viewers.CheckStateChangedEvent;
 import org.eclipse.jface.viewers.CheckboxTableViewer;
@@ -191,8 +192,8 @@ public class LayoutMemberWizardPage extends WizardPage implements ModifyListener
 		filterIsMember = false;
 		// The parent shell's data tells which wizard page opened this one. The matching field
 		// stays non-null, and doFinish sends its result only to that page.
-		if (getShell().getParent().getData() instanceof TestingToolsWizardDialog) {
-			IWizardPage page = ((TestingToolsWizardDialog) getShell().getParent().getData()).getCurrentPage();
+		if (getShell().getParent().getData() instanceof WizardDialog) {
+			IWizardPage page = ((WizardDialog) getShell().getParent().getData()).getCurrentPage();
 			if (page instanceof CopyPDSFromWizardPage) {
 				copyPDSFromWizardPage = (CopyPDSFromWizardPage) page;
 			} else if (page instanceof CopySeqToWizardPage) {
@@ -288,10 +289,10 @@ public class LayoutMemberWizardPage extends WizardPage implements ModifyListener
 		
 		optionsBtn = new Button(dataSetComposite, SWT.NONE);
 		optionsBtn.setText("&Filter...");
-		// This cast assumes the parent shell's data is a TestingToolsWizardDialog. Another kind of
+		// This cast assumes the parent shell's data is a WizardDialog. Another kind of
 		// data raises ClassCastException here. The Filter button is hidden when the calling page
 		// is titled "Options".
-		if(((TestingToolsWizardDialog)getShell().getParent().getData()).getCurrentPage().getTitle()
+		if(((WizardDialog)getShell().getParent().getData()).getCurrentPage().getTitle()
 				.equalsIgnoreCase("Options")){
 			optionsBtn.setVisible(false);
 		}

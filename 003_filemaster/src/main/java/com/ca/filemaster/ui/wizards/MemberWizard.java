@@ -6,7 +6,7 @@ import com.ca.filemaster.common.FileMasterMember;
 import com.ca.filemaster.common.FileMasterServer;
 import com.ca.testingtools.core.Profile;
 import com.ca.testingtools.core.TT_TreeItem;
-import com.ca.testingtools.ui.wizards.TestingToolsWizardDialog;
+import org.eclipse.jface.wizard.WizardDialog;
 
 import java.util.ArrayList;
 
@@ -123,8 +123,8 @@ public class MemberWizard extends Wizard implements INewWizard {
 	public void addPages() {		
 		String pageName = "wizardPage";
 		/* Figure out what previous page was */
-		if ((getShell().getParent().getData() instanceof TestingToolsWizardDialog)) {
-			TestingToolsWizardDialog theDialog = (TestingToolsWizardDialog) getShell().getParent().getData();
+		if ((getShell().getParent().getData() instanceof WizardDialog)) {
+			WizardDialog theDialog = (WizardDialog) getShell().getParent().getData();
 			if (theDialog.getCurrentPage() instanceof MemberWizardOptionsPage) {
 				pageName = "MemberWizardOptions";
 			}

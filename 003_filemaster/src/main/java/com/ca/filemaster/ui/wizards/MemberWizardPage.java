@@ -36,6 +36,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 import java.util.prefs.Preferences;
 
+import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.jface.viewers.ArrayContentProvider;
 import org.eclipse.jface.viewers.CheckStateChangedEvent;
 import org.eclipse.jface.viewers.CheckboxTableViewer;
@@ -197,8 +198,8 @@ public class MemberWizardPage extends WizardPage implements ModifyListener {
 
 		// This records which wizard page opened this dialog. doFinish later uses that field to
 		// decide where the chosen members go.
-		if (getShell().getParent().getData() instanceof TestingToolsWizardDialog) {
-			IWizardPage page = ((TestingToolsWizardDialog) getShell().getParent().getData()).getCurrentPage();
+		if (getShell().getParent().getData() instanceof WizardDialog) {
+			IWizardPage page = ((WizardDialog) getShell().getParent().getData()).getCurrentPage();
 			if (page instanceof CopyPDSFromWizardPage) {
 				copyPDSFromWizardPage = (CopyPDSFromWizardPage) page;
 			} else if (page instanceof CopySeqToWizardPage) {

@@ -3,7 +3,7 @@ package com.ca.filemaster.ui.wizards;
 import com.ca.filemaster.common.CRLClass;
 import com.ca.filemaster.common.FileMasterServer;
 import com.ca.filemaster.common.GenericUpdatePage;
-import com.ca.testingtools.ui.wizards.TestingToolsWizardDialog;
+import org.eclipse.jface.wizard.WizardDialog;
 
 /**
 * Update layout page.  The field names are obtained from the
@@ -44,7 +44,7 @@ public class SelUpdateLayoutPage  extends GenericUpdatePage  {
         // The field names come from whichever page the enclosing wizard dialog shows at this
         // moment, so it must be a SelWithLayoutPage; the isSelectionPage flag is not used.
         SelWithLayoutPage selWithLayoutPage = (SelWithLayoutPage) 
-        ((TestingToolsWizardDialog) getShell().getParent().getData()).getCurrentPage();
+        ((WizardDialog) getShell().getParent().getData()).getCurrentPage();
         // fieldName is inherited from GenericUpdatePage and filled here by the selection page.
         selWithLayoutPage.getSelectedfields(fieldName);
     }

@@ -1,5 +1,6 @@
 package com.ca.filemaster.utility.compare;
 
+import com.ca.filemaster.common.WizardButtons;
 import com.ca.filemaster.common.CommonMFCalls;
 import com.ca.filemaster.common.FMHistory;
 import com.ca.filemaster.common.FMMembersTable;
@@ -297,10 +298,9 @@ public class CompareWizardPage1 extends FileMasterWizard {
     });
 
     setControl(container);
-    // The Finish button is renamed to Preview unless preview is turned off; this cast needs the
-    // wizard to run inside a TestingToolsWizardDialog.
+    // The Finish button is renamed to Preview unless preview is turned off.
     if (!FMPreferences.disabledPreview()) {
-      ((TestingToolsWizardDialog) getWizard().getContainer()).getButton(IDialogConstants.FINISH_ID).setText("&Preview");
+      WizardButtons.getButton(getWizard().getContainer(), IDialogConstants.FINISH_ID).setText("&Preview");
     }
     // The Directory List checkbox exists only when the wizard has 8 pages; insertIntoDirecotryList
     // reads it without a null check, so that call is only valid in that case.

@@ -1,5 +1,6 @@
 package com.ca.filemaster.utility.compare;
 
+import com.ca.filemaster.common.WizardButtons;
 import com.ca.filemaster.common.CommonMFCalls;
 import com.ca.filemaster.common.FMHistory;
 import com.ca.filemaster.common.FMPreferences;
@@ -322,7 +323,7 @@ public class CompareWizardPage2 extends FileMasterWizard
 				}
 				else
 				{
-					((TestingToolsWizardDialog) getWizard().getContainer()).getButton(IDialogConstants.FINISH_ID).addListener(SWT.MouseUp, new Listener()
+					WizardButtons.getButton(getWizard().getContainer(), IDialogConstants.FINISH_ID).addListener(SWT.MouseUp, new Listener()
 					{
 						@Override
 						public void handleEvent(Event event)
@@ -333,7 +334,7 @@ public class CompareWizardPage2 extends FileMasterWizard
 						}
 					});
 
-					((TestingToolsWizardDialog) getWizard().getContainer()).getButton(IDialogConstants.NEXT_ID).addListener(SWT.MouseUp, new Listener()
+					WizardButtons.getButton(getWizard().getContainer(), IDialogConstants.NEXT_ID).addListener(SWT.MouseUp, new Listener()
 					{
 						@Override
 						public void handleEvent(Event event)
@@ -342,7 +343,7 @@ public class CompareWizardPage2 extends FileMasterWizard
 						}
 					});
 
-					((TestingToolsWizardDialog) getWizard().getContainer()).getButton(IDialogConstants.BACK_ID).addListener(SWT.MouseUp, new Listener()
+					WizardButtons.getButton(getWizard().getContainer(), IDialogConstants.BACK_ID).addListener(SWT.MouseUp, new Listener()
 					{
 						@Override
 						public void handleEvent(Event event)
@@ -479,7 +480,7 @@ public class CompareWizardPage2 extends FileMasterWizard
 		if (map.get("Action") == "Preview")
 		{
 			map.put("Action", "Finish");
-			((TestingToolsWizardDialog) getWizard().getContainer()).getButton(IDialogConstants.FINISH_ID).setText("&Finish");
+			WizardButtons.getButton(getWizard().getContainer(), IDialogConstants.FINISH_ID).setText("&Finish");
 			return false;
 		}
 
@@ -836,7 +837,7 @@ public class CompareWizardPage2 extends FileMasterWizard
 
 		if (page instanceof CompareWizardPage4 || page instanceof CompareProgramPage3)
 		{
-			((TestingToolsWizardDialog) getWizard().getContainer()).getButton(IDialogConstants.FINISH_ID).setText("&Finish");
+			WizardButtons.getButton(getWizard().getContainer(), IDialogConstants.FINISH_ID).setText("&Finish");
 			map.put("Action", "Finish");
 		}
 	}
@@ -848,7 +849,7 @@ public class CompareWizardPage2 extends FileMasterWizard
 	{
 		if (map.get("Action") == "Finish")
 		{
-			((TestingToolsWizardDialog) getWizard().getContainer()).getButton(IDialogConstants.FINISH_ID).setText("&Preview");
+			WizardButtons.getButton(getWizard().getContainer(), IDialogConstants.FINISH_ID).setText("&Preview");
 			map.put("Action", "Preview");
 		}
 	}

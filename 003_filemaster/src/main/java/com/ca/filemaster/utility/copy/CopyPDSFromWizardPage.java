@@ -1,5 +1,6 @@
 package com.ca.filemaster.utility.copy;
 
+import com.ca.filemaster.common.WizardButtons;
 import com.ca.filemaster.common.CommonMFCalls;
 import com.ca.filemaster.common.FMHistory;
 import com.ca.filemaster.common.FMPreferences;
@@ -413,8 +414,7 @@ ModifyListener, SelectionListener, FocusListener {
 		}
 
 		if (!FMPreferences.disabledPreview()) {
-			((TestingToolsWizardDialog) this.getWizard().getContainer())
-			.getButton(16).setText("&Preview");
+			WizardButtons.getButton(this.getWizard().getContainer(), 16).setText("&Preview");
 		}
 		setControl(container);
 		Point size = getShell().computeSize(SWT.DEFAULT, SWT.DEFAULT);

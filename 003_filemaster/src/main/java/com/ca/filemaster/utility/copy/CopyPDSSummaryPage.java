@@ -1,5 +1,6 @@
 package com.ca.filemaster.utility.copy;
 
+import com.ca.filemaster.common.WizardButtons;
 import com.ca.filemaster.common.FMPreferences;
 import com.ca.testingtools.ui.wizards.TestingToolsWizardDialog;
 
@@ -81,19 +82,16 @@ public class CopyPDSSummaryPage extends CopySummaryWizard {
 			return true;
 
 		// set the text of the Finish button back to Finish
-		((TestingToolsWizardDialog) getWizard().getContainer()).getButton(
-				IDialogConstants.FINISH_ID).setText("Finish");
+		WizardButtons.getButton(getWizard().getContainer(), IDialogConstants.FINISH_ID).setText("Finish");
 
 		// add a listener to the Back button
-		((TestingToolsWizardDialog) getWizard().getContainer()).getButton(IDialogConstants.BACK_ID).addListener(
+		WizardButtons.getButton(getWizard().getContainer(), IDialogConstants.BACK_ID).addListener(
 				SWT.MouseUp, new Listener() {
 					public void handleEvent(Event event) {
-						((TestingToolsWizardDialog) getWizard().getContainer()).getButton(
-								IDialogConstants.FINISH_ID).setText("&Preview");
+						WizardButtons.getButton(getWizard().getContainer(), IDialogConstants.FINISH_ID).setText("&Preview");
 						((CopyPDSToWizardPage) getWizard().getPage(
 								"Copy PDS To")).setAction("Preview");
-						((TestingToolsWizardDialog) getWizard().getContainer()).getButton(
-								IDialogConstants.BACK_ID).removeListener(SWT.MouseUp, this);
+						WizardButtons.getButton(getWizard().getContainer(), IDialogConstants.BACK_ID).removeListener(SWT.MouseUp, this);
 					}
 				});
 

@@ -1,5 +1,6 @@
 package com.ca.filemaster.utility.copy;
 
+import com.ca.filemaster.common.WizardButtons;
 import com.ca.filemaster.common.CommonMFCalls;
 import com.ca.filemaster.common.FMHistory;
 import com.ca.filemaster.common.FMPreferences;
@@ -318,7 +319,7 @@ public class CopyPDSToWizardPage extends FileMasterWizard implements SelectionLi
 					// attached.
 					if(FMPreferences.disabledPreview())
 						return true;
-					((TestingToolsWizardDialog)getWizard().getContainer()).getButton(IDialogConstants.FINISH_ID).addListener(SWT.MouseUp, new Listener(){
+					WizardButtons.getButton(getWizard().getContainer(), IDialogConstants.FINISH_ID).addListener(SWT.MouseUp, new Listener(){
 
 						public void handleEvent(org.eclipse.swt.widgets.Event event) {
 							// Preview is set only when no action is recorded yet, so an earlier
@@ -334,7 +335,7 @@ public class CopyPDSToWizardPage extends FileMasterWizard implements SelectionLi
 						}
 						
 					});
-					((TestingToolsWizardDialog)getWizard().getContainer()).getButton(IDialogConstants.NEXT_ID).addListener(SWT.MouseUp, new Listener(){
+					WizardButtons.getButton(getWizard().getContainer(), IDialogConstants.NEXT_ID).addListener(SWT.MouseUp, new Listener(){
 
 						public void handleEvent(org.eclipse.swt.widgets.Event event) {
 							// Clicking Next from the page right before the summary marks the
@@ -429,7 +430,7 @@ public class CopyPDSToWizardPage extends FileMasterWizard implements SelectionLi
 		// the button and leaves the wizard open.
 		if(getAction() == "Preview"){
 			setAction("Finish");
-			((TestingToolsWizardDialog)getWizard().getContainer()).getButton(IDialogConstants.FINISH_ID).setText("&Finish");
+			WizardButtons.getButton(getWizard().getContainer(), IDialogConstants.FINISH_ID).setText("&Finish");
 			return false;
 		}
 		XMLRequest xml = doConnection();

@@ -1,5 +1,6 @@
 package com.ca.filemaster.utility.copy;
 
+import com.ca.filemaster.common.WizardButtons;
 import com.ca.filemaster.common.FMHistory;
 import com.ca.filemaster.common.FMPreferences;
 import com.ca.filemaster.common.FileMasterDataset;
@@ -140,8 +141,7 @@ public class CopySeqFromWizardPage extends FileMasterWizard implements Selection
 		// This runs before the page is shown, so the Finish button reads Preview from the first
 		// page onward.
 		if (!FMPreferences.disabledPreview()) {
-			((TestingToolsWizardDialog) getWizard().getContainer()).getButton(
-					IDialogConstants.FINISH_ID).setText("&Preview");
+			WizardButtons.getButton(getWizard().getContainer(), IDialogConstants.FINISH_ID).setText("&Preview");
 		}
 		setControl(container);
 	}

@@ -1,5 +1,6 @@
 package com.ca.filemaster.utility.copy;
 
+import com.ca.filemaster.common.WizardButtons;
 import com.ca.filemaster.common.CommonMFCalls;
 import com.ca.filemaster.common.FMHistory;
 import com.ca.filemaster.common.FMPreferences;
@@ -393,8 +394,8 @@ public class CopySeqToWizardPage extends FileMasterWizard implements
 						return true;
 					} else {
 
-						((TestingToolsWizardDialog) this.getWizard()
-								.getContainer()).getButton(IDialogConstants.FINISH_ID)
+						WizardButtons.getButton(this.getWizard()
+								.getContainer(), IDialogConstants.FINISH_ID)
 								.addListener(SWT.MouseUp, new Listener() {
 									@Override
 									public void handleEvent(Event event) {
@@ -421,8 +422,8 @@ public class CopySeqToWizardPage extends FileMasterWizard implements
 
 								});
 
-						((TestingToolsWizardDialog) this.getWizard()
-								.getContainer()).getButton(IDialogConstants.NEXT_ID)
+						WizardButtons.getButton(this.getWizard()
+								.getContainer(), IDialogConstants.NEXT_ID)
 								.addListener(SWT.MouseUp, new Listener() {
 
 									@Override
@@ -507,9 +508,8 @@ public class CopySeqToWizardPage extends FileMasterWizard implements
 														.equals("< &Back")
 														&& getAction() == "Finish") {
 
-													((TestingToolsWizardDialog) getWizard()
-															.getContainer()).getButton(
-															IDialogConstants.FINISH_ID)
+													WizardButtons.getButton(getWizard()
+															.getContainer(), IDialogConstants.FINISH_ID)
 															.setText("&Preview");
 													setAction("Preview");
 												}
@@ -688,8 +688,7 @@ public class CopySeqToWizardPage extends FileMasterWizard implements
 		if (getAction() == "Preview") {
 
 			setAction("Finish");
-			((TestingToolsWizardDialog) this.getWizard().getContainer())
-					.getButton(IDialogConstants.FINISH_ID).setText(
+			WizardButtons.getButton(this.getWizard().getContainer(), IDialogConstants.FINISH_ID).setText(
 							"&Finish");
 			return false;
 		}

@@ -1,5 +1,6 @@
 package com.ca.filemaster.utility.copy;
 
+import com.ca.filemaster.common.WizardButtons;
 import com.ca.filemaster.common.FMPreferences;
 import com.ca.filemaster.common.FileMasterDataset;
 import com.ca.filemaster.common.FileMasterServer;
@@ -117,10 +118,9 @@ public class CopyVSAMFromWizardPage extends FileMasterWizard implements
 		    dirListInsert = new Button (container, SWT.CHECK);
 		    dirListInsert.setText("Add to Director&y List view"); //$NON-NLS-1$
 		}
-		// Button id 16 is relabelled "Preview" unless preview is turned off in preferences. The
-		// cast assumes the dialog is a TestingToolsWizardDialog.
+		// Button id 16 is relabelled "Preview" unless preview is turned off in preferences.
 		if(!com.ca.filemaster.common.FMPreferences.disabledPreview()){
-			((TestingToolsWizardDialog) getWizard().getContainer()).getButton(16).setText("&Preview"); //$NON-NLS-1$
+			WizardButtons.getButton(getWizard().getContainer(), 16).setText("&Preview"); //$NON-NLS-1$
 		}
 	}
 	

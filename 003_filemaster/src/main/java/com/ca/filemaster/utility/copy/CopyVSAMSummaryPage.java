@@ -1,5 +1,6 @@
 package com.ca.filemaster.utility.copy;
 
+import com.ca.filemaster.common.WizardButtons;
 import com.ca.filemaster.common.FMPreferences;
 import com.ca.testingtools.ui.wizards.TestingToolsWizardDialog;
 
@@ -82,13 +83,13 @@ public class CopyVSAMSummaryPage extends CopySummaryWizard {
 			return true;
 		}
 		
-		((TestingToolsWizardDialog) getWizard().getContainer()).getButton(16).setText("Finish"); //$NON-NLS-1$
-		((TestingToolsWizardDialog) getWizard().getContainer()).getButton(14).addListener(4, new Listener() {
+		WizardButtons.getButton(getWizard().getContainer(), 16).setText("Finish"); //$NON-NLS-1$
+		WizardButtons.getButton(getWizard().getContainer(), 14).addListener(4, new Listener() {
 			public void handleEvent(Event e) {
 				//when Back is pressed, change the Finish label back to Preview
 		((CopyVSAMToWizardPage) getWizard().getPage("Copy VSAM To")).setAction("Preview"); //$NON-NLS-1$
-				((TestingToolsWizardDialog) getWizard().getContainer()).getButton(16).setText("&Preview"); //$NON-NLS-1$
-				((TestingToolsWizardDialog) getWizard().getContainer()).getButton(14).removeListener(4, this);
+				WizardButtons.getButton(getWizard().getContainer(), 16).setText("&Preview"); //$NON-NLS-1$
+				WizardButtons.getButton(getWizard().getContainer(), 14).removeListener(4, this);
 			
 		}});
 		

@@ -1,5 +1,6 @@
 package com.ca.filemaster.utility.copy;
 
+import com.ca.filemaster.common.WizardButtons;
 import com.ca.filemaster.common.CommonMFCalls;
 import com.ca.filemaster.common.FMHistory;
 import com.ca.filemaster.common.FMPreferences;
@@ -476,7 +477,7 @@ public class CopyVSAMToWizardPage extends FileMasterWizard implements SelectionL
 						return true;
 					} else {
 						// Listener for the "Preview" (Finish) button of the wizard
-						((TestingToolsWizardDialog) getWizard().getContainer()).getButton(IDialogConstants.FINISH_ID)
+						WizardButtons.getButton(getWizard().getContainer(), IDialogConstants.FINISH_ID)
 								.addListener(SWT.MouseUp, new Listener() {
 									@Override
 									public void handleEvent(Event event) {
@@ -496,7 +497,7 @@ public class CopyVSAMToWizardPage extends FileMasterWizard implements SelectionL
 									}
 								});
 
-						((TestingToolsWizardDialog) getWizard().getContainer()).getButton(IDialogConstants.NEXT_ID)
+						WizardButtons.getButton(getWizard().getContainer(), IDialogConstants.NEXT_ID)
 								.addListener(SWT.MouseUp, new Listener() {
 									@Override
 									public void handleEvent(Event event) {
@@ -540,8 +541,7 @@ public class CopyVSAMToWizardPage extends FileMasterWizard implements SelectionL
 											// because setAction is always called with the literal
 											// "Finish", and literals are interned.
 											if (getAction() == "Finish") {
-												((TestingToolsWizardDialog) getWizard().getContainer()).getButton(
-														IDialogConstants.FINISH_ID).setText("&Preview");
+												WizardButtons.getButton(getWizard().getContainer(), IDialogConstants.FINISH_ID).setText("&Preview");
 												setAction("Preview");
 											}
 										}
@@ -644,7 +644,7 @@ public class CopyVSAMToWizardPage extends FileMasterWizard implements SelectionL
 		if (getAction() == "Preview") {// button will be toggled to "Finish" and
 										// values/fields/flags will not be used
 			setAction("Finish");
-			((TestingToolsWizardDialog) getWizard().getContainer()).getButton(IDialogConstants.FINISH_ID)
+			WizardButtons.getButton(getWizard().getContainer(), IDialogConstants.FINISH_ID)
 					.setText("&Finish");
 			return false;
 		} else {

@@ -1,5 +1,6 @@
 package com.ca.filemaster.utility.print;
 
+import com.ca.filemaster.common.WizardButtons;
 import com.ca.filemaster.common.CommonMFCalls;
 import com.ca.filemaster.common.FMHistory;
 import com.ca.filemaster.common.FMPVSAMDataset;
@@ -215,7 +216,7 @@ public class PrintGenericWizardPage extends FileMasterWizard {
 			map.put("Action", "Finish");
 			if (!FMPreferences.disabledPreview())
 			{
-				((TestingToolsWizardDialog)getWizard().getContainer()).getButton(IDialogConstants.FINISH_ID).setText("&Preview");
+				WizardButtons.getButton(getWizard().getContainer(), IDialogConstants.FINISH_ID).setText("&Preview");
 			}
 		}
 

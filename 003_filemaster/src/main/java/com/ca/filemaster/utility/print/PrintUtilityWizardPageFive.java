@@ -1,5 +1,6 @@
 package com.ca.filemaster.utility.print;
 
+import com.ca.filemaster.common.WizardButtons;
 import com.ca.filemaster.common.FMCompositeBox;
 import com.ca.filemaster.common.FMGroupBox;
 import com.ca.filemaster.common.FMLabel;
@@ -304,8 +305,7 @@ public class PrintUtilityWizardPageFive extends WizardPage {
 		new Label(container, SWT.NONE);
 
 		// need to capture the clicking of the Finish button
-		((TestingToolsWizardDialog) getWizard().getContainer()).getButton(
-				IDialogConstants.FINISH_ID).addListener(SWT.MouseDown,
+		WizardButtons.getButton(getWizard().getContainer(), IDialogConstants.FINISH_ID).addListener(SWT.MouseDown,
 				new Listener() {
 					public void handleEvent(Event event) {
 						// Finish can be pressed from any page, but "Finish" is recorded only while
@@ -505,17 +505,15 @@ public class PrintUtilityWizardPageFive extends WizardPage {
 		if (FMPreferences.disabledPreview()) {
 			return true;
 		}
-		((TestingToolsWizardDialog) getWizard().getContainer()).getButton(
-				IDialogConstants.FINISH_ID).setText("&Finish");
+		WizardButtons.getButton(getWizard().getContainer(), IDialogConstants.FINISH_ID).setText("&Finish");
 	
 		// need to capture the clicking of the "Preview" button
-		((TestingToolsWizardDialog) getWizard().getContainer()).getButton(
-				IDialogConstants.BACK_ID).addListener(SWT.MouseUp,
+		WizardButtons.getButton(getWizard().getContainer(), IDialogConstants.BACK_ID).addListener(SWT.MouseUp,
 				new Listener() {
 					public void handleEvent(Event event) {
 						map.put("Action", "Preview");
 						
-						((TestingToolsWizardDialog) getWizard().getContainer()).getButton(IDialogConstants.BACK_ID).removeListener(SWT.MouseUp, this);
+						WizardButtons.getButton(getWizard().getContainer(), IDialogConstants.BACK_ID).removeListener(SWT.MouseUp, this);
 						
 				}});
 	
@@ -530,7 +528,7 @@ public class PrintUtilityWizardPageFive extends WizardPage {
 	@Override
 	public void setVisible(boolean visible) {
 		if (visible) {
-			((TestingToolsWizardDialog) getWizard().getContainer()).getButton(IDialogConstants.FINISH_ID).setText("&Finish");
+			WizardButtons.getButton(getWizard().getContainer(), IDialogConstants.FINISH_ID).setText("&Finish");
 		}
 		super.setVisible(visible);
 		// The focus goes to the read-only selection criteria box, which can still be scrolled.

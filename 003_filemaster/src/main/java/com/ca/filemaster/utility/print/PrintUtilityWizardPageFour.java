@@ -1,5 +1,6 @@
 package com.ca.filemaster.utility.print;
 
+import com.ca.filemaster.common.WizardButtons;
 import com.ca.filemaster.common.FMPreferences;
 import com.ca.filemaster.common.FMServerTreeModel;
 import com.ca.filemaster.common.FileMasterServer;
@@ -111,7 +112,7 @@ public class PrintUtilityWizardPageFour extends WizardPage implements ModifyList
 		
 		setPageComplete(isPageComplete());
 		
-		((TestingToolsWizardDialog)getWizard().getContainer()).getButton(IDialogConstants.FINISH_ID).addListener(SWT.Selection, new Listener() {
+		WizardButtons.getButton(getWizard().getContainer(), IDialogConstants.FINISH_ID).addListener(SWT.MouseUp, new Listener() {
 			public void handleEvent(Event event) {
 				if(!(getWizard().getContainer().getCurrentPage().getName().endsWith("Summary"))){
 					if(PrintUtilityWizardPageFour.this.map != null){
@@ -165,7 +166,7 @@ public class PrintUtilityWizardPageFour extends WizardPage implements ModifyList
 	    			map.put("Action", "Preview");
 	    		}
 	    		if(!FMPreferences.disabledPreview()){
-	    			((TestingToolsWizardDialog)getWizard().getContainer()).getButton(IDialogConstants.FINISH_ID).setText("&Preview");
+	    			WizardButtons.getButton(getWizard().getContainer(), IDialogConstants.FINISH_ID).setText("&Preview");
 	    		}
 	    	}
 	  }

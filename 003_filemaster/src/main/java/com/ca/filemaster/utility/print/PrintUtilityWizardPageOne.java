@@ -1,5 +1,6 @@
 package com.ca.filemaster.utility.print;
 
+import com.ca.filemaster.common.WizardButtons;
 import com.ca.filemaster.common.FMHistory;
 import com.ca.filemaster.common.FMPreferences;
 import com.ca.filemaster.common.FMServerTreeModel;
@@ -311,7 +312,7 @@ public class PrintUtilityWizardPageOne extends FileMasterWizard implements Focus
 
 		//Disabled Preview
 		if (!FMPreferences.disabledPreview())
-			((TestingToolsWizardDialog)getWizard().getContainer()).getButton(16).setText("&Preview");
+			WizardButtons.getButton(getWizard().getContainer(), 16).setText("&Preview");
 
 		// A six page wizard is the generic print flow, the only one that offers adding the data
 		// set to the Directory List view.
@@ -323,7 +324,7 @@ public class PrintUtilityWizardPageOne extends FileMasterWizard implements Focus
 			}
 		}
 
-		((TestingToolsWizardDialog)getWizard().getContainer()).getButton(16).addListener(SWT.MouseUp, new Listener() {
+		WizardButtons.getButton(getWizard().getContainer(), 16).addListener(SWT.MouseUp, new Listener() {
 			public void handleEvent(Event event) {
 				if(getWizard().getContainer().getCurrentPage().getName().endsWith("Print")){
 					if(FMPreferences.disabledPreview()){
@@ -343,7 +344,7 @@ public class PrintUtilityWizardPageOne extends FileMasterWizard implements Focus
 		if (visible) {
 			map.put("Action", "Finish");
 			if(!FMPreferences.disabledPreview())
-				((TestingToolsWizardDialog)getWizard().getContainer()).getButton(16).setText("&Preview");
+				WizardButtons.getButton(getWizard().getContainer(), 16).setText("&Preview");
 		}
 		if(fileType.equalsIgnoreCase("VSAM") || fileType.equalsIgnoreCase("PS") || fileType.equalsIgnoreCase("PSL") || fileType.equalsIgnoreCase("Sequential") || fileType.equalsIgnoreCase("Direct Access")){
 			FromDatasetCombo.setFocus();
@@ -643,7 +644,7 @@ public class PrintUtilityWizardPageOne extends FileMasterWizard implements Focus
 		if (getErrorMessage() == null && FromDatasetCombo.getText() != "") {
 			if(FMPreferences.disabledPreview())
 				return true;
-			((TestingToolsWizardDialog)getWizard().getContainer()).getButton(15).addListener(SWT.MouseUp, new Listener() {
+			WizardButtons.getButton(getWizard().getContainer(), 15).addListener(SWT.MouseUp, new Listener() {
 				public void handleEvent(Event event) {
 					if (getWizard().getContainer().getCurrentPage() instanceof PrintUtilityWizardPageThree) {
 						map.put("Action", "Finish");

@@ -1,5 +1,6 @@
 package com.ca.filemaster.utility.print;
 
+import com.ca.filemaster.common.WizardButtons;
 import com.ca.filemaster.common.FMHistory;
 import com.ca.filemaster.common.FMPreferences;
 import com.ca.filemaster.common.FMServerTreeModel;
@@ -652,7 +653,7 @@ public class PrintUtilityWizardPageThree extends WizardPage implements ModifyLis
        */
        if (getWizard() != null)
        {
-    	   ((TestingToolsWizardDialog) getWizard().getContainer()).getButton(IDialogConstants.FINISH_ID).addListener(SWT.MouseUp,new Listener() {
+    	   WizardButtons.getButton(getWizard().getContainer(), IDialogConstants.FINISH_ID).addListener(SWT.MouseUp,new Listener() {
     		   
     		   public void handleEvent(Event event) {
     			   // Releasing the mouse on Finish while this page is showing turns the action
@@ -689,7 +690,7 @@ public class PrintUtilityWizardPageThree extends WizardPage implements ModifyLis
 	    		
 	    		if(!FMPreferences.disabledPreview())
 	    			//Set the button text to Custom text
-	    			((TestingToolsWizardDialog) getWizard().getContainer()).getButton(IDialogConstants.FINISH_ID).setText("&Preview");
+	    			WizardButtons.getButton(getWizard().getContainer(), IDialogConstants.FINISH_ID).setText("&Preview");
 	    	}
     	}
     	

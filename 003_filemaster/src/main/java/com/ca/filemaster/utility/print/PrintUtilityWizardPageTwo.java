@@ -1,5 +1,6 @@
 package com.ca.filemaster.utility.print;
 
+import com.ca.filemaster.common.WizardButtons;
 import com.ca.filemaster.common.FMPreferences;
 import com.ca.filemaster.common.GenericLayoutBox;
 import com.ca.filemaster.common.GenericSelectionCriteriaBox;
@@ -141,7 +142,7 @@ public class PrintUtilityWizardPageTwo extends WizardPage {
 		genCriteria.createConditionBox(compositeSel);
 		genLayout.enableLayoutBox();
 		setControl(container);
-		((TestingToolsWizardDialog)getWizard().getContainer()).getButton(16).addListener(SWT.MouseUp, new Listener() {
+		WizardButtons.getButton(getWizard().getContainer(), 16).addListener(SWT.MouseUp, new Listener() {
 			
 			@Override
 			public void handleEvent(Event event) {
@@ -181,7 +182,7 @@ public class PrintUtilityWizardPageTwo extends WizardPage {
 			map.put("Action","Preview");
 		}
 		if(!FMPreferences.disabledPreview()){
-			((TestingToolsWizardDialog)getWizard().getContainer()).getButton(16).setText("&Preview");
+			WizardButtons.getButton(getWizard().getContainer(), 16).setText("&Preview");
 			}
 		}
 		printModeCombo.setFocus();

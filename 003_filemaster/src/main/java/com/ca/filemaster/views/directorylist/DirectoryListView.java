@@ -3,6 +3,9 @@ package com.ca.filemaster.views.directorylist;
 import com.ca.filemaster.common.ContextSwitch;
 import com.ca.filemaster.common.FMServerTreeModel;
 import com.ca.filemaster.common.FileMasterServer;
+import com.ca.testingtools.core.Dataset;
+import com.ca.testingtools.core.IProfileSetContent;
+import com.ca.testingtools.core.NodeChild;
 import com.ca.testingtools.core.ServerStatusJob;
 import com.ca.testingtools.core.TT_TreeItem;
 
@@ -14,6 +17,7 @@ import org.eclipse.jface.util.IPropertyChangeListener;
 import org.eclipse.jface.util.PropertyChangeEvent;
 import org.eclipse.jface.viewers.DoubleClickEvent;
 import org.eclipse.jface.viewers.IDoubleClickListener;
+import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
@@ -30,7 +34,7 @@ import org.eclipse.ui.part.ViewPart;
  * rows.
  */
 public class DirectoryListView extends ViewPart implements
-		IPropertyChangeListener {
+		IPropertyChangeListener, IProfileSetContent {
 	final static String cacopyright = "Copyright \u00a9 2016 CA";
 	public static final String ID = "com.ca.filemaster.views.directorylist";
 	public static final String CONTEXT_HELP_ID = "com.ca.filemaster.help.directorylistview";
@@ -190,6 +194,41 @@ public class DirectoryListView extends ViewPart implements
 				});
 			}
 		}
+	}
+
+	/**
+	 * The data sets checked under the File Master node of a profile in the Profile view (its Open
+	 * command): each one looks itself up and comes back through addContent.
+	 */
+	public void setContent(NodeChild[] nodes, boolean expand) {
+		for (NodeChild node : nodes) {
+			if (node instanceof Dataset)
+				((Dataset) node).requestContents(this);
+		}
+	}
+
+	/**
+	 * Shows data set items that have been put in the Directory List; selects them when asked.
+	 */
+	public void addContent(Object[] input, boolean select) {
+		viewer.refresh();
+		if (select)
+			viewer.setSelection(new StructuredSelection(input), true);
+	}
+
+	/**
+	 * Takes data sets of a profile out of the Directory List again.
+	 */
+	public void removeContent(NodeChild[] input) {
+		for (NodeChild node : input) {
+			FileMasterServer server = model.getServer(node.getParent().getServer().getName());
+			TT_TreeItem item = server == null ? null
+					: model.dlistMap.get((server.getUUIDString() + node.getName()).hashCode());
+			if (item != null)
+				model.removeItem(item);
+		}
+		model.save();
+		viewer.refresh();
 	}
 
 	@Override

@@ -17,7 +17,7 @@ public class GUIRequestType {
 	protected String requestID;
 	@XmlElement(name = "ManagePrefs")
 	protected ManagePrefsType managePrefs;
-	@XmlElement(name = "IMSWildCardMember")
+	@XmlElement(name = "WildCardMember")
 	protected WildCardMemberType wildCardMember;
 	@XmlElement(name = "ValidateDSN")
 	protected CatalogedDataSetType validateDSN;
@@ -37,7 +37,7 @@ public class GUIRequestType {
 	protected SegmentType updateSegment;
 	@XmlElement(name = "UpdateSegmentField")
 	protected UpdateSegmentFieldType updateSegmentField;
-	@XmlElement(name = "IMSEditODOChangeResponse")
+	@XmlElement(name = "EditODOChangeResponse")
 	protected EditODOChangeResponseType editODOChangeResponse;
 
 	public String getGUIsession() {
