@@ -7,6 +7,8 @@ import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 
+import com.ca.testingtools.test.OsgiRuntime;
+
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;

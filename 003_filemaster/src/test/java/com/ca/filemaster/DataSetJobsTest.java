@@ -22,6 +22,8 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import mainframe.stub.MainframeStub;
 
+import com.ca.testingtools.test.OsgiRuntime;
+
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;

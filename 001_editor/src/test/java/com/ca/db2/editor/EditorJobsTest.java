@@ -4,24 +4,22 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.io.File;
 import java.lang.reflect.Method;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.eclipse.core.runtime.adaptor.EclipseStarter;
 import org.eclipse.swt.widgets.Display;
 import org.osgi.framework.BundleContext;
+
+import com.ca.testingtools.test.OsgiRuntime;
 
 import mainframe.stub.MainframeStub;
 
@@ -37,33 +35,24 @@ class EditorJobsTest {
 	@BeforeAll
 	static void startPlatform() throws Exception {
 		File area = Files.createTempDirectory("db2editor").toFile();
-		Map<String, String> props = new HashMap<String, String>();
-		props.put("osgi.configuration.area", new File(area, "configuration").toURI().toString());
-		props.put("osgi.instance.area", new File(area, "workspace").toURI().toString());
-		props.put("osgi.noShutdown", "true");
-		props.put("eclipse.ignoreApp", "true");
-		EclipseStarter.setInitialProperties(props);
-		BundleContext context = EclipseStarter.startup(new String[0], null);
+		BundleContext context = OsgiRuntime.startFramework(area);
 		new org.eclipse.core.internal.preferences.Activator().start(context);
 		new org.eclipse.core.internal.runtime.PlatformActivator().start(context);
 		// the editor's bundle (its id and icons), and a display for the images of the tree nodes
 		Path bundle = area.toPath().resolve("com.ca.db2.editor");
-		Files.createDirectories(bundle.resolve("META-INF"));
-		Files.write(bundle.resolve("META-INF/MANIFEST.MF"), ("Manifest-Version: 1.0\nBundle-ManifestVersion: 2\n"
-				+ "Bundle-SymbolicName: com.ca.db2.editor\nBundle-Version: 1.0.0\n").getBytes(StandardCharsets.UTF_8));
 		Files.createDirectories(bundle.resolve("icons"));
 		try (DirectoryStream<Path> icons = Files.newDirectoryStream(Paths.get("target/classes/icons"))) {
 			for (Path icon : icons) {
 				Files.copy(icon, bundle.resolve("icons").resolve(icon.getFileName().toString()));
 			}
 		}
-		context.installBundle(bundle.toUri().toString()).start();
+		OsgiRuntime.testBundle(context, bundle.toFile(), "Bundle-SymbolicName: com.ca.db2.editor");
 		Display.getDefault();
 	}
 
 	@AfterAll
 	static void stopPlatform() throws Exception {
-		EclipseStarter.shutdown();
+		OsgiRuntime.stop();
 	}
 
 	@BeforeEach

@@ -15,6 +15,8 @@ import java.util.stream.Stream;
 
 import mainframe.stub.MainframeStub;
 
+import com.ca.testingtools.test.OsgiRuntime;
+
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;

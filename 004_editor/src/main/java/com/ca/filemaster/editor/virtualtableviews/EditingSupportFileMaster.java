@@ -13,6 +13,7 @@ import java.util.logging.Logger;
 import org.eclipse.jface.viewers.CellEditor;
 import org.eclipse.jface.viewers.EditingSupport;
 import org.eclipse.jface.viewers.TableViewer;
+import org.eclipse.jface.viewers.ViewerCell;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.FocusEvent;
 import org.eclipse.swt.events.FocusListener;
@@ -162,6 +163,17 @@ public abstract class EditingSupportFileMaster extends EditingSupport implements
 		}
 		originalValue = value;
 		return value;
+	}
+
+	/** The cell editor is given the value with setText, which is no paste. */
+	@Override
+	protected void initializeCellEditorValue(CellEditor cellEditor, ViewerCell cell) {
+		settingText = true;
+		try {
+			super.initializeCellEditorValue(cellEditor, cell);
+		} finally {
+			settingText = false;
+		}
 	}
 
 	/**
@@ -425,7 +437,13 @@ public abstract class EditingSupportFileMaster extends EditingSupport implements
 		Text text = (Text) verifyEvent.widget;
 		String pasted = verifyEvent.text.replace("\r", "").replace("\n", "");
 		if (canPasteOvertypeMode(verifyEvent, text, verifyEvent.start, pasted)) {
-			deleteAndInsertToData(text, verifyEvent.start, pasted);
+			// the modes write the pasted characters with setText, which must not come back here
+			settingText = true;
+			try {
+				deleteAndInsertToData(text, verifyEvent.start, pasted);
+			} finally {
+				settingText = false;
+			}
 		} else {
 			text.getDisplay().beep();
 		}

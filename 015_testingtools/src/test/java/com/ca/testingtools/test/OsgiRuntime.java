@@ -1,4 +1,4 @@
-package com.ca.filemaster.layout;
+package com.ca.testingtools.test;
 
 import java.io.File;
 import java.io.IOException;
@@ -16,13 +16,13 @@ import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
 
 /**
- * Test helper: an Equinox framework in the test JVM with the workbench's bundles (platform/target/plugins,
- * made OSGi-ready by platform/osgi_fixup.py as start.sh does) and the parts' bundles, so that the client
- * code runs in its bundles as in the workbench (its activator holds the preference store). Test code that
- * calls the client is put into a small bundle of its own (testBundle) and run through reflection; it hands
- * back plain values.
+ * Test helper of all parts (015's test-jar): an Equinox framework in the test JVM with the workbench's bundles
+ * (platform/target/plugins, made OSGi-ready by platform/osgi_fixup.py as start.sh does) and the parts' bundles,
+ * so that the client code runs in its bundles as in the workbench (its activator holds the preference store,
+ * bundle logging and state location need the running platform). Test code that calls the client is put into a
+ * small bundle of its own (testBundle) and run through reflection; it hands back plain values.
  */
-final class OsgiRuntime {
+public final class OsgiRuntime {
 
 	private static final String[] RUNTIME = { "org.eclipse.equinox.common", "org.eclipse.equinox.registry",
 			"org.eclipse.equinox.preferences", "org.eclipse.core.jobs", "org.eclipse.core.contenttype",
@@ -32,24 +32,14 @@ final class OsgiRuntime {
 	}
 
 	/** Starts the framework with the platform and the given bundles (jar files of the test class path). */
-	static BundleContext start(File area, File platform, File... bundles) throws Exception {
+	public static BundleContext start(File area, File platform, File... bundles) throws Exception {
 		File plugins = new File(platform, "target/plugins");
 		Process fixup = new ProcessBuilder("python3", new File(platform, "osgi_fixup.py").getPath(), plugins.getPath())
 				.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
 		if (fixup.waitFor() != 0) {
 			throw new IllegalStateException("osgi_fixup.py failed");
 		}
-		Map<String, String> props = new HashMap<String, String>();
-		props.put("osgi.configuration.area", new File(area, "configuration").toURI().toString());
-		props.put("osgi.instance.area", new File(area, "workspace").toURI().toString());
-		props.put("osgi.user.area", new File(area, "user").toURI().toString());
-		props.put("osgi.install.area", area.toURI().toString());
-		props.put("osgi.noShutdown", "true");
-		props.put("eclipse.ignoreApp", "true");
-		props.put("osgi.clean", "true");
-		props.put("osgi.compatibility.bootdelegation", "true");
-		EclipseStarter.setInitialProperties(props);
-		BundleContext context = EclipseStarter.startup(new String[0], null);
+		BundleContext context = startFramework(area);
 		for (File file : plugins.listFiles()) {
 			String name = file.getName().endsWith(".jar") ? symbolicName(file) : null;
 			if (name != null && !name.equals("org.eclipse.osgi")) {
@@ -65,8 +55,23 @@ final class OsgiRuntime {
 		return context;
 	}
 
+	/** Starts the bare framework (no bundles installed) with its areas under the given folder. */
+	public static BundleContext startFramework(File area) throws Exception {
+		Map<String, String> props = new HashMap<String, String>();
+		props.put("osgi.configuration.area", new File(area, "configuration").toURI().toString());
+		props.put("osgi.instance.area", new File(area, "workspace").toURI().toString());
+		props.put("osgi.user.area", new File(area, "user").toURI().toString());
+		props.put("osgi.install.area", area.toURI().toString());
+		props.put("osgi.noShutdown", "true");
+		props.put("eclipse.ignoreApp", "true");
+		props.put("osgi.clean", "true");
+		props.put("osgi.compatibility.bootdelegation", "true");
+		EclipseStarter.setInitialProperties(props);
+		return EclipseStarter.startup(new String[0], null);
+	}
+
 	/** The jar of the test class path whose file name starts with that artifact id. */
-	static File classPathJar(String artifactId) {
+	public static File classPathJar(String artifactId) {
 		String classpath = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
 		for (String entry : classpath.split(File.pathSeparator)) {
 			File file = new File(entry);
@@ -77,7 +82,7 @@ final class OsgiRuntime {
 		throw new IllegalStateException("no " + artifactId + " on the class path");
 	}
 
-	static Bundle bundle(BundleContext context, String symbolicName) {
+	public static Bundle bundle(BundleContext context, String symbolicName) {
 		for (Bundle bundle : context.getBundles()) {
 			if (symbolicName.equals(bundle.getSymbolicName())) {
 				return bundle;
@@ -87,7 +92,8 @@ final class OsgiRuntime {
 	}
 
 	/** Installs and starts a bundle made of the given test classes, with the given manifest headers. */
-	static Bundle testBundle(BundleContext context, File dir, String headers, Class<?>... classes) throws Exception {
+	public static Bundle testBundle(BundleContext context, File dir, String headers, Class<?>... classes)
+			throws Exception {
 		Path root = dir.toPath();
 		Files.createDirectories(root.resolve("META-INF"));
 		String manifest = "Manifest-Version: 1.0\nBundle-ManifestVersion: 2\nBundle-Version: 1.0.0\n" + headers + "\n";
@@ -104,7 +110,7 @@ final class OsgiRuntime {
 		return bundle;
 	}
 
-	static void stop() throws Exception {
+	public static void stop() throws Exception {
 		EclipseStarter.shutdown();
 	}
 
