@@ -800,8 +800,15 @@ public class EditorCommands {
 	}
 
 	private Out reset(Session session, Element command) {
+		List<String> options = new ArrayList<String>();
 		for (Element option : descendants(command, "Option")) {
-			String value = option.getTextContent().trim().toUpperCase(Locale.ROOT);
+			options.add(option.getTextContent().trim().toUpperCase(Locale.ROOT));
+		}
+		if (options.isEmpty()) {
+			// a Reset without options (the client's dialog with its boxes left as they come) resets all
+			options.add("ALL");
+		}
+		for (String value : options) {
 			for (Rec rec : session.records) {
 				if (value.startsWith("EXC") || value.equals("X") || value.equals("ALL")) {
 					rec.excluded = false;

@@ -10,6 +10,7 @@ import com.ca.filemaster.common.FileMasterRecord;
 import com.ca.filemaster.common.FileMasterRecordField;
 import com.ca.filemaster.common.FileMasterServer;
 import com.ca.filemaster.common.LineRange;
+import com.ca.filemaster.common.XMLResponseParser;
 import com.ca.filemaster.runners.RunFlip;
 import com.ca.filemaster.runners.RunGetFindExclude;
 import com.ca.filemaster.runners.RunGetLocateRecords;
@@ -192,11 +193,17 @@ class EditingJobsTest {
 		reply = run(findExclude("Find", uuid, "'NOWHERE'", "", "NEXT", 0, 0));
 		assertTrue(message(reply).startsWith("CAWA445I"));
 
-		reply = run(findExclude("Change", uuid, "C'CHICAGO'", "C'DETROIT'", "ALL", 0, 0));
+		// a shorter "Change to" string: the record keeps its length, filled with the pad character
+		reply = run(new RunGetFindExclude("Change", server, uuid, "C", "N", 10000, "C'CHICAGO'", "C'LA'", "X'F0'",
+				new FMPCursor(0, "", 1, 0), null, "ALL", "", ""));
 		assertTrue(message(reply).startsWith("CAWA449I"));
+		String baker = charData(records(getRecords(uuid, 2, 1, "C", "N")).get(0), 0);
+		assertEquals("100002BAKER, MARY         LA        000009950A", baker.substring(0, 46).trim());
+		assertTrue(baker.endsWith("00000") && baker.length() == 80);
 
 		reply = run(findExclude("Exclude", uuid, "'BOSTON'", "", "ALL", 0, 0));
 		assertTrue(message(reply).startsWith("CAWA444I"));
+		assertEquals(12, new XMLResponseParser(reply).getFileMasterRecords().size());
 		List<Element> rows = records(getRecords(uuid, 1, 100, "C", "N"));
 		// records 1, 6 and 11 are each a one-line excluded block
 		assertEquals("1", rows.get(0).getAttribute("excluded"));
@@ -213,7 +220,7 @@ class EditingJobsTest {
 		reply = run(new RunGetLocateRecords(server, uuid, "Keyword", "", "CHANGE", "FIRST", "C", "N"));
 		assertEquals("2", records(reply).get(0).getAttribute("number"));
 
-		run(new RunGetReset(server, uuid, "C", "N", new FMPRange("", ""), new ArrayList<String>(Arrays.asList("Excluded", "Change"))));
+		run(new RunGetReset(server, uuid, "C", "N", new FMPRange("", ""), new ArrayList<String>()));
 		rows = records(getRecords(uuid, 1, 100, "C", "N"));
 		assertEquals(12, rows.size());
 		assertEquals("", rows.get(1).getAttribute("status"));
@@ -229,7 +236,8 @@ class EditingJobsTest {
 		field.getLayoutField().setId("1");
 		field.setCharData("100012MILLER, ANNE        ORLANDO        000061234H");
 		record.getRecordFields().add(field);
-		run(new RunGetUpdateRecords(server, uuid, "C", "N", record));
+		getRecords(uuid, 5, 10, "C", "N");
+		assertEquals("5", records(run(new RunGetUpdateRecords(server, uuid, "C", "N", record))).get(0).getAttribute("number"));
 
 		// saving asks for the change log description first
 		XMLRequest reply = run(new RunSave(server, uuid, "Y", "C", "N"));
@@ -418,14 +426,6 @@ class EditingJobsTest {
 		List<Element> list = new ArrayList<Element>();
 		for (int i = 0; i < nodes.getLength(); i++) {
 			list.add((Element) nodes.item(i));
-		}
-		return list;
-	}
-
-	private static List<String> numbers(List<Element> records) {
-		List<String> list = new ArrayList<String>();
-		for (Element record : records) {
-			list.add(record.getAttribute("number"));
 		}
 		return list;
 	}
