@@ -39,11 +39,13 @@ trap 'kill $STUB_PID 2>/dev/null' EXIT
 
 # the workbench runs in the run folder: files the parts write to the working directory stay there
 cd "$RUN_DIR"
-# exit code 23 is the workbench asking to be restarted (as the Eclipse launcher does)
+# the Equinox launcher shuts the framework down and exits with the workbench's exit code;
+# exit code 23 is the workbench asking to be restarted
 rc=23
 while [ $rc = 23 ]; do
   rc=0
-  java -Xmx1g -Dosgi.requiredJavaVersion=17 -jar "$PLUGINS"/org.eclipse.osgi-*.jar -product org.eclipse.platform.ide \
+  java -Xmx1g -Dosgi.requiredJavaVersion=17 -Dosgi.framework="file:$(ls "$PLUGINS"/org.eclipse.osgi-*.jar)" \
+    -jar "$PLUGINS"/org.eclipse.equinox.launcher-*.jar -install "$PLUGINS" -product org.eclipse.platform.ide \
     -configuration "$RUN_DIR/configuration" -data "$RUN_DIR/data" \
     -pluginCustomization "$RUN_DIR/plugin_customization.ini" -clean -clearPersistedState -consoleLog || rc=$?
 done

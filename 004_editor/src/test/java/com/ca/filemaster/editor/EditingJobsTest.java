@@ -27,6 +27,7 @@ import com.ca.filemaster.runners.RunSecCM4EditChangeLogOption;
 import com.ca.filemaster.common.CommonMFCalls;
 import com.ca.testingtools.common.XMLRequest;
 import com.ca.testingtools.core.ServerConnect;
+import com.ca.testingtools.test.OsgiRuntime;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -39,20 +40,15 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.jar.JarFile;
-import java.util.jar.Manifest;
 import java.util.stream.Stream;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import mainframe.stub.MainframeStub;
 
-import org.eclipse.core.runtime.adaptor.EclipseStarter;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -97,7 +93,7 @@ class EditingJobsTest {
 	@AfterAll
 	static void stop() throws Exception {
 		stub.stop();
-		EclipseStarter.shutdown();
+		OsgiRuntime.stop();
 		try (Stream<Path> files = Files.walk(data)) {
 			files.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
 		}
@@ -284,43 +280,13 @@ class EditingJobsTest {
 
 	/**
 	 * The client's server objects keep their settings in a ConfigurationScope preference store, which
-	 * needs a running Equinox: the framework is started in the test JVM with the preference bundles
-	 * of the class path, which take their classes from the class path (boot delegation).
+	 * needs a running Equinox: the shared framework of the tests is started in the test JVM and the
+	 * preferences and runtime are started with the classes of the class path.
 	 */
 	private static void startOsgi(File area) throws Exception {
-		Map<String, String> props = new HashMap<String, String>();
-		props.put("osgi.configuration.area", new File(area, "configuration").toURI().toString());
-		props.put("osgi.instance.area", new File(area, "workspace").toURI().toString());
-		props.put("osgi.install.area", area.toURI().toString());
-		props.put("osgi.parentClassloader", "app");
-		props.put("org.osgi.framework.bootdelegation", "*");
-		props.put("osgi.noShutdown", "true");
-		props.put("eclipse.ignoreApp", "true");
-		props.put("osgi.clean", "true");
-		EclipseStarter.setInitialProperties(props);
-		BundleContext context = EclipseStarter.startup(new String[0], null);
-		String classpath = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
-		for (String entry : classpath.split(File.pathSeparator)) {
-			File file = new File(entry);
-			if (file.isFile() && file.getName().endsWith(".jar") && isBundle(file)) {
-				context.installBundle("reference:" + file.toURI());
-			}
-		}
-		for (Bundle bundle : context.getBundles()) {
-			if ("org.eclipse.equinox.preferences".equals(bundle.getSymbolicName()) || "org.eclipse.core.runtime".equals(bundle.getSymbolicName())) {
-				bundle.start(Bundle.START_TRANSIENT);
-			}
-		}
-	}
-
-	private static boolean isBundle(File file) {
-		try (JarFile jar = new JarFile(file)) {
-			Manifest manifest = jar.getManifest();
-			String name = manifest == null ? null : manifest.getMainAttributes().getValue("Bundle-SymbolicName");
-			return name != null && !name.startsWith("org.eclipse.osgi;") && !name.equals("org.eclipse.osgi");
-		} catch (Exception e) {
-			return false;
-		}
+		BundleContext context = OsgiRuntime.startFramework(area);
+		new org.eclipse.core.internal.preferences.Activator().start(context);
+		new org.eclipse.core.internal.runtime.PlatformActivator().start(context);
 	}
 
 	private static List<String> lines() throws Exception {
