@@ -14,7 +14,7 @@ import com.ca.mat.views.subpages.TextDisplaySubpage;
 import java.lang.reflect.InvocationTargetException;
 import java.util.List;
 
-import org.eclipse.core.expressions.IEvaluationContext;
+import org.eclipse.e4.core.contexts.IEclipseContext;
 import org.eclipse.e4.ui.model.application.MApplication;
 import org.eclipse.e4.ui.model.application.ui.menu.MMenuContribution;
 import org.eclipse.e4.ui.model.application.ui.menu.MMenuElement;
@@ -31,6 +31,8 @@ import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.ShellAdapter;
+import org.eclipse.swt.events.ShellEvent;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
@@ -44,6 +46,7 @@ import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
+import org.eclipse.ui.ISources;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.menus.CommandContributionItem;
@@ -351,6 +354,23 @@ public class AnalysisPageDialog extends TrayDialog implements IAnalysisSubpagePr
 		// Initial size only; showDetachedPage overrides the bounds with the same size at the
 		// cursor position.
 		shell.setSize(700, 400);
+		// While the dialog is active its page's selection is the workbench "selection"; when it
+		// is left or closed, the active part's selection is put back.
+		shell.addShellListener(new ShellAdapter()
+			{
+				@Override
+				public void shellActivated(ShellEvent e)
+				{
+					if (activePage != null && activePage.getSelectionProvider() != null)
+						setGlobalSelection(activePage.getSelectionProvider().getSelection());
+				}
+
+				@Override
+				public void shellDeactivated(ShellEvent e)
+				{
+					setGlobalSelection(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getSelectionService().getSelection());
+				}
+			});
 	}
 
 	/**
@@ -552,8 +572,9 @@ public class AnalysisPageDialog extends TrayDialog implements IAnalysisSubpagePr
 	}
 
 	/**
-	 * Publishing "selection" into the current evaluation state lets handlers and menu visibility
-	 * expressions see this dialog's selection, which the workbench would not otherwise track.
+	 * Publishing "selection" into the workbench window's context (where the workbench keeps the
+	 * part's selection) lets handlers' enabledWhen and menu visibility expressions see this
+	 * dialog's selection, which the workbench would not otherwise track.
 	 */
 	private void setGlobalSelection(ISelection selection)
 	{
@@ -561,8 +582,8 @@ public class AnalysisPageDialog extends TrayDialog implements IAnalysisSubpagePr
 		// NullPointerException.
 		IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
 		IEvaluationService evaluationService = (IEvaluationService) window.getService(IEvaluationService.class);
-		IEvaluationContext context = evaluationService.getCurrentState();
-		context.addVariable("selection", selection);
+		window.getService(IEclipseContext.class).set(ISources.ACTIVE_CURRENT_SELECTION_NAME, selection);
+		evaluationService.requestEvaluation(ISources.ACTIVE_CURRENT_SELECTION_NAME);
 	}
 
 	/**
