@@ -5,14 +5,11 @@ import com.ca.testingtools.ui.wizards.TestingToolsWizardDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.eclipse.jface.viewers.CellEditor;
 import org.eclipse.jface.viewers.CheckboxTreeViewer;
 import org.eclipse.jface.viewers.ColumnLabelProvider;
-import org.eclipse.jface.viewers.ComboBoxCellEditor;
 import org.eclipse.jface.viewers.EditingSupport;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.ITreeContentProvider;
-import org.eclipse.jface.viewers.TextCellEditor;
 import org.eclipse.jface.viewers.TreeViewerColumn;
 import org.eclipse.jface.wizard.WizardPage;
 import org.eclipse.swt.SWT;
@@ -104,11 +101,11 @@ public class GenericUpdate2Page extends WizardPage {
 		addColumn("Position", 70, f -> String.valueOf(f.getPosition()), null);
 		addColumn("Length", 70, f -> f.getFormatDec() != 0 ? f.getFormatNum() + "." + f.getFormatDec()
 				: String.valueOf(f.getLength()), null);
-		addColumn("And/Or", 70, f -> code(CONNECTORS, f.getLogOperator()), editable ? new CodeEditingSupport(
-				CONNECTORS, true) : null);
-		addColumn("Op", 60, f -> code(OPERATORS, f.getOperator()), editable ? new CodeEditingSupport(OPERATORS,
-				false) : null);
-		addColumn("Value", 200, f -> f.getValue() == null ? "" : f.getValue(), editable ? new ValueEditingSupport()
+		addColumn("And/Or", 70, f -> code(CONNECTORS, f.getLogOperator()), editable ? new LayoutFieldEditingSupport(
+				checkboxTreeViewer, CONNECTORS, true) : null);
+		addColumn("Op", 60, f -> code(OPERATORS, f.getOperator()), editable ? new LayoutFieldEditingSupport(checkboxTreeViewer,
+				OPERATORS, false) : null);
+		addColumn("Value", 200, f -> f.getValue() == null ? "" : f.getValue(), editable ? new LayoutFieldEditingSupport(checkboxTreeViewer)
 				: null);
 		checkboxTreeViewer.setInput(fields);
 		checkboxTreeViewer.expandAll();
@@ -241,76 +238,6 @@ public class GenericUpdate2Page extends WizardPage {
 					return i;
 			}
 			return -1;
-		}
-	}
-
-	/** And/Or and operator columns: a combo of the code names. */
-	private class CodeEditingSupport extends EditingSupport {
-		private final String[] names;
-		private final boolean connector;
-
-		CodeEditingSupport(String[] names, boolean connector) {
-			super(checkboxTreeViewer);
-			this.names = names;
-			this.connector = connector;
-		}
-
-		@Override
-		protected CellEditor getCellEditor(Object element) {
-			return new ComboBoxCellEditor(checkboxTreeViewer.getTree(), names, SWT.READ_ONLY);
-		}
-
-		@Override
-		protected boolean canEdit(Object element) {
-			return true;
-		}
-
-		@Override
-		protected Object getValue(Object element) {
-			CRLClass.LayoutField field = (CRLClass.LayoutField) element;
-			return connector ? field.getLogOperator() : field.getOperator();
-		}
-
-		@Override
-		protected void setValue(Object element, Object value) {
-			int code = (Integer) value;
-			if (code < 0)
-				return;
-			CRLClass.LayoutField field = (CRLClass.LayoutField) element;
-			if (connector)
-				field.setLogOperator(code);
-			else
-				field.setOperator(code);
-			checkboxTreeViewer.update(element, null);
-		}
-	}
-
-	/** Value column: free text. */
-	private class ValueEditingSupport extends EditingSupport {
-		ValueEditingSupport() {
-			super(checkboxTreeViewer);
-		}
-
-		@Override
-		protected CellEditor getCellEditor(Object element) {
-			return new TextCellEditor(checkboxTreeViewer.getTree());
-		}
-
-		@Override
-		protected boolean canEdit(Object element) {
-			return true;
-		}
-
-		@Override
-		protected Object getValue(Object element) {
-			String value = ((CRLClass.LayoutField) element).getValue();
-			return value == null ? "" : value;
-		}
-
-		@Override
-		protected void setValue(Object element, Object value) {
-			((CRLClass.LayoutField) element).setValue(String.valueOf(value));
-			checkboxTreeViewer.update(element, null);
 		}
 	}
 }

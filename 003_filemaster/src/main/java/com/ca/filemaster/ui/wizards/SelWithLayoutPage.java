@@ -3,18 +3,16 @@ package com.ca.filemaster.ui.wizards;
 import com.ca.filemaster.common.CRLClass;
 import com.ca.filemaster.common.FileMasterServer;
 import com.ca.filemaster.common.GenericSelectionCriteriaBox;
+import com.ca.filemaster.common.LayoutFieldEditingSupport;
 
 import java.util.ArrayList;
 import java.util.Locale;
 
 import org.eclipse.jface.viewers.ArrayContentProvider;
-import org.eclipse.jface.viewers.CellEditor;
 import org.eclipse.jface.viewers.ColumnLabelProvider;
-import org.eclipse.jface.viewers.ComboBoxCellEditor;
 import org.eclipse.jface.viewers.EditingSupport;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.viewers.TableViewerColumn;
-import org.eclipse.jface.viewers.TextCellEditor;
 import org.eclipse.jface.wizard.WizardPage;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
@@ -85,9 +83,9 @@ public class SelWithLayoutPage extends WizardPage {
 		addColumn("Field", 220, field -> field.getLevelString() + " " + field.getField(), null);
 		addColumn("Pos", 50, field -> String.valueOf(field.getPosition()), null);
 		addColumn("Format", 60, CRLClass.LayoutField::getFormatType, null);
-		addColumn("Op", 60, field -> OPERATORS[field.getOperator()], new ComboEditing(true));
-		addColumn("Value", 200, CRLClass.LayoutField::getValue, new ValueEditing());
-		addColumn("And/Or", 60, field -> CONNECTORS[field.getLogOperator()], new ComboEditing(false));
+		addColumn("Op", 60, field -> OPERATORS[field.getOperator()], new LayoutFieldEditingSupport(viewer, OPERATORS, false));
+		addColumn("Value", 200, CRLClass.LayoutField::getValue, new LayoutFieldEditingSupport(viewer));
+		addColumn("And/Or", 60, field -> CONNECTORS[field.getLogOperator()], new LayoutFieldEditingSupport(viewer, CONNECTORS, true));
 
 		viewer.setContentProvider(ArrayContentProvider.getInstance());
 		ArrayList<CRLClass.LayoutField> fields = crl.getLayout(layoutIndex).getLayoutFields();
@@ -119,74 +117,6 @@ public class SelWithLayoutPage extends WizardPage {
 		});
 		if (editing != null)
 			column.setEditingSupport(editing);
-	}
-
-	/** Operator or connector chosen from a list. */
-	private class ComboEditing extends EditingSupport {
-		private boolean operator;
-
-		ComboEditing(boolean operator) {
-			super(viewer);
-			this.operator = operator;
-		}
-
-		@Override
-		protected CellEditor getCellEditor(Object element) {
-			return new ComboBoxCellEditor(viewer.getTable(), operator ? OPERATORS : CONNECTORS, SWT.READ_ONLY);
-		}
-
-		@Override
-		protected boolean canEdit(Object element) {
-			return true;
-		}
-
-		@Override
-		protected Object getValue(Object element) {
-			CRLClass.LayoutField field = (CRLClass.LayoutField) element;
-			return operator ? field.getOperator() : field.getLogOperator();
-		}
-
-		@Override
-		protected void setValue(Object element, Object value) {
-			int index = (Integer) value;
-			if (index < 0)
-				return;
-			CRLClass.LayoutField field = (CRLClass.LayoutField) element;
-			if (operator)
-				field.setOperator(index);
-			else
-				field.setLogOperator(index);
-			viewer.update(element, null);
-		}
-	}
-
-	/** The value typed by the user, sent as typed. */
-	private class ValueEditing extends EditingSupport {
-		ValueEditing() {
-			super(viewer);
-		}
-
-		@Override
-		protected CellEditor getCellEditor(Object element) {
-			return new TextCellEditor(viewer.getTable());
-		}
-
-		@Override
-		protected boolean canEdit(Object element) {
-			return true;
-		}
-
-		@Override
-		protected Object getValue(Object element) {
-			String value = ((CRLClass.LayoutField) element).getValue();
-			return value == null ? "" : value;
-		}
-
-		@Override
-		protected void setValue(Object element, Object value) {
-			((CRLClass.LayoutField) element).setValue(String.valueOf(value));
-			viewer.update(element, null);
-		}
 	}
 
 	/**
