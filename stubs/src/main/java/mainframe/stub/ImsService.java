@@ -608,7 +608,7 @@ public class ImsService implements Service {
 	private static CKeyFieldType ckeyField(int level, DisplayModeType display, ImsDbd.Field key, String value, YorNType hex) {
 		CKeyFieldType field = new CKeyFieldType();
 		field.setId(display == DisplayModeType.S ? level * 100 + key.index : level);
-		field.setLevel(display == DisplayModeType.S ? 5 : 1);
+		field.setLevel(5);
 		field.setPosition(key.position);
 		field.setLength((long) key.length);
 		field.setSigned(YorNType.N);

@@ -131,7 +131,8 @@ public class Activator extends AbstractUIPlugin
 			msgConsoleStream.close();
 		}
 		printStream.close();
-		fmdb2Console.destroy();
+		// Removing the console from the manager destroys it; the console plug-in does not destroy it again at its stop.
+		ConsolePlugin.getDefault().getConsoleManager().removeConsoles(new IConsole[] { fmdb2Console });
 
 	}
 

@@ -177,8 +177,14 @@ public class ProtsymDatasetWizardPage extends DatasetWizardPage
     @Override
     public boolean doFinish()
     {
-        // Runs the base finish first; the result is ignored and the page always reports success.
-        super.doFinish();
+        // A new dataset is made by the base finish, which then runs once more as for a changed
+        // dataset; the flags are set before that last run saves and refreshes. Its result is
+        // ignored and the page always reports success.
+        if (newdataset)
+        {
+            super.doFinish();
+            newdataset = false;
+        }
 
         // The flag is only set when no repository exists yet, so an existing owner is never
         // displaced from here.
@@ -204,6 +210,7 @@ public class ProtsymDatasetWizardPage extends DatasetWizardPage
             ((ProtsymDataset) dataset).setRefreshleasm(false);
         }
 
+        super.doFinish();
         return true;
     }
 

@@ -250,10 +250,11 @@ public class DumpTreeView extends ViewPart implements ISaveablePart2
 	}
 
 	/**
-	 * Does nothing; required by the abstract ViewPart.
+	 * Gives the tree the focus when the view is activated.
 	 */
 	@Override
 	public void setFocus() {
+		treeViewer.getControl().setFocus();
 	}
 	
 	/**

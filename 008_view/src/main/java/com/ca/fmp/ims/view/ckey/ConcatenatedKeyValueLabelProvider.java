@@ -1,6 +1,7 @@
 package com.ca.fmp.ims.view.ckey;
 
 import com.ca.fmp.ims.common.Constants;
+import com.ca.fmp.ims.model.generated.CKeyFieldType;
 
 import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.jface.viewers.StyledCellLabelProvider;
@@ -11,7 +12,8 @@ import org.eclipse.swt.widgets.TableItem;
 
 /**
  * The Key Value column of the concatenated key tables: the key in the text font, with the two hex
- * lines below when hex is on.
+ * lines below when hex is on (in the cell text of a segment's key, from the key field of a
+ * single-record row).
  */
 public class ConcatenatedKeyValueLabelProvider extends StyledCellLabelProvider {
 
@@ -26,7 +28,7 @@ public class ConcatenatedKeyValueLabelProvider extends StyledCellLabelProvider {
 	@Override
 	protected void measure(Event event, Object element) {
 		event.gc.setFont(JFaceResources.getTextFont());
-		String text = ((TableItem) event.item).getText(event.index);
+		String text = text(event, element);
 		int lines = text.split(Constants.LINE_SEPARATOR, -1).length;
 		event.height = Math.max(event.height, event.gc.textExtent("H").y * lines);
 		event.width = Math.max(event.width, event.gc.textExtent(text.split(Constants.LINE_SEPARATOR, -1)[0]).x);
@@ -35,8 +37,18 @@ public class ConcatenatedKeyValueLabelProvider extends StyledCellLabelProvider {
 	@Override
 	protected void paint(Event event, Object element) {
 		layout.setFont(JFaceResources.getTextFont());
-		layout.setText(((TableItem) event.item).getText(event.index));
+		layout.setText(text(event, element));
 		layout.draw(event.gc, event.x, event.y);
+	}
+
+	/** The cell text, with the two hex lines of a single-record key field below it when hex is on. */
+	protected String text(Event event, Object element) {
+		String text = ((TableItem) event.item).getText(event.index);
+		if (element instanceof CKeyFieldType && ((CKeyFieldType) element).getHexData1() != null) {
+			text += Constants.LINE_SEPARATOR + ((CKeyFieldType) element).getHexData1() + Constants.LINE_SEPARATOR
+					+ ((CKeyFieldType) element).getHexData2();
+		}
+		return text;
 	}
 
 	public Shell getShell() {

@@ -649,9 +649,9 @@ public class ConcatenatedKeyView extends ViewPart {
 			if (i == 4) {
 				final Shell shell = new Shell();
 				final TextLayout ckeyValueLayout = new TextLayout(shell.getDisplay());
-				tableViewerColumn.setLabelProvider(new StyledCellLabelProvider() {
+				tableViewerColumn.setLabelProvider(new ConcatenatedKeyValueLabelProvider(ckeyValueLayout, shell) {
 					protected void paint(Event event, Object element) {
-						String keyValue = ((TableItem) event.item).getText(4);
+						String keyValue = text(event, element);
 						ckeyValueLayout.setFont(font);
 						ckeyValueLayout.setText(keyValue);
 						// Highlight the value when its length is twice the field length plus 3

@@ -599,11 +599,11 @@ public class LocateKeyCommandWizardPage extends WizardPage implements SelectionL
 				final Shell shell = new Shell();
 				final TextLayout ckeyValueLayout = new TextLayout(shell.getDisplay());
 				tableColumnKayValue = tableViewerColumn;
-				tableViewerColumn.setLabelProvider(new StyledCellLabelProvider() {
+				tableViewerColumn.setLabelProvider(new ConcatenatedKeyValueLabelProvider(ckeyValueLayout, shell) {
 
 					@Override
 					protected void paint(Event event, Object element) {
-						String keyValue = ((TableItem) event.item).getText(4);
+						String keyValue = text(event, element);
 
 						ckeyValueLayout.setFont(font);
 						ckeyValueLayout.setText(keyValue);
