@@ -13,6 +13,8 @@ package mainframe.stub;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.math.BigDecimal;
+import java.math.BigInteger;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -211,7 +213,9 @@ public class EditorCommands {
 				return new Out("GUIResponse", null).message("CAWA3000E Layout " + layoutDsn + "(" + layoutMember + ") not found")
 						.returnCode(8);
 			}
-			session.layout = Copybook.parse(readLines(copybook));
+			List<String> lines = readLines(copybook);
+			Element crl = LayoutCommands.crlDocument(String.join("\n", lines));
+			session.layout = crl == null ? Copybook.parse(lines) : customLayout(crl);
 		}
 		int lrecl = Math.max(1, lrecl(dsname));
 		for (Rec rec : session.records) {
@@ -238,6 +242,43 @@ public class EditorCommands {
 		}
 		sessions.put(session.uuid, session);
 		return startReply(session);
+	}
+
+	/**
+	 * The layout of a custom record layout: the fields of its default entry's top level in that
+	 * entry's copybook, at positions from 1, without the fields it excludes.
+	 */
+	private List<Copybook.Field> customLayout(Element crl) throws IOException {
+		Element entry = null;
+		for (Element candidate : descendants(crl, "Entry")) {
+			if (entry == null || "Y".equals(candidate.getAttribute("default"))) {
+				entry = candidate;
+			}
+		}
+		File copybook = entry == null ? null : file(entry.getAttribute("dsname"), entry.getAttribute("member"));
+		List<Copybook.Field> layout = new ArrayList<Copybook.Field>();
+		if (copybook == null || !copybook.isFile()) {
+			return layout;
+		}
+		List<String> excluded = new ArrayList<String>();
+		for (Element field : descendants(entry, "Field")) {
+			if ("Y".equals(field.getAttribute("excluded"))) {
+				excluded.add(field.getAttribute("name") + "@" + field.getAttribute("position"));
+			}
+		}
+		boolean in = false;
+		int offset = 0;
+		for (Copybook.Field f : Copybook.parse(readLines(copybook))) {
+			if (f.level == 1) {
+				in = f.name.equalsIgnoreCase(entry.getAttribute("top"));
+				offset = f.position - 1;
+			}
+			f.position -= offset;
+			if (in && !excluded.contains(f.name + "@" + f.position)) {
+				layout.add(f);
+			}
+		}
+		return layout;
 	}
 
 	private Out startReply(Session session) {
@@ -1054,7 +1095,7 @@ public class EditorCommands {
 		}
 	}
 
-	/** A simple selection: lines "FIELD OP VALUE" (OP one of EQ NE GT LT GE LE CO), joined by AND (default) or OR. */
+	/** A simple selection: lines "FIELD OP VALUE [AND|OR]" (OP one of EQ NE GT LT GE LE CO), each joined to the next by its AND (default) or OR. */
 	private static final class Criteria {
 		final List<String[]> terms = new ArrayList<String[]>();
 		List<Copybook.Field> layout;
@@ -1063,8 +1104,9 @@ public class EditorCommands {
 		static Criteria parse(List<String> lines, List<Copybook.Field> layout) {
 			Criteria criteria = new Criteria();
 			criteria.layout = layout;
-			Pattern term = Pattern.compile("\\s*(AND|OR|&|\\|)?\\s*([A-Za-z0-9-]+|\\d+,\\d+)\\s+(EQ|NE|GT|LT|GE|LE|CO|=|<>|>|<|>=|<=)\\s+(.*?)\\s*",
+			Pattern term = Pattern.compile("\\s*([A-Za-z0-9-]+|\\d+,\\d+)\\s+(EQ|NE|GT|LT|GE|LE|CO|=|<>|>|<|>=|<=)\\s+(.*?)(?:\\s+(AND|OR|&|\\|))?\\s*",
 					Pattern.CASE_INSENSITIVE);
+			String join = "AND";
 			for (String line : lines) {
 				if (line.trim().isEmpty() || line.trim().startsWith("*") || line.trim().startsWith("\"")) {
 					continue;
@@ -1074,16 +1116,16 @@ public class EditorCommands {
 					criteria.error = "Selection criteria line not valid: " + line.trim();
 					return criteria;
 				}
-				String join = m.group(1) == null ? "AND" : m.group(1).toUpperCase(Locale.ROOT).replace("&", "AND").replace("|", "OR");
-				String value = m.group(4);
+				String value = m.group(3);
 				if (value.length() >= 2 && value.startsWith("'") && value.endsWith("'")) {
 					value = value.substring(1, value.length() - 1).replace("''", "'");
 				}
-				if (criteria.locate(m.group(2)) == null) {
-					criteria.error = "Field " + m.group(2) + " is not in the layout";
+				if (criteria.locate(m.group(1)) == null) {
+					criteria.error = "Field " + m.group(1) + " is not in the layout";
 					return criteria;
 				}
-				criteria.terms.add(new String[] { join, m.group(2), m.group(3).toUpperCase(Locale.ROOT), value });
+				criteria.terms.add(new String[] { join, m.group(1), m.group(2).toUpperCase(Locale.ROOT), value });
+				join = m.group(4) == null ? "AND" : m.group(4).toUpperCase(Locale.ROOT).replace("&", "AND").replace("|", "OR");
 			}
 			return criteria;
 		}
@@ -1091,12 +1133,12 @@ public class EditorCommands {
 		int[] locate(String field) {
 			if (field.matches("\\d+,\\d+")) {
 				String[] parts = field.split(",");
-				return new int[] { Integer.parseInt(parts[0]), Integer.parseInt(parts[1]) };
+				return new int[] { Integer.parseInt(parts[0]), Integer.parseInt(parts[1]), 0 };
 			}
 			if (layout != null) {
 				for (Copybook.Field f : layout) {
 					if (f.name.equalsIgnoreCase(field)) {
-						return new int[] { f.position, f.length };
+						return new int[] { f.position, f.length, f.fractionLength };
 					}
 				}
 			}
@@ -1111,8 +1153,9 @@ public class EditorCommands {
 				String value = padded.substring(at[0] - 1, at[0] - 1 + at[1]);
 				String wanted = t[3];
 				int compare = value.trim().compareTo(wanted.trim());
-				if (value.trim().matches("-?\\d+") && wanted.trim().matches("-?\\d+")) {
-					compare = Long.compare(Long.parseLong(value.trim()), Long.parseLong(wanted.trim()));
+				// the digits of a numeric field hold its decimal places (PIC 9(7)V99: 000125000 is 1250.00)
+				if (value.trim().matches("-?\\d+") && wanted.trim().matches("-?\\d+(\\.\\d+)?")) {
+					compare = new BigDecimal(new BigInteger(value.trim()), at[2]).compareTo(new BigDecimal(wanted.trim()));
 				}
 				boolean ok;
 				switch (t[2]) {

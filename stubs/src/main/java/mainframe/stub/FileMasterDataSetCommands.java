@@ -23,7 +23,6 @@ import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
 
-import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -279,12 +278,17 @@ public class FileMasterDataSetCommands {
 					entry.attr(key + "rent", "N"), "reusable", entry.attr(key + "reus", "N"), "refreshable",
 					entry.attr(key + "refr", "N"), "authCode", entry.attr(key + "ac", "00"));
 		} else {
-			Element info = reply.add("MemberInfo", "name", name, "recordCount", String.valueOf(FileMasterCatalog.read(member).size()),
+			List<String> lines = FileMasterCatalog.read(member);
+			Element info = reply.add("MemberInfo", "name", name, "recordCount", String.valueOf(lines.size()),
 					"dateCreated", entry.attr("member." + name + ".created", FileMasterCatalog.date(changed)),
 					"dateChanged", FileMasterCatalog.date(changed), "timeChanged", FileMasterCatalog.time(changed),
 					"userID", entry.attr("member." + name + ".user", call.user));
 			String description = LayoutCommands.crlDescription(member); // 002: custom record layouts
 			if (description != null) info.setAttribute("description", description);
+			if (!lines.isEmpty() && lines.get(0).trim().equals(SelectionCommands.HEADER)) { // 005: selection criteria
+				info.setAttribute("fmfiletype", "S");
+				info.setAttribute("description", SelectionCommands.description(lines));
+			}
 		}
 	}
 
@@ -746,16 +750,35 @@ public class FileMasterDataSetCommands {
 	// ---------------------------------------------------------------- preferences
 
 	/**
-	 * SetPreferences: "U" keeps the settings sent (SetPreferencesData) for the user, "I" answers
-	 * with the kept ones, or with data/filemaster/prefs/default.xml for a user who has none.
+	 * SetPreferences: "U" keeps the settings sent (SetPreferencesData) for the user, with the
+	 * stored values of the attributes it leaves out; "I" answers with the kept ones, or with
+	 * data/filemaster/prefs/default.xml for a user who has none.
 	 */
 	private void preferences(Call call) throws IOException {
 		Element op = call.operation;
 		String type = op.getAttribute("setpreferencescalltype");
 		File dir = new File(new File(service.dataDir(), "filemaster"), "prefs");
 		File own = new File(dir, call.user + ".xml");
+		File stored = own.isFile() ? own : new File(dir, "default.xml");
+		Element kept = null;
+		if (stored.isFile()) {
+			try {
+				kept = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+						.parse(new ByteArrayInputStream(Files.readAllBytes(stored.toPath()))).getDocumentElement();
+			} catch (Exception e) {
+				throw new IOException("Bad preferences file " + stored + ": " + e, e);
+			}
+		}
 		Element data = child(op, "SetPreferencesData");
 		if ("U".equalsIgnoreCase(type) && data != null) {
+			for (Node node = kept == null ? null : kept.getFirstChild(); node != null; node = node.getNextSibling()) {
+				Element sent = node instanceof Element ? child(data, node.getNodeName()) : null;
+				for (int i = 0; sent != null && i < node.getAttributes().getLength(); i++) {
+					Node attribute = node.getAttributes().item(i);
+					if (!sent.hasAttribute(attribute.getNodeName()))
+						sent.setAttribute(attribute.getNodeName(), attribute.getNodeValue());
+				}
+			}
 			dir.mkdirs();
 			try {
 				Transformer transformer = TransformerFactory.newInstance().newTransformer();
@@ -764,21 +787,13 @@ public class FileMasterDataSetCommands {
 			} catch (TransformerException e) {
 				throw new IOException(e);
 			}
+			kept = data;
 		}
-		File stored = own.isFile() ? own : new File(dir, "default.xml");
 		Reply reply = call.reply();
 		Element response = reply.add("SetPreferencesResponse", "setpreferencescalltype", type);
-		if (stored.isFile()) {
-			try {
-				Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder()
-						.parse(new ByteArrayInputStream(Files.readAllBytes(stored.toPath())));
-				for (Node node = document.getDocumentElement().getFirstChild(); node != null; node = node.getNextSibling()) {
-					if (node instanceof Element)
-						response.appendChild(reply.document().importNode(node, true));
-				}
-			} catch (Exception e) {
-				throw new IOException("Bad preferences file " + stored + ": " + e, e);
-			}
+		for (Node node = kept == null ? null : kept.getFirstChild(); node != null; node = node.getNextSibling()) {
+			if (node instanceof Element)
+				response.appendChild(reply.document().importNode(node, true));
 		}
 		call.result(reply, 0);
 		call.send(reply);

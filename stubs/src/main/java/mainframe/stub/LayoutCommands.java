@@ -276,7 +276,7 @@ public class LayoutCommands {
 		}
 	}
 
-	private static Element crlDocument(String text) {
+	static Element crlDocument(String text) {
 		if (!text.trim().startsWith("<"))
 			return null;
 		try {

@@ -3,7 +3,7 @@
  * com.ca.filemaster.selection): validate criteria (selcrit, ValidateSelection), read a member
  * (impsc, GetSelectionMbr) and write one (putsel, PutSelectionMbr).
  *
- * A criteria line is "[AND|OR] FIELD OP VALUE": FIELD a data name of the layout or "position,length",
+ * A criteria line is "FIELD OP VALUE [AND|OR]", the connector joining it to the next line: FIELD a data name of the layout or "position,length",
  * OP one of EQ NE GT LT GE LE CO (or = <> ¬= ^= > < >= <=), VALUE a number, or a literal in quotes:
  * '...', C'...', T'...' (character), X'..' (hexadecimal), P'..', N'..', B'..' (numbers). A field of
  * the layout takes only values of its type: a character field quoted values, a numeric one numbers
@@ -11,7 +11,7 @@
  *   line 1  the header "*** SELECTION CRITERIA ***"
  *   line 2  the description in double quotes
  *   line 3  "LAYOUT DSN(MEMBER)" when the criteria use a layout
- *   then    the criteria lines (first without AND/OR, character values in '...').
+ *   then    the criteria lines (the last without AND/OR, character values in '...').
  * Members live in a PDS under data/datasets (e.g. TESTER.FM.SELCRIT).
  */
 package mainframe.stub;
@@ -35,7 +35,7 @@ public class SelectionCommands {
 	static final String HEADER = "*** SELECTION CRITERIA ***";
 
 	private static final Pattern LINE = Pattern.compile(
-			"\\s*(?:(AND|OR|&|\\|)\\s+)?([A-Za-z0-9][A-Za-z0-9-]*|\\d+\\s*,\\s*\\d+)\\s+(EQ|NE|GT|LT|GE|LE|CO|=|<>|\u00AC=|\\^=|>=|<=|>|<)\\s+(.+?)\\s*",
+			"\\s*([A-Za-z0-9][A-Za-z0-9-]*|\\d+\\s*,\\s*\\d+)\\s+(EQ|NE|GT|LT|GE|LE|CO|=|<>|\u00AC=|\\^=|>=|<=|>|<)\\s+(.+?)(?:\\s+(AND|OR|&|\\|))?\\s*",
 			Pattern.CASE_INSENSITIVE);
 	private static final Pattern QUOTED = Pattern.compile("([CTXPNB]?)'((?:[^']|'')*)'", Pattern.CASE_INSENSITIVE);
 	private static final Pattern NUMBER = Pattern.compile("[-+]?(\\d*)(?:\\.(\\d*))?");
@@ -116,6 +116,7 @@ public class SelectionCommands {
 	static List<String> normalize(List<String> input, List<Copybook.Field> fields, List<String> errors) {
 		List<String> result = new ArrayList<String>();
 		int number = 0;
+		String join = "AND";
 		for (String line : input) {
 			number++;
 			if (line.trim().isEmpty() || line.trim().startsWith("*"))
@@ -123,13 +124,12 @@ public class SelectionCommands {
 			String where = "CAWA601E Line " + number + ": ";
 			Matcher m = LINE.matcher(line);
 			if (!m.matches()) {
-				errors.add(where + "expected [AND|OR] field operator value: " + line.trim());
+				errors.add(where + "expected field operator value [AND|OR]: " + line.trim());
 				continue;
 			}
-			String join = m.group(1) == null ? "AND" : m.group(1).toUpperCase(Locale.ROOT).replace("&", "AND").replace("|", "OR");
-			String name = m.group(2).toUpperCase(Locale.ROOT).replace(" ", "");
-			String op = operator(m.group(3));
-			String value = m.group(4).trim();
+			String name = m.group(1).toUpperCase(Locale.ROOT).replace(" ", "");
+			String op = operator(m.group(2));
+			String value = m.group(3).trim();
 			Copybook.Field field = null;
 			if (!name.matches("\\d+,\\d+")) {
 				field = fields == null ? null : Copybook.find(fields, name);
@@ -145,7 +145,10 @@ public class SelectionCommands {
 			String literal = value(value, field, op, errors, where);
 			if (literal == null)
 				continue;
-			result.add((result.isEmpty() ? "" : join + " ") + name + " " + op + " " + literal);
+			if (!result.isEmpty())
+				result.set(result.size() - 1, result.get(result.size() - 1) + " " + join);
+			result.add(name + " " + op + " " + literal);
+			join = m.group(4) == null ? "AND" : m.group(4).toUpperCase(Locale.ROOT).replace("&", "AND").replace("|", "OR");
 		}
 		return result;
 	}
@@ -250,10 +253,7 @@ public class SelectionCommands {
 			call.send(reply);
 			return;
 		}
-		String description = lines.size() > 1 ? lines.get(1).trim() : "";
-		if (description.length() >= 2 && description.startsWith("\"") && description.endsWith("\""))
-			description = description.substring(1, description.length() - 1);
-		reply.add("SelectionMbrHdrInfo", "FMProcessingParmDescription", description);
+		reply.add("SelectionMbrHdrInfo", "FMProcessingParmDescription", description(lines));
 		for (int i = 2; i < lines.size(); i++) {
 			String line = lines.get(i).trim();
 			Matcher layout = Pattern.compile("LAYOUT\\s+([^()\\s]+)\\(([^()\\s]+)\\)").matcher(line);
@@ -266,6 +266,14 @@ public class SelectionCommands {
 		}
 		call.text(reply, reply.command(), "ReturnCode", "0");
 		call.send(reply);
+	}
+
+	/** The description of a member's lines (line 2, without its double quotes). */
+	static String description(List<String> lines) {
+		String description = lines.size() > 1 ? lines.get(1).trim() : "";
+		if (description.length() >= 2 && description.startsWith("\"") && description.endsWith("\""))
+			description = description.substring(1, description.length() - 1);
+		return description;
 	}
 
 	// ---------------------------------------------------------------- putsel (selection)

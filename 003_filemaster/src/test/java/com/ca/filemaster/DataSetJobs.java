@@ -66,11 +66,14 @@ public final class DataSetJobs {
 		return uuid;
 	}
 
-	/** Job 1: the mainframe settings as AddServerPage reads them: job card, DSN-lists PDS, confirm deletes, SYSOUT class. */
+	/**
+	 * Job 1: the mainframe settings as AddServerPage reads them: job card, DSN-lists PDS, confirm
+	 * deletes, SYSOUT class, change log data set pattern.
+	 */
 	public static String[] settings() throws Exception {
 		ConfigureMFsettingVariableList list = inquire();
 		return new String[] { list.getJobCard()[0], list.getDsnList(), String.valueOf(list.isDeleteDataset()),
-				list.getSysoutClass() };
+				list.getSysoutClass(), list.getNewDSN() };
 	}
 
 	/** Job 1: Configure Mainframe Settings, OK: the read settings with two changes sent as an update. */

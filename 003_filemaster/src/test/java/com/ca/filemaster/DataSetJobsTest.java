@@ -93,6 +93,8 @@ class DataSetJobsTest {
 		assertEquals("false", settings[2]);
 		assertEquals("X", settings[3]);
 		assertEquals("TESTER.FM.DSNLISTS", settings[1]);
+		// settings the update does not send are kept
+		assertEquals("TESTER.CHANGE.LOG", settings[4]);
 		call("updateSettings", true, "A");
 	}
 
@@ -125,6 +127,8 @@ class DataSetJobsTest {
 		assertEquals(Arrays.asList("HELLO", "PAYROLL"), members("TESTER.SOURCE.PDS", "*"));
 		assertEquals(Arrays.asList("PAYROLL"), members("TESTER.SOURCE.PDS", "PAY*"));
 		assertEquals(Arrays.asList("PROGA", "PROGB"), members("TESTER.LOAD", "*"));
+		// selection criteria members carry their type, which the import wizard lists
+		assertEquals(Arrays.asList("S"), attributes(reply("members", "TESTER.FM.SELCRIT", "*"), "MemberInfo", "fmfiletype"));
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.ca.filemaster.selection;
 
+import com.ca.filemaster.common.CommonMFCalls;
 import com.ca.filemaster.common.FMServerTreeModel;
 import com.ca.filemaster.common.FileMasterServer;
 import com.ca.filemaster.runners.RunGetSelectionMem;
@@ -7,10 +8,12 @@ import com.ca.filemaster.runners.RunGetSession;
 import com.ca.filemaster.runners.RunPutSelectionMem;
 import com.ca.filemaster.runners.RunValidateSelCriteria;
 import com.ca.testingtools.common.XMLRequest;
+import com.ca.testingtools.core.ServerConnect;
 
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
 
@@ -24,6 +27,7 @@ import org.w3c.dom.NodeList;
 public class SelectionCheck {
 
 	private static FileMasterServer server;
+	private static String uuid;
 	/** The records of the last validation (what the wizard saves, GenericSelectionCriteriaBox.getContent). */
 	private static ArrayList<String> content = new ArrayList<String>();
 
@@ -40,7 +44,8 @@ public class SelectionCheck {
 		RunGetSession session = new RunGetSession(server);
 		session.run();
 		Element command = session.getXml().getCommand();
-		model.addSession(server.getElement(), command.getAttribute("uuid"), "transactional", command.getAttribute("user"));
+		uuid = command.getAttribute("uuid");
+		model.addSession(server.getElement(), uuid, "transactional", command.getAttribute("user"));
 	}
 
 	/**
@@ -88,6 +93,50 @@ public class SelectionCheck {
 		return result;
 	}
 
+	/**
+	 * Opens the editor on a data set with a layout and criteria lines (CRLF separated), in multi record
+	 * format, with the StartEdit body RunGetStartEdit (004) builds; RunGetStartEdit and RunGetGetRecords
+	 * need the workbench. Returns the numbers of the records shown, then "FIELDS" and the field names,
+	 * or "RC message" when the editor is refused.
+	 */
+	public static List<String> edit(String dsn, String layoutDsn, String layoutMember, String criteria) throws Exception {
+		String body = "<Edit displayMode=\"M\" hex=\"N\"><StartEdit changeLog=\"N\" editMode=\"V\"><DataSet dsname=\"" + dsn + "\"/>"
+				+ "<Layout><DataSetName>" + layoutDsn + "</DataSetName><MemberName>" + layoutMember + "</MemberName></Layout>"
+				+ "<SelectionCriteria><DynamicSelCrit><DynamicSelCritLine>*** Selection Criteria</DynamicSelCritLine>"
+				+ "<DynamicSelCritLine>\"SELECTION CRITERIA MEMBER\"</DynamicSelCritLine>";
+		for (String line : criteria.split("\r\n")) {
+			body += "<DynamicSelCritLine>" + line + "</DynamicSelCritLine>";
+		}
+		XMLRequest start = edit("strte", uuid, body + "</DynamicSelCrit></SelectionCriteria></StartEdit></Edit>");
+		List<String> result = new ArrayList<String>();
+		if (!text(start.getRoot(), "ReturnCode").equals("0")) {
+			result.add(text(start.getRoot(), "ReturnCode") + " " + text(start.getRoot(), "Message"));
+			return result;
+		}
+		XMLRequest records = edit("getre", start.getRoot().getAttribute("GUIsession"),
+				"<Edit displayMode=\"M\" hex=\"N\"><GetRecords start=\"1\" count=\"100\"></GetRecords></Edit>");
+		String fields = "FIELDS";
+		for (Element record : elements(records.getRoot(), "Record")) {
+			if (!record.hasAttribute("excluded")) {
+				result.add(record.getAttribute("number"));
+				fields = "FIELDS";
+				for (Element field : elements(record, "Name")) {
+					fields += " " + field.getTextContent();
+				}
+			}
+		}
+		result.add(fields);
+		return result;
+	}
+
+	private static XMLRequest edit(String cmnd, String session, String request) throws Exception {
+		HashMap<String, Object> params = new HashMap<String, Object>();
+		params.put("uuid", session);
+		return attached(new ServerConnect(server, "filemaster/fmp").connect(cmnd, params, false, CommonMFCalls.createXMLDoc(
+				"<?xml version=\"1.0\" encoding=\"UTF-8\"?><GUIRequest GUIsession=\"" + session + "\" requestID=\"1\">" + request
+						+ "</GUIRequest>")));
+	}
+
 	private static List<Element> elements(Element parent, String tag) {
 		NodeList nodes = parent.getElementsByTagName(tag);
 		List<Element> list = new ArrayList<Element>();
@@ -108,6 +157,10 @@ public class SelectionCheck {
 		if (xml == null) {
 			throw new IllegalStateException(runner.getClass().getSimpleName() + " got no reply");
 		}
+		return attached(xml);
+	}
+
+	private static XMLRequest attached(XMLRequest xml) throws Exception {
 		if (!xml.getRoot().getTagName().equals("request") || xml.getAttachedFile() == null) {
 			return xml;
 		}

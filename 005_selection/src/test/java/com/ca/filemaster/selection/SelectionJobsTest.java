@@ -26,14 +26,16 @@ import org.osgi.framework.BundleContext;
 /**
  * The selection criteria job (issue 7, job 3) against the stand-in, through the client's runners in their
  * bundle: validate conditions against a layout (selcrit), save them as a member (putsel), read a member
- * back for update (impsc); values that do not suit their field's type are refused. The stand-in works
- * on a copy of the layout and selection libraries, since saving writes them.
+ * back for update (impsc); values that do not suit their field's type are refused; the editor opened
+ * with criteria (strte, issue 16) shows only the records that meet them. The stand-in works on a copy
+ * of the layout and selection libraries, since saving writes them.
  */
 class SelectionJobsTest {
 
 	private static final String COPYLIB = "TESTER.FM.COPYLIB";
 	private static final String SELLIB = "TESTER.FM.SELCRIT";
 	private static final String CRLLIB = "TESTER.FM.CRL";
+	private static final String CUSTOMERS = "TESTER.EDITOR.CUSTOMER";
 	private static Path data;
 	private static MainframeStub stub;
 	private static Class<?> check;
@@ -51,6 +53,7 @@ class SelectionJobsTest {
 				}
 			}
 		}
+		Files.copy(source.resolve("datasets").resolve(CUSTOMERS), data.resolve("datasets").resolve(CUSTOMERS));
 		stub = new MainframeStub(0, data.toFile());
 		stub.start();
 		BundleContext context = OsgiRuntime.start(data.resolve("osgi").toFile(), new File("../platform"),
@@ -97,25 +100,39 @@ class SelectionJobsTest {
 
 	@Test
 	void createValidateSaveAndReadBackAMember() throws Exception {
-		List<String> valid = lines("validate", COPYLIB, "CUSTOMER", "CUST-STATUS = C'A'\r\nor cust-balance >= 12.5\r\nAND CUST-CITY CO 'BOS'");
-		assertEquals(List.of("0", "*** SELECTION CRITERIA ***", "\"\"", "LAYOUT TESTER.FM.COPYLIB(CUSTOMER)", "CUST-STATUS EQ 'A'",
-				"OR CUST-BALANCE GE 12.5", "AND CUST-CITY CO 'BOS'"), valid);
+		// the connector ends a line, as the layout grid (SelWithLayoutPage) writes it
+		List<String> valid = lines("validate", COPYLIB, "CUSTOMER", "CUST-STATUS = C'A' or\r\ncust-balance >= 12.5 AND\r\nCUST-CITY CO 'BOS'");
+		assertEquals(List.of("0", "*** SELECTION CRITERIA ***", "\"\"", "LAYOUT TESTER.FM.COPYLIB(CUSTOMER)", "CUST-STATUS EQ 'A' OR",
+				"CUST-BALANCE GE 12.5 AND", "CUST-CITY CO 'BOS'"), valid);
 		assertEquals("0", call("save", SELLIB, "NEWSEL", "Active or > 12.50 & Boston", false));
-		assertEquals(List.of("Active or > 12.50 & Boston", "TESTER.FM.COPYLIB(CUSTOMER)", "CUST-STATUS EQ 'A'", "OR CUST-BALANCE GE 12.5",
-				"AND CUST-CITY CO 'BOS'"), lines("read", SELLIB, "NEWSEL"));
+		assertEquals(List.of("Active or > 12.50 & Boston", "TESTER.FM.COPYLIB(CUSTOMER)", "CUST-STATUS EQ 'A' OR", "CUST-BALANCE GE 12.5 AND",
+				"CUST-CITY CO 'BOS'"), lines("read", SELLIB, "NEWSEL"));
 	}
 
 	@Test
 	void updateAnExistingMemberOnlyWhenTheOverwriteIsConfirmed() throws Exception {
 		List<String> member = lines("read", SELLIB, "ACTIVE");
-		assertEquals(List.of("Active customers with a balance over 1000", "TESTER.FM.COPYLIB(CUSTOMER)", "CUST-STATUS EQ 'A'",
-				"AND CUST-BALANCE GT 1000"), member);
+		assertEquals(List.of("Active customers with a balance over 1000", "TESTER.FM.COPYLIB(CUSTOMER)", "CUST-STATUS EQ 'A' AND",
+				"CUST-BALANCE GT 1000"), member);
 		assertEquals("0", lines("validate", COPYLIB, "CUSTOMER", "CUST-STATUS EQ 'I'").get(0));
 		String asked = (String) call("save", SELLIB, "ACTIVE", "Inactive customers", false);
 		assertTrue(asked.startsWith("4 CAWA695I"), asked);
-		assertEquals("CUST-STATUS EQ 'A'", lines("read", SELLIB, "ACTIVE").get(2));
+		assertEquals("CUST-STATUS EQ 'A' AND", lines("read", SELLIB, "ACTIVE").get(2));
 		assertEquals("0", call("save", SELLIB, "ACTIVE", "Inactive customers", true));
 		assertEquals(List.of("Inactive customers", "TESTER.FM.COPYLIB(CUSTOMER)", "CUST-STATUS EQ 'I'"), lines("read", SELLIB, "ACTIVE"));
+	}
+
+	@Test
+	void theEditorShowsOnlyTheRecordsThatMeetTheCriteria() throws Exception {
+		// CUST-BALANCE is PIC 9(7)V99: 000009950 is 99.50, 000120044 is 1200.44
+		assertEquals(List.of("1", "4", "9", "10", "FIELDS CUSTOMER-RECORD CUST-ID CUST-NAME CUST-CITY CUST-BALANCE CUST-STATUS FILLER"),
+				lines("edit", CUSTOMERS, COPYLIB, "CUSTOMER", "CUST-STATUS EQ 'A' AND\r\nCUST-BALANCE GT 1000"));
+	}
+
+	@Test
+	void aCustomLayoutIsTheEditorsLayoutWithoutItsExcludedFields() throws Exception {
+		assertEquals(List.of("1", "4", "9", "10", "FIELDS CUSTOMER-RECORD CUST-ID CUST-NAME CUST-CITY CUST-BALANCE CUST-STATUS"),
+				lines("edit", CUSTOMERS, CRLLIB, "CUSTCRL", "CUST-STATUS EQ 'A' AND\r\nCUST-BALANCE GT 1000"));
 	}
 
 	// ------------------------------------------------------------------ rules and error paths
@@ -123,7 +140,7 @@ class SelectionJobsTest {
 	@Test
 	void aValueThatDoesNotSuitItsFieldIsRefused() throws Exception {
 		List<String> refused = lines("validate", COPYLIB, "CUSTOMER",
-				"CUST-BALANCE EQ 'ABC'\r\nAND CUST-NAME EQ SMITH\r\nAND CUST-BALANCE GT 12345678\r\nAND CUST-BALANCE GT 1.234\r\nAND CUST-ID EQ -5");
+				"CUST-BALANCE EQ 'ABC' AND\r\nCUST-NAME EQ SMITH AND\r\nCUST-BALANCE GT 12345678 AND\r\nCUST-BALANCE GT 1.234 AND\r\nCUST-ID EQ -5");
 		assertEquals("16", refused.get(0));
 		assertTrue(refused.get(1).contains("Line 1: compare value of incompatible type: CUST-BALANCE is numeric"), refused.get(1));
 		assertTrue(refused.get(2).contains("Line 2: character values must be within quotes"), refused.get(2));
@@ -132,9 +149,9 @@ class SelectionJobsTest {
 		assertTrue(refused.get(4).contains("Line 4: compare value 1.234 has incorrect format"), refused.get(4));
 		assertTrue(refused.get(5).contains("Line 5: compare value -5 is negative and CUST-ID is unsigned"), refused.get(5));
 		// the lines come back as typed, so that the wizard may still save them when asked to
-		assertEquals("AND CUST-NAME EQ SMITH", refused.get(refused.size() - 4));
+		assertEquals("CUST-NAME EQ SMITH AND", refused.get(refused.size() - 4));
 		// packed and hexadecimal literals are taken where they fit
-		assertEquals("0", lines("validate", COPYLIB, "CUSTOMER", "CUST-BALANCE GT P'100'\r\nAND CUST-STATUS NE X'C1'").get(0));
+		assertEquals("0", lines("validate", COPYLIB, "CUSTOMER", "CUST-BALANCE GT P'100' AND\r\nCUST-STATUS NE X'C1'").get(0));
 	}
 
 	@Test

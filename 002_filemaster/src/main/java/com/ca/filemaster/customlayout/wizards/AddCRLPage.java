@@ -1,5 +1,6 @@
 package com.ca.filemaster.customlayout.wizards;
 
+import com.ca.filemaster.common.CommonMFCalls;
 import com.ca.filemaster.common.FMHistory;
 import com.ca.filemaster.common.FMLayoutTreeModel;
 import com.ca.filemaster.common.FMServerTreeModel;
@@ -949,6 +950,13 @@ public class AddCRLPage extends FileMasterWizard implements SelectionListener {
 		Object[] checkedLayoutMembers = checkboxTableViewer.getCheckedElements();
 
 		TT_TreeItem dsItem = null;
+		// A typed data set name is looked up first, as AddLayoutPage does.
+		if (fmdataset == null || !fmdataset.getName().equalsIgnoreCase(dataSetCombo.getText().trim())) {
+			fmdataset = CommonMFCalls.getFQDSN(dataSetCombo.getText(), "", server);
+			if (!CommonMFCalls.RETURN_CODE.equals("0")) {
+				return false;
+			}
+		}
 		// The dataset is added to the layout model if it is not there yet.
 		if((dsItem = fmltModel.findObject(fmdataset)) == null) {
 			Element dsElement = fmltModel.addDataset(null, fmdataset);
