@@ -229,7 +229,10 @@ public class EditorCommands {
 		if (criteria != null) {
 			List<String> lines = new ArrayList<String>();
 			for (Element line : descendants(criteria, "DynamicSelCritLine")) {
-				lines.add(line.getTextContent());
+				// as in SelectionCommands: lines typed with LF alone come as one line
+				for (String part : line.getTextContent().split("\r?\n")) {
+					lines.add(part);
+				}
 			}
 			// the first two lines are the header the client always sends
 			Criteria selection = Criteria.parse(lines.size() > 2 ? lines.subList(2, lines.size()) : lines, session.layout);

@@ -131,8 +131,9 @@ class SelectionJobsTest {
 
 	@Test
 	void aCustomLayoutIsTheEditorsLayoutWithoutItsExcludedFields() throws Exception {
+		// lines typed in the box end in LF alone (GTK), so they come as one criteria line
 		assertEquals(List.of("1", "4", "9", "10", "FIELDS CUSTOMER-RECORD CUST-ID CUST-NAME CUST-CITY CUST-BALANCE CUST-STATUS"),
-				lines("edit", CUSTOMERS, CRLLIB, "CUSTCRL", "CUST-STATUS EQ 'A' AND\r\nCUST-BALANCE GT 1000"));
+				lines("edit", CUSTOMERS, CRLLIB, "CUSTCRL", "CUST-STATUS EQ 'A' AND\nCUST-BALANCE GT 1000"));
 	}
 
 	// ------------------------------------------------------------------ rules and error paths
