@@ -40,9 +40,10 @@ trap 'kill $STUB_PID 2>/dev/null' EXIT
 # the workbench runs in the run folder: files the parts write to the working directory stay there
 cd "$RUN_DIR"
 # the Equinox launcher shuts the framework down and exits with the workbench's exit code;
-# exit code 23 is the workbench asking to be restarted
+# exit code 23 (restart) and 24 (relaunch, File > Restart) are the workbench asking to be started again:
+# without the native launcher the arguments it writes for 24 are only printed, so both start it the same way
 rc=23
-while [ $rc = 23 ]; do
+while [ $rc = 23 ] || [ $rc = 24 ]; do
   rc=0
   java -Xmx1g -Dosgi.requiredJavaVersion=17 -Dosgi.framework="file:$(ls "$PLUGINS"/org.eclipse.osgi-*.jar)" \
     -jar "$PLUGINS"/org.eclipse.equinox.launcher-*.jar -install "$PLUGINS" -product org.eclipse.platform.ide \
