@@ -1,6 +1,8 @@
 package com.ca.testingtools.logging;
 
+import java.util.ArrayList;
 import java.util.Dictionary;
+import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -25,6 +27,9 @@ import org.osgi.framework.Bundle;
  */
 public class Logging {
 	static final String cacopyright = "Copyright © 2016 Example Vendor";
+	// The LogManager holds loggers weakly: the configured loggers are kept here so that they and
+	// their handlers are not collected.
+	private static final List<Logger> loggers = new ArrayList<Logger>();
 
 	private Logging() {
 		/* nothing to do here */
@@ -44,6 +49,7 @@ public class Logging {
 		EclipseHandler newHandler = new EclipseHandler(bundle);
 		newHandler.setFormatter(formater);
 		log.addHandler(newHandler);
+		loggers.add(log);
 		// Parent handlers are turned off so records reach only the Eclipse log and are not also
 		// printed by the root console handler.
 		log.setUseParentHandlers(false);

@@ -2,7 +2,10 @@ package com.ca.testingtools.core;
 
 import java.io.File;
 import java.util.UUID;
+import java.util.logging.Logger;
 
+import org.eclipse.core.runtime.ILogListener;
+import org.eclipse.core.runtime.Platform;
 import org.w3c.dom.Element;
 
 /**
@@ -55,5 +58,16 @@ public class ServerTreeCheck {
 		job.schedule();
 		job.join();
 		return ttserver.getStatusText();
+	}
+
+	/** What the Error Log gets of a warning of a class of the bundle, logged after a garbage collection. */
+	public static String logAfterGc(String message) {
+		StringBuilder logged = new StringBuilder();
+		ILogListener listener = (status, plugin) -> logged.append(status.getMessage());
+		Platform.addLogListener(listener);
+		System.gc();
+		Logger.getLogger(ServerConnect.class.getName()).warning(message);
+		Platform.removeLogListener(listener);
+		return logged.toString();
 	}
 }

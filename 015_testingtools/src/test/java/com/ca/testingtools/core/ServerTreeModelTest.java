@@ -26,8 +26,9 @@ import org.osgi.framework.BundleContext;
 
 /**
  * The server tree (issue 2, issue 3 jobs 1, 2, 4): saved to the bundle's state location and read back
- * after the model is dropped, as after a restart; the status check of a server. The bundle runs from a
- * copy of target/classes with its manifest, and with one profile node contributed for the test.
+ * after the model is dropped, as after a restart; the status check of a server; the bundle's logging
+ * (issue 18). The bundle runs from a copy of target/classes with its manifest, and with one profile node
+ * contributed for the test.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ServerTreeModelTest {
@@ -89,6 +90,13 @@ class ServerTreeModelTest {
 			}
 		}
 		throw new NoSuchMethodException(name);
+	}
+
+	/** First, while no logger of a class of the bundle holds the bundle's logger as its parent. */
+	@Test
+	@Order(0)
+	void recordsOfTheBundleReachTheErrorLogAfterAGarbageCollection() throws Exception {
+		assertTrue(((String) call("logAfterGc", "Signon failed")).startsWith("Signon failed"));
 	}
 
 	@Test
