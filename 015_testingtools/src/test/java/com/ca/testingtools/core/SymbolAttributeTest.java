@@ -2,11 +2,22 @@ package com.ca.testingtools.core;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
 import javax.xml.parsers.DocumentBuilderFactory;
+
+import com.ca.testingtools.common.HexUtil;
+import com.ca.testingtools.common.MFAddress;
+import com.ca.testingtools.ui.dialogs.ArrayRowList;
 
 import org.junit.jupiter.api.Test;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 /**
  * The gt_* attributes of a symbol are hexadecimal without a prefix (the Watch Data and outline rows
@@ -46,5 +57,33 @@ class SymbolAttributeTest {
 		ASMVariable word = new ASMVariable(variable("name", "FIRST", "level", "1", "length", "4",
 				"gt_dptyp", "c6"));
 		assertEquals("Fullword fixed-point constant [4]", word.getProperties());
+	}
+
+	/** Show Occurs on the array of the stand-in's PAYROLL listing, with its storage from the dump BPAY0001. */
+	@Test
+	void pliArrayShowsEachOccurrenceFromTheDump() throws Exception {
+		Element member = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(new File("../stubs/data/protsym/TESTER.PROTSYM/PAYROLL/metadata")).getDocumentElement();
+		NodeList variables = member.getElementsByTagName("variables");
+		Element weekElement = null;
+		for (int i = 0; i < variables.getLength(); i++) {
+			if (((Element) variables.item(i)).getAttribute("name").equals("WEEK")) {
+				weekElement = (Element) variables.item(i);
+			}
+		}
+		PLIVariable week = new PLIVariable(weekElement);
+		PLIVariable days = new PLIVariable((Element) weekElement.getElementsByTagName("variables").item(0));
+		week.addChild(days);
+		// WEEK is at offset 48 of the dynamic save area 0001C000
+		String row = Files.readAllLines(new File("../stubs/data/symdump/dumps/BPAY0001/report.txt").toPath()).stream()
+				.filter(line -> line.startsWith("0001C030")).findFirst().get();
+		week.setBackingdata(ByteBuffer.wrap(HexUtil.HextoBytes(row.substring(16, 51).replace(" ", ""))),
+				new MFAddress("0001C030"));
+		List<String> occurrences = new ArrayList<String>();
+		for (Variable occurrence : new ArrayRowList(days).getRows()) {
+			occurrences.add(occurrence.getName() + "=" + occurrence.getValue());
+		}
+		assertEquals(List.of("[1] DAY_HOURS=+7.50", "[2] DAY_HOURS=+8.00", "[3] DAY_HOURS=+7.50", "[4] DAY_HOURS=+8.00",
+				"[5] DAY_HOURS=+6.50"), occurrences);
 	}
 }
