@@ -69,7 +69,16 @@ public class MatService implements Service {
 	@Override
 	public synchronized void handle(StubRequest request, StubResponse response) throws IOException {
 		String cmnd = request.cmnd();
-		Reply reply = new Reply("mat", cmnd);
+		Reply reply = new Reply("mat", cmnd) {
+			/** An error reply carries its message as the reason too, which the client's error dialogs show. */
+			@Override
+			public Reply status(int errorlevel, String msg) {
+				if (errorlevel > 0 && msg != null) {
+					root().setAttribute("reason", encode(msg));
+				}
+				return super.status(errorlevel, msg);
+			}
+		};
 		if ("cancel".equals(cmnd)) {
 			response.xml(reply);
 			return;
@@ -130,6 +139,7 @@ public class MatService implements Service {
 			copySection(reply, segment, "Tunprof User Profile", rows(profiles, "tunprof"));
 			copySection(reply, segment, "Server Active Parameters", rows(profiles, "ssp"));
 			copySection(reply, segment, "Schedules", rows(load("schedules.xml"), "row"));
+			copySection(reply, segment, "TUNLISTS", rows(load("tunlists.xml"), "row"));
 			break;
 		case "tunhist":
 			String profile = request.param("profile", "");

@@ -161,6 +161,9 @@ public class Activator extends AbstractUIPlugin implements IWorkbenchListener, I
 
             plugin.setDisplayExample(Display.getCurrent(), store);
 
+            // the housekeeping when the workbench closes (see start)
+            plugin.getWorkbench().addWorkbenchListener(this);
+
             addWorkbenchListener();
         }
     }

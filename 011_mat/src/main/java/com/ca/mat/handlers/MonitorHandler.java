@@ -20,6 +20,7 @@ import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.core.commands.ExecutionException;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.window.Window;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IWorkbenchPart;
 import org.eclipse.ui.PartInitException;
@@ -60,7 +61,9 @@ public class MonitorHandler extends AbstractHandler {
 		if (activePart instanceof MonitorTreeView) {
 						
 
-			// handle context menu commands
+			// handle context menu commands; the display is taken before a dialog opens, since the event's
+			// active shell is then the closed dialog
+			Display display = HandlerUtil.getActiveShell(event).getDisplay();
 			IStructuredSelection selection = (IStructuredSelection) HandlerUtil.getCurrentSelection(event);
 			Iterator<?>			 iter = selection.iterator();
 
@@ -71,7 +74,7 @@ public class MonitorHandler extends AbstractHandler {
 					MonitorProfileRowModel model = (MonitorProfileRowModel)obj;
 					
 					String profileName=  model.getProfileName();
-					ServerProxy serverProxy = Singletons.getServerProxy(HandlerUtil.getActiveShell(event).getDisplay());
+					ServerProxy serverProxy = Singletons.getServerProxy(display);
 
 					if (commandId.equals("com.ca.mat.commands.monitor.delete") ) {
 						
@@ -91,7 +94,7 @@ public class MonitorHandler extends AbstractHandler {
 							RefreshHandler refreshHandler = new RefreshHandler();
 							   
 							// Each confirmed delete triggers a separate server refresh.
-							refreshHandler.refreshServers(HandlerUtil.getActiveShell(event).getDisplay());
+							refreshHandler.refreshServers(display);
 						}
 						
 

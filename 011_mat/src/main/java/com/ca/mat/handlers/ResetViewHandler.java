@@ -31,7 +31,7 @@ public class ResetViewHandler extends AbstractHandler {
                 .getDisplay());
 
         // These checks are not exclusive chains: a part that matches an earlier view still reaches
-        // the schedules check below, and its else branch.
+        // the schedules check below.
         if (part instanceof MonitorHistoryView) {
             MonitorHistoryView view = (MonitorHistoryView) part;
             viewer = view.getViewer();
@@ -50,14 +50,13 @@ public class ResetViewHandler extends AbstractHandler {
             sm.resetGroup("com.ca.mat.views.monitortreeview");
             resetFilter(viewer);
         }
-        // Anything that is not the schedules view, including the history, XML-file and tree views
-        // already handled above, falls into the else and also resets the focused analysis page.
+        // The focused analysis page is reset only for the analysis menus (target "analysis").
         if (part instanceof MonitorSchedulesView) {
             MonitorSchedulesView view = (MonitorSchedulesView) part;
             viewer = view.getViewer();
             sm.resetGroup("monitorschedulesview.viewer");
             resetFilter(viewer);
-        } else {
+        } else if ("analysis".equals(event.getParameter("com.ca.mat.target"))) {
             // Assumes an analysis page has focus; a null page would fail on the next call.
             AnalysisPage page = Singletons.getAnalysisManager().getFocusedAnalysisPage();
             page.getPresentation();

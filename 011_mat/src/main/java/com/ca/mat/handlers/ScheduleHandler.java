@@ -18,6 +18,7 @@ import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.core.commands.ExecutionException;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.IStructuredSelection;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IWorkbenchPart;
 import org.eclipse.ui.handlers.HandlerUtil;
@@ -51,6 +52,8 @@ public class ScheduleHandler extends AbstractHandler {
 			// Assumes the current selection is structured; any other selection type throws a
 			// ClassCastException here.
 			IStructuredSelection selection = (IStructuredSelection) HandlerUtil.getCurrentSelection(event);
+			// taken before a dialog opens: the event's active shell is then the closed dialog
+			Display display = HandlerUtil.getActiveShell(event).getDisplay();
 
 			Iterator<?> it = selection.iterator();
 			while (it.hasNext()) {
@@ -61,7 +64,7 @@ public class ScheduleHandler extends AbstractHandler {
 					String scheduleName = mod.getName();
 
 					// get a server proxy
-					ServerProxy serverProxy = Singletons.getServerProxy(HandlerUtil.getActiveShell(event).getDisplay());
+					ServerProxy serverProxy = Singletons.getServerProxy(display);
 
 					// Every selected schedule gets its own confirmation, so a multi-row delete
 					// asks once per row.
@@ -95,7 +98,7 @@ public class ScheduleHandler extends AbstractHandler {
 							// The refresh starts right after the delete request, not on its reply,
 							// so the list may still show the deleted schedule.
 							RefreshHandler refresh = new RefreshHandler();
-							refresh.refreshServers(HandlerUtil.getActiveShell(event).getDisplay());
+							refresh.refreshServers(display);
 						}
 
 					}

@@ -105,6 +105,12 @@ public class AnalysisTabbedView extends AnalysisView implements IAnalysisListene
 
 	private final static String TITLE = "CA Mainframe Application Tuner";
 
+	/** Shows the active part's title in the window title while this view is open. */
+	private IPartListener titleListener;
+
+	/** The window's own title, put back when an analysis view is closed. */
+	private static String windowTitle;
+
 
 	@Override
 	public void setDSN(String dsn) {
@@ -121,7 +127,7 @@ public class AnalysisTabbedView extends AnalysisView implements IAnalysisListene
 	}
 
     public void createPartControl(Composite parent) {
-        PlatformUI.getWorkbench().getActiveWorkbenchWindow().getPartService().addPartListener(new IPartListener(){
+        titleListener = new IPartListener(){
             public void partOpened(IWorkbenchPart part) {
                 IWorkbenchPart activePart = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getPartService().getActivePart();
                 if(activePart!=null){
@@ -146,7 +152,12 @@ public class AnalysisTabbedView extends AnalysisView implements IAnalysisListene
                     PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell().setText(TITLE+"-"+activePart.getTitle());
                 }
             }
-        });
+        };
+        Shell shell = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
+        if (!shell.getText().startsWith(TITLE)) {
+            windowTitle = shell.getText();
+        }
+        PlatformUI.getWorkbench().getActiveWorkbenchWindow().getPartService().addPartListener(titleListener);
        
 		// load profile, DSN from secondary id
 		String secondaryId = getViewSite().getSecondaryId();
@@ -637,6 +648,9 @@ public class AnalysisTabbedView extends AnalysisView implements IAnalysisListene
 		pages.clear();
 		pageButtons.clear();
 		typeButtons.clear();
+		IWorkbenchWindow window = getSite().getWorkbenchWindow();
+		window.getPartService().removePartListener(titleListener);
+		window.getShell().setText(windowTitle);
 		super.dispose();
 	}
 

@@ -65,10 +65,8 @@ public class IntroView extends ViewPart implements IMATView {
 
 					@Override
 					public void partActivated(IWorkbenchPart part) {
-						// getActivePart() is assumed to be non-null while a part is being
-						// activated.
 						PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell().setText(TITLE+
-								"-"+PlatformUI.getWorkbench().getActiveWorkbenchWindow().getPartService().getActivePart().getTitle());
+								"-"+part.getTitle());
 					}
 					
 				});
