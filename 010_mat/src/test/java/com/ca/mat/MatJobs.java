@@ -240,7 +240,7 @@ public class MatJobs {
 
 	/** Delete with "Delete data sets" unchecked. */
 	public static String delete(String profile) throws Exception {
-		proxy().delete(profile, true, false);
+		proxy().delete(profile, true, false, null);
 		waitJobs();
 		return refresh();
 	}
@@ -322,7 +322,7 @@ public class MatJobs {
 	}
 
 	public static String deleteSchedule(String name) throws Exception {
-		proxy().deleteSchedule(name, true, false);
+		proxy().deleteSchedule(name, true, null);
 		waitJobs();
 		return schedules();
 	}

@@ -378,8 +378,10 @@ public class ServerProxy {
 	 *            <code>true</code> if the profile is global otherwise private
 	 * @param incldatasets
 	 * 			  <code>true</code> if the data sets should be deleted as well
+	 * @param callback
+	 *            Callback handler to pass the reply to
 	 */
-	public void delete(String profile, boolean global, boolean incldatasets) {
+	public void delete(String profile, boolean global, boolean incldatasets, ServerCallback callback) {
 		Display display = displayWeakRef.get();
 		String command = COMMAND_DELETE_MONITOR;
 		if (this.server != null) {
@@ -397,7 +399,7 @@ public class ServerProxy {
 					"monitor %s", command), null);
 
 			ServerJob job = new ServerJob(jobname, this.server, command, list,
-					null, display);
+					callback, display);
 			job.schedule();
 		}
 	}
@@ -451,10 +453,10 @@ public class ServerProxy {
 	 *            The name of the schedule to be deleted
 	 * @param global
 	 *            <code>true</code> if the schedule is global otherwise private
-	 * @param reply
-	 * 			  not used
+	 * @param callback
+	 *            Callback handler to pass the reply to
 	 */
-	public void deleteSchedule(String scheduleName, boolean global, boolean reply) {
+	public void deleteSchedule(String scheduleName, boolean global, ServerCallback callback) {
 		Display display = displayWeakRef.get();
 		String command = COMMAND_DELETE_SCHEDULE;
 		if (this.server != null) {
@@ -467,7 +469,7 @@ public class ServerProxy {
 					"schedule %s", command), null);
 
 			ServerJob job = new ServerJob(jobname, this.server, command, list,
-					null, display);
+					callback, display);
 			job.schedule();
 		}
 	}

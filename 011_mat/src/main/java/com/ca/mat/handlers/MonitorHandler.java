@@ -61,9 +61,9 @@ public class MonitorHandler extends AbstractHandler {
 		if (activePart instanceof MonitorTreeView) {
 						
 
-			// handle context menu commands; the display is taken before a dialog opens, since the event's
-			// active shell is then the closed dialog
-			Display display = HandlerUtil.getActiveShell(event).getDisplay();
+			// handle context menu commands; the display is the part's, since the event's active shell
+			// can be a dialog that has closed
+			Display display = activePart.getSite().getShell().getDisplay();
 			IStructuredSelection selection = (IStructuredSelection) HandlerUtil.getCurrentSelection(event);
 			Iterator<?>			 iter = selection.iterator();
 
@@ -89,12 +89,24 @@ public class MonitorHandler extends AbstractHandler {
 							boolean deleteData = deleteDlg.isCheckBoxSelected();
 							// The check box decides whether the profile's data sets are deleted as
 							// well.
-							serverProxy.delete(profileName, sendAuth, deleteData);
-							
-							RefreshHandler refreshHandler = new RefreshHandler();
-							   
-							// Each confirmed delete triggers a separate server refresh.
-							refreshHandler.refreshServers(display);
+							serverProxy.delete(profileName, sendAuth, deleteData, new ServerCallback() {
+
+								// Each confirmed delete triggers a separate server refresh, on its reply.
+								@Override
+								public void processReply(XMLRequest reply, MATServer server) {
+									RefreshHandler refreshHandler = new RefreshHandler();
+									refreshHandler.refreshServers(server.getDisplay());
+								}
+
+								@Override
+								public void cancel(XMLRequest reply, MATServer server) {
+								}
+
+								@Override
+								public boolean abort(XMLRequest reply, MATException e, MATServer server) {
+									return false;
+								}
+							});
 						}
 						
 
@@ -181,7 +193,7 @@ public class MonitorHandler extends AbstractHandler {
 		String warnMsg = "Are you sure you want to delete this profile?";
 		String checkboxMsg = "Delete data sets";
 		
-		Shell shell = HandlerUtil.getActiveShell(event);
+		Shell shell = HandlerUtil.getActivePart(event).getSite().getShell();
 		MessageDialogWithCheckbox messageDialog = new MessageDialogWithCheckbox(shell, dialogTitle, warnMsg, checkboxMsg);
 		messageDialog.create();
 		messageDialog.open();		

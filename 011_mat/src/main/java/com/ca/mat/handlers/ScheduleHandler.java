@@ -52,8 +52,8 @@ public class ScheduleHandler extends AbstractHandler {
 			// Assumes the current selection is structured; any other selection type throws a
 			// ClassCastException here.
 			IStructuredSelection selection = (IStructuredSelection) HandlerUtil.getCurrentSelection(event);
-			// taken before a dialog opens: the event's active shell is then the closed dialog
-			Display display = HandlerUtil.getActiveShell(event).getDisplay();
+			// the part's display: the event's active shell can be a dialog that has closed
+			Display display = part.getSite().getShell().getDisplay();
 
 			Iterator<?> it = selection.iterator();
 			while (it.hasNext()) {
@@ -69,15 +69,12 @@ public class ScheduleHandler extends AbstractHandler {
 					// Every selected schedule gets its own confirmation, so a multi-row delete
 					// asks once per row.
 					if (commandId.equals("com.ca.mat.commands.schedule.delete")) {
-						boolean reply = MessageDialog.openQuestion(HandlerUtil.getActiveShell(event),
+						boolean reply = MessageDialog.openQuestion(part.getSite().getShell(),
 								"Delete Monitor Schedule",
 								"Are you sure you want to delete the schedule: " + scheduleName + " ?");
 						if (reply) {
-							serverProxy.deleteSchedule(scheduleName, true, reply);
-
-							// This callback is built but never passed to anything, so its methods
-							// do not run; the refresh below is what actually happens.
-							new ServerCallback() {
+							// the server views are refreshed on the delete's reply
+							serverProxy.deleteSchedule(scheduleName, true, new ServerCallback() {
 
 								@Override
 								public void processReply(XMLRequest request, MATServer server) {
@@ -94,11 +91,7 @@ public class ScheduleHandler extends AbstractHandler {
 								public boolean abort(XMLRequest request, MATException e, MATServer server) {
 									return false;
 								}
-							};
-							// The refresh starts right after the delete request, not on its reply,
-							// so the list may still show the deleted schedule.
-							RefreshHandler refresh = new RefreshHandler();
-							refresh.refreshServers(display);
+							});
 						}
 
 					}
