@@ -9,6 +9,7 @@ import com.ca.mat.connect.ServerCallback;
 import com.ca.mat.connect.ServerConnect;
 import com.ca.mat.connect.ServerProxy;
 import com.ca.mat.connect.ValidateCredentials;
+import com.ca.mat.handlers.ResetViewHandler;
 import com.ca.mat.logging.Logging;
 import com.ca.mat.managers.AnalysisManager;
 import com.ca.mat.managers.AnalysisUtils;
@@ -35,9 +36,14 @@ import java.util.Map;
 import java.util.TreeSet;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
+import java.util.function.BiConsumer;
 
+import org.eclipse.core.commands.ExecutionEvent;
+import org.eclipse.core.expressions.EvaluationContext;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.ISources;
 
 /**
  * Test code run inside the framework (it is copied into the fragment, so it loads through com.ca.mat's class
@@ -238,11 +244,31 @@ public class MatJobs {
 		return refresh();
 	}
 
-	/** Delete with "Delete data sets" unchecked. */
+	/** A callback that hands the reply to the given step (as the handlers' callbacks do; cancel and abort do nothing). */
+	private static ServerCallback onReply(BiConsumer<XMLRequest, MATServer> step) {
+		return new ServerCallback() {
+			@Override
+			public void processReply(XMLRequest reply, MATServer server) {
+				step.accept(reply, server);
+			}
+
+			@Override
+			public void cancel(XMLRequest reply, MATServer server) {
+			}
+
+			@Override
+			public boolean abort(XMLRequest reply, com.ca.mat.MATException e, MATServer server) {
+				return false;
+			}
+		};
+	}
+
+	/** Delete with "Delete data sets" unchecked; the list is refreshed on the delete's reply. */
 	public static String delete(String profile) throws Exception {
-		proxy().delete(profile, true, false, null);
+		proxy().delete(profile, true, false, onReply((reply, server) -> proxy().list(ServerProxy.ITEM_TYPE_COMBINED,
+				ServerProxy.SCALE_GLOBAL, new MonitorProfileServerCallback(), true)));
 		waitJobs();
-		return refresh();
+		return profiles();
 	}
 
 	/** History of a profile (HistoryOpenHandler without the view): run:data set:exists. */
@@ -275,27 +301,24 @@ public class MatJobs {
 
 	/** The schedules as MonitorHandler.displaySchedules reads them (without the view). */
 	public static String schedules() throws Exception {
-		ServerCallback callback = new ServerCallback() {
-			@Override
-			public void processReply(XMLRequest reply, MATServer server) {
-				try {
-					XMLParserUtil.parseXMLAttachment(reply, server);
-				} catch (Exception e) {
-					throw new IllegalStateException(e);
-				}
-			}
-
-			@Override
-			public void cancel(XMLRequest reply, MATServer server) {
-			}
-
-			@Override
-			public boolean abort(XMLRequest reply, com.ca.mat.MATException e, MATServer server) {
-				return false;
-			}
-		};
-		proxy().list(ServerProxy.ITEM_TYPE_TUNSCHIX, ServerProxy.SCALE_GLOBAL, callback, false);
+		listSchedules();
 		waitJobs();
+		return scheduleNames();
+	}
+
+	/** The request of MonitorHandler.displaySchedules, its attachment parsed. */
+	private static void listSchedules() {
+		proxy().list(ServerProxy.ITEM_TYPE_TUNSCHIX, ServerProxy.SCALE_GLOBAL, onReply((reply, server) -> {
+			try {
+				XMLParserUtil.parseXMLAttachment(reply, server);
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		}), false);
+	}
+
+	/** Name:first time window:week days of the schedules table, sorted. */
+	private static String scheduleNames() {
 		TreeSet<String> names = new TreeSet<String>();
 		for (MATTableRow row : monitors().getMonitorSchedulesTable().getRows()) {
 			ScheduleRowModel schedule = (ScheduleRowModel) row;
@@ -321,10 +344,34 @@ public class MatJobs {
 		return schedules();
 	}
 
+	/** Delete (ScheduleHandler): the schedules are refreshed on the delete's reply. */
 	public static String deleteSchedule(String name) throws Exception {
-		proxy().deleteSchedule(name, true, null);
+		proxy().deleteSchedule(name, true, onReply((reply, server) -> listSchedules()));
 		waitJobs();
-		return schedules();
+		return scheduleNames();
+	}
+
+	/** The analysis request of a data set without analysis: error level and the reason the error dialog shows. */
+	public static String missingAnalysis(String dsn) throws Exception {
+		Map<String, Object> map = new HashMap<String, Object>();
+		map.put("DSN", dsn);
+		map.put("type", "ALL");
+		XMLRequest reply = request(ServerProxy.COMMAND_ANALYSIS, map);
+		return reply.getErrorLevel() + "|" + reply.getReasonCode();
+	}
+
+	/** Reset Table from a menu of another target than the analysis (the Monitors menu), no analysis page focused. */
+	public static String resetTable(String target) throws Exception {
+		Shell shell = new Shell(display);
+		try {
+			EvaluationContext context = new EvaluationContext(null, new Object());
+			context.addVariable(ISources.ACTIVE_SHELL_NAME, shell);
+			new ResetViewHandler().execute(
+					new ExecutionEvent(null, Collections.singletonMap("com.ca.mat.target", target), null, context));
+			return "reset";
+		} finally {
+			shell.dispose();
+		}
 	}
 
 	/**

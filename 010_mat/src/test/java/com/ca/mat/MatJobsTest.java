@@ -181,9 +181,21 @@ class MatJobsTest {
 		assertEquals(100.0, Double.parseDouble(result[1]), 0.01);
 	}
 
-	/** Last: the refusal logs the user off. */
 	@Test
 	@Order(10)
+	void aMissingAnalysisComesWithItsReason() throws Exception {
+		assertEquals("8|Monitor data set TESTER.MON.NONE.R0001 not found", call("missingAnalysis", "TESTER.MON.NONE.R0001"));
+	}
+
+	@Test
+	@Order(11)
+	void resetTableOfTheMonitorsLeavesTheAnalysisPagesAlone() throws Exception {
+		assertEquals("reset", call("resetTable", "monitorprofiles"));
+	}
+
+	/** Last: the refusal logs the user off. */
+	@Test
+	@Order(20)
 	void aSignedRequestTheServerRefusesIsASecurityError() throws Exception {
 		assertEquals("MATSecurityException", call("refusedRequest"));
 	}
