@@ -89,24 +89,8 @@ public class MonitorHandler extends AbstractHandler {
 							boolean deleteData = deleteDlg.isCheckBoxSelected();
 							// The check box decides whether the profile's data sets are deleted as
 							// well.
-							serverProxy.delete(profileName, sendAuth, deleteData, new ServerCallback() {
-
-								// Each confirmed delete triggers a separate server refresh, on its reply.
-								@Override
-								public void processReply(XMLRequest reply, MATServer server) {
-									RefreshHandler refreshHandler = new RefreshHandler();
-									refreshHandler.refreshServers(server.getDisplay());
-								}
-
-								@Override
-								public void cancel(XMLRequest reply, MATServer server) {
-								}
-
-								@Override
-								public boolean abort(XMLRequest reply, MATException e, MATServer server) {
-									return false;
-								}
-							});
+							// Each confirmed delete triggers a separate server refresh, on its reply.
+							serverProxy.delete(profileName, sendAuth, deleteData, RefreshHandler.refreshOnReply());
 						}
 						
 

@@ -1,6 +1,7 @@
 package com.ca.mat.handlers;
 
 import com.ca.mat.Activator;
+import com.ca.mat.MATException;
 import com.ca.mat.connect.MATServer;
 import com.ca.mat.connect.MonitorHistoryServerCallback;
 import com.ca.mat.connect.MonitorProfileServerCallback;
@@ -115,6 +116,31 @@ public class RefreshHandler extends AbstractHandler {
 				throw e;
 
 		}
+	}
+
+	/**
+	 * A callback that refreshes the servers on the reply, so that a change such as a delete shows once the server
+	 * has made it.
+	 */
+	public static ServerCallback refreshOnReply() {
+		return new ServerCallback() {
+
+			@Override
+			public void processReply(XMLRequest request, MATServer server) {
+				RefreshHandler refresh = new RefreshHandler();
+				refresh.refreshServers(server.getDisplay());
+			}
+
+			@Override
+			public void cancel(XMLRequest request, MATServer server) {
+				return;
+			}
+
+			@Override
+			public boolean abort(XMLRequest request, MATException e, MATServer server) {
+				return false;
+			}
+		};
 	}
 
 	private void deleteTempFile(XMLRequest reply) {

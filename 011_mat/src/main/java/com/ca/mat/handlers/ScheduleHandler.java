@@ -1,15 +1,11 @@
 package com.ca.mat.handlers;
 
-import com.ca.mat.MATException;
-import com.ca.mat.connect.MATServer;
-import com.ca.mat.connect.ServerCallback;
 import com.ca.mat.connect.ServerProxy;
 import com.ca.mat.dialogs.DefineScheduleDialog;
 import com.ca.mat.managers.Singletons;
 import com.ca.mat.rowmodels.tuntables.ScheduleRowModel;
 import com.ca.mat.views.MonitorSchedulesView;
 import com.ca.mat.views.MonitorTreeView;
-import com.ca.testingtools.common.XMLRequest;
 
 import java.util.Iterator;
 
@@ -74,24 +70,7 @@ public class ScheduleHandler extends AbstractHandler {
 								"Are you sure you want to delete the schedule: " + scheduleName + " ?");
 						if (reply) {
 							// the server views are refreshed on the delete's reply
-							serverProxy.deleteSchedule(scheduleName, true, new ServerCallback() {
-
-								@Override
-								public void processReply(XMLRequest request, MATServer server) {
-									RefreshHandler refresh = new RefreshHandler();
-									refresh.refreshServers(server.getDisplay());
-								}
-
-								@Override
-								public void cancel(XMLRequest request, MATServer server) {
-									return;
-								}
-
-								@Override
-								public boolean abort(XMLRequest request, MATException e, MATServer server) {
-									return false;
-								}
-							});
+							serverProxy.deleteSchedule(scheduleName, true, RefreshHandler.refreshOnReply());
 						}
 
 					}
