@@ -20,6 +20,7 @@ import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.core.commands.ExecutionException;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.window.Window;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IWorkbenchPart;
 import org.eclipse.ui.PartInitException;
@@ -60,7 +61,9 @@ public class MonitorHandler extends AbstractHandler {
 		if (activePart instanceof MonitorTreeView) {
 						
 
-			// handle context menu commands
+			// handle context menu commands; the display is the part's, since the event's active shell
+			// can be a dialog that has closed
+			Display display = activePart.getSite().getShell().getDisplay();
 			IStructuredSelection selection = (IStructuredSelection) HandlerUtil.getCurrentSelection(event);
 			Iterator<?>			 iter = selection.iterator();
 
@@ -71,7 +74,7 @@ public class MonitorHandler extends AbstractHandler {
 					MonitorProfileRowModel model = (MonitorProfileRowModel)obj;
 					
 					String profileName=  model.getProfileName();
-					ServerProxy serverProxy = Singletons.getServerProxy(HandlerUtil.getActiveShell(event).getDisplay());
+					ServerProxy serverProxy = Singletons.getServerProxy(display);
 
 					if (commandId.equals("com.ca.mat.commands.monitor.delete") ) {
 						
@@ -86,12 +89,8 @@ public class MonitorHandler extends AbstractHandler {
 							boolean deleteData = deleteDlg.isCheckBoxSelected();
 							// The check box decides whether the profile's data sets are deleted as
 							// well.
-							serverProxy.delete(profileName, sendAuth, deleteData);
-							
-							RefreshHandler refreshHandler = new RefreshHandler();
-							   
-							// Each confirmed delete triggers a separate server refresh.
-							refreshHandler.refreshServers(HandlerUtil.getActiveShell(event).getDisplay());
+							// Each confirmed delete triggers a separate server refresh, on its reply.
+							serverProxy.delete(profileName, sendAuth, deleteData, RefreshHandler.refreshOnReply());
 						}
 						
 
@@ -178,7 +177,7 @@ public class MonitorHandler extends AbstractHandler {
 		String warnMsg = "Are you sure you want to delete this profile?";
 		String checkboxMsg = "Delete data sets";
 		
-		Shell shell = HandlerUtil.getActiveShell(event);
+		Shell shell = HandlerUtil.getActivePart(event).getSite().getShell();
 		MessageDialogWithCheckbox messageDialog = new MessageDialogWithCheckbox(shell, dialogTitle, warnMsg, checkboxMsg);
 		messageDialog.create();
 		messageDialog.open();		

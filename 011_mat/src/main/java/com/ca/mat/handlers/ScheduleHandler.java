@@ -1,15 +1,11 @@
 package com.ca.mat.handlers;
 
-import com.ca.mat.MATException;
-import com.ca.mat.connect.MATServer;
-import com.ca.mat.connect.ServerCallback;
 import com.ca.mat.connect.ServerProxy;
 import com.ca.mat.dialogs.DefineScheduleDialog;
 import com.ca.mat.managers.Singletons;
 import com.ca.mat.rowmodels.tuntables.ScheduleRowModel;
 import com.ca.mat.views.MonitorSchedulesView;
 import com.ca.mat.views.MonitorTreeView;
-import com.ca.testingtools.common.XMLRequest;
 
 import java.util.Iterator;
 
@@ -18,6 +14,7 @@ import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.core.commands.ExecutionException;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.IStructuredSelection;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IWorkbenchPart;
 import org.eclipse.ui.handlers.HandlerUtil;
@@ -51,6 +48,8 @@ public class ScheduleHandler extends AbstractHandler {
 			// Assumes the current selection is structured; any other selection type throws a
 			// ClassCastException here.
 			IStructuredSelection selection = (IStructuredSelection) HandlerUtil.getCurrentSelection(event);
+			// the part's display: the event's active shell can be a dialog that has closed
+			Display display = part.getSite().getShell().getDisplay();
 
 			Iterator<?> it = selection.iterator();
 			while (it.hasNext()) {
@@ -61,41 +60,17 @@ public class ScheduleHandler extends AbstractHandler {
 					String scheduleName = mod.getName();
 
 					// get a server proxy
-					ServerProxy serverProxy = Singletons.getServerProxy(HandlerUtil.getActiveShell(event).getDisplay());
+					ServerProxy serverProxy = Singletons.getServerProxy(display);
 
 					// Every selected schedule gets its own confirmation, so a multi-row delete
 					// asks once per row.
 					if (commandId.equals("com.ca.mat.commands.schedule.delete")) {
-						boolean reply = MessageDialog.openQuestion(HandlerUtil.getActiveShell(event),
+						boolean reply = MessageDialog.openQuestion(part.getSite().getShell(),
 								"Delete Monitor Schedule",
 								"Are you sure you want to delete the schedule: " + scheduleName + " ?");
 						if (reply) {
-							serverProxy.deleteSchedule(scheduleName, true, reply);
-
-							// This callback is built but never passed to anything, so its methods
-							// do not run; the refresh below is what actually happens.
-							new ServerCallback() {
-
-								@Override
-								public void processReply(XMLRequest request, MATServer server) {
-									RefreshHandler refresh = new RefreshHandler();
-									refresh.refreshServers(server.getDisplay());
-								}
-
-								@Override
-								public void cancel(XMLRequest request, MATServer server) {
-									return;
-								}
-
-								@Override
-								public boolean abort(XMLRequest request, MATException e, MATServer server) {
-									return false;
-								}
-							};
-							// The refresh starts right after the delete request, not on its reply,
-							// so the list may still show the deleted schedule.
-							RefreshHandler refresh = new RefreshHandler();
-							refresh.refreshServers(HandlerUtil.getActiveShell(event).getDisplay());
+							// the server views are refreshed on the delete's reply
+							serverProxy.deleteSchedule(scheduleName, true, RefreshHandler.refreshOnReply());
 						}
 
 					}
