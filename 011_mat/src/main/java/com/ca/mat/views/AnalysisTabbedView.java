@@ -650,7 +650,9 @@ public class AnalysisTabbedView extends AnalysisView implements IAnalysisListene
 		typeButtons.clear();
 		IWorkbenchWindow window = getSite().getWorkbenchWindow();
 		window.getPartService().removePartListener(titleListener);
-		window.getShell().setText(windowTitle);
+		if (windowTitle != null) {
+			window.getShell().setText(windowTitle);
+		}
 		super.dispose();
 	}
 
