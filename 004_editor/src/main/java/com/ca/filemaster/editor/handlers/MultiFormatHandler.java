@@ -30,6 +30,7 @@ public class MultiFormatHandler extends AbstractHandler {
 		// The current hex mode is carried over, so changing to multi-record format keeps the hex
 		// setting.
 		editorView.setToMRFMode(null, secondaryID, hexMode);
+		editorView.updateToolBar();
 		return null;
 	}
 

@@ -23,6 +23,7 @@ import java.util.logging.Logger;
 
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.ArrayContentProvider;
+import org.eclipse.jface.viewers.OwnerDrawLabelProvider;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.viewers.TableViewerColumn;
 import org.eclipse.swt.SWT;
@@ -129,6 +130,7 @@ public class SingleRecordFormatMode extends TableFormatMode implements Runnable{
 	private int[] columnAlignments;
 	private int maximumRecFieldLen = 0;
 	private boolean controlResized = true;
+	private boolean updatingTableDisplay = false;
 	private List<String> fieldsWithErrorFromTheStart;
 	private String lastFieldEdited;
 	private static Logger logger = Logger.getLogger(SingleRecordFormatMode.class.getName());
@@ -247,7 +249,7 @@ public class SingleRecordFormatMode extends TableFormatMode implements Runnable{
 		bottomContainerLayout.marginLeft = -5;
 		bottomContainer.setLayout(bottomContainerLayout);
 
-		createTable(bottomContainer, false);
+		createTable(bottomContainer, isHexDisplay().equals("Y"));
 		
 		createScrollBars(bottomContainer);
 		
@@ -789,9 +791,12 @@ public class SingleRecordFormatMode extends TableFormatMode implements Runnable{
 				// with a maximumRecFieldLen of 0.
 				setMaxRecFieldLen();
 				tableColumn.setText(columnNames[columnNames.length-1]);
-				tableColumn.setWidth(displayWidth - (columnWidths[0] + columnWidths[1] + columnWidths[2]) );
+				tableColumn.setWidth(getValueWidth(displayWidth));
 				setValueColumn(tableViewerColumn, 0, maximumRecFieldLen);         
 			}
+		}
+		if (addHexColumn) {
+			addHexColumn(0, displayWidth);
 		}
 		// ArrayContentProvider must be set here. setRecordInput only pushes input once a content
 		// provider exists.
@@ -1026,6 +1031,8 @@ public class SingleRecordFormatMode extends TableFormatMode implements Runnable{
 				fileMasterRecord.addLayoutLevelOrder(fileMasterRecordField.getLayoutField().getLevel(), fileMasterRecordField.getLayoutField().getId()); 
 				
 				fileMasterRecordField.setCharData(getTagValue("CharData", fieldNode));
+				fileMasterRecordField.setHexData1(getTagValue("HexData1", fieldNode));
+				fileMasterRecordField.setHexData2(getTagValue("HexData2", fieldNode));
 				fileMasterRecordField.setGroupField(!hasCharData(fieldNode));
 				
 				// Only fields above level 1 count toward the widest value. The width is the larger
@@ -1146,7 +1153,7 @@ public class SingleRecordFormatMode extends TableFormatMode implements Runnable{
 					fileMasterRecordField.getLayoutField().getPosition(), 
 					format, 
 					fileMasterRecordField.getCharData(), 
-					fileMasterRecordField.getHexData1(), 			
+					getHexValue(fileMasterRecordField), 			
 					fileMasterRecordField.getLayoutField().getLevel(), 
 					formatLength, 
 					fileMasterRecordField.isProtected(), 
@@ -1187,6 +1194,15 @@ public class SingleRecordFormatMode extends TableFormatMode implements Runnable{
 		if(!tableViewer.getTable().isDisposed()){
 			tableViewer.getTable().redraw();
 		}
+	}
+
+	/** The hex of a field a byte at a time: HexData1 holds the high digit of each byte, HexData2 the low one. */
+	private String getHexValue(FileMasterRecordField fileMasterRecordField) {
+		StringBuilder hexValue = new StringBuilder();
+		for (int i = 0; fileMasterRecordField.getHexData1() != null && i < fileMasterRecordField.getHexData1().length(); i++) {
+			hexValue.append(fileMasterRecordField.getHexData1().charAt(i)).append(fileMasterRecordField.getHexData2().charAt(i));
+		}
+		return hexValue.toString();
 	}
 
 	private boolean hasCharData(Node node) {
@@ -1473,15 +1489,17 @@ public class SingleRecordFormatMode extends TableFormatMode implements Runnable{
 	
 	private void updateTableDisplay(){
 		
-		if(!tableViewer.getTable().isDisposed()){
-
+		// Disposing and adding columns resizes the others, and their resize listeners call this
+		// again; a call in the middle of the rebuild would dispose a column being made.
+		if(!tableViewer.getTable().isDisposed() && !updatingTableDisplay){
+			updatingTableDisplay = true;
 			tableViewer.getTable().setRedraw(false);
 			// Before the table is laid out its width is 0, so the parent's width is used instead.
 			int displayWidth = (tableViewer.getTable().getBounds().width == 0) ? parent.getBounds().width : tableViewer.getTable().getBounds().width;
 			int startOfDisplay = hSlider != null ? hSlider.getSelection() : 0;
-			// The visible value span in pixels is the table width minus the three fixed columns,
-			// offset by the slider position.
-			int endOfDisplay  = startOfDisplay + (displayWidth - (columnWidths[0] + columnWidths[1] + columnWidths[2])) ;
+			// The visible value span in pixels is the table width minus the three fixed columns
+			// (and the Hex column while hex is shown), offset by the slider position.
+			int endOfDisplay  = startOfDisplay + getValueWidth(displayWidth);
 			
 			// The Value column is disposed and rebuilt on every call, so its label provider and
 			// editing support always match the current character window.
@@ -1496,43 +1514,12 @@ public class SingleRecordFormatMode extends TableFormatMode implements Runnable{
 					tableViewer.getTable().getColumns()[0].setWidth(columnWidths[0]);
 					final TableViewerColumn tableViewerColumn = new TableViewerColumn(tableViewer, columnAlignments[columnNames.length - 1]);
 					final TableColumn tableColumn = tableViewerColumn.getColumn();
-				
-					tableColumn.addControlListener(new ControlListener() {
-
-						@Override
-						public void controlResized(ControlEvent e) {
-							if(controlResized){
-								if(e.getSource() instanceof TableColumn){
-									String columnName = ((TableColumn)e.getSource()).getText();
-									if(columnName.equalsIgnoreCase("Field Name")){
-										columnWidths[0] = ((TableColumn)e.getSource()).getWidth();
-									}else if(columnName.equalsIgnoreCase("Position")){
-										columnWidths[1] = ((TableColumn)e.getSource()).getWidth();
-									}else if(columnName.equalsIgnoreCase("Format")){
-										columnWidths[2] = ((TableColumn)e.getSource()).getWidth();
-									}
-								}
-								if(tableViewer.getTable().getColumnCount()==4){
-									tableViewer.getTable().getColumn(tableViewer.getTable().getColumnCount()-1).removeControlListener(this);
-									tableViewer.getTable().getColumn(tableViewer.getTable().getColumnCount()-1).setWidth(parent.getBounds().width -(columnWidths[0] + columnWidths[1] + columnWidths[2]) );
-									updateTableDisplay();
-								}
-								updateSliderAttr();
-							}
-							controlResized = true;
-						}
-
-						@Override
-						public void controlMoved(ControlEvent e) {
-						}				
-					});
 					
 					tableColumn.setText(columnNames[columnNames.length - 1]);
-					controlResized = false;
 					
 					// Half a character is added so the last partly visible character is still
 					// drawn.
-					tableColumn.setWidth(displayWidth - (columnWidths[0] + columnWidths[1] + columnWidths[2]) + getPixelSizeOfCharacter()/2 );
+					tableColumn.setWidth(getValueWidth(displayWidth) + getPixelSizeOfCharacter()/2 );
 					
 					// Pixel offsets are turned into character indexes. Example: slider at 80 with
 					// 8-pixel characters starts at character 10. The integer division happens
@@ -1540,8 +1527,12 @@ public class SingleRecordFormatMode extends TableFormatMode implements Runnable{
 					setValueColumn(tableViewerColumn, startOfDisplay/getPixelSizeOfCharacter(), (int) Math.ceil(endOfDisplay/getPixelSizeOfCharacter()));         
 				}
 			}
+			if (isHexDisplay().equals("Y")) {
+				addHexColumn(startOfDisplay/getPixelSizeOfCharacter(), displayWidth);
+			}
 
 			tableViewer.getTable().setRedraw(true);
+			updatingTableDisplay = false;
 			updateSliderAttr();
 		}
 	}
@@ -1554,7 +1545,7 @@ public class SingleRecordFormatMode extends TableFormatMode implements Runnable{
 			// Visible characters are one-based here. Example: slider at 0 gives a start of 1.
 			startOfData_inChar = (hSlider.getSelection() / getPixelSizeOfCharacter()) + 1;
 
-			endOfData_inChar = startOfData_inChar+ (displayWidth/getPixelSizeOfCharacter())- (columnWidths[0] + columnWidths[1] + columnWidths[2])/getPixelSizeOfCharacter();
+			endOfData_inChar = startOfData_inChar + getValueWidth(displayWidth)/getPixelSizeOfCharacter();
 			setMaxRecFieldLen();
 			// Resizing the sliders needs records to be non-null. records.get(0) may still be null
 			// from the pre-filled slots.
@@ -1581,7 +1572,7 @@ public class SingleRecordFormatMode extends TableFormatMode implements Runnable{
 				vSlider.setPageIncrement(getLastIndex());
 				// The horizontal range is the pixel width of the widest value beyond the visible
 				// Value column, plus half a character.
-				hSlider.setMaximum(maximumRecFieldLen*getPixelSizeOfCharacter() - (displayWidth - (columnWidths[0] + columnWidths[1] + columnWidths[2])) + getPixelSizeOfCharacter()/2);
+				hSlider.setMaximum(maximumRecFieldLen*getPixelSizeOfCharacter() - getValueWidth(displayWidth) + getPixelSizeOfCharacter()/2);
 				
 				// The slider is disabled when the whole widest value already fits and the view is
 				// scrolled to the start.
@@ -1590,6 +1581,32 @@ public class SingleRecordFormatMode extends TableFormatMode implements Runnable{
 				}
 			}
 		}
+	}
+
+	/**
+	 * The width of the Value column: what the three fixed columns leave, of which the Hex column
+	 * takes two thirds while hex is shown (two hex digits a character).
+	 */
+	private int getValueWidth(int displayWidth) {
+		int width = displayWidth - (columnWidths[0] + columnWidths[1] + columnWidths[2]);
+		return isHexDisplay().equals("Y") ? width / 3 : width;
+	}
+
+	/** Adds the Hex column after the Value column; it shows the same characters as Value, from startIndex on. */
+	private void addHexColumn(final int startIndex, int displayWidth) {
+		TableViewerColumn hexColumn = new TableViewerColumn(tableViewer, SWT.LEFT);
+		hexColumn.getColumn().setText("Hex");
+		hexColumn.getColumn().setWidth(displayWidth - (columnWidths[0] + columnWidths[1] + columnWidths[2]) - getValueWidth(displayWidth));
+		// drawn like the Value column, so that a column made after the rows still shows them
+		hexColumn.setLabelProvider(new OwnerDrawLabelProvider() {
+			protected void measure(Event event, Object element) {
+			}
+
+			protected void paint(Event event, Object element) {
+				String hexValue = ((SRFField) element).getHexValue();
+				event.gc.drawText(hexValue.substring(Math.min(2 * startIndex, hexValue.length())), event.x, event.y, true);
+			}
+		});
 	}
 
 	private void HScrollToChar(int charPos){
