@@ -1197,7 +1197,7 @@ public class SingleRecordFormatMode extends TableFormatMode implements Runnable{
 	}
 
 	/** The hex of a field a byte at a time: HexData1 holds the high digit of each byte, HexData2 the low one. */
-	private String getHexValue(FileMasterRecordField fileMasterRecordField) {
+	static String getHexValue(FileMasterRecordField fileMasterRecordField) {
 		StringBuilder hexValue = new StringBuilder();
 		for (int i = 0; fileMasterRecordField.getHexData1() != null && i < fileMasterRecordField.getHexData1().length(); i++) {
 			hexValue.append(fileMasterRecordField.getHexData1().charAt(i)).append(fileMasterRecordField.getHexData2().charAt(i));
