@@ -753,13 +753,13 @@ public class EditorCommands {
 		case "LineNumber": {
 			long line = Long.parseLong(what.getTextContent().trim());
 			int number = (int) Math.max(1, Math.min(line, size));
-			return page(session, number, PAGE, "CAWA553I Record " + number + " located");
+			return page(session, number, PAGE, null);
 		}
 		case "KeyValue": {
 			String key = what.getTextContent();
 			for (int i = 0; i < size; i++) {
 				if (session.records.get(i).data.compareTo(key) >= 0) {
-					return page(session, i + 1, PAGE, "CAWA553I Key " + key + " located at record " + (i + 1));
+					return page(session, i + 1, PAGE, null);
 				}
 			}
 			return page(session, Math.max(1, size), PAGE, "CAWA445I Key " + key + " not found");
@@ -794,7 +794,7 @@ public class EditorCommands {
 				number = next;
 			}
 			session.hitRecord = number;
-			return page(session, number, PAGE, "CAWA553I Record " + number + " located");
+			return page(session, number, PAGE, null);
 		}
 		}
 	}

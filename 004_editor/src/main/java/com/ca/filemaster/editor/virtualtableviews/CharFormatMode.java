@@ -188,7 +188,10 @@ public class CharFormatMode extends TableFormatMode implements Runnable {
 		tableContainer.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1));
 		tableContainer.setLayout(new GridLayout(1, false));
 
-		tableViewer = new TableViewer(tableContainer, SWT.VIRTUAL | SWT.FULL_SELECTION | SWT.BORDER | SWT.NO_SCROLL | SWT.MULTI);
+		tableViewer = new TableViewer(tableContainer, SWT.VIRTUAL | SWT.FULL_SELECTION | SWT.BORDER | SWT.NO_SCROLL | SWT.V_SCROLL | SWT.MULTI);
+		// Without a vertical bar GTK gives the table the height of all its rows, so setTopIndex
+		// cannot scroll it; the bar is kept but hidden, and vSlider scrolls the table.
+		tableViewer.getTable().getVerticalBar().setVisible(false);
 		tableViewer.getTable().setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1));
 
 		tableViewer.getTable().setLinesVisible(false);
@@ -607,6 +610,8 @@ public class CharFormatMode extends TableFormatMode implements Runnable {
 			// characters 10 to 80 - 10 = 70 past the start.
 			int endOfData_inChar = startOfData_inChar + (tableViewer.getTable().getBounds().width / getPixelSizeOfCharacter()) - LINENUM_LEN;
 			int preserveCol = tableViewer.getTable().getColumnCount();
+			// GTK loses the top row while the table has no columns, so it is put back afterwards.
+			int topIndex = tableViewer.getTable().getTopIndex();
 			for (int i = preserveCol - 1; i >= 0; i--) {
 				tableViewer.getTable().getColumn(i).dispose();
 			}
@@ -627,6 +632,7 @@ public class CharFormatMode extends TableFormatMode implements Runnable {
 				}
 
 			}
+			tableViewer.getTable().setTopIndex(topIndex);
 			tableViewer.getTable().setRedraw(true);
 		}
 		return;
@@ -852,8 +858,9 @@ public class CharFormatMode extends TableFormatMode implements Runnable {
 					if (eof.endsWith("Y")) {
 						fileMasterRecord.setLastRecord(true);
 						// For example, last record 500 with 20 visible rows gives PAGE_SIZE 518
-						// and an item count of 519.
-						PAGE_SIZE = fileMasterRecord.getNumber() + getLastIndex() - 2;
+						// and an item count of 519. Before the table is laid out no row is
+						// visible yet; one row is counted so that the last record stays.
+						PAGE_SIZE = fileMasterRecord.getNumber() + Math.max(getLastIndex(), 1) - 2;
 						setTableSize(PAGE_SIZE + 1);
 						String secondaryID = ((IViewSite) (PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActivePart()
 								.getSite())).getSecondaryId();
@@ -1203,13 +1210,13 @@ public class CharFormatMode extends TableFormatMode implements Runnable {
 				}
 
 			}
-			// Once a record flagged last is present, the table is cut to that row plus one page,
-			// so scrolling cannot run far past the end of the file.
+			// Once a record flagged last is present, the table is cut to that row plus one page
+			// (at least the row itself), so scrolling cannot run far past the end of the file.
 			if (fileMasterRecordsUsedAsInputByTableViewer.size() != 0) {
 				for (int i = 0; i < fileMasterRecordsUsedAsInputByTableViewer.size(); i++) {
 					if (fileMasterRecordsUsedAsInputByTableViewer.get(i) instanceof FileMasterRecord) {
 						if (((FileMasterRecord) fileMasterRecordsUsedAsInputByTableViewer.get(i)).isLastRecord()) {
-							setTableSize(i + getLastIndex());
+							setTableSize(i + Math.max(getLastIndex(), 1));
 							break;
 						}
 					}
