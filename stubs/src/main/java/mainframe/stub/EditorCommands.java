@@ -753,13 +753,13 @@ public class EditorCommands {
 		case "LineNumber": {
 			long line = Long.parseLong(what.getTextContent().trim());
 			int number = (int) Math.max(1, Math.min(line, size));
-			return page(session, number, PAGE, null);
+			return located(session, number);
 		}
 		case "KeyValue": {
 			String key = what.getTextContent();
 			for (int i = 0; i < size; i++) {
 				if (session.records.get(i).data.compareTo(key) >= 0) {
-					return page(session, i + 1, PAGE, null);
+					return located(session, i + 1);
 				}
 			}
 			return page(session, Math.max(1, size), PAGE, "CAWA445I Key " + key + " not found");
@@ -794,9 +794,20 @@ public class EditorCommands {
 				number = next;
 			}
 			session.hitRecord = number;
-			return page(session, number, PAGE, null);
+			return located(session, number);
 		}
 		}
+	}
+
+	/** A located record heads the page and carries the cursor, the row the client shows on top. */
+	private Out located(Session session, int number) {
+		for (Rec rec : session.records) {
+			rec.cursor = 0;
+		}
+		if (number <= session.records.size()) {
+			session.records.get(number - 1).cursor = 1;
+		}
+		return page(session, number, PAGE, null);
 	}
 
 	private Out reset(Session session, Element command) {
