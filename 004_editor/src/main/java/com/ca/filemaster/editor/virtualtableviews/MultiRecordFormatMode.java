@@ -201,8 +201,11 @@ public class MultiRecordFormatMode extends TableFormatMode implements Runnable {
 	}
 
 	public TableViewer createTable(Composite parent) {
-		tableViewer = new TableViewer(parent, SWT.MULTI | SWT.NO_SCROLL | SWT.BORDER
+		tableViewer = new TableViewer(parent, SWT.MULTI | SWT.NO_SCROLL | SWT.V_SCROLL | SWT.BORDER
 				| SWT.FULL_SELECTION | SWT.VIRTUAL);
+		// Without a vertical bar GTK gives the table the height of all its rows, so setTopIndex
+		// cannot scroll it; the bar is kept but hidden, and vSlider scrolls the table.
+		tableViewer.getTable().getVerticalBar().setVisible(false);
 		tableViewer.getTable().setLinesVisible(true);
 		tableViewer.getTable().setHeaderVisible(false);
 		table = tableViewer.getTable();
@@ -908,7 +911,7 @@ public class MultiRecordFormatMode extends TableFormatMode implements Runnable {
 				// isSwitch was just cleared, so this is true only when not in a find.
 				if (!isFind || isSwitch) {
 					tableViewer.getTable().setTopIndex(tableLineNumber);
-					tableViewer.getTable().setItemCount(PAGE_SIZE + getLastIndex() - 2);
+					tableViewer.getTable().setItemCount(PAGE_SIZE + getLastIndex() - 1);
 				}
 			}
 			tableViewer.refresh();
@@ -1852,6 +1855,9 @@ public class MultiRecordFormatMode extends TableFormatMode implements Runnable {
 		int columnCount = 0;
 		boolean cont = true;
 
+		// On GTK the table reports the row last given to setTopIndex until it scrolls away from
+		// where it was then, so a scroll back there (Ctrl+Home) went unseen; the row is set again.
+		int topIndex = tableViewer.getTable().getTopIndex();
 		for (int i = tableViewer.getTable().getColumnCount() - 1; i >= 1; i--) {
 			tableViewer.getTable().getColumn(i).dispose();
 		}
@@ -1962,6 +1968,7 @@ public class MultiRecordFormatMode extends TableFormatMode implements Runnable {
 					* getPixelSizeOfCharacter();
 		}
 
+		tableViewer.getTable().setTopIndex(topIndex);
 		tableViewer.getTable().setRedraw(true);
 		logger.log(Level.INFO, "First Field : " + firstFieldIdOnScreen + "," + "\n" + "Last Field: "
 				+ lastFieldIdOnScreen);
