@@ -63,6 +63,7 @@ class EditingJobsTest {
 
 	private static final String DATA = "TESTER.EDITOR.CUSTOMER";
 	private static final String COPYLIB = "TESTER.EDITOR.COPYLIB";
+	private static final String BIG = "TESTER.EDITOR.BIG";
 	private static Path data;
 	private static MainframeStub stub;
 	private static FileMasterServer server;
@@ -74,7 +75,7 @@ class EditingJobsTest {
 		Path source = new File("../stubs/data").toPath();
 		Files.copy(source.resolve("users.properties"), data.resolve("users.properties"));
 		Files.createDirectories(data.resolve("datasets").resolve(COPYLIB));
-		for (String name : new String[] { DATA, COPYLIB + "/CUSTREC" }) {
+		for (String name : new String[] { DATA, BIG, COPYLIB + "/CUSTREC" }) {
 			Files.copy(source.resolve("datasets").resolve(name), data.resolve("datasets").resolve(name));
 		}
 		stub = new MainframeStub(0, data.toFile());
@@ -220,6 +221,16 @@ class EditingJobsTest {
 		rows = records(getRecords(uuid, 1, 100, "C", "N"));
 		assertEquals(12, rows.size());
 		assertEquals("", rows.get(1).getAttribute("status"));
+		cancel(uuid);
+	}
+
+	@Test
+	void locateLineHeadsThePage() throws Exception {
+		String uuid = startEditReply(BIG, "", "E", "C", false, false, null).getRoot().getAttribute("GUIsession");
+		XMLRequest reply = run(new RunGetLocateRecords(server, uuid, "LineNumber", "120", "", "", "C", "N"));
+		// the editor shows any message of a locate reply as an error, and puts the record with the cursor on top
+		assertEquals("", message(reply));
+		assertEquals(120, new XMLResponseParser(reply).getCursorPositionLineNumber());
 		cancel(uuid);
 	}
 
