@@ -157,7 +157,6 @@ public class CharFormatMode extends TableFormatMode implements Runnable {
 		}
 	};
 
-	static void dbg(String m){try(java.io.FileWriter w=new java.io.FileWriter("/tmp/fix-14a-dbg.log",true)){w.write(System.currentTimeMillis()%100000+" "+m+"\n");}catch(Exception x){}}
 	public CharFormatMode(Composite parent, EditorView editorView) {
 		super(parent, editorView);
 		secondaryID = ((IViewSite) (PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActivePart().getSite())).getSecondaryId();
@@ -207,7 +206,6 @@ public class CharFormatMode extends TableFormatMode implements Runnable {
 			public void handleEvent(final Event event) {
 				prevEvent = event;
 				oldIndex = tableViewer.getTable().getTopIndex();
-				dbg("SetData index="+event.index+" top="+oldIndex+" item="+(event.item==null?null:((TableItem)event.item).getData()));
 				// A new Thread is made each time because a finished Thread cannot be started
 				// again.
 				if (!t.isAlive()) {
@@ -571,9 +569,7 @@ public class CharFormatMode extends TableFormatMode implements Runnable {
 					break;
 				}
 				vSlider.setSelection(vSliderSelection);
-				dbg("slider detail="+e.detail+" sel="+vSliderSelection+" topBefore="+tableViewer.getTable().getTopIndex()+" items="+tableViewer.getTable().getItemCount()+" rows="+fileMasterRecordsUsedAsInputByTableViewer.size()+" last="+getLastIndex());
 				tableViewer.getTable().setTopIndex(vSliderSelection);
-				dbg("slider topAfter="+tableViewer.getTable().getTopIndex());
 
 				// Once the slider reaches the last page while the total is unknown, the real
 				// record count is requested a single time.
@@ -614,13 +610,12 @@ public class CharFormatMode extends TableFormatMode implements Runnable {
 			// characters 10 to 80 - 10 = 70 past the start.
 			int endOfData_inChar = startOfData_inChar + (tableViewer.getTable().getBounds().width / getPixelSizeOfCharacter()) - LINENUM_LEN;
 			int preserveCol = tableViewer.getTable().getColumnCount();
-			// GTK loses the top row while the table has no columns, so it is put back afterwards.
+			// GTK loses the top row while the table has no columns (and reports the row last given to
+			// setTopIndex until the table scrolls), so the row is set again afterwards.
 			int topIndex = tableViewer.getTable().getTopIndex();
-			dbg("utd before top="+tableViewer.getTable().getTopIndex()+" adj="+tableViewer.getTable().getVerticalBar().getSelection());
 			for (int i = preserveCol - 1; i >= 0; i--) {
 				tableViewer.getTable().getColumn(i).dispose();
 			}
-			dbg("utd after dispose top="+tableViewer.getTable().getTopIndex()+" adj="+tableViewer.getTable().getVerticalBar().getSelection());
 			for (int i = 0; i < 2; i++) {
 				switch (i) {
 				case 0:
@@ -640,7 +635,6 @@ public class CharFormatMode extends TableFormatMode implements Runnable {
 			}
 			tableViewer.getTable().setTopIndex(topIndex);
 			tableViewer.getTable().setRedraw(true);
-			dbg("utd end top="+tableViewer.getTable().getTopIndex()+" adj="+tableViewer.getTable().getVerticalBar().getSelection());
 		}
 		return;
 
@@ -1005,7 +999,6 @@ public class CharFormatMode extends TableFormatMode implements Runnable {
 	 */
 	public void setXmlResponse(XMLRequest xml) {
 		int start;
-		dbg("setXmlResponse PAGE="+PAGE_SIZE+" ORIG="+ORIGINAL_PAGE_SIZE+" last="+getLastIndex()+" bounds="+tableViewer.getTable().getBounds()+" parent="+parent.getBounds()+" pp="+parent.getParent().getBounds()+" shell="+parent.getShell().getBounds()+" top="+tableViewer.getTable().getTopIndex());
 		if (vSlider.isDisposed() == false)
 			vSlider.getSelection();
 		if (ORIGINAL_PAGE_SIZE > 0) {
@@ -1126,7 +1119,6 @@ public class CharFormatMode extends TableFormatMode implements Runnable {
 
 		XMLRequest xml = runner.getXml();
 		buildInputForViewer(xml);
-		dbg("createModel offset="+offset+" up="+directionUp+" count="+getLastIndex()+" got="+fileMasterRecords.size()+(fileMasterRecords.size()>0?" first="+fileMasterRecords.get(0).getNumber():""));
 		return fileMasterRecords;
 	}
 
@@ -1199,9 +1191,7 @@ public class CharFormatMode extends TableFormatMode implements Runnable {
 			setContentProvider();
 		}
 		if (!tableViewer.getTable().isDisposed()) {
-			dbg("updateTbl row="+startingRowNumber+" start="+start+" end="+end+" top="+tableViewer.getTable().getTopIndex()+" items="+tableViewer.getTable().getItemCount()+" rows="+fileMasterRecordsUsedAsInputByTableViewer.size()+" PAGE="+PAGE_SIZE+" ORIG="+ORIGINAL_PAGE_SIZE);
 			tableViewer.setInput(fileMasterRecordsUsedAsInputByTableViewer.toArray(new Object[fileMasterRecordsUsedAsInputByTableViewer.size()]));
-			dbg("updateTbl after setInput top="+tableViewer.getTable().getTopIndex());
 
 			for (int i = start - 1; i < end - 1; i++) {
 				if (i < tableViewer.getTable().getItemCount()) {
@@ -1297,7 +1287,6 @@ public class CharFormatMode extends TableFormatMode implements Runnable {
 		}
 		
 		startRownumber = currentIndex + 1;
-		dbg("getChunk idx="+currentIndex+" this.currentIndex="+this.currentIndex+" upd="+isUpdateCurrentDisplay()+" callMF="+isCallMF()+" COUNT="+COUNT+" top="+tableViewer.getTable().getTopIndex());
 		/*
 		 * only reload when the top index changed or an update was requested
 		 */
