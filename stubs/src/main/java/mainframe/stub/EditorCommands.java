@@ -389,6 +389,10 @@ public class EditorCommands {
 			return;
 		}
 		for (Copybook.Field f : session.layout) {
+			// multi-record format makes a column of each field it is sent: the groups stay out
+			if (f.group && "M".equals(session.displayMode)) {
+				continue;
+			}
 			Element field = out.add(fields, "RecordField", "id", String.valueOf(f.id), "position", String.valueOf(f.position),
 					"length", String.valueOf(f.length), "maxLengthD", String.valueOf(f.length), "maxLengthP",
 					String.valueOf(f.length), "cursor", "0", "colorData", rec.errorField == f.id ? "Y" : "N", "colorName",
