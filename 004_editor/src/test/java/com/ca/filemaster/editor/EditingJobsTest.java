@@ -114,6 +114,10 @@ class EditingJobsTest {
 		assertEquals(1, single.size());
 		assertEquals("BAKER, MARY         ", fieldByName(single.get(0), "CUST-NAME").getElementsByTagName("CharData").item(0).getTextContent());
 
+		// multi record format: a column for each field, the first one CUST-ID and not the 01 group
+		Element multi = records(getRecords(uuid, 1, 1, "M", "N")).get(0);
+		assertEquals("CUST-ID", multi.getElementsByTagName("Name").item(0).getTextContent());
+
 		// hex shows the record in EBCDIC: '1' is F1
 		Element hex = records(getRecords(uuid, 1, 1, "C", "Y")).get(0);
 		assertTrue(hex.getElementsByTagName("HexData1").item(0).getTextContent().startsWith("FFFFFF"));
