@@ -125,14 +125,14 @@ class SelectionJobsTest {
 	@Test
 	void theEditorShowsOnlyTheRecordsThatMeetTheCriteria() throws Exception {
 		// CUST-BALANCE is PIC 9(7)V99: 000009950 is 99.50, 000120044 is 1200.44
-		assertEquals(List.of("1", "4", "9", "10", "FIELDS CUSTOMER-RECORD CUST-ID CUST-NAME CUST-CITY CUST-BALANCE CUST-STATUS FILLER"),
+		assertEquals(List.of("1", "4", "9", "10", "FIELDS CUST-ID CUST-NAME CUST-CITY CUST-BALANCE CUST-STATUS FILLER"),
 				lines("edit", CUSTOMERS, COPYLIB, "CUSTOMER", "CUST-STATUS EQ 'A' AND\r\nCUST-BALANCE GT 1000"));
 	}
 
 	@Test
 	void aCustomLayoutIsTheEditorsLayoutWithoutItsExcludedFields() throws Exception {
 		// lines typed in the box end in LF alone (GTK), so they come as one criteria line
-		assertEquals(List.of("1", "4", "9", "10", "FIELDS CUSTOMER-RECORD CUST-ID CUST-NAME CUST-CITY CUST-BALANCE CUST-STATUS"),
+		assertEquals(List.of("1", "4", "9", "10", "FIELDS CUST-ID CUST-NAME CUST-CITY CUST-BALANCE CUST-STATUS"),
 				lines("edit", CUSTOMERS, CRLLIB, "CUSTCRL", "CUST-STATUS EQ 'A' AND\nCUST-BALANCE GT 1000"));
 	}
 
