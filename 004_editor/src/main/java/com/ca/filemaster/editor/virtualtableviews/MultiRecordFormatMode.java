@@ -1005,8 +1005,6 @@ public class MultiRecordFormatMode extends TableFormatMode implements Runnable {
 			tableViewer.getTable().getColumn(i).dispose();
 		}
 
-		callMF = false;
-
 		if (columnNames.size() == 0) {
 
 			int i = 0;
@@ -1155,7 +1153,7 @@ public class MultiRecordFormatMode extends TableFormatMode implements Runnable {
 		logger.log(Level.INFO, "start: " + start + ",end: " + end);
 		int selection[] = tableViewer.getTable().getSelectionIndices();
 		// callMF asks for a server fetch before copying; it is set to true afterwards so the next
-		// call fetches unless a caller clears it again, as changeTable does.
+		// call fetches unless a caller clears it again.
 		if (callMF) {
 			createModel(getOffset(start), COUNT);
 			updateTableDisplay();
