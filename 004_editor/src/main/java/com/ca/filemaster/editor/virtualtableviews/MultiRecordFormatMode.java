@@ -103,7 +103,7 @@ public class MultiRecordFormatMode extends TableFormatMode implements Runnable {
 	private Composite mainContainer;
 	private Slider hSlider;
 	private Slider vSlider;
-	private final int LINENUM_LEN = 8;
+	private final int LINENUM_LEN = 10;
 	private int maxRecordLength;
 	private boolean hscroll = false;
 	private boolean insert;
@@ -471,7 +471,7 @@ public class MultiRecordFormatMode extends TableFormatMode implements Runnable {
 			columnWidths = new ArrayList<Integer>();
 			eachRecordFieldLength = new ArrayList<Integer>();
 			columnNames.add("");
-			// Column 0 is always the line-number column, LINENUM_LEN (8) characters wide, so field
+			// Column 0 is always the line-number column, LINENUM_LEN (10) characters wide, so field
 			// column i matches record field i - 1.
 			eachRecordFieldLength.add(LINENUM_LEN);
 			columnWidths.add(LINENUM_LEN);
@@ -1844,9 +1844,9 @@ public class MultiRecordFormatMode extends TableFormatMode implements Runnable {
 		int hSliderSel = hSlider == null ? 0 : hSlider.getSelection();
 		
 		int displayWidth = parent.getBounds().width;
-		// The visible span leaves 8 characters for the line-number column on the left and 5 on the
-		// right.
-		int startOfDisplay = hSliderSel + 8 * getPixelSizeOfCharacter();
+		// The visible span leaves LINENUM_LEN characters for the line-number column on the left and 5
+		// on the right.
+		int startOfDisplay = hSliderSel + LINENUM_LEN * getPixelSizeOfCharacter();
 		int endOfDisplay = hSliderSel + displayWidth - 5 * getPixelSizeOfCharacter();
 		int columnStart = 0;
 		int columnEnd = 0;
