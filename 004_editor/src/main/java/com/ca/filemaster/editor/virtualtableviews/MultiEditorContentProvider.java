@@ -25,7 +25,9 @@ public class MultiEditorContentProvider implements ILazyContentProvider {
 	}
 
 	public void updateElement(int index) {
-		if (viewer != null) {
+		// A row asked for while the viewer was busy is handed over later, when the table may have
+		// been cut short (at the end of the file, or emptied): a row that is gone is left alone.
+		if (viewer != null && index < viewer.getTable().getItemCount()) {
 			// Rows past the end of the array are set to null so the virtual table has no element
 			// for them.
 			if (elements != null && index >= elements.length) {
