@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -245,11 +244,7 @@ class DataSetJobsTest {
 	// ------------------------------------------------------------------ helpers
 
 	private static Object call(String name, Object... args) throws Exception {
-		for (Method method : jobs.getMethods()) {
-			if (method.getName().equals(name) && method.getParameterCount() == args.length)
-				return method.invoke(null, args);
-		}
-		throw new NoSuchMethodException(name);
+		return OsgiRuntime.call(jobs, name, args);
 	}
 
 	/** The root element of the reply a job of DataSetJobs gets. */

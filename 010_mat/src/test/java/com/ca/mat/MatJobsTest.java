@@ -5,12 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
-import java.util.stream.Stream;
 
 import com.ca.testingtools.test.OsgiRuntime;
 
@@ -44,7 +40,7 @@ class MatJobsTest {
 	static void start() throws Exception {
 		File area = Files.createTempDirectory("mat").toFile();
 		File data = new File(area, "data");
-		copy(new File("../stubs/data").toPath(), data.toPath());
+		OsgiRuntime.copy(new File("../stubs/data").toPath(), data.toPath());
 		stub = new MainframeStub(0, data);
 		stub.start();
 		BundleContext context = OsgiRuntime.start(area, new File("../platform"),
@@ -61,7 +57,7 @@ class MatJobsTest {
 
 	/** target/classes with the fragment's manifest, plus MatJobs. */
 	private static File fragmentCopy(File dir) throws Exception {
-		copy(new File("target/classes").toPath(), dir.toPath());
+		OsgiRuntime.copy(new File("target/classes").toPath(), dir.toPath());
 		Files.createDirectories(dir.toPath().resolve("META-INF"));
 		Files.copy(new File("src/main/bundle/MANIFEST.MF").toPath(), dir.toPath().resolve("META-INF/MANIFEST.MF"),
 				StandardCopyOption.REPLACE_EXISTING);
@@ -72,33 +68,8 @@ class MatJobsTest {
 		return dir;
 	}
 
-	private static void copy(Path from, Path to) throws Exception {
-		try (Stream<Path> files = Files.walk(from)) {
-			for (Path file : (Iterable<Path>) files::iterator) {
-				Path target = to.resolve(from.relativize(file).toString());
-				if (Files.isDirectory(file)) {
-					Files.createDirectories(target);
-				} else {
-					Files.copy(file, target, StandardCopyOption.REPLACE_EXISTING);
-				}
-			}
-		}
-	}
-
 	private static String call(String name, Object... args) throws Exception {
-		for (Method method : jobs.getMethods()) {
-			if (method.getName().equals(name) && method.getParameterCount() == args.length) {
-				try {
-					return (String) method.invoke(null, args);
-				} catch (InvocationTargetException e) {
-					if (e.getCause() instanceof Error) {
-						throw (Error) e.getCause();
-					}
-					throw (Exception) e.getCause();
-				}
-			}
-		}
-		throw new NoSuchMethodException(name);
+		return (String) OsgiRuntime.call(jobs, name, args);
 	}
 
 	@AfterAll

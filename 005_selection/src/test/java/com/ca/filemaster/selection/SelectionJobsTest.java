@@ -5,8 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Comparator;
@@ -79,16 +77,7 @@ class SelectionJobsTest {
 	}
 
 	private static Object call(String name, Object... args) throws Exception {
-		for (Method method : check.getMethods()) {
-			if (method.getName().equals(name)) {
-				try {
-					return method.invoke(null, args);
-				} catch (InvocationTargetException e) {
-					throw (Exception) e.getCause();
-				}
-			}
-		}
-		throw new NoSuchMethodException(name);
+		return OsgiRuntime.call(check, name, args);
 	}
 
 	@SuppressWarnings("unchecked")

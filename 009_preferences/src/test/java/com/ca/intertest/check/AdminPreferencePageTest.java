@@ -4,8 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Comparator;
@@ -34,7 +32,7 @@ class AdminPreferencePageTest {
 	static void start() throws Exception {
 		area = Files.createTempDirectory("admin-page");
 		Path bundleDir = area.resolve("com.ca.intertest");
-		copy(new File("target/classes").toPath(), bundleDir);
+		OsgiRuntime.copy(new File("target/classes").toPath(), bundleDir);
 		Files.createDirectories(bundleDir.resolve("META-INF"));
 		Files.copy(new File("src/main/bundle/MANIFEST.MF").toPath(), bundleDir.resolve("META-INF/MANIFEST.MF"));
 		BundleContext context = OsgiRuntime.start(area.resolve("osgi").toFile(), new File("../platform"),
@@ -54,30 +52,8 @@ class AdminPreferencePageTest {
 		}
 	}
 
-	private static void copy(Path from, Path to) throws Exception {
-		try (Stream<Path> files = Files.walk(from)) {
-			for (Path file : (Iterable<Path>) files::iterator) {
-				Path target = to.resolve(from.relativize(file).toString());
-				if (Files.isDirectory(file)) {
-					Files.createDirectories(target);
-				} else {
-					Files.copy(file, target);
-				}
-			}
-		}
-	}
-
 	private static Object call(String name, Object... args) throws Exception {
-		for (Method method : check.getMethods()) {
-			if (method.getName().equals(name)) {
-				try {
-					return method.invoke(null, args);
-				} catch (InvocationTargetException e) {
-					throw (Exception) e.getCause();
-				}
-			}
-		}
-		throw new NoSuchMethodException(name);
+		return OsgiRuntime.call(check, name, args);
 	}
 
 	@Test

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
-import java.lang.reflect.Method;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -84,12 +83,7 @@ class ServerTreeModelTest {
 	}
 
 	private static Object call(String name, Object... args) throws Exception {
-		for (Method method : check.getMethods()) {
-			if (method.getName().equals(name)) {
-				return method.invoke(null, args);
-			}
-		}
-		throw new NoSuchMethodException(name);
+		return OsgiRuntime.call(check, name, args);
 	}
 
 	/** First, while no logger of a class of the bundle holds the bundle's logger as its parent. */

@@ -7,10 +7,8 @@ import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.stream.Stream;
 
 import com.ca.testingtools.test.OsgiRuntime;
 
@@ -44,7 +42,7 @@ class ImsJobsTest {
 	static void start() throws Exception {
 		File area = Files.createTempDirectory("imsjobs").toFile();
 		data = new File(area, "data").toPath();
-		copy(new File("../stubs/data").toPath(), data);
+		OsgiRuntime.copy(new File("../stubs/data").toPath(), data);
 		stub = new MainframeStub(0, data.toFile());
 		stub.start();
 		List<File> bundles = new ArrayList<File>();
@@ -70,19 +68,6 @@ class ImsJobsTest {
 			stub.stop();
 		}
 		OsgiRuntime.stop();
-	}
-
-	private static void copy(Path from, Path to) throws Exception {
-		try (Stream<Path> files = Files.walk(from)) {
-			for (Path file : (Iterable<Path>) files::iterator) {
-				Path target = to.resolve(from.relativize(file).toString());
-				if (Files.isDirectory(file)) {
-					Files.createDirectories(target);
-				} else {
-					Files.copy(file, target, StandardCopyOption.REPLACE_EXISTING);
-				}
-			}
-		}
 	}
 
 	private static String call(String name, Object... args) throws Exception {
