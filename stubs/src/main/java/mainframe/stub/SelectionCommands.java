@@ -78,8 +78,9 @@ public class SelectionCommands {
 		if (!dsn.isEmpty()) {
 			List<String> lines = new ArrayList<String>();
 			String error = layouts.readMember(dsn, member, lines);
+			Element crl = error == null ? LayoutCommands.crlDocument(String.join("\n", lines)) : null;
 			if (error == null)
-				fields = Copybook.parse(lines);
+				fields = crl == null ? Copybook.parse(lines) : customLayout(crl);
 			else
 				errors.add(error);
 		}
@@ -107,6 +108,27 @@ public class SelectionCommands {
 			call.text(reply, reply.command(), "SelectionValidationRecord", record);
 		call.text(reply, reply.command(), "ReturnCode", errors.isEmpty() ? "0" : "16");
 		call.send(reply);
+	}
+
+	/**
+	 * The layout of a custom record layout, as the editor takes it: the top level of its default entry's
+	 * copybook, without the fields it excludes.
+	 */
+	private List<Copybook.Field> customLayout(Element crl) throws IOException {
+		Element entry = null;
+		for (Element candidate : LayoutCommands.elements(crl, "Entry")) {
+			if (entry == null || "Y".equals(candidate.getAttribute("default")))
+				entry = candidate;
+		}
+		List<Copybook.Field> fields = entry == null ? null : layouts.layout(entry.getAttribute("dsname"), entry.getAttribute("member"));
+		if (fields == null)
+			return new ArrayList<Copybook.Field>();
+		List<Copybook.Field> layout = Copybook.record(fields, entry.getAttribute("top"));
+		for (Element field : LayoutCommands.elements(entry, "Field")) {
+			if ("Y".equals(field.getAttribute("excluded")))
+				layout.removeIf(f -> (f.name + "@" + f.position).equals(field.getAttribute("name") + "@" + field.getAttribute("position")));
+		}
+		return layout;
 	}
 
 	/**

@@ -123,6 +123,8 @@ class SelectionJobsTest {
 		// lines typed in the box end in LF alone (GTK), so they come as one criteria line
 		assertEquals(List.of("1", "4", "9", "10", "FIELDS CUST-ID CUST-NAME CUST-CITY CUST-BALANCE CUST-STATUS"),
 				lines("edit", CUSTOMERS, CRLLIB, "CUSTCRL", "CUST-STATUS EQ 'A' AND\nCUST-BALANCE GT 1000"));
+		// validation takes the same layout
+		assertEquals("0", lines("validate", CRLLIB, "CUSTCRL", "CUST-STATUS EQ 'A'").get(0));
 	}
 
 	// ------------------------------------------------------------------ rules and error paths
