@@ -130,7 +130,7 @@ public class AllocateNewDataSetWizardPage2 extends WizardPage implements ModifyL
 
 	public void createControl(Composite parent) {
 		// container for page
-		container = new Composite(parent, SWT.CENTER);
+		container = new Composite(parent, SWT.NONE);
 		container.setSize(container.computeSize(SWT.DEFAULT, SWT.DEFAULT));
 		container.setLayout(new GridLayout(1, false));
 		
