@@ -812,7 +812,8 @@ public class MemberWizardPage extends WizardPage implements ModifyListener {
 			// Tree Operation
 
 			if (getShell().getParent().toString().contains("CA File Master Plus")
-					|| getShell().getParent().toString().contains("Eclipse")) {
+					|| getShell().getParent().toString().contains("Eclipse")
+					|| getShell().getParent().toString().contains("Mainframe Application Tuner")) {
 				server = model.getServer(serverName);
 				model.findObject(model.getServer(serverName));
 				server.getElement();
