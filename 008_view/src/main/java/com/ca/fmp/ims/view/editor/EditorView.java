@@ -312,7 +312,7 @@ public class EditorView extends ViewPart implements IPartListener2 {
 		if (formatMode instanceof CharFormatMode) {
 			CharFormatMode charFormatMode = (CharFormatMode) formatMode;
 			charFormatMode.updateDisplay(response, true);
-			charFormatMode.tableViewer.getTable().deselectAll();
+			charFormatMode.tableViewer.getTable().setSelection(0);
 			charFormatMode.setCurrentSegment();
 		} else if (formatMode instanceof SingleRecordFormatMode) {
 			((SingleRecordFormatMode) formatMode).updateDisplay(response);
