@@ -507,11 +507,11 @@ public class ImsService implements Service {
 		return new String(bytes, EBCDIC);
 	}
 
-	/** The text typed into a field: from the hex lines when they were changed, else the characters. */
-	private static String typed(String charData, String hexData1, String hexData2) throws Refusal {
+	/** The text typed into a field: from the hex lines when they differ from the stored value's, else the characters. */
+	private static String typed(String stored, String charData, String hexData1, String hexData2) throws Refusal {
 		String text = charData == null ? "" : charData;
 		if (hexData1 != null && hexData2 != null) {
-			String[] hex = hex(text);
+			String[] hex = hex(stored);
 			if (!hex[0].equalsIgnoreCase(hexData1) || !hex[1].equalsIgnoreCase(hexData2)) {
 				text = fromHex(hexData1, hexData2);
 				if (text == null) {
@@ -677,7 +677,7 @@ public class ImsService implements Service {
 			String value = ImsDatabase.key(path.get(i));
 			if (typed != null && i < typed.getCKeyEntry().size() && !typed.getCKeyEntry().get(i).getCKeyField().isEmpty() && key != null) {
 				CKeyFieldType field = typed.getCKeyEntry().get(i).getCKeyField().get(0);
-				String text = typed(field.getCharData(), hex == YorNType.Y ? field.getHexData1() : null,
+				String text = typed(value, field.getCharData(), hex == YorNType.Y ? field.getHexData1() : null,
 						hex == YorNType.Y ? field.getHexData2() : null);
 				if (text.length() == 2 * key.length + 3 && text.matches("[xX]'[0-9a-fA-F]*'")) {
 					StringBuilder high = new StringBuilder();
@@ -838,7 +838,7 @@ public class ImsService implements Service {
 				throw new Refusal("FMIM070E", "Update not allowed", session.updateRefusal);
 			}
 			SegmentFieldType field = request.getSegmentFields().getSegmentField().get(0);
-			String data = typed(field.getCharData(), field.getHexData1(), field.getHexData2());
+			String data = typed(segment.data, field.getCharData(), field.getHexData1(), field.getHexData2());
 			data = ImsDatabase.pad(data, segment.data.length());
 			ImsDbd.Field key = segment.type.key();
 			if (key != null && !ImsDatabase.slice(data, key.position - 1, key.length).equals(ImsDatabase.key(segment))) {
