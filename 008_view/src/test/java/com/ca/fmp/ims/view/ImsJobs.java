@@ -249,6 +249,17 @@ public class ImsJobs {
 		return messages(response) + "\n" + segments(response).split("\n")[0];
 	}
 
+	/** Locate with hex on: characters typed over the key the wizard shows, its hex lines left as shown. */
+	public static String locateHex(String uuid, String segid, String... typed) throws Exception {
+		CKeyType ckey = ((GUIResponseType) send(new ShowCKeyRequest(server, uuid, null, segid, DisplayModeType.C, YorNType.Y)))
+				.getEditResponse().getCKey();
+		for (int i = 0; i < typed.length; i++) {
+			ckey.getCKeyEntry().get(i).getCKeyField().get(0).setCharData(typed[i]);
+		}
+		GUIResponseType response = (GUIResponseType) send(new LocateRequest(server, uuid, ckey, segid, DisplayModeType.C, YorNType.Y));
+		return messages(response) + "\n" + segments(response).split("\n")[0];
+	}
+
 	public static String find(String uuid, String value, String reference, int cursor, String direction) throws Exception {
 		GUIResponseType response = (GUIResponseType) send(new FindRequest(server, uuid, value, reference, cursor,
 				EditGetDirectionType.valueOf(direction), 2, YorNType.N, DisplayModeType.C));

@@ -180,6 +180,8 @@ class ImsJobsTest {
 		assertEquals("0/0\n00000010 ORDER E00000010102Bed       Rug", call("locate", session, "00000005", "000450", "A0000000"));
 		assertTrue(call("locate", session, "00000005", "000500", "E0000001X").startsWith("8/0 FMIM050E"));
 		assertTrue(call("locate", session, "00000001", "999999").startsWith("0/4 FMIM051I"));
+		// with hex on, characters typed over the shown key are kept though its hex lines still show the old key
+		assertEquals("0/0\n00000010 ORDER E00000010102Bed       Rug", call("locateHex", session, "00000005", "000500", "E0000001"));
 	}
 
 	@Test
