@@ -2001,10 +2001,11 @@ public class MultiRecordFormatMode extends TableFormatMode implements Runnable {
 
 		public void run() {
 			// This flag skips exactly one getChunk run after a find has already filled the table,
-			// then resets itself so later scrolls fetch again.
+			// then resets itself, and execute, so later scrolls fetch again.
 			if (disableGetChunkInvocationBecauseWeHaveAlreadyLoadedTheTable) {
 				logger.log(Level.INFO, "disableGetChunkInvocationBecauseWeHaveAlreadyLoadedTheTable: " + disableGetChunkInvocationBecauseWeHaveAlreadyLoadedTheTable);
 				disableGetChunkInvocationBecauseWeHaveAlreadyLoadedTheTable = false;
+				execute = false;
 				return;
 			}
 			if (execute && !tableViewer.getTable().isDisposed()) {
