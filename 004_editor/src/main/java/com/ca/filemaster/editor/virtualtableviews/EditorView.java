@@ -35,6 +35,7 @@ import org.eclipse.ui.ISaveablePart;
 import org.eclipse.ui.ISelectionListener;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.part.ViewPart;
+import org.eclipse.ui.services.IEvaluationService;
 import org.eclipse.ui.services.ISourceProviderService;
 import org.w3c.dom.NodeList;
 import com.ca.filemaster.editor.pricommands.wizards.InsertRecordsWizard;
@@ -1317,6 +1318,9 @@ public class EditorView extends ViewPart implements ISelectionListener, IPropert
 			if (session.getDatasets()[1].getName().isEmpty())
 				getToolBarAction("editor.singleRecordFormatAction").setEnabled(false);
 		}
+		// The Multi Record Format handler's enablement tests isMulti, which the workbench tests
+		// again on its own only when the active part changes.
+		getSite().getService(IEvaluationService.class).requestEvaluation("com.ca.filemaster.editor.isMulti");
 	}
 
 	IAction getToolBarAction(String actionId) {
