@@ -1729,6 +1729,9 @@ public class EditorView extends ViewPart implements ISelectionListener, IPropert
 	}
 
 	public void setToMRFMode(XMLRequest xml, String secondaryID, String hexMode) {
+		// Without a layout the records are shown in the view the layout wizard opens
+		if (insertLayout(secondaryID, MRF))
+			return;
 		recordLevelOperationsSubMenu.setVisible(true);
 		menuManager.updateAll(true);
 		FMPCursor cursor = this.getCursor(secondaryID);
@@ -1738,7 +1741,6 @@ public class EditorView extends ViewPart implements ISelectionListener, IPropert
 		int start = 1;
 		
 		this.updateSession(secondaryID, "M", hexMode);
-		insertLayout(secondaryID, MRF);
 		// The non-short-circuit & still evaluates both sides, which is harmless here because both
 		// are plain comparisons.
 		if (this.displayMode == CRF & charFormatMode != null) {
@@ -3204,9 +3206,10 @@ public class EditorView extends ViewPart implements ISelectionListener, IPropert
   /**
    * A layout dialog is opened only when the session has no layout dataset, which shows as an empty
    * name in slot 1. The wizard opens on its Options page with the requested display mode already
-   * chosen.
+   * chosen; its Finish opens the data set again, with the layout, in a view of its own. Returns
+   * whether the dialog was opened.
    */
-  private void insertLayout(String secondaryID, int dispMode) {
+  private boolean insertLayout(String secondaryID, int dispMode) {
     IWorkbench wb = PlatformUI.getWorkbench();
     IWorkbenchWindow win = wb.getActiveWorkbenchWindow();
     IWorkbenchPage page = win.getActivePage();
@@ -3232,7 +3235,9 @@ public class EditorView extends ViewPart implements ISelectionListener, IPropert
       ((EditorWizardPageTwo)wizard.getPage("Options")).setLayoutSpecified(false);
       dialog.showPage(wizard.getPage("Options"));
       dialog.open();
+      return true;
     }
+    return false;
   }
 
   public void setPartName(String partName) {

@@ -141,7 +141,7 @@ public class EditorWizardPageTwo extends WizardPage {
 		
 
 		displayModeCombo.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
-		displayModeCombo.setItems(new String[] {"Character", "Single Record"}); //$NON-NLS-1$ //$NON-NLS-2$
+		displayModeCombo.setItems(new String[] {"Character", "Single Record", "Multi Record"}); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		displayModeCombo.addSelectionListener(new SelectionAdapter() {
 					public void widgetSelected(SelectionEvent e) {
 						validateLayout();
@@ -254,7 +254,7 @@ public class EditorWizardPageTwo extends WizardPage {
 		String storageName = "";
 		String storagevalue = "";
 		// Only the first letter of the combo text is used: "C" for Character, "S" for Single
-		// Record. With no combo, character mode is assumed.
+		// Record, "M" for Multi Record. With no combo, character mode is assumed.
 		displayMode = (displayModeCombo == null) ? "C" : displayModeCombo.getText().substring(0, 1);
 		
 		// Index 0 holds the data set being edited and index 1 holds the layout. This pairing is
@@ -805,6 +805,7 @@ public class EditorWizardPageTwo extends WizardPage {
 							((EditorView) view).setDisplayMode(((EditorView) view).SRF);
 							((EditorView) view).setToSRFMode(secondaryID, "N");
 						} else if (displayMode.equals("M")) {
+							((EditorView) view).setToMRFMode(xml, secondaryID, "N");
 						}
 						
 						((EditorView) view).updateToolBar();
@@ -835,7 +836,7 @@ public class EditorWizardPageTwo extends WizardPage {
 	}
 	
 	/**
-	 * Index 0, Character, makes the layout optional. Single Record requires one.
+	 * Index 0, Character, makes the layout optional. Single and Multi Record require one.
 	 */
 	public void validateLayout() {
 		if(displayModeCombo.getSelectionIndex() == 0 )
