@@ -4,8 +4,6 @@ import com.ca.symdump.Abend;
 import com.ca.symdump.DumpTreeNode;
 import com.ca.symdump.views.tree.DumpTreeView;
 
-import java.awt.Toolkit;
-import java.awt.datatransfer.DataFlavor;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
@@ -181,12 +179,8 @@ public class ReportView extends ViewPart
 				button.addSelectionListener(new SelectionAdapter() {
 					@Override
 					public void widgetSelected(SelectionEvent e) {
-						// The address is handed over through the system clipboard: the current
-						// selection is copied, then read back as text.
-						reportViewer.doOperation(TextViewer.COPY);
 						try {
-							String addr = (String) Toolkit.getDefaultToolkit().getSystemClipboard()
-									.getData(DataFlavor.stringFlavor);
+							String addr = reportViewer.getTextWidget().getSelectionText();
 							// TODO need a more stringent check
 							if (addr.matches("[0-9A-Fa-f _]+")) {
 								final IHandlerService handlerService = getHandlerService();
