@@ -123,8 +123,13 @@ public class ProfileWizardImportPage extends WizardDataTransferPage {
 			// History is saved before any restart, so the chosen path survives it.
 			saveWidgetValues();
 			
+			// The restart waits until the wizard has closed.
 			if (restart) {
-				PlatformUI.getWorkbench().restart();
+				getShell().getDisplay().asyncExec(new Runnable() {
+					public void run() {
+						PlatformUI.getWorkbench().restart();
+					}
+				});
 			}
 			return true;
 
