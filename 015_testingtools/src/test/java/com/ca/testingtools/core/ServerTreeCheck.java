@@ -5,7 +5,21 @@ import java.util.UUID;
 import java.util.logging.Logger;
 
 import org.eclipse.core.runtime.ILogListener;
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Platform;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
+import org.eclipse.ui.IWorkbench;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.handlers.IHandlerService;
 import org.w3c.dom.Element;
 
 /**
@@ -69,5 +83,102 @@ public class ServerTreeCheck {
 		Logger.getLogger(ServerConnect.class.getName()).warning(message);
 		Platform.removeLogListener(listener);
 		return logged.toString();
+	}
+
+	private static final StringBuilder errors = new StringBuilder();
+
+	/**
+	 * Once the workbench runs, imports the file through the Import wizard with Restart Now, as a user does
+	 * (from a thread of its own: the workbench holds the calling thread).
+	 */
+	public static void importOnStart(String file) {
+		Platform.addLogListener((status, plugin) -> {
+			if (status.getSeverity() == IStatus.ERROR) {
+				errors.append(status.getMessage()).append(' ').append(status.getException());
+			}
+		});
+		new Thread(() -> {
+			try {
+				while (!PlatformUI.isWorkbenchRunning() || PlatformUI.getWorkbench().getWorkbenchWindowCount() == 0) {
+					Thread.sleep(100);
+				}
+				IWorkbench workbench = PlatformUI.getWorkbench();
+				Display display = workbench.getDisplay();
+				display.asyncExec(() -> {
+					try {
+						workbench.getService(IHandlerService.class).executeCommand("org.eclipse.ui.file.import", null);
+					} catch (Exception e) {
+						errors.append(e);
+					}
+				});
+				Shell dialog = shell(display, "Import");
+				display.syncExec(() -> {
+					Tree tree = (Tree) find(dialog, Tree.class, null);
+					for (TreeItem item : tree.getItems()) {
+						if (item.getText().equals("Testing Tools")) {
+							Event expand = new Event();
+							expand.item = item;
+							tree.notifyListeners(SWT.Expand, expand);
+							item.setExpanded(true);
+							Event select = new Event();
+							select.item = item.getItem(0);
+							tree.setSelection(item.getItem(0));
+							tree.notifyListeners(SWT.Selection, select);
+						}
+					}
+					press(dialog, "Next >");
+					((Combo) find(dialog, Combo.class, null)).setText(file);
+				});
+				display.asyncExec(() -> press(dialog, "Finish"));
+				Shell question = shell(display, "Import Profile");
+				display.asyncExec(() -> press(question, "Restart Now"));
+			} catch (Exception e) {
+				// a step that did not come: the workbench is closed, so that the test fails instead of waiting
+				errors.append(e);
+				PlatformUI.getWorkbench().getDisplay().asyncExec(() -> PlatformUI.getWorkbench().close());
+			}
+		}).start();
+	}
+
+	/** What was logged as an error. */
+	public static String errors() {
+		return errors.toString();
+	}
+
+	private static Shell shell(Display display, String title) throws InterruptedException {
+		Shell[] found = new Shell[1];
+		for (int wait = 0; found[0] == null; wait += 100) {
+			if (wait > 60000) {
+				throw new IllegalStateException("no window " + title);
+			}
+			Thread.sleep(100);
+			display.syncExec(() -> {
+				for (Shell shell : display.getShells()) {
+					if (title.equals(shell.getText()) && shell.isVisible()) {
+						found[0] = shell;
+					}
+				}
+			});
+		}
+		return found[0];
+	}
+
+	private static void press(Shell shell, String text) {
+		find(shell, Button.class, text).notifyListeners(SWT.Selection, new Event());
+	}
+
+	private static Control find(Control control, Class<?> type, String text) {
+		if (type.isInstance(control) && (text == null || text.equals(((Button) control).getText().replace("&", "")))) {
+			return control;
+		}
+		if (control instanceof Composite) {
+			for (Control child : ((Composite) control).getChildren()) {
+				Control found = find(child, type, text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 }

@@ -26,8 +26,8 @@ import org.osgi.framework.BundleContext;
 /**
  * The server tree (issue 2, issue 3 jobs 1, 2, 4): saved to the bundle's state location and read back
  * after the model is dropped, as after a restart; the status check of a server; the bundle's logging
- * (issue 18). The bundle runs from a copy of target/classes with its manifest, and with one profile node
- * contributed for the test.
+ * (issue 18); an import with Restart Now in the running workbench (issue 23). The bundle runs from a copy of
+ * target/classes with its manifest, and with one profile node contributed for the test.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ServerTreeModelTest {
@@ -113,5 +113,16 @@ class ServerTreeModelTest {
 			closedPort = socket.getLocalPort();
 		}
 		assertEquals("Connection refused", call("status", closedPort));
+	}
+
+	@Test
+	@Order(3)
+	void importWithRestartNowRestartsTheWorkbenchOnceTheWizardHasClosed() throws Exception {
+		Path file = Files.createTempFile("profiles", ".xml");
+		Files.writeString(file, "<?xml version=\"1.0\" encoding=\"UTF-8\"?><TestingTools/>");
+		call("importOnStart", file.toString());
+		// 23 (IApplication.EXIT_RESTART): the workbench closed to be started again
+		assertEquals(23, OsgiRuntime.runWorkbench());
+		assertEquals("", call("errors"));
 	}
 }

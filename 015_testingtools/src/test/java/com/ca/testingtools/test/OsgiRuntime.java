@@ -17,6 +17,7 @@ import java.util.stream.Stream;
 import org.eclipse.core.runtime.adaptor.EclipseStarter;
 import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
+import org.osgi.framework.wiring.FrameworkWiring;
 
 /**
  * Test helper of all parts (015's test-jar): an Equinox framework in the test JVM with the workbench's bundles
@@ -111,6 +112,16 @@ public final class OsgiRuntime {
 		Bundle bundle = context.installBundle("reference:" + dir.toURI());
 		bundle.start(Bundle.START_TRANSIENT);
 		return bundle;
+	}
+
+	/** Runs the IDE workbench on this thread, as start.sh does, until it closes; returns its exit code. */
+	public static Object runWorkbench() throws Exception {
+		BundleContext context = EclipseStarter.getSystemBundleContext();
+		context.getBundle().adapt(FrameworkWiring.class).resolveBundles(null);
+		bundle(context, "org.apache.felix.scr").start(Bundle.START_TRANSIENT);
+		bundle(context, "org.eclipse.equinox.event").start(Bundle.START_TRANSIENT);
+		System.setProperty("eclipse.application", "org.eclipse.ui.ide.workbench");
+		return EclipseStarter.run(null);
 	}
 
 	public static void stop() throws Exception {
