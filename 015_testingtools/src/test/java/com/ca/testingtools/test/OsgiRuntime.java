@@ -120,6 +120,7 @@ public final class OsgiRuntime {
 		context.getBundle().adapt(FrameworkWiring.class).resolveBundles(null);
 		bundle(context, "org.apache.felix.scr").start(Bundle.START_TRANSIENT);
 		bundle(context, "org.eclipse.equinox.event").start(Bundle.START_TRANSIENT);
+		bundle(context, "org.eclipse.ui").start(Bundle.START_TRANSIENT);
 		System.setProperty("eclipse.application", "org.eclipse.ui.ide.workbench");
 		return EclipseStarter.run(null);
 	}
