@@ -229,14 +229,18 @@ public class CharFormatMode extends TableFormatMode implements Runnable {
 		tableViewer.getTable().addKeyListener(new KeyListener() {
 
 			public void keyReleased(final KeyEvent keyEvent) {
-				// Home and Ctrl+Home both just mark the display for a server reload on the next
-				// chunk.
+				// Home and Ctrl+Home have scrolled the table to its first row; the table is told so
+				// (on GTK it reports the row last given to setTopIndex, that of End, while it is
+				// back where it was before) and the display is marked for a server reload on the
+				// next chunk.
 				if ((keyEvent.stateMask & SWT.CTRL) == SWT.CTRL && keyEvent.keyCode == SWT.HOME) {
+					tableViewer.getTable().setTopIndex(0);
 					disableGetChunkInvocationBecauseWeHaveAlreadyLoadedTheTable = false;
 					setUpdateCurrentDisplay(true);
 					setCallMF(true);
 
 				} else if (keyEvent.keyCode == SWT.HOME) {
+					tableViewer.getTable().setTopIndex(0);
 					disableGetChunkInvocationBecauseWeHaveAlreadyLoadedTheTable = false;
 					setUpdateCurrentDisplay(true);
 					setCallMF(true);
@@ -306,7 +310,6 @@ public class CharFormatMode extends TableFormatMode implements Runnable {
 					// vSliderSelection is a 1-based record number, and the row index is one lower.
 					int vSliderSelection = fileMasterRecords.get(offset).getNumber();
 					vSlider.setSelection(vSliderSelection - 1);
-					tableViewer.getTable().setTopIndex(vSliderSelection - 1);
 					ORIGINAL_PAGE_SIZE = PAGE_SIZE;
 					initOldarrayFMRecord();
 					for (int count = 0; count < fileMasterRecords.size(); count++) {
@@ -318,6 +321,9 @@ public class CharFormatMode extends TableFormatMode implements Runnable {
 					}
 					tableViewer
 							.setInput(fileMasterRecordsUsedAsInputByTableViewer.toArray(new Object[fileMasterRecordsUsedAsInputByTableViewer.size()]));
+					/* Select the last record, so that the keys that follow (Up, Ctrl+Home) start from a row on the page, and put the page on top */
+					tableViewer.getTable().setSelection(vSliderSelection + fileMasterRecords.size() - offset - 2);
+					tableViewer.getTable().setTopIndex(vSliderSelection - 1);
 					disableGetChunkInvocationBecauseWeHaveAlreadyLoadedTheTable = true;
 					setUpdateCurrentDisplay(false);
 					setCallMF(false);
