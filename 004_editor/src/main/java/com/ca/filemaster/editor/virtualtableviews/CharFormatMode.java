@@ -1005,6 +1005,7 @@ public class CharFormatMode extends TableFormatMode implements Runnable {
 	 */
 	public void setXmlResponse(XMLRequest xml) {
 		int start;
+		boolean hexShown = isHexDisplay().equals("Y");
 		if (vSlider.isDisposed() == false)
 			vSlider.getSelection();
 		if (ORIGINAL_PAGE_SIZE > 0) {
@@ -1024,6 +1025,10 @@ public class CharFormatMode extends TableFormatMode implements Runnable {
 
 		if (!tableViewer.getTable().isDisposed()) {
 			tableViewer.refresh();
+		}
+		// GTK measures the rows once, so the columns are made again for the rows to take the hex lines
+		if (!hexShown && isHexDisplay().equals("Y")) {
+			updateTableDisplay();
 		}
 		if (prevEvent != null) {
 			if (fileMasterRecords != null && fileMasterRecords.size() > 0 && isLocate) {
