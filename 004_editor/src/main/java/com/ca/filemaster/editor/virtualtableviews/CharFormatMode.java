@@ -1264,9 +1264,9 @@ public class CharFormatMode extends TableFormatMode implements Runnable {
 				selectionData.put(0, (FileMasterRecord) tableViewer.getTable().getSelection()[0].getData());
 			}
 		}
-		// A line command that starts at a different row than the one just drawn leaves the display
-		// flagged for another refresh.
-		if (editorView.getIsLineCommand() && startRownumber > 0 && startRownumber != startingRowNumber) {
+		// A line command whose reply starts below the top row of the page leaves the display flagged
+		// for another refresh, which fills the rows above it.
+		if (editorView.getIsLineCommand() && tableViewer.getTable().getTopIndex() + 1 != startingRowNumber) {
 			updateCurrentDisplay = true;			
 		}	
 		editorView.updateRecordRangeStatus("C");
