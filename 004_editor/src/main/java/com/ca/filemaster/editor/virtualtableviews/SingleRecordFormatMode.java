@@ -1511,6 +1511,9 @@ public class SingleRecordFormatMode extends TableFormatMode implements Runnable{
 				switch (i) {
 				// Column Value
 				case 3:			
+					// In a narrow view the Field Name column gives way, so that the values can be read
+					if (displayWidth > 0)
+						columnWidths[0] = Math.min(columnWidths[0], displayWidth / 3);
 					tableViewer.getTable().getColumns()[0].setWidth(columnWidths[0]);
 					final TableViewerColumn tableViewerColumn = new TableViewerColumn(tableViewer, columnAlignments[columnNames.length - 1]);
 					final TableColumn tableColumn = tableViewerColumn.getColumn();
