@@ -229,14 +229,18 @@ public class CharFormatMode extends TableFormatMode implements Runnable {
 		tableViewer.getTable().addKeyListener(new KeyListener() {
 
 			public void keyReleased(final KeyEvent keyEvent) {
-				// Home and Ctrl+Home both just mark the display for a server reload on the next
-				// chunk.
+				// Home and Ctrl+Home have scrolled the table to its first row; the table is told so
+				// (on GTK it reports the row last given to setTopIndex, that of End, while it is
+				// back where it was before) and the display is marked for a server reload on the
+				// next chunk.
 				if ((keyEvent.stateMask & SWT.CTRL) == SWT.CTRL && keyEvent.keyCode == SWT.HOME) {
+					tableViewer.getTable().setTopIndex(0);
 					disableGetChunkInvocationBecauseWeHaveAlreadyLoadedTheTable = false;
 					setUpdateCurrentDisplay(true);
 					setCallMF(true);
 
 				} else if (keyEvent.keyCode == SWT.HOME) {
+					tableViewer.getTable().setTopIndex(0);
 					disableGetChunkInvocationBecauseWeHaveAlreadyLoadedTheTable = false;
 					setUpdateCurrentDisplay(true);
 					setCallMF(true);
@@ -306,7 +310,6 @@ public class CharFormatMode extends TableFormatMode implements Runnable {
 					// vSliderSelection is a 1-based record number, and the row index is one lower.
 					int vSliderSelection = fileMasterRecords.get(offset).getNumber();
 					vSlider.setSelection(vSliderSelection - 1);
-					tableViewer.getTable().setTopIndex(vSliderSelection - 1);
 					ORIGINAL_PAGE_SIZE = PAGE_SIZE;
 					initOldarrayFMRecord();
 					for (int count = 0; count < fileMasterRecords.size(); count++) {
@@ -318,6 +321,9 @@ public class CharFormatMode extends TableFormatMode implements Runnable {
 					}
 					tableViewer
 							.setInput(fileMasterRecordsUsedAsInputByTableViewer.toArray(new Object[fileMasterRecordsUsedAsInputByTableViewer.size()]));
+					/* Select the last record, so that the keys that follow (Up, Ctrl+Home) start from a row on the page, and put the page on top */
+					tableViewer.getTable().setSelection(vSliderSelection + fileMasterRecords.size() - offset - 2);
+					tableViewer.getTable().setTopIndex(vSliderSelection - 1);
 					disableGetChunkInvocationBecauseWeHaveAlreadyLoadedTheTable = true;
 					setUpdateCurrentDisplay(false);
 					setCallMF(false);
@@ -999,6 +1005,7 @@ public class CharFormatMode extends TableFormatMode implements Runnable {
 	 */
 	public void setXmlResponse(XMLRequest xml) {
 		int start;
+		boolean hexShown = isHexDisplay().equals("Y");
 		if (vSlider.isDisposed() == false)
 			vSlider.getSelection();
 		if (ORIGINAL_PAGE_SIZE > 0) {
@@ -1018,6 +1025,10 @@ public class CharFormatMode extends TableFormatMode implements Runnable {
 
 		if (!tableViewer.getTable().isDisposed()) {
 			tableViewer.refresh();
+		}
+		// GTK measures the rows once, so the columns are made again for the rows to take the hex lines
+		if (!hexShown && isHexDisplay().equals("Y")) {
+			updateTableDisplay();
 		}
 		if (prevEvent != null) {
 			if (fileMasterRecords != null && fileMasterRecords.size() > 0 && isLocate) {
@@ -1253,9 +1264,9 @@ public class CharFormatMode extends TableFormatMode implements Runnable {
 				selectionData.put(0, (FileMasterRecord) tableViewer.getTable().getSelection()[0].getData());
 			}
 		}
-		// A line command that starts at a different row than the one just drawn leaves the display
-		// flagged for another refresh.
-		if (editorView.getIsLineCommand() && startRownumber > 0 && startRownumber != startingRowNumber) {
+		// A line command whose reply starts below the top row of the page leaves the display flagged
+		// for another refresh, which fills the rows above it.
+		if (editorView.getIsLineCommand() && tableViewer.getTable().getTopIndex() + 1 != startingRowNumber) {
 			updateCurrentDisplay = true;			
 		}	
 		editorView.updateRecordRangeStatus("C");
