@@ -1,0 +1,237 @@
+package com.ca.filemaster;
+
+import com.ca.filemaster.common.CommonMFCalls;
+import com.ca.filemaster.common.FMServerTreeModel;
+import com.ca.filemaster.common.FileMasterDataset;
+import com.ca.filemaster.common.FileMasterServer;
+import com.ca.filemaster.views.directorylist.DirectoryListView;
+import com.ca.testingtools.core.TT_TreeItem;
+
+import java.util.Collections;
+
+import org.eclipse.core.commands.ParameterizedCommand;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Spinner;
+import org.eclipse.ui.IWorkbench;
+import org.eclipse.ui.IWorkbenchWindow;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.commands.ICommandService;
+import org.eclipse.ui.handlers.IHandlerService;
+
+/**
+ * Runs inside a test copy of the bundle, in the running workbench: Add Members and Allocate from the
+ * Directory List's commands as a user runs them, against the stand-in; hands back plain values.
+ */
+public class DirectoryListCheck {
+
+	private static String members = "";
+	private static String recordLength = "";
+
+	/**
+	 * Called once the workbench runs, from a thread of the test: signs on to the stand-in as DataSetJobs does,
+	 * adds TESTER.SOURCE.PDS to the Directory List, runs both jobs and closes the workbench.
+	 */
+	public static void run(int port) throws Exception {
+		IWorkbench workbench = PlatformUI.getWorkbench();
+		Display display = workbench.getDisplay();
+		try {
+			IWorkbenchWindow window = null;
+			for (int wait = 0; window == null && wait < 60000; wait += 100) {
+				Thread.sleep(100);
+				window = display.syncCall(workbench::getActiveWorkbenchWindow);
+			}
+			IWorkbenchWindow shown = window;
+			DirectoryListView view = display.syncCall(() -> {
+				DataSetJobs.addServer(port);
+				return (DirectoryListView) shown.getActivePage().showView(DirectoryListView.ID);
+			});
+			TT_TreeItem server = FMServerTreeModel.getInstance().getServers()[0];
+			members = addMembers(display, shown, view, server);
+			recordLength = allocate(display, shown, view, server);
+		} finally {
+			display.asyncExec(workbench::close);
+		}
+	}
+
+	/**
+	 * Add Members on TESTER.SOURCE.PDS, *, Select, Select All, OK, while the window has the title com.ca.mat's
+	 * part listeners give it; the members then under the data set in the Directory List.
+	 */
+	private static String addMembers(Display display, IWorkbenchWindow window, DirectoryListView view,
+			TT_TreeItem server) throws Exception {
+		FMServerTreeModel model = FMServerTreeModel.getInstance();
+		TT_TreeItem dataset = display.syncCall(() -> {
+			FileMasterDataset found = CommonMFCalls.getFQDSN("TESTER.SOURCE.PDS", "", (FileMasterServer) server.getValue(),
+					true);
+			TT_TreeItem item = model.insertDataset(server, model.addDataset(server.getElement(), found));
+			view.getViewer().setSelection(new StructuredSelection(item), true);
+			window.getShell().setText("CA Mainframe Application Tuner-Directory List");
+			return item;
+		});
+		display.asyncExec(() -> execute(window, "com.ca.filemaster.commands.addmember", null));
+		Shell dialog = shell(display, "Select Member", null);
+		display.syncExec(() -> {
+			((Combo) find(dialog, Combo.class, null)).setText("*");
+			press(dialog, "Select");
+			press(dialog, "Select All");
+			press(dialog, "OK");
+		});
+		StringBuilder names = new StringBuilder();
+		for (Object member : dataset.getChildren()) {
+			names.append(((TT_TreeItem) member).getName()).append(' ');
+		}
+		return names.toString().trim();
+	}
+
+	/**
+	 * Allocate on the server, TESTER.NEW.VB, SEQ, Next, Next; on page 2 a click into Record length and
+	 * 120 typed as a user does (posted events), VB, Finish, OK; what Record length showed after the typing.
+	 */
+	private static String allocate(Display display, IWorkbenchWindow window, DirectoryListView view,
+			TT_TreeItem server) throws Exception {
+		display.syncExec(() -> view.getViewer().setSelection(new StructuredSelection(server), true));
+		display.asyncExec(() -> execute(window, "com.ca.filemaster.commands.openwizard",
+				"com.ca.filemaster.ui.wizards.AllocateDatasetWizard"));
+		Shell dialog = shell(display, "Allocate Data Set", null);
+		Control field = display.syncCall(() -> {
+			((Combo) find(page(dialog), Combo.class, null)).setText("TESTER.NEW.VB");
+			((Button) find(dialog, Button.class, "PDS")).setSelection(false);
+			Button seq = (Button) find(dialog, Button.class, "SEQ");
+			seq.setSelection(true);
+			seq.notifyListeners(SWT.Selection, new Event());
+			press(dialog, "Next >");
+			press(dialog, "Next >");
+			Combo format = (Combo) after(page(dialog), "&Record format:");
+			format.select(format.indexOf("VB"));
+			Control length = after(page(dialog), "Record lengt&h:");
+			Rectangle bounds = display.map(length.getParent(), null, length.getBounds());
+			post(display, SWT.MouseMove, bounds.x + bounds.width / 4, bounds.y + bounds.height / 2);
+			return length;
+		});
+		post(display, SWT.MouseDown, 1, 0);
+		post(display, SWT.MouseUp, 1, 0);
+		for (int key : new int[] { SWT.END, SWT.BS, SWT.BS, '1', '2', '0' }) {
+			post(display, SWT.KeyDown, key, key);
+			post(display, SWT.KeyUp, key, key);
+		}
+		String typed = "";
+		for (int wait = 0; !typed.equals("120") && wait < 5000; wait += 100) {
+			Thread.sleep(100);
+			typed = display.syncCall(((Spinner) field)::getText);
+		}
+		display.asyncExec(() -> press(dialog, "Finish"));
+		Shell done = shell(display, "Allocate Data Set", dialog);
+		display.syncExec(() -> press(done, "OK"));
+		return typed;
+	}
+
+	/** The Add Members result: the member names under the data set. */
+	public static String members() {
+		return members;
+	}
+
+	/** The Allocate result: what the Record length field of page 2 showed after typing. */
+	public static String recordLength() {
+		return recordLength;
+	}
+
+	private static void execute(IWorkbenchWindow window, String command, String wizard) {
+		try {
+			ICommandService commands = window.getService(ICommandService.class);
+			ParameterizedCommand call = ParameterizedCommand.generateCommand(commands.getCommand(command),
+					wizard == null ? null : Collections.singletonMap("com.ca.filemaster.commands.wizard", wizard));
+			window.getService(IHandlerService.class).executeCommand(call, null);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Posts a mouse or key event as the user's (x: the button or key code, y: the character). */
+	private static void post(Display display, int type, int x, int y) throws InterruptedException {
+		Event event = new Event();
+		event.type = type;
+		if (type == SWT.MouseMove) {
+			event.x = x;
+			event.y = y;
+		} else if (type == SWT.MouseDown || type == SWT.MouseUp) {
+			event.button = x;
+		} else {
+			event.keyCode = x;
+			event.character = (char) y;
+		}
+		display.post(event);
+		Thread.sleep(20);
+	}
+
+	private static Composite page(Shell dialog) {
+		return (Composite) ((WizardDialog) dialog.getData()).getCurrentPage().getControl();
+	}
+
+	private static Shell shell(Display display, String title, Shell other) throws InterruptedException {
+		Shell[] found = new Shell[1];
+		for (int wait = 0; found[0] == null; wait += 100) {
+			if (wait > 60000) {
+				throw new IllegalStateException("no window " + title);
+			}
+			Thread.sleep(100);
+			display.syncExec(() -> {
+				for (Shell shell : display.getShells()) {
+					if (title.equals(shell.getText()) && shell.isVisible() && shell != other) {
+						found[0] = shell;
+					}
+				}
+			});
+		}
+		return found[0];
+	}
+
+	private static void press(Shell shell, String text) {
+		find(shell, Button.class, text).notifyListeners(SWT.Selection, new Event());
+	}
+
+	/** The control after the label with that text. */
+	private static Control after(Composite parent, String label) {
+		Label found = null;
+		for (Control child : parent.getChildren()) {
+			if (found != null) {
+				return child;
+			}
+			if (child instanceof Label && label.equals(((Label) child).getText())) {
+				found = (Label) child;
+			} else if (child instanceof Composite) {
+				Control inner = after((Composite) child, label);
+				if (inner != null) {
+					return inner;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static Control find(Control control, Class<?> type, String text) {
+		if (type.isInstance(control) && control.isVisible()
+				&& (text == null || text.equals(((Button) control).getText().replace("&", "")))) {
+			return control;
+		}
+		if (control instanceof Composite) {
+			for (Control child : ((Composite) control).getChildren()) {
+				Control found = find(child, type, text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
