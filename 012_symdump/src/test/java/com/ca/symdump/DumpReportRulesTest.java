@@ -4,11 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ca.testingtools.common.XMLRequest;
-import com.ca.testingtools.core.Data;
-import com.ca.testingtools.core.IMemoryManager;
 import com.ca.testingtools.core.IProfileSetContent;
-import com.ca.testingtools.core.IWatchData;
-import com.ca.testingtools.common.MFAddress;
 
 import java.io.ByteArrayInputStream;
 import java.net.URLEncoder;
@@ -16,10 +12,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 import org.eclipse.jface.text.Document;
-import org.eclipse.swt.graphics.Image;
-import org.eclipse.ui.IWorkbenchPart;
 import org.junit.jupiter.api.Test;
-import org.w3c.dom.Element;
 
 /**
  * The rules the index list and the report view rest on: the column map of an index header (with a
@@ -69,29 +62,6 @@ class DumpReportRulesTest {
 		assertEquals("FIRST LINE" + lf + lf + "LAST LINE" + lf + lf, document.get());
 	}
 
-	/** A dump whose document the node reports go into. */
-	private static class Dump extends Abend {
-		Dump(Element element) {
-			super(element);
-		}
-		public XMLRequest deleteDump() { return null; }
-		public XMLRequest lockDump() { return null; }
-		public XMLRequest unlockDump() { return null; }
-		public DumpTreeNode getDumpTree(boolean download) { return null; }
-		public String getSysd() { return "SYS"; }
-		public String getSymDumpName() { return "dump"; }
-		public String getColumn(int colument) { return ""; }
-		public Image getColumnImage(Object item, int colument) { return null; }
-		public XMLRequest getReport(DumpTreeNode node) { return null; }
-		public Data getData(DumpTreeNode node) { return null; }
-		public Data getData(MFAddress mfAddress) { return null; }
-		public IWatchData getMapData(DumpTreeNode node, IWorkbenchPart part) { return null; }
-		public String getKey() { return ""; }
-		protected void doClose() { }
-		public IMemoryManager getMemoryManager() { return null; }
-		public RunGetTrace getGetTrace(DumpTreeNode node) { return null; }
-	}
-
 	private static class Node extends DumpTreeNode {
 		Node(String objectAddr, String title) {
 			super(objectAddr, title, null);
@@ -112,7 +82,7 @@ class DumpReportRulesTest {
 		root.addChild(environment);
 		environment.addChild(first);
 		environment.addChild(second);
-		Dump dump = new Dump(reply("D x").getCommand());
+		MemoryDump dump = new MemoryDump(reply("D x").getCommand());
 		root.setObject(Abend.class.getName(), dump);
 
 		second.insertReport(BuildDocument.buildDocument(reply("D EIB LINE 1", "D EIB LINE 2")), true);

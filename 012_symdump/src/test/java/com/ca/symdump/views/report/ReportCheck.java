@@ -2,12 +2,7 @@ package com.ca.symdump.views.report;
 
 import com.ca.symdump.Abend;
 import com.ca.symdump.DumpTreeNode;
-import com.ca.symdump.RunGetTrace;
-import com.ca.testingtools.common.MFAddress;
-import com.ca.testingtools.common.XMLRequest;
-import com.ca.testingtools.core.Data;
-import com.ca.testingtools.core.IMemoryManager;
-import com.ca.testingtools.core.IWatchData;
+import com.ca.symdump.MemoryDump;
 import com.ca.testingtools.ui.views.datawatch.WatchData;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -15,7 +10,6 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import org.eclipse.jface.text.Document;
 import org.eclipse.jface.text.TextViewer;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -23,7 +17,6 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.IWorkbenchPage;
-import org.eclipse.ui.IWorkbenchPart;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 
@@ -34,35 +27,6 @@ import org.eclipse.ui.PlatformUI;
 public class ReportCheck {
 
 	private static String result = "";
-
-	/** A dump whose memory manager has 16 bytes at each address. */
-	private static class Dump extends Abend {
-		Dump() throws Exception {
-			super(DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument().createElement("D"));
-		}
-		public XMLRequest deleteDump() { return null; }
-		public XMLRequest lockDump() { return null; }
-		public XMLRequest unlockDump() { return null; }
-		public DumpTreeNode getDumpTree(boolean download) { return null; }
-		public String getSysd() { return "SYS"; }
-		public String getSymDumpName() { return "dump"; }
-		public String getColumn(int colument) { return ""; }
-		public Image getColumnImage(Object item, int colument) { return null; }
-		public XMLRequest getReport(DumpTreeNode node) { return null; }
-		public Data getData(DumpTreeNode node) { return null; }
-		public Data getData(MFAddress mfAddress) { return null; }
-		public IWatchData getMapData(DumpTreeNode node, IWorkbenchPart part) { return null; }
-		public String getKey() { return ""; }
-		protected void doClose() { }
-		public RunGetTrace getGetTrace(DumpTreeNode node) { return null; }
-		public IMemoryManager getMemoryManager() {
-			return new IMemoryManager() {
-				public Data getMemory(IWatchData node) { return null; }
-				public Data getMemory(MFAddress address, int length) { return new Data(new byte[16], address, "memory"); }
-				public void init() { }
-			};
-		}
-	}
 
 	private static class Node extends DumpTreeNode {
 		Node() {
@@ -90,7 +54,8 @@ public class ReportCheck {
 			try {
 				IWorkbenchPage page = window[0].getActivePage();
 				Node node = new Node();
-				node.setObject(Abend.class.getName(), new Dump());
+				node.setObject(Abend.class.getName(),
+						new MemoryDump(DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument().createElement("D")));
 				ReportView view = (ReportView) page.showView(ReportView.ID, "1", IWorkbenchPage.VIEW_ACTIVATE);
 				view.setContent(new Document(report), node);
 				((TextViewer) view.getSite().getSelectionProvider()).setSelectedRange(report.indexOf(address),

@@ -14,7 +14,7 @@ import org.osgi.framework.BundleContext;
 /**
  * The report view in the running workbench (issue 23): its Add Address to Watch View button adds the
  * address selected in the report to the Watch Data view at once. The bundle runs from a copy of
- * target/classes with its manifest and the test's ReportCheck.
+ * target/classes with its manifest and the test classes (ReportCheck, MemoryDump).
  */
 class ReportViewTest {
 
@@ -23,8 +23,7 @@ class ReportViewTest {
 		File area = Files.createTempDirectory("reportview").toFile();
 		Path bundle = new File(area, "com.ca.symdump").toPath();
 		OsgiRuntime.copy(new File("target/classes").toPath(), bundle);
-		OsgiRuntime.copy(new File("target/test-classes/com/ca/symdump/views/report").toPath(),
-				bundle.resolve("com/ca/symdump/views/report"));
+		OsgiRuntime.copy(new File("target/test-classes").toPath(), bundle);
 		Files.createDirectories(bundle.resolve("META-INF"));
 		Files.copy(new File("src/main/bundle/MANIFEST.MF").toPath(), bundle.resolve("META-INF/MANIFEST.MF"));
 		File testingtools = new File("../015_testingtools/target/com.ca.testingtools-1.0.0.jar");
