@@ -31,6 +31,7 @@ import com.ca.fmp.ims.model.generated.ODOResponseType;
 import com.ca.fmp.ims.model.generated.OpenDBActionType;
 import com.ca.fmp.ims.model.generated.PrefsActionType;
 import com.ca.fmp.ims.model.generated.SegmentFieldType;
+import com.ca.fmp.ims.model.generated.SegmentInfoListType;
 import com.ca.fmp.ims.model.generated.SegmentType;
 import com.ca.fmp.ims.model.generated.WCMemberTypeType;
 import com.ca.fmp.ims.model.generated.WildCardMemberType;
@@ -53,6 +54,9 @@ import org.eclipse.core.runtime.Status;
 public class ImsJobs {
 
 	private static FileMasterServer server;
+
+	/** The segment types of the database the last OPEN opened (the editor view is opened with them). */
+	public static SegmentInfoListType segmentInfoList;
 
 	/** A server on the stand-in, added as the server wizard adds it, with a signed-on user. */
 	public static String addServer(int port) throws Exception {
@@ -137,6 +141,7 @@ public class ImsJobs {
 		}
 		if (OpenDBActionType.valueOf(action) == OpenDBActionType.OPEN) {
 			server.setFmpSession(new FileMasterSession(open.getUUID(), FileMasterSession.CONVERSATIONAL, "TESTER"));
+			segmentInfoList = response.getEditResponse().getOpenDatabaseResponse().getSegmentInfoList();
 			return open.getUUID();
 		}
 		if (response.getEditResponse().getOpenDatabaseResponse().getIMSEnvODInfo() != null) {

@@ -1,0 +1,47 @@
+package com.ca.fmp.ims.view.editor;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.ca.testingtools.test.OsgiRuntime;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import mainframe.stub.MainframeStub;
+
+import org.junit.jupiter.api.Test;
+import org.osgi.framework.BundleContext;
+
+/**
+ * The IMS editor view in the running workbench against the stand-in (issue 23): a locate through Change Key
+ * Values followed by another logs nothing and leaves no cell editor open. The bundle runs from a copy of
+ * target/classes with its manifest and the test classes (LocateCheck, ImsJobs).
+ */
+class EditorViewTest {
+
+	@Test
+	void locatesFromChangeKeyValuesLeaveNoCellEditorOpenAndLogNothing() throws Exception {
+		File area = Files.createTempDirectory("editorview").toFile();
+		OsgiRuntime.copy(new File("../stubs/data").toPath(), new File(area, "data").toPath());
+		MainframeStub stub = new MainframeStub(0, new File(area, "data"));
+		stub.start();
+		Path bundle = new File(area, "com.ca.fmp.ims.view").toPath();
+		OsgiRuntime.copy(new File("target/classes").toPath(), bundle);
+		OsgiRuntime.copy(new File("target/test-classes").toPath(), bundle);
+		Files.createDirectories(bundle.resolve("META-INF"));
+		Files.copy(new File("src/main/bundle/MANIFEST.MF").toPath(), bundle.resolve("META-INF/MANIFEST.MF"));
+		BundleContext context = OsgiRuntime.start(area, new File("../platform"), OsgiRuntime.classPathJar("com.ca.testingtools"),
+				OsgiRuntime.classPathJar("com.ca.fmp.ims.common"), OsgiRuntime.classPathJar("com.ca.fmp.ims.operation"),
+				bundle.toFile());
+		try {
+			Class<?> check = OsgiRuntime.bundle(context, "com.ca.fmp.ims.view").loadClass(LocateCheck.class.getName());
+			OsgiRuntime.call(check, "locateTwiceOnStart", stub.getPort());
+			OsgiRuntime.runWorkbench();
+			assertEquals("", OsgiRuntime.call(check, "result"));
+		} finally {
+			OsgiRuntime.stop();
+			stub.stop();
+		}
+	}
+}

@@ -1,0 +1,103 @@
+package com.ca.fmp.ims.view.editor;
+
+import com.ca.fmp.ims.common.FMServerTreeModel;
+import com.ca.fmp.ims.model.generated.DisplayModeType;
+import com.ca.fmp.ims.model.generated.EditModeType;
+import com.ca.fmp.ims.view.ImsJobs;
+
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Platform;
+import org.eclipse.core.runtime.jobs.Job;
+import org.eclipse.jface.action.ActionContributionItem;
+import org.eclipse.jface.action.IContributionItem;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.IWorkbench;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.PlatformUI;
+
+/**
+ * Runs inside a test copy of the bundle, in the running workbench: the editor view of a database of the
+ * stand-in, and its Change Key Values wizard as a user finishes it; hands back plain values.
+ */
+public class LocateCheck {
+
+	private static final StringBuilder result = new StringBuilder();
+
+	/**
+	 * Once the workbench runs (from a thread of its own: the workbench holds the calling thread), opens CUSTDB
+	 * in the editor view and locates twice through Change Key Values (OK) as a user does, coming back to the
+	 * editor after each; notes what is logged and a cell editor left open, then closes the workbench.
+	 */
+	public static void locateTwiceOnStart(int port) {
+		Platform.addLogListener((status, plugin) -> {
+			if (status.getSeverity() == IStatus.ERROR) {
+				result.append(status.getMessage()).append(' ').append(status.getException()).append('\n');
+			}
+		});
+		new Thread(() -> {
+			try {
+				// the restore job runs once the workbench has started and lets jobs run
+				while (!PlatformUI.isWorkbenchRunning() || PlatformUI.getWorkbench().getWorkbenchWindowCount() == 0
+						|| Job.getJobManager().isSuspended()) {
+					Thread.sleep(100);
+				}
+				IWorkbench workbench = PlatformUI.getWorkbench();
+				Display display = workbench.getDisplay();
+				ImsJobs.addServer(port);
+				ImsJobs.restore("IMS.TEST.ENVIRON");
+				String uuid = ImsJobs.open("IMSDLI", "CUSTDB", "", "OPEN", "E");
+				EditorView[] view = new EditorView[1];
+				display.syncExec(() -> {
+					try {
+						IWorkbenchPage page = workbench.getWorkbenchWindows()[0].getActivePage();
+						view[0] = (EditorView) page.showView(EditorView.ID, uuid, IWorkbenchPage.VIEW_ACTIVATE);
+						view[0].open(FMServerTreeModel.getInstance().getServer("IMSTEST"), uuid, "CUSTDB - IMSDLI",
+								ImsJobs.segmentInfoList, EditModeType.E, DisplayModeType.C);
+					} catch (Exception e) {
+						throw new IllegalStateException(e);
+					}
+				});
+				display.syncExec(() -> {
+					for (int locate = 1; locate <= 2; locate++) {
+						// OK (the wizard's default button) once the wizard is open
+						display.asyncExec(() -> {
+							for (Shell shell : display.getShells()) {
+								if (shell.getText().equals("Locate Key")) {
+									shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
+								}
+							}
+						});
+						for (IContributionItem item : view[0].getViewSite().getActionBars().getToolBarManager().getItems()) {
+							if (item instanceof ActionContributionItem
+									&& ((ActionContributionItem) item).getAction().getText().equals("Change Key Values...")) {
+								((ActionContributionItem) item).getAction().run();
+							}
+						}
+						// back in the editor view: the workbench gives it the focus; the selection events that brings
+						// are posted, and come with the next event of the display (the timer)
+						view[0].setFocus();
+						display.timerExec(0, () -> {
+						});
+						while (display.readAndDispatch()) {
+						}
+						if (view[0].getFormatMode().tableViewer.isCellEditorActive()) {
+							result.append("cell editor open after locate ").append(locate).append('\n');
+						}
+					}
+				});
+			} catch (Exception e) {
+				// a step that did not come: the workbench is closed, so that the test fails instead of waiting
+				result.append(e);
+			}
+			PlatformUI.getWorkbench().getDisplay().asyncExec(() -> PlatformUI.getWorkbench().close());
+		}).start();
+	}
+
+	/** What was logged as an error and the cell editors left open, or what failed. */
+	public static String result() {
+		return result.toString();
+	}
+}
