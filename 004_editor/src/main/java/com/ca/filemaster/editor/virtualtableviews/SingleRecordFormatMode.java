@@ -749,11 +749,12 @@ public class SingleRecordFormatMode extends TableFormatMode implements Runnable{
 						
 						// The listener is removed from the Value column before its width is set.
 						// Otherwise setting the width would fire this listener again on the same
-						// column.
+						// column. GTK sends this while it lays out the columns, so the columns are made
+						// again after that, not from within it (GTK would go on with a disposed one).
 						if(tableViewer.getTable().getColumnCount()==4){
 							tableViewer.getTable().getColumn(tableViewer.getTable().getColumnCount()-1).removeControlListener(this);
 							tableViewer.getTable().getColumn(tableViewer.getTable().getColumnCount()-1).setWidth(parent.getBounds().width -(columnWidths[0] + columnWidths[1] + columnWidths[2]) );
-							updateTableDisplay();
+							Display.getDefault().asyncExec(loadHorizontalData);
 						}
 						updateSliderAttr();
 					}
