@@ -1498,6 +1498,9 @@ public class SingleRecordFormatMode extends TableFormatMode implements Runnable{
 			// Before the table is laid out its width is 0, so the parent's width is used instead.
 			int displayWidth = (tableViewer.getTable().getBounds().width == 0) ? parent.getBounds().width : tableViewer.getTable().getBounds().width;
 			int startOfDisplay = hSlider != null ? hSlider.getSelection() : 0;
+			// In a narrow view the Field Name column gives way, so that the values can be read
+			if (displayWidth > 0)
+				columnWidths[0] = Math.min(columnWidths[0], displayWidth / 3);
 			// The visible value span in pixels is the table width minus the three fixed columns
 			// (and the Hex column while hex is shown), offset by the slider position.
 			int endOfDisplay  = startOfDisplay + getValueWidth(displayWidth);
@@ -1512,9 +1515,6 @@ public class SingleRecordFormatMode extends TableFormatMode implements Runnable{
 				switch (i) {
 				// Column Value
 				case 3:			
-					// In a narrow view the Field Name column gives way, so that the values can be read
-					if (displayWidth > 0)
-						columnWidths[0] = Math.min(columnWidths[0], displayWidth / 3);
 					tableViewer.getTable().getColumns()[0].setWidth(columnWidths[0]);
 					final TableViewerColumn tableViewerColumn = new TableViewerColumn(tableViewer, columnAlignments[columnNames.length - 1]);
 					final TableColumn tableColumn = tableViewerColumn.getColumn();
