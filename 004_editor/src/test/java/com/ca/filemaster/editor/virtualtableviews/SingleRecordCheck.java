@@ -1,0 +1,134 @@
+package com.ca.filemaster.editor.virtualtableviews;
+
+import com.ca.filemaster.common.CommonMFCalls;
+import com.ca.filemaster.common.FileMasterDataset;
+import com.ca.filemaster.common.FileMasterMember;
+import com.ca.filemaster.common.FileMasterServer;
+import com.ca.filemaster.editor.FMEditorProfile;
+import com.ca.filemaster.runners.RunGetSession;
+import com.ca.testingtools.common.XMLRequest;
+import com.ca.testingtools.core.ServerConnect;
+
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.util.HashMap;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.ui.IWorkbench;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.IWorkbenchWindow;
+import org.eclipse.ui.PlatformUI;
+import org.w3c.dom.Element;
+
+/**
+ * Runs inside a test copy of the bundle, in the running workbench: TESTER.EDITOR.CUSTOMER opened in
+ * single-record format with its layout as the open wizard opens it, Character and Single Record Format
+ * chosen as a user clicks them, then the window made narrower; hands back plain values.
+ */
+public class SingleRecordCheck {
+
+	private static String result = "";
+	private static EditorView view;
+
+	/** Called once the workbench runs, from a thread of the test; each step a while after the one before. */
+	public static void switchAndNarrow(int port) throws Exception {
+		IWorkbench workbench = PlatformUI.getWorkbench();
+		Display display = workbench.getDisplay();
+		IWorkbenchWindow[] window = new IWorkbenchWindow[1];
+		for (int wait = 0; window[0] == null && wait < 60000; wait += 100) {
+			Thread.sleep(100);
+			display.syncExec(() -> window[0] = workbench.getActiveWorkbenchWindow());
+		}
+		try {
+			step(display, () -> open(window[0], port));
+			step(display, () -> view.setToCharFMode("1", "N", null));
+			step(display, () -> view.setToSRFMode("1", "N"));
+			step(display, () -> window[0].getShell().setSize(520, 700));
+			step(display, () -> {
+				SRFValueEditingSupport shown = view.getSingleRecordFormatMode().getSrfValueEditingSupport();
+				String name = ((SRFField) view.getSingleRecordFormatMode().getTableViewer().getTable().getItem(2).getData()).getValue();
+				result = name.substring(shown.subStringBeginIndex, Math.min(shown.subStringEndIndex, name.length())).trim();
+			});
+		} catch (Exception e) {
+			result = e.toString();
+		}
+		display.asyncExec(() -> workbench.close());
+	}
+
+	/** The part of CUST-NAME of record 1 that the narrow view shows, or what failed. */
+	public static String result() {
+		return result;
+	}
+
+	private interface Step {
+		void run() throws Exception;
+	}
+
+	private static void step(Display display, Step step) throws Exception {
+		Exception[] failed = new Exception[1];
+		display.syncExec(() -> {
+			try {
+				step.run();
+			} catch (Exception e) {
+				failed[0] = e;
+			}
+		});
+		if (failed[0] != null) {
+			throw failed[0];
+		}
+		Thread.sleep(2000);
+	}
+
+	/** What EditorWizardPageTwo does on Finish with Edit, Single Record and the layout CUSTREC, maximized. */
+	private static void open(IWorkbenchWindow window, int port) throws Exception {
+		window.getShell().setSize(1400, 900);
+		Element element = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument().createElement("server");
+		element.setAttribute("Name", "stand-in");
+		element.setAttribute("Host", "127.0.0.1");
+		element.setAttribute("Port", Integer.toString(port));
+		element.setAttribute("UUID", java.util.UUID.randomUUID().toString());
+		FileMasterServer server = new FileMasterServer(element);
+		server.setUser("TESTER");
+		server.setPassword("SECRET");
+		server.setUserDialog(true);
+		RunGetSession session = new RunGetSession(server);
+		session.run();
+		String uuid = session.getXml().getCommand().getAttribute("uuid");
+		String body = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><GUIRequest GUIsession=\"" + uuid + "\" requestID=\"1\">"
+				+ "<Edit displayMode=\"S\" hex=\"N\"><StartEdit changeLog=\"N\" editMode=\"E\"><DataSet dsname=\"TESTER.EDITOR.CUSTOMER\"/>"
+				+ "<Layout><DataSetName>TESTER.EDITOR.COPYLIB</DataSetName><MemberName>CUSTREC</MemberName></Layout>"
+				+ " </StartEdit></Edit></GUIRequest>";
+		HashMap<String, Object> params = new HashMap<String, Object>();
+		params.put("uuid", uuid);
+		XMLRequest reply = new ServerConnect(server, "filemaster/fmp").connect("strte", params, false, CommonMFCalls.createXMLDoc(body));
+		if (reply.getAttachedFile() != null) {
+			try (InputStream in = new FileInputStream(reply.getAttachedFile())) {
+				reply = new XMLRequest(in);
+			}
+		}
+		uuid = reply.getRoot().getAttribute("GUIsession");
+
+		IWorkbenchPage page = window.getActivePage();
+		view = (EditorView) page.showView(EditorView.ID, "1", IWorkbenchPage.VIEW_ACTIVATE);
+		page.setPartState(page.findViewReference(EditorView.ID, "1"), IWorkbenchPage.STATE_MAXIMIZED);
+		FileMasterDataset[] datasets = { new FileMasterDataset(null), new FileMasterDataset(null) };
+		datasets[0].setName("TESTER.EDITOR.CUSTOMER");
+		datasets[0].setDsOrg("PS");
+		datasets[1].setName("TESTER.EDITOR.COPYLIB");
+		FileMasterMember[] members = { new FileMasterMember(null), new FileMasterMember(null) };
+		members[0].setName("");
+		members[1].setName("CUSTREC");
+		EditorView.server = server;
+		EditorView.uuid = uuid;
+		view.addSession(server, uuid, datasets, members, 12, "1", "S", "N", "E");
+		view.setPartName("TESTER.EDITOR.CUSTOMER");
+		view.setProfile(new FMEditorProfile("", "", "-1", "N", "", "", "", "", "", 80, 80));
+		view.setEditMode(true);
+		view.seteEditMode("E");
+		view.setDisplayMode(view.SRF);
+		view.setToSRFMode("1", "N");
+		view.updateToolBar();
+	}
+}
