@@ -805,6 +805,8 @@ public class EditorWizardPageTwo extends WizardPage {
 							((EditorView) view).setDisplayMode(((EditorView) view).SRF);
 							((EditorView) view).setToSRFMode(secondaryID, "N");
 						} else if (displayMode.equals("M")) {
+							// the view's activation set the page size before it had this session
+							MultiRecordFormatMode.PAGE_SIZE = recordCount;
 							((EditorView) view).setToMRFMode(xml, secondaryID, "N");
 						}
 						
