@@ -749,11 +749,12 @@ public class SingleRecordFormatMode extends TableFormatMode implements Runnable{
 						
 						// The listener is removed from the Value column before its width is set.
 						// Otherwise setting the width would fire this listener again on the same
-						// column.
+						// column. GTK sends this while it lays out the columns, so the columns are made
+						// again after that, not from within it (GTK would go on with a disposed one).
 						if(tableViewer.getTable().getColumnCount()==4){
 							tableViewer.getTable().getColumn(tableViewer.getTable().getColumnCount()-1).removeControlListener(this);
 							tableViewer.getTable().getColumn(tableViewer.getTable().getColumnCount()-1).setWidth(parent.getBounds().width -(columnWidths[0] + columnWidths[1] + columnWidths[2]) );
-							updateTableDisplay();
+							Display.getDefault().asyncExec(loadHorizontalData);
 						}
 						updateSliderAttr();
 					}
@@ -1497,6 +1498,9 @@ public class SingleRecordFormatMode extends TableFormatMode implements Runnable{
 			// Before the table is laid out its width is 0, so the parent's width is used instead.
 			int displayWidth = (tableViewer.getTable().getBounds().width == 0) ? parent.getBounds().width : tableViewer.getTable().getBounds().width;
 			int startOfDisplay = hSlider != null ? hSlider.getSelection() : 0;
+			// In a narrow view the Field Name column gives way, so that the values can be read
+			if (displayWidth > 0)
+				columnWidths[0] = Math.min(columnWidths[0], displayWidth / 3);
 			// The visible value span in pixels is the table width minus the three fixed columns
 			// (and the Hex column while hex is shown), offset by the slider position.
 			int endOfDisplay  = startOfDisplay + getValueWidth(displayWidth);
@@ -1511,9 +1515,6 @@ public class SingleRecordFormatMode extends TableFormatMode implements Runnable{
 				switch (i) {
 				// Column Value
 				case 3:			
-					// In a narrow view the Field Name column gives way, so that the values can be read
-					if (displayWidth > 0)
-						columnWidths[0] = Math.min(columnWidths[0], displayWidth / 3);
 					tableViewer.getTable().getColumns()[0].setWidth(columnWidths[0]);
 					final TableViewerColumn tableViewerColumn = new TableViewerColumn(tableViewer, columnAlignments[columnNames.length - 1]);
 					final TableColumn tableColumn = tableViewerColumn.getColumn();
