@@ -1,0 +1,106 @@
+package com.ca.filemaster.editor.virtualtableviews;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.ca.testingtools.test.OsgiRuntime;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import mainframe.stub.MainframeStub;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.osgi.framework.BundleContext;
+
+/**
+ * The record editor view in the running workbench (issue 21, items 2-7), against the stand-in on a copy of its
+ * data: the data sets are opened through the Open Data Set wizard and the view is used as a user does (EditorCheck,
+ * run inside a copy of the bundle while the workbench runs, once for all jobs); each job's outcome is checked here.
+ */
+class EditorViewTest {
+
+	private static MainframeStub stub;
+	private static Class<?> check;
+
+	@BeforeAll
+	static void runWorkbench() throws Exception {
+		Path area = Files.createTempDirectory("editorview");
+		OsgiRuntime.copy(new File("../stubs/data").toPath(), area.resolve("stubdata"));
+		stub = new MainframeStub(0, area.resolve("stubdata").toFile());
+		stub.start();
+		Path bundle = area.resolve("com.ca.filemaster.editor");
+		OsgiRuntime.copy(new File("target/classes").toPath(), bundle);
+		Path tests = new File("target/test-classes/com/ca/filemaster/editor/virtualtableviews").toPath();
+		for (File file : tests.toFile().listFiles((dir, name) -> name.startsWith("EditorCheck"))) {
+			Files.copy(file.toPath(), bundle.resolve("com/ca/filemaster/editor/virtualtableviews").resolve(file.getName()));
+		}
+		Files.createDirectories(bundle.resolve("META-INF"));
+		Files.copy(new File("src/main/bundle/MANIFEST.MF").toPath(), bundle.resolve("META-INF/MANIFEST.MF"));
+		BundleContext context = OsgiRuntime.start(area.toFile(), new File("../platform"),
+				new File("../015_testingtools/target/com.ca.testingtools-1.0.0.jar"),
+				new File("../003_filemaster/target/com.ca.filemaster-1.0.0.jar"), bundle.toFile());
+		// the bundle starts once the workbench runs, as in the workbench
+		Class<?> ui = OsgiRuntime.bundle(context, "org.eclipse.ui.workbench").loadClass("org.eclipse.ui.PlatformUI");
+		new Thread(() -> {
+			try {
+				while (!(Boolean) ui.getMethod("isWorkbenchRunning").invoke(null)) {
+					Thread.sleep(100);
+				}
+				check = OsgiRuntime.bundle(context, "com.ca.filemaster.editor").loadClass(EditorCheck.class.getName());
+				OsgiRuntime.call(check, "run", stub.getPort());
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}).start();
+		OsgiRuntime.runWorkbench();
+	}
+
+	@AfterAll
+	static void stop() throws Exception {
+		OsgiRuntime.stop();
+		stub.stop();
+	}
+
+	private static Object result(String job) throws Exception {
+		return OsgiRuntime.call(check, "result", job);
+	}
+
+	/** Item 2: an overtype's part activation had left the button disabled, until another part was clicked. */
+	@Test
+	void multiRecordFormatCanBeChosenRightAfterCharacterFormat() throws Exception {
+		assertEquals("enabled", result("multiAfterChar"));
+	}
+
+	/** Item 3: on TESTER.EDITOR.BIG without a layout; Up right after Ctrl+End goes to the record before the last. */
+	@Test
+	void ctrlHomeRightAfterCtrlEndShowsRecordOneOnTop() throws Exception {
+		assertEquals("1 249", result("home"));
+	}
+
+	/** Item 5: the rows take the character line and both hex lines as soon as Hexadecimal is pressed. */
+	@Test
+	void hexLinesShowAtOnceInCharacterFormat() throws Exception {
+		assertEquals("three lines", result("hex"));
+	}
+
+	/** Item 4: D on record 11 of TESTER.EDITOR.CUSTOMER; the rows above it had stayed blank. */
+	@Test
+	void everyRowShowsItsRecordAfterALineDelete() throws Exception {
+		assertEquals("1 2 3 4 5 6 7 8 9 10 11", result("delete"));
+	}
+
+	/** Item 6: the view as it opens beside the others is narrow; the Value column shows a whole CUST-ID. */
+	@Test
+	void singleRecordValuesCanBeReadInTheViewAsItOpens() throws Exception {
+		assertEquals("readable", result("single"));
+	}
+
+	/** Item 7: the wizard's Finish opens the data set with the layout in multi-record format, with nothing in the log. */
+	@Test
+	void multiRecordFormatWithoutALayoutEndsInMultiRecordFormatWithTheLayout() throws Exception {
+		assertEquals("M 1 2 3, first view C", result("noLayout"));
+	}
+}
