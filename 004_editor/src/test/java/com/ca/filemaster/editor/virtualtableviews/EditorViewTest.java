@@ -68,13 +68,13 @@ class EditorViewTest {
 		return OsgiRuntime.call(check, "result", job);
 	}
 
-	/** Item 2: an overtype's part activation had left the button disabled, until another part was clicked. */
+	/** Item 2: the tool button's enablement (isMulti) was tested again only when the active part changed. */
 	@Test
 	void multiRecordFormatCanBeChosenRightAfterCharacterFormat() throws Exception {
 		assertEquals("enabled", result("multiAfterChar"));
 	}
 
-	/** Item 3: on TESTER.EDITOR.BIG without a layout; Up right after Ctrl+End goes to the record before the last. */
+	/** Item 3: real keys on TESTER.EDITOR.BIG without a layout; Up right after Ctrl+End goes to the record before the last. */
 	@Test
 	void ctrlHomeRightAfterCtrlEndShowsRecordOneOnTop() throws Exception {
 		assertEquals("1 249", result("home"));
@@ -86,7 +86,7 @@ class EditorViewTest {
 		assertEquals("three lines", result("hex"));
 	}
 
-	/** Item 4: D on record 11 of TESTER.EDITOR.CUSTOMER; the rows above it had stayed blank. */
+	/** Item 4: Delete Record(s) (line command D) on record 11 of TESTER.EDITOR.CUSTOMER; the rows above it had stayed blank. */
 	@Test
 	void everyRowShowsItsRecordAfterALineDelete() throws Exception {
 		assertEquals("1 2 3 4 5 6 7 8 9 10 11", result("delete"));
