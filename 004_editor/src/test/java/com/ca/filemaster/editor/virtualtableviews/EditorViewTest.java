@@ -7,6 +7,8 @@ import com.ca.testingtools.test.OsgiRuntime;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Comparator;
+import java.util.stream.Stream;
 
 import mainframe.stub.MainframeStub;
 
@@ -22,12 +24,13 @@ import org.osgi.framework.BundleContext;
  */
 class EditorViewTest {
 
+	private static Path area;
 	private static MainframeStub stub;
 	private static Class<?> check;
 
 	@BeforeAll
 	static void runWorkbench() throws Exception {
-		Path area = Files.createTempDirectory("editorview");
+		area = Files.createTempDirectory("editorview");
 		OsgiRuntime.copy(new File("../stubs/data").toPath(), area.resolve("stubdata"));
 		stub = new MainframeStub(0, area.resolve("stubdata").toFile());
 		stub.start();
@@ -62,6 +65,9 @@ class EditorViewTest {
 	static void stop() throws Exception {
 		OsgiRuntime.stop();
 		stub.stop();
+		try (Stream<Path> files = Files.walk(area)) {
+			files.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+		}
 	}
 
 	private static Object result(String job) throws Exception {
