@@ -1,5 +1,9 @@
 package com.ca.filemaster;
 
+import static com.ca.testingtools.test.Widgets.findShown;
+import static com.ca.testingtools.test.Widgets.press;
+import static com.ca.testingtools.test.Widgets.shell;
+
 import com.ca.filemaster.common.CommonMFCalls;
 import com.ca.filemaster.common.FMServerTreeModel;
 import com.ca.filemaster.common.FileMasterDataset;
@@ -82,7 +86,7 @@ public class DirectoryListCheck {
 		display.asyncExec(() -> execute(window, "com.ca.filemaster.commands.addmember", null));
 		Shell dialog = shell(display, "Select Member", null);
 		display.syncExec(() -> {
-			((Combo) find(dialog, Combo.class, null)).setText("*");
+			((Combo) findShown(dialog, Combo.class, null)).setText("*");
 			press(dialog, "Select");
 			press(dialog, "Select All");
 			press(dialog, "OK");
@@ -105,9 +109,9 @@ public class DirectoryListCheck {
 				"com.ca.filemaster.ui.wizards.AllocateDatasetWizard"));
 		Shell dialog = shell(display, "Allocate Data Set", null);
 		Control field = display.syncCall(() -> {
-			((Combo) find(page(dialog), Combo.class, null)).setText("TESTER.NEW.VB");
-			((Button) find(dialog, Button.class, "PDS")).setSelection(false);
-			Button seq = (Button) find(dialog, Button.class, "SEQ");
+			((Combo) findShown(page(dialog), Combo.class, null)).setText("TESTER.NEW.VB");
+			((Button) findShown(dialog, Button.class, "PDS")).setSelection(false);
+			Button seq = (Button) findShown(dialog, Button.class, "SEQ");
 			seq.setSelection(true);
 			seq.notifyListeners(SWT.Selection, new Event());
 			press(dialog, "Next >");
@@ -178,28 +182,6 @@ public class DirectoryListCheck {
 		return (Composite) ((WizardDialog) dialog.getData()).getCurrentPage().getControl();
 	}
 
-	private static Shell shell(Display display, String title, Shell other) throws InterruptedException {
-		Shell[] found = new Shell[1];
-		for (int wait = 0; found[0] == null; wait += 100) {
-			if (wait > 60000) {
-				throw new IllegalStateException("no window " + title);
-			}
-			Thread.sleep(100);
-			display.syncExec(() -> {
-				for (Shell shell : display.getShells()) {
-					if (title.equals(shell.getText()) && shell.isVisible() && shell != other) {
-						found[0] = shell;
-					}
-				}
-			});
-		}
-		return found[0];
-	}
-
-	private static void press(Shell shell, String text) {
-		find(shell, Button.class, text).notifyListeners(SWT.Selection, new Event());
-	}
-
 	/** The control after the label with that text. */
 	private static Control after(Composite parent, String label) {
 		Label found = null;
@@ -213,22 +195,6 @@ public class DirectoryListCheck {
 				Control inner = after((Composite) child, label);
 				if (inner != null) {
 					return inner;
-				}
-			}
-		}
-		return null;
-	}
-
-	private static Control find(Control control, Class<?> type, String text) {
-		if (type.isInstance(control) && control.isVisible()
-				&& (text == null || text.equals(((Button) control).getText().replace("&", "")))) {
-			return control;
-		}
-		if (control instanceof Composite) {
-			for (Control child : ((Composite) control).getChildren()) {
-				Control found = find(child, type, text);
-				if (found != null) {
-					return found;
 				}
 			}
 		}

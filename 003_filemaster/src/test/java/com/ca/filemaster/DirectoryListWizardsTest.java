@@ -3,6 +3,7 @@ package com.ca.filemaster;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.ca.testingtools.test.OsgiRuntime;
+import com.ca.testingtools.test.Widgets;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -15,7 +16,6 @@ import mainframe.stub.MainframeStub;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.osgi.framework.BundleContext;
 
 /**
  * Add Members and Allocate from the Directory List in the running workbench, against the stand-in
@@ -35,30 +35,13 @@ class DirectoryListWizardsTest {
 		OsgiRuntime.copy(new File("../stubs/data").toPath(), data);
 		MainframeStub stub = new MainframeStub(0, data.toFile());
 		stub.start();
-		Path bundle = new File(area, "com.ca.filemaster").toPath();
-		OsgiRuntime.copy(new File("target/classes").toPath(), bundle);
-		for (Class<?> type : new Class<?>[] { DataSetJobs.class, DirectoryListCheck.class }) {
-			String name = type.getName().replace('.', '/') + ".class";
-			Files.copy(new File("target/test-classes", name).toPath(), bundle.resolve(name));
-		}
-		Files.createDirectories(bundle.resolve("META-INF"));
-		Files.copy(new File("src/main/bundle/MANIFEST.MF").toPath(), bundle.resolve("META-INF/MANIFEST.MF"));
-		BundleContext context = OsgiRuntime.start(area, new File("../platform"),
+		Path bundle = OsgiRuntime.bundleCopy(area, "com.ca.filemaster", DataSetJobs.class, DirectoryListCheck.class,
+				Widgets.class);
+		OsgiRuntime.start(area, new File("../platform"),
 				OsgiRuntime.classPathJar("com.ca.testingtools"), bundle.toFile());
 		try {
 			// the bundle starts once the workbench runs, as in the workbench
-			Class<?> ui = OsgiRuntime.bundle(context, "org.eclipse.ui.workbench").loadClass("org.eclipse.ui.PlatformUI");
-			new Thread(() -> {
-				try {
-					while (!(Boolean) ui.getMethod("isWorkbenchRunning").invoke(null)) {
-						Thread.sleep(100);
-					}
-					check = OsgiRuntime.bundle(context, "com.ca.filemaster").loadClass(DirectoryListCheck.class.getName());
-					OsgiRuntime.call(check, "run", stub.getPort());
-				} catch (Exception e) {
-				}
-			}).start();
-			OsgiRuntime.runWorkbench();
+			check = OsgiRuntime.runWorkbench("com.ca.filemaster", DirectoryListCheck.class.getName(), "run", stub.getPort());
 		} finally {
 			OsgiRuntime.stop();
 			stub.stop();

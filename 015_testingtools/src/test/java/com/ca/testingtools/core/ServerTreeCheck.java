@@ -1,5 +1,9 @@
 package com.ca.testingtools.core;
 
+import static com.ca.testingtools.test.Widgets.find;
+import static com.ca.testingtools.test.Widgets.press;
+import static com.ca.testingtools.test.Widgets.shell;
+
 import java.io.File;
 import java.util.UUID;
 import java.util.logging.Logger;
@@ -8,10 +12,7 @@ import org.eclipse.core.runtime.ILogListener;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
@@ -111,7 +112,7 @@ public class ServerTreeCheck {
 						errors.append(e);
 					}
 				});
-				Shell dialog = shell(display, "Import");
+				Shell dialog = shell(display, "Import", null);
 				display.syncExec(() -> {
 					Tree tree = (Tree) find(dialog, Tree.class, null);
 					for (TreeItem item : tree.getItems()) {
@@ -130,7 +131,7 @@ public class ServerTreeCheck {
 					((Combo) find(dialog, Combo.class, null)).setText(file);
 				});
 				display.asyncExec(() -> press(dialog, "Finish"));
-				Shell question = shell(display, "Import Profile");
+				Shell question = shell(display, "Import Profile", null);
 				display.asyncExec(() -> press(question, "Restart Now"));
 			} catch (Exception e) {
 				// a step that did not come: the workbench is closed, so that the test fails instead of waiting
@@ -143,42 +144,5 @@ public class ServerTreeCheck {
 	/** What was logged as an error. */
 	public static String errors() {
 		return errors.toString();
-	}
-
-	private static Shell shell(Display display, String title) throws InterruptedException {
-		Shell[] found = new Shell[1];
-		for (int wait = 0; found[0] == null; wait += 100) {
-			if (wait > 60000) {
-				throw new IllegalStateException("no window " + title);
-			}
-			Thread.sleep(100);
-			display.syncExec(() -> {
-				for (Shell shell : display.getShells()) {
-					if (title.equals(shell.getText()) && shell.isVisible()) {
-						found[0] = shell;
-					}
-				}
-			});
-		}
-		return found[0];
-	}
-
-	private static void press(Shell shell, String text) {
-		find(shell, Button.class, text).notifyListeners(SWT.Selection, new Event());
-	}
-
-	private static Control find(Control control, Class<?> type, String text) {
-		if (type.isInstance(control) && (text == null || text.equals(((Button) control).getText().replace("&", "")))) {
-			return control;
-		}
-		if (control instanceof Composite) {
-			for (Control child : ((Composite) control).getChildren()) {
-				Control found = find(child, type, text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

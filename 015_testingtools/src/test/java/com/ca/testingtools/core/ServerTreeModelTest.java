@@ -9,10 +9,9 @@ import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
-import java.util.stream.Stream;
 
 import com.ca.testingtools.test.OsgiRuntime;
+import com.ca.testingtools.test.Widgets;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -40,7 +39,7 @@ class ServerTreeModelTest {
 	@BeforeAll
 	static void start() throws Exception {
 		File area = Files.createTempDirectory("servertree").toFile();
-		File bundle = bundleCopy(new File(area, "com.ca.testingtools"));
+		File bundle = bundleCopy(area);
 		BundleContext context = OsgiRuntime.start(area, new File("../platform"), bundle);
 		for (Bundle installed : context.getBundles()) {
 			if ("com.ca.testingtools".equals(installed.getSymbolicName())) {
@@ -50,31 +49,13 @@ class ServerTreeModelTest {
 		}
 	}
 
-	/** target/classes with the bundle's manifest, its lib/ jars and the test classes. */
-	private static File bundleCopy(File dir) throws Exception {
-		Path classes = new File("target/classes").toPath();
-		try (Stream<Path> files = Files.walk(classes)) {
-			for (Path file : (Iterable<Path>) files::iterator) {
-				Path target = dir.toPath().resolve(classes.relativize(file).toString());
-				if (Files.isDirectory(file)) {
-					Files.createDirectories(target);
-				} else {
-					Files.copy(file, target, StandardCopyOption.REPLACE_EXISTING);
-				}
-			}
-		}
-		Files.createDirectories(dir.toPath().resolve("META-INF"));
-		Files.copy(new File("src/main/bundle/MANIFEST.MF").toPath(), dir.toPath().resolve("META-INF/MANIFEST.MF"),
-				StandardCopyOption.REPLACE_EXISTING);
-		Path pluginXml = dir.toPath().resolve("plugin.xml");
+	/** target/classes with the bundle's manifest, its lib/ jars and the test classes, with the test's profile node. */
+	private static File bundleCopy(File area) throws Exception {
+		Path dir = OsgiRuntime.bundleCopy(area, "com.ca.testingtools", ServerTreeCheck.class, Widgets.class, TestNode.class);
+		Path pluginXml = dir.resolve("plugin.xml");
 		String plugin = new String(Files.readAllBytes(pluginXml), StandardCharsets.UTF_8);
 		Files.write(pluginXml, plugin.replace("</plugin>", NODE + "</plugin>").getBytes(StandardCharsets.UTF_8));
-		for (Class<?> type : new Class<?>[] { ServerTreeCheck.class, TestNode.class, TestNode.TestDataset.class }) {
-			String name = type.getName().replace('.', '/') + ".class";
-			Files.copy(new File("target/test-classes", name).toPath(), dir.toPath().resolve(name),
-					StandardCopyOption.REPLACE_EXISTING);
-		}
-		return dir;
+		return dir.toFile();
 	}
 
 	@AfterAll

@@ -2,11 +2,13 @@ package com.ca.testingtools.test;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.HashMap;
 import java.util.Map;
@@ -114,6 +116,31 @@ public final class OsgiRuntime {
 		return bundle;
 	}
 
+	/**
+	 * Runs the IDE workbench as runWorkbench() does; once it runs (the bundle starts then, as in the workbench), another
+	 * thread loads the named class from that bundle and calls its public static method with the arguments. Returns the
+	 * class, to ask it for the outcome; null if it could not be loaded.
+	 */
+	public static Class<?> runWorkbench(String symbolicName, String className, String method, Object... args)
+			throws Exception {
+		BundleContext context = EclipseStarter.getSystemBundleContext();
+		Class<?> ui = bundle(context, "org.eclipse.ui.workbench").loadClass("org.eclipse.ui.PlatformUI");
+		Class<?>[] check = new Class<?>[1];
+		new Thread(() -> {
+			try {
+				while (!(Boolean) ui.getMethod("isWorkbenchRunning").invoke(null)) {
+					Thread.sleep(100);
+				}
+				check[0] = bundle(context, symbolicName).loadClass(className);
+				call(check[0], method, args);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}).start();
+		runWorkbench();
+		return check[0];
+	}
+
 	/** Runs the IDE workbench on this thread, as start.sh does, until it closes; returns its exit code. */
 	public static Object runWorkbench() throws Exception {
 		BundleContext context = EclipseStarter.getSystemBundleContext();
@@ -161,6 +188,36 @@ public final class OsgiRuntime {
 				}
 			}
 		}
+	}
+
+	/**
+	 * The part's bundle as a folder under the area, run from the part's folder: a copy of target/classes with
+	 * src/main/bundle/MANIFEST.MF and the given test classes (each with its nested classes), wherever their class
+	 * loader has them (the part's target/test-classes, 015's test-jar).
+	 */
+	public static Path bundleCopy(File area, String symbolicName, Class<?>... testClasses) throws Exception {
+		Path bundle = new File(area, symbolicName).toPath();
+		copy(new File("target/classes").toPath(), bundle);
+		for (Class<?> type : testClasses) {
+			String name = type.getName().replace('.', '/');
+			Path target = bundle.resolve(name + ".class");
+			Files.createDirectories(target.getParent());
+			try (InputStream in = type.getClassLoader().getResourceAsStream(name + ".class")) {
+				Files.copy(in, target, StandardCopyOption.REPLACE_EXISTING);
+			}
+			// its nested classes (Name$1, Name$Inner), where it comes from a folder
+			Path folder = Paths.get(type.getProtectionDomain().getCodeSource().getLocation().toURI());
+			String prefix = target.getFileName().toString().replace(".class", "$");
+			if (Files.isDirectory(folder)) {
+				for (File file : folder.resolve(name).getParent().toFile().listFiles((dir, entry) -> entry.startsWith(prefix))) {
+					Files.copy(file.toPath(), target.resolveSibling(file.getName()), StandardCopyOption.REPLACE_EXISTING);
+				}
+			}
+		}
+		Files.createDirectories(bundle.resolve("META-INF"));
+		Files.copy(new File("src/main/bundle/MANIFEST.MF").toPath(), bundle.resolve("META-INF/MANIFEST.MF"),
+				StandardCopyOption.REPLACE_EXISTING);
+		return bundle;
 	}
 
 	private static String symbolicName(File file) {

@@ -1,5 +1,7 @@
 package com.ca.filemaster.editor.virtualtableviews;
 
+import static com.ca.testingtools.test.Widgets.find;
+
 import com.ca.filemaster.common.FMServerTreeModel;
 import com.ca.filemaster.common.FileMasterDataset;
 import com.ca.filemaster.common.FileMasterRecord;
@@ -20,7 +22,6 @@ import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
-import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
@@ -149,7 +150,7 @@ public class EditorCheck {
 				});
 				ui(() -> {
 					setLayout(wizard);
-					find(wizard, Button.class, "&Finish").notifyListeners(SWT.Selection, new Event());
+					find(wizard, Button.class, "Finish").notifyListeners(SWT.Selection, new Event());
 					return null;
 				});
 				EditorView view = until(() -> {
@@ -218,8 +219,8 @@ public class EditorCheck {
 			TestingToolsWizardDialog opened = new TestingToolsWizardDialog(workbench.getActiveWorkbenchWindow().getShell(), wizard);
 			opened.setBlockOnOpen(false);
 			opened.open();
-			Button edit = (Button) find(opened.getShell(), Button.class, "Edi&t");
-			((Button) find(opened.getShell(), Button.class, "V&iew")).setSelection(false);
+			Button edit = (Button) find(opened.getShell(), Button.class, "Edit");
+			((Button) find(opened.getShell(), Button.class, "View")).setSelection(false);
 			edit.setSelection(true);
 			edit.notifyListeners(SWT.Selection, new Event());
 			EditorWizardPageTwo options = (EditorWizardPageTwo) wizard.getPage("Options");
@@ -232,7 +233,7 @@ public class EditorCheck {
 			return opened.getShell();
 		});
 		ui(() -> {
-			find(dialog, Button.class, "&Finish").notifyListeners(SWT.Selection, new Event());
+			find(dialog, Button.class, "Finish").notifyListeners(SWT.Selection, new Event());
 			return null;
 		});
 		return until(() -> {
@@ -243,9 +244,9 @@ public class EditorCheck {
 
 	/** Gives TESTER.EDITOR.COPYLIB(CUSTREC) as the layout on the Options page of the open wizard. */
 	private static void setLayout(Shell wizard) {
-		Control dataSet = find(wizard, Button.class, "&Data set name:");
+		Control dataSet = find(wizard, Button.class, "Data set name:");
 		((Combo) next(dataSet)).setText("TESTER.EDITOR.COPYLIB");
-		((Combo) next(find(dataSet.getParent(), Label.class, "&Member name:"))).setText("CUSTREC");
+		((Combo) next(find(dataSet.getParent(), Label.class, "Member name:"))).setText("CUSTREC");
 	}
 
 	private static String mode(EditorView view) {
@@ -335,21 +336,6 @@ public class EditorCheck {
 			value = ui(call);
 		}
 		return value;
-	}
-
-	private static Control find(Control control, Class<?> type, String text) {
-		if (type.isInstance(control) && text.equals(control instanceof Button ? ((Button) control).getText() : ((Label) control).getText())) {
-			return control;
-		}
-		if (control instanceof Composite) {
-			for (Control child : ((Composite) control).getChildren()) {
-				Control found = find(child, type, text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** The control after that one in its parent. */

@@ -3,6 +3,7 @@ package com.ca.filemaster.editor.virtualtableviews;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.ca.testingtools.test.OsgiRuntime;
+import com.ca.testingtools.test.Widgets;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -15,7 +16,6 @@ import mainframe.stub.MainframeStub;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.osgi.framework.BundleContext;
 
 /**
  * The record editor view in the running workbench (issue 21, items 2-7), against the stand-in on a copy of its
@@ -34,31 +34,12 @@ class EditorViewTest {
 		OsgiRuntime.copy(new File("../stubs/data").toPath(), area.resolve("stubdata"));
 		stub = new MainframeStub(0, area.resolve("stubdata").toFile());
 		stub.start();
-		Path bundle = area.resolve("com.ca.filemaster.editor");
-		OsgiRuntime.copy(new File("target/classes").toPath(), bundle);
-		Path tests = new File("target/test-classes/com/ca/filemaster/editor/virtualtableviews").toPath();
-		for (File file : tests.toFile().listFiles((dir, name) -> name.startsWith("EditorCheck"))) {
-			Files.copy(file.toPath(), bundle.resolve("com/ca/filemaster/editor/virtualtableviews").resolve(file.getName()));
-		}
-		Files.createDirectories(bundle.resolve("META-INF"));
-		Files.copy(new File("src/main/bundle/MANIFEST.MF").toPath(), bundle.resolve("META-INF/MANIFEST.MF"));
-		BundleContext context = OsgiRuntime.start(area.toFile(), new File("../platform"),
+		Path bundle = OsgiRuntime.bundleCopy(area.toFile(), "com.ca.filemaster.editor", EditorCheck.class, Widgets.class);
+		OsgiRuntime.start(area.toFile(), new File("../platform"),
 				new File("../015_testingtools/target/com.ca.testingtools-1.0.0.jar"),
 				new File("../003_filemaster/target/com.ca.filemaster-1.0.0.jar"), bundle.toFile());
 		// the bundle starts once the workbench runs, as in the workbench
-		Class<?> ui = OsgiRuntime.bundle(context, "org.eclipse.ui.workbench").loadClass("org.eclipse.ui.PlatformUI");
-		new Thread(() -> {
-			try {
-				while (!(Boolean) ui.getMethod("isWorkbenchRunning").invoke(null)) {
-					Thread.sleep(100);
-				}
-				check = OsgiRuntime.bundle(context, "com.ca.filemaster.editor").loadClass(EditorCheck.class.getName());
-				OsgiRuntime.call(check, "run", stub.getPort());
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		}).start();
-		OsgiRuntime.runWorkbench();
+		check = OsgiRuntime.runWorkbench("com.ca.filemaster.editor", EditorCheck.class.getName(), "run", stub.getPort());
 	}
 
 	@AfterAll

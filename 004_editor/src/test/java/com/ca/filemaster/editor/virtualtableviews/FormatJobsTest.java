@@ -12,7 +12,6 @@ import java.nio.file.Path;
 import mainframe.stub.MainframeStub;
 
 import org.junit.jupiter.api.Test;
-import org.osgi.framework.BundleContext;
 
 /**
  * Hex in single-record format (issue 14): the Hex column shows each field's hex value, joined from
@@ -47,29 +46,13 @@ class FormatJobsTest {
 		}
 		MainframeStub stub = new MainframeStub(0, data.toFile());
 		stub.start();
-		Path bundle = new File(area, "com.ca.filemaster.editor").toPath();
-		OsgiRuntime.copy(new File("target/classes").toPath(), bundle);
-		OsgiRuntime.copy(new File("target/test-classes/com/ca/filemaster/editor/virtualtableviews").toPath(),
-				bundle.resolve("com/ca/filemaster/editor/virtualtableviews"));
-		Files.createDirectories(bundle.resolve("META-INF"));
-		Files.copy(new File("src/main/bundle/MANIFEST.MF").toPath(), bundle.resolve("META-INF/MANIFEST.MF"));
-		BundleContext context = OsgiRuntime.start(area, new File("../platform"), new File("../015_testingtools/target/com.ca.testingtools-1.0.0.jar"),
+		Path bundle = OsgiRuntime.bundleCopy(area, "com.ca.filemaster.editor", SingleRecordCheck.class);
+		OsgiRuntime.start(area, new File("../platform"), new File("../015_testingtools/target/com.ca.testingtools-1.0.0.jar"),
 				new File("../003_filemaster/target/com.ca.filemaster-1.0.0.jar"), bundle.toFile());
 		try {
-			Class<?> ui = OsgiRuntime.bundle(context, "org.eclipse.ui.workbench").loadClass("org.eclipse.ui.PlatformUI");
-			Class<?>[] check = new Class<?>[1];
-			new Thread(() -> {
-				try {
-					while (!(Boolean) ui.getMethod("isWorkbenchRunning").invoke(null)) {
-						Thread.sleep(100);
-					}
-					check[0] = OsgiRuntime.bundle(context, "com.ca.filemaster.editor").loadClass(SingleRecordCheck.class.getName());
-					OsgiRuntime.call(check[0], "switchAndNarrow", stub.getPort());
-				} catch (Exception e) {
-				}
-			}).start();
-			OsgiRuntime.runWorkbench();
-			assertEquals("ANDERSON, JOHN", OsgiRuntime.call(check[0], "result"));
+			Class<?> check = OsgiRuntime.runWorkbench("com.ca.filemaster.editor", SingleRecordCheck.class.getName(),
+					"switchAndNarrow", stub.getPort());
+			assertEquals("ANDERSON, JOHN", OsgiRuntime.call(check, "result"));
 		} finally {
 			OsgiRuntime.stop();
 			stub.stop();

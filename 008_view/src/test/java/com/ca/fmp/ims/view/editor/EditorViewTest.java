@@ -2,6 +2,7 @@ package com.ca.fmp.ims.view.editor;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.ca.fmp.ims.view.ImsJobs;
 import com.ca.testingtools.test.OsgiRuntime;
 
 import java.io.File;
@@ -26,11 +27,7 @@ class EditorViewTest {
 		OsgiRuntime.copy(new File("../stubs/data").toPath(), new File(area, "data").toPath());
 		MainframeStub stub = new MainframeStub(0, new File(area, "data"));
 		stub.start();
-		Path bundle = new File(area, "com.ca.fmp.ims.view").toPath();
-		OsgiRuntime.copy(new File("target/classes").toPath(), bundle);
-		OsgiRuntime.copy(new File("target/test-classes").toPath(), bundle);
-		Files.createDirectories(bundle.resolve("META-INF"));
-		Files.copy(new File("src/main/bundle/MANIFEST.MF").toPath(), bundle.resolve("META-INF/MANIFEST.MF"));
+		Path bundle = OsgiRuntime.bundleCopy(area, "com.ca.fmp.ims.view", LocateCheck.class, ImsJobs.class);
 		BundleContext context = OsgiRuntime.start(area, new File("../platform"), OsgiRuntime.classPathJar("com.ca.testingtools"),
 				OsgiRuntime.classPathJar("com.ca.fmp.ims.common"), OsgiRuntime.classPathJar("com.ca.fmp.ims.operation"),
 				bundle.toFile());
