@@ -148,12 +148,18 @@ public class FileMasterDataSetCommands {
 	private void mvsInfo(Call call, Reply reply, Element info, Entry entry) {
 		Element mvs = reply.add(info, "MvsDataSetInfo");
 		long tracks = entry.tracks();
+		// the unit it was allocated in (cyl, trk or blk) in the form the client reads, and the space used in it
+		String units = entry.attr("units", "trk").toLowerCase();
+		String unit = units.startsWith("cyl") ? "CYLS" : units.startsWith("blk") ? "BLK" : "TRK";
+		long block = Math.max(1, Long.parseLong(entry.blksize()));
+		long used = unit.equals("CYLS") ? (tracks + 14) / 15
+				: unit.equals("BLK") ? Math.max(1, (entry.size() + block - 1) / block) : tracks;
 		Element usage = reply.add(mvs, "MvsDataSetUsage", "aliasName", "", "dsorgText",
 				entry.isPds() ? "Partitioned" : "Sequential", "smsDsorg", entry.dsorg(), "dateCreated",
 				entry.created(), "dateReferenced", entry.referenced(), "unitDevice", "3390", "numberMembers",
 				entry.isPds() ? String.valueOf(entry.memberFiles().size()) : "", "numberPages", "");
-		reply.add(usage, "Used", "allocationUnit", "TRACKS", "allocationValue", String.valueOf(tracks));
-		reply.add(usage, "Allocated", "allocationUnit", "TRACKS",
+		reply.add(usage, "Used", "allocationUnit", unit, "allocationValue", String.valueOf(used));
+		reply.add(usage, "Allocated", "allocationUnit", unit,
 				"allocationValue", entry.attr("primary", String.valueOf(Math.max(tracks, 15))));
 		reply.add(usage, "ExtentAllocation", "extentsAllocated", "1", "extentsUsed", "1");
 		reply.add(usage, "DirectoryBlocks", "dirUsed", entry.isPds() ? String.valueOf(entry.memberFiles().size() / 6 + 1) : "");

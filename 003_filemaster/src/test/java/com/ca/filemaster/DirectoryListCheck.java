@@ -9,6 +9,7 @@ import com.ca.filemaster.common.FMServerTreeModel;
 import com.ca.filemaster.common.FileMasterDataset;
 import com.ca.filemaster.common.FileMasterServer;
 import com.ca.filemaster.views.directorylist.DirectoryListView;
+import com.ca.filemaster.views.properties.PropertiesView;
 import com.ca.testingtools.core.TT_TreeItem;
 
 import java.util.Collections;
@@ -27,6 +28,7 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Spinner;
+import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
@@ -41,10 +43,11 @@ public class DirectoryListCheck {
 
 	private static String members = "";
 	private static String recordLength = "";
+	private static String unit = "";
 
 	/**
 	 * Called once the workbench runs, from a thread of the test: signs on to the stand-in as DataSetJobs does,
-	 * adds TESTER.SOURCE.PDS to the Directory List, runs both jobs and closes the workbench.
+	 * adds TESTER.SOURCE.PDS to the Directory List, runs the jobs and closes the workbench.
 	 */
 	public static void run(int port) throws Exception {
 		IWorkbench workbench = PlatformUI.getWorkbench();
@@ -63,6 +66,7 @@ public class DirectoryListCheck {
 			TT_TreeItem server = FMServerTreeModel.getInstance().getServers()[0];
 			members = addMembers(display, shown, view, server);
 			recordLength = allocate(display, shown, view, server);
+			unit = properties(display, shown, view, server);
 		} finally {
 			display.asyncExec(workbench::close);
 		}
@@ -99,8 +103,9 @@ public class DirectoryListCheck {
 	}
 
 	/**
-	 * Allocate on the server, TESTER.NEW.VB, SEQ, Next, Next; on page 2 a click into Record length and
-	 * 120 typed as a user does (posted events), VB, Finish, OK; what Record length showed after the typing.
+	 * Allocate on the server, TESTER.NEW.VB, SEQ, Next, Add to Directory List view, Next; on page 2 Cylinders,
+	 * a click into Record length and 120 typed as a user does (posted events), VB, Finish, OK; what Record
+	 * length showed after the typing.
 	 */
 	private static String allocate(Display display, IWorkbenchWindow window, DirectoryListView view,
 			TT_TreeItem server) throws Exception {
@@ -115,7 +120,10 @@ public class DirectoryListCheck {
 			seq.setSelection(true);
 			seq.notifyListeners(SWT.Selection, new Event());
 			press(dialog, "Next >");
+			((Button) findShown(dialog, Button.class, "Add to Directory List view")).setSelection(true);
 			press(dialog, "Next >");
+			((Button) findShown(dialog, Button.class, "Tracks")).setSelection(false);
+			((Button) findShown(dialog, Button.class, "Cylinders")).setSelection(true);
 			Combo format = (Combo) after(page(dialog), "&Record format:");
 			format.select(format.indexOf("VB"));
 			Control length = after(page(dialog), "Record lengt&h:");
@@ -140,6 +148,27 @@ public class DirectoryListCheck {
 		return typed;
 	}
 
+	/** Properties on TESTER.NEW.VB in the Directory List: the Allocation unit the Properties view shows. */
+	private static String properties(Display display, IWorkbenchWindow window, DirectoryListView view,
+			TT_TreeItem server) {
+		return display.syncCall(() -> {
+			for (Object dataset : server.getChildren()) {
+				if (((TT_TreeItem) dataset).getName().equals("TESTER.NEW.VB")) {
+					view.getViewer().setSelection(new StructuredSelection(dataset), true);
+				}
+			}
+			execute(window, "com.ca.filemaster.commands.properties", null);
+			for (TreeItem category : PropertiesView.propertiesTreeViewer.getTree().getItems()) {
+				for (TreeItem parameter : category.getItems()) {
+					if (parameter.getText(0).equals("Allocation unit")) {
+						return parameter.getText(1);
+					}
+				}
+			}
+			return "";
+		});
+	}
+
 	/** The Add Members result: the member names under the data set. */
 	public static String members() {
 		return members;
@@ -148,6 +177,11 @@ public class DirectoryListCheck {
 	/** The Allocate result: what the Record length field of page 2 showed after typing. */
 	public static String recordLength() {
 		return recordLength;
+	}
+
+	/** The Properties result: the Allocation unit shown for the data set allocated in cylinders. */
+	public static String unit() {
+		return unit;
 	}
 
 	private static void execute(IWorkbenchWindow window, String command, String wizard) {

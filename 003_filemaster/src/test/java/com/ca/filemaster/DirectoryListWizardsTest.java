@@ -18,8 +18,8 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Add Members and Allocate from the Directory List in the running workbench, against the stand-in
- * (issue 22 items 1 and 2): DirectoryListCheck drives the wizards once the workbench runs. The bundle
+ * Add Members, Allocate and Properties from the Directory List in the running workbench, against the stand-in
+ * (issue 22 items 1 and 2, issue 27 item 4): DirectoryListCheck drives them once the workbench runs. The bundle
  * runs from a copy of target/classes with its manifest, DataSetJobs and DirectoryListCheck; the stand-in
  * works on a copy of stubs/data.
  */
@@ -61,5 +61,10 @@ class DirectoryListWizardsTest {
 			attributes.load(in);
 		}
 		assertEquals("VB 120", attributes.getProperty("recfm") + " " + attributes.getProperty("lrecl"));
+	}
+
+	@Test
+	void propertiesShowTheUnitTheDataSetWasAllocatedIn() throws Exception {
+		assertEquals("Cylinders", OsgiRuntime.call(check, "unit"));
 	}
 }
