@@ -89,6 +89,8 @@ public class ImsService implements Service {
 		/** The form of the concatenated keys the editor shows (null: none). */
 		DisplayModeType ckeyDisplay;
 		YorNType ckeyHex = YorNType.N;
+		/** The key values the last concatenated key reply showed, root first (null: the stored keys). */
+		List<String> shownKey;
 		ImsDatabase.Segment pendingSegment;
 		String pendingData;
 	}
@@ -507,7 +509,7 @@ public class ImsService implements Service {
 		return new String(bytes, EBCDIC);
 	}
 
-	/** The text typed into a field: from the hex lines when they differ from the stored value's, else the characters. */
+	/** The text typed into a field: from the hex lines when they differ from the shown value's, else the characters. */
 	private static String typed(String stored, String charData, String hexData1, String hexData2) throws Refusal {
 		String text = charData == null ? "" : charData;
 		if (hexData1 != null && hexData2 != null) {
@@ -677,7 +679,8 @@ public class ImsService implements Service {
 			String value = ImsDatabase.key(path.get(i));
 			if (typed != null && i < typed.getCKeyEntry().size() && !typed.getCKeyEntry().get(i).getCKeyField().isEmpty() && key != null) {
 				CKeyFieldType field = typed.getCKeyEntry().get(i).getCKeyField().get(0);
-				String text = typed(value, field.getCharData(), hex == YorNType.Y ? field.getHexData1() : null,
+				String shown = session.shownKey != null && i < session.shownKey.size() ? session.shownKey.get(i) : value;
+				String text = typed(shown, field.getCharData(), hex == YorNType.Y ? field.getHexData1() : null,
 						hex == YorNType.Y ? field.getHexData2() : null);
 				if (text.length() == 2 * key.length + 3 && text.matches("[xX]'[0-9a-fA-F]*'")) {
 					StringBuilder high = new StringBuilder();
@@ -703,6 +706,7 @@ public class ImsService implements Service {
 		CKeyType ckey = ckey(session, segment, ckeyDisplay(request.getCkeyDisplay()), request.getCkeyHex());
 		try {
 			List<String> values = typedKey(session, segment, request.getCKey(), request.getCkeyHex());
+			session.shownKey = values;
 			for (int i = 0; i < values.size(); i++) {
 				for (CKeyFieldType field : ckey.getCKeyEntry().get(i).getCKeyField()) {
 					field.setCharData(values.get(i));
@@ -714,6 +718,7 @@ public class ImsService implements Service {
 				}
 			}
 		} catch (Refusal refusal) {
+			session.shownKey = null;
 			response.setReturnCode(8);
 			message(response, refusal.id, refusal.shortText, refusal.text);
 		}
@@ -751,7 +756,7 @@ public class ImsService implements Service {
 			message(response, "FMIM051I", "Key not found: positioned at the end",
 					"No " + segment.type.name + " segment has a key at or after the key given");
 		}
-		edit(response).setSegmentList(list(session, sequence, found, LOCATE_PAGE, ckeyDisplay(request.getCkeyDisplay()), request.getCkeyHex()));
+		edit(response).setSegmentList(list(session, sequence, found, LOCATE_PAGE, session.ckeyDisplay, session.ckeyHex));
 	}
 
 	private void find(GUIResponseType response, Session session, FindType request) throws Refusal {

@@ -265,6 +265,22 @@ public class ImsJobs {
 		return messages(response) + "\n" + segments(response).split("\n")[0];
 	}
 
+	/**
+	 * Locate with hex on: values typed one after another over the first key's characters, the cell left after each
+	 * as in the wizard (the key is shown again, and the next value is typed over it and its hex lines).
+	 */
+	public static String retypeHex(String uuid, String segid, String... values) throws Exception {
+		CKeyType ckey = ((GUIResponseType) send(new ShowCKeyRequest(server, uuid, null, segid, DisplayModeType.C, YorNType.Y)))
+				.getEditResponse().getCKey();
+		for (String value : values) {
+			ckey.getCKeyEntry().get(0).getCKeyField().get(0).setCharData(value);
+			ckey = ((GUIResponseType) send(new ShowCKeyRequest(server, uuid, ckey, segid, DisplayModeType.C, YorNType.Y)))
+					.getEditResponse().getCKey();
+		}
+		GUIResponseType response = (GUIResponseType) send(new LocateRequest(server, uuid, ckey, segid, DisplayModeType.C, YorNType.Y));
+		return messages(response) + "\n" + segments(response).split("\n")[0];
+	}
+
 	public static String find(String uuid, String value, String reference, int cursor, String direction) throws Exception {
 		GUIResponseType response = (GUIResponseType) send(new FindRequest(server, uuid, value, reference, cursor,
 				EditGetDirectionType.valueOf(direction), 2, YorNType.N, DisplayModeType.C));

@@ -191,4 +191,12 @@ class ImsJobsTest {
 		assertEquals("1 00000010 ORDER E00000010102Bed       Rug @14", call("find", session, "ed", "00000005", 32, "DOWN"));
 		assertTrue(call("find", session, "Stool", "00000005", 32, "UP").startsWith("0/4 FMIM061I"));
 	}
+
+	@Test
+	@Order(11)
+	void aKeyValueChangedTwiceWithHexOnKeepsTheLastOneTyped() throws Exception {
+		// CUSTOMER 000500 typed over with 000200, shown with its hex lines, then with 000400
+		assertEquals("0/0\n00000007 CUSTOMER 000400Gus Hansen          Houston",
+				call("retypeHex", session, "00000009", "000200", "000400"));
+	}
 }

@@ -311,6 +311,7 @@ public class EditorView extends ViewPart implements IPartListener2 {
 	public void updateTableBasedOnLocateKeyResult(GUIResponseType response) {
 		if (formatMode instanceof CharFormatMode) {
 			CharFormatMode charFormatMode = (CharFormatMode) formatMode;
+			charFormatMode.editSelection = false;
 			charFormatMode.updateDisplay(response, true);
 			charFormatMode.tableViewer.getTable().setSelection(0);
 			charFormatMode.setCurrentSegment();

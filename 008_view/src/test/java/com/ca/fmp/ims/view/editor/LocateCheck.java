@@ -4,6 +4,7 @@ import com.ca.fmp.ims.common.FMServerTreeModel;
 import com.ca.fmp.ims.model.generated.DisplayModeType;
 import com.ca.fmp.ims.model.generated.EditModeType;
 import com.ca.fmp.ims.view.ImsJobs;
+import com.ca.fmp.ims.view.ckey.ConcatenatedKeyView;
 
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Platform;
@@ -14,6 +15,8 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
@@ -28,8 +31,9 @@ public class LocateCheck {
 
 	/**
 	 * Once the workbench runs (from a thread of its own: the workbench holds the calling thread), opens CUSTDB
-	 * in the editor view and locates twice through Change Key Values (OK) as a user does, coming back to the
-	 * editor after each; notes what is logged and a cell editor left open, then closes the workbench.
+	 * in the editor view, clicks a row and opens the key view with its Hexadecimal on, and locates twice through
+	 * Change Key Values (OK) as a user does, coming back to the editor after each; notes what is logged and a cell
+	 * editor left open, then closes the workbench.
 	 */
 	public static void locateTwiceOnStart(int port) {
 		Platform.addLogListener((status, plugin) -> {
@@ -56,26 +60,37 @@ public class LocateCheck {
 						view[0] = (EditorView) page.showView(EditorView.ID, uuid, IWorkbenchPage.VIEW_ACTIVATE);
 						view[0].open(FMServerTreeModel.getInstance().getServer("IMSTEST"), uuid, "CUSTDB - IMSDLI",
 								ImsJobs.segmentInfoList, EditModeType.E, DisplayModeType.C);
+						// once the rows are shown, a row clicked, then the key view opened and its Hexadecimal turned
+						// on (the editor's stays off), and back to the editor
+						while (display.readAndDispatch()) {
+						}
+						Table table = view[0].getFormatMode().tableViewer.getTable();
+						table.setSelection(1);
+						Event click = new Event();
+						click.item = table.getItem(1);
+						table.notifyListeners(SWT.Selection, click);
+						press(page.showView(ConcatenatedKeyView.ID), "Hexadecimal");
+						page.activate(view[0]);
 					} catch (Exception e) {
 						throw new IllegalStateException(e);
 					}
 				});
 				display.syncExec(() -> {
 					for (int locate = 1; locate <= 2; locate++) {
-						// OK (the wizard's default button) once the wizard is open
+						// OK (the wizard's default button) once the wizard is open; a wizard that a failing OK left
+						// open is closed
 						display.asyncExec(() -> {
 							for (Shell shell : display.getShells()) {
 								if (shell.getText().equals("Locate Key")) {
-									shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
+									try {
+										shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
+									} finally {
+										shell.dispose();
+									}
 								}
 							}
 						});
-						for (IContributionItem item : view[0].getViewSite().getActionBars().getToolBarManager().getItems()) {
-							if (item instanceof ActionContributionItem
-									&& ((ActionContributionItem) item).getAction().getText().equals("Change Key Values...")) {
-								((ActionContributionItem) item).getAction().run();
-							}
-						}
+						press(view[0], "Change Key Values...");
 						// back in the editor view: the workbench gives it the focus; the selection events that brings
 						// are posted, and come with the next event of the display (the timer)
 						view[0].setFocus();
@@ -94,6 +109,15 @@ public class LocateCheck {
 			}
 			PlatformUI.getWorkbench().getDisplay().asyncExec(() -> PlatformUI.getWorkbench().close());
 		}).start();
+	}
+
+	/** Runs the action of a view's toolbar button. */
+	private static void press(IViewPart view, String text) {
+		for (IContributionItem item : view.getViewSite().getActionBars().getToolBarManager().getItems()) {
+			if (item instanceof ActionContributionItem && ((ActionContributionItem) item).getAction().getText().equals(text)) {
+				((ActionContributionItem) item).getAction().run();
+			}
+		}
 	}
 
 	/** What was logged as an error and the cell editors left open, or what failed. */
