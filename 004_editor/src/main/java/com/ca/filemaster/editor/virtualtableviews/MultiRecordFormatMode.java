@@ -1340,7 +1340,7 @@ public class MultiRecordFormatMode extends TableFormatMode implements Runnable {
 
 			// Index 0 and indexes past PAGE_SIZE are skipped because updateTbl uses start - 1 as a
 			// list index.
-			if (currentIndex <= PAGE_SIZE && start != 0) {
+			if (currentIndex <= PAGE_SIZE && start != 0 && fileMasterRecords != null) {
 				updateTbl(start, end);
 				this.currentStartVal = currentIndex;
 				logger.log(Level.INFO, "currentStartVal: " + currentStartVal);
@@ -1693,19 +1693,13 @@ public class MultiRecordFormatMode extends TableFormatMode implements Runnable {
 
 	private boolean loadNewChunk(int currentIndex) {
 		int lastIndex = getLastIndex();
-		// Float.intBitsToFloat reinterprets the int's bits as a float and does not convert the
-		// value, so the quotient is a ratio of two bit-pattern floats; for small positive ints
-		// both are denormals and the ratio equals currentLastVal / lastIndex, rounded up, e.g. 120
-		// and 50 give page 3.
-		int page = (int) Math.ceil(Float.intBitsToFloat(currentLastVal)
-				/ Float.intBitsToFloat(lastIndex));
 		boolean first = currentIndex < currentStartVal;
 		boolean second = currentIndex > currentLastVal;
-		boolean third = currentLastVal < lastIndex * page;
+		boolean third = currentLastVal < currentIndex + lastIndex - 1;
 		boolean fourth = !currentLastValisLastRecord;
 		// A new chunk is fetched when the requested row lies before the first or after the last
-		// loaded record, or when the last loaded record does not fill a whole page and is not the
-		// end of file.
+		// loaded record, or when the page from that row runs past the last loaded record and it
+		// is not the end of file.
 		boolean result = (first || second || (third && fourth));
 		logger.log(Level.INFO, "result of loadNewChunk: " + result + "first: " + first + " second: "
 				+ second + " third: " + third + " fourthCondition: " + fourth);

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import com.ca.filemaster.common.FileMasterRecord;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -19,7 +20,8 @@ import org.junit.jupiter.api.Test;
 /**
  * Paging in multi-record format (issue 14): the table of the format scrolls to the row the slider
  * sets, so that a page shows its own records (on GTK a table without a vertical bar was given the
- * height of all its rows and never scrolled); rows are fetched again after an overtype (issue 21).
+ * height of all its rows and never scrolled); rows are fetched again after an overtype (issue 21);
+ * a page that runs past the records fetched is fetched (issue 26).
  */
 class MultiRecordPagingTest {
 
@@ -79,6 +81,70 @@ class MultiRecordPagingTest {
 		} finally {
 			shell.dispose();
 		}
+	}
+
+	/**
+	 * Issue 26, item 3: a thumb drag fetched records up to a multiple of the rows shown; the page that Page Down
+	 * shows next runs past them, and its rows are fetched when the table asks for them.
+	 */
+	@Test
+	void pageRunningPastTheRecordsFetchedIsFetched() throws Exception {
+		Shell shell = new Shell(Display.getDefault());
+		try {
+			MultiRecordFormatMode mode = mode(shell);
+			int rows = mode.getLastIndex();
+			fetched(mode, 1, 2 * rows);
+			fetched(mode, rows + 5, 2 * rows);
+			assertEquals(2 * rows + 1, ((FileMasterRecord) mode.fileMasterRecordsUsedAsInputByTableViewer.get(2 * rows)).getNumber());
+		} finally {
+			shell.dispose();
+		}
+	}
+
+	/**
+	 * Issue 26, item 4: a line command in character format leaves the hidden table of the format without records
+	 * (setXmlResponse(null)); a row it asks for past the records fetched (as after paging) fails nothing.
+	 */
+	@Test
+	void rowAskedForAfterALineCommandInCharacterFormatFailsNothing() throws Exception {
+		Shell shell = new Shell(Display.getDefault());
+		try {
+			MultiRecordFormatMode mode = mode(shell);
+			fetched(mode, 1, 20);
+			mode.setXmlResponse(null);
+			chunk(mode, 100);
+		} finally {
+			shell.dispose();
+		}
+	}
+
+	/** The format in a hidden shell of 600 x 400 px, with room for 250 records. */
+	private static MultiRecordFormatMode mode(Shell shell) throws Exception {
+		shell.setLayout(new FillLayout());
+		shell.setSize(600, 400);
+		MultiRecordFormatMode.PAGE_SIZE = 250;
+		MultiRecordFormatMode mode = new MultiRecordFormatMode(shell, view(shell.getDisplay()));
+		mode.getContainer();
+		return mode;
+	}
+
+	/** The table asks for the row of a record, and the server gives count records from it (callMF false copies them in as fetched). */
+	private static void fetched(MultiRecordFormatMode mode, int first, int count) throws Exception {
+		mode.fileMasterRecords = new ArrayList<FileMasterRecord>();
+		for (int number = first; number < first + count; number++) {
+			FileMasterRecord record = new FileMasterRecord();
+			record.setNumber(number);
+			mode.fileMasterRecords.add(record);
+		}
+		mode.callMF = false;
+		chunk(mode, first);
+	}
+
+	/** What the scroll thread runs once the table has asked for a row (one-based), from its last request on. */
+	private static void chunk(MultiRecordFormatMode mode, int row) throws Exception {
+		Method getChunk = MultiRecordFormatMode.class.getDeclaredMethod("getChunk", int.class);
+		getChunk.setAccessible(true);
+		getChunk.invoke(mode, row);
 	}
 
 	/** The view is a workbench part: only its font is read here, so it is made without its constructor. */
