@@ -1939,7 +1939,10 @@ public class MultiRecordFormatMode extends TableFormatMode implements Runnable {
 							@Override
 							public void controlResized(ControlEvent e) {
 								logger.log(Level.INFO, "Control Resized");
-								if (e.getSource() instanceof TableColumn) {
+								// GTK gives the table's last column the spare width and reports that
+								// as a resize, so that column's width is not saved.
+								if (e.getSource() instanceof TableColumn && e.getSource() != tableViewer.getTable()
+										.getColumn(tableViewer.getTable().getColumnCount() - 1)) {
 									// Widths are keyed by the hash of the header text, so columns
 									// with the same name share one saved width.
 									columnWidthsUM.put(((TableColumn) e.getSource()).getText()

@@ -735,7 +735,10 @@ public class SingleRecordFormatMode extends TableFormatMode implements Runnable{
 					// resize event after that only re-arms the flag, so only user drags update
 					// columnWidths.
 					if(controlResized){
-						if(e.getSource() instanceof TableColumn){
+						// GTK gives the last column that has a width the spare width of the table and
+						// reports that as a resize, so that width is not saved.
+						int next = tableViewer.getTable().indexOf(tableColumn) + 1;
+						if(e.getSource() instanceof TableColumn && next < tableViewer.getTable().getColumnCount() && tableViewer.getTable().getColumn(next).getWidth() > 0){
 							String columnName = ((TableColumn)e.getSource()).getText();
 							
 							if(columnName.equalsIgnoreCase("Field Name")){

@@ -1,6 +1,7 @@
 package com.ca.filemaster.editor.virtualtableviews;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ca.filemaster.common.FileMasterRecordField;
 import com.ca.testingtools.test.OsgiRuntime;
@@ -11,15 +12,19 @@ import java.nio.file.Path;
 
 import mainframe.stub.MainframeStub;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
  * Hex in single-record format (issue 14): the Hex column shows each field's hex value, joined from
  * the two hex rows of the reply (HexData1 the high digit of each byte, HexData2 the low one).
- * Single-record format in the running workbench (issue 21): the bundle runs from a copy of
- * target/classes with its manifest and the test's SingleRecordCheck, against the stand-in.
+ * Single-record format in the running workbench (issue 21), and the column widths after a maximize and a
+ * restore (issue 26): the bundle runs from a copy of target/classes with its manifest and the test's
+ * SingleRecordCheck, against the stand-in.
  */
 class FormatJobsTest {
+
+	private static Class<?> check;
 
 	@Test
 	void hexValueOfAFieldJoinsBothHexRows() {
@@ -37,6 +42,26 @@ class FormatJobsTest {
 	 */
 	@Test
 	void singleRecordValuesCanBeReadAfterSwitchingFormatAndNarrowing() throws Exception {
+		assertEquals("ANDERSON, JOHN", OsgiRuntime.call(check, "result"));
+	}
+
+	/** Issue 26, item 2: the Format column that GTK stretched while Value had no width was kept at that width. */
+	@Test
+	void singleRecordValuesCanBeReadAfterAMaximizeAndARestore() throws Exception {
+		// the restored view is narrow: the Value column shows the start of CUST-NAME
+		String shown = (String) OsgiRuntime.call(check, "result", "single");
+		assertTrue(!shown.isEmpty() && "ANDERSON, JOHN".startsWith(shown), shown);
+	}
+
+	/** Issue 26, item 1: the last column that GTK stretched in the maximized view was kept at that width. */
+	@Test
+	void everyFieldCanBeReachedInMultiRecordFormatAfterAMaximizeAndARestore() throws Exception {
+		assertEquals("CUST-BALANCE CUST-CITY CUST-ID CUST-NAME CUST-STATUS FILLER", OsgiRuntime.call(check, "result", "multi"));
+	}
+
+	/** Runs the workbench once for the tests above (SingleRecordCheck.run). */
+	@BeforeAll
+	static void runWorkbench() throws Exception {
 		File area = Files.createTempDirectory("singlerecord").toFile();
 		Path data = new File(area, "stubdata").toPath();
 		Path source = new File("../stubs/data").toPath();
@@ -50,9 +75,7 @@ class FormatJobsTest {
 		OsgiRuntime.start(area, new File("../platform"), new File("../015_testingtools/target/com.ca.testingtools-1.0.0.jar"),
 				new File("../003_filemaster/target/com.ca.filemaster-1.0.0.jar"), bundle.toFile());
 		try {
-			Class<?> check = OsgiRuntime.runWorkbench("com.ca.filemaster.editor", SingleRecordCheck.class.getName(),
-					"switchAndNarrow", stub.getPort());
-			assertEquals("ANDERSON, JOHN", OsgiRuntime.call(check, "result"));
+			check = OsgiRuntime.runWorkbench("com.ca.filemaster.editor", SingleRecordCheck.class.getName(), "run", stub.getPort());
 		} finally {
 			OsgiRuntime.stop();
 			stub.stop();
