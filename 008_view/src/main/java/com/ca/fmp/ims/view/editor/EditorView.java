@@ -144,13 +144,14 @@ public class EditorView extends ViewPart implements IPartListener2 {
 	private void createFormat() {
 		String reference = currentSegment == null ? "TOP" : currentSegment.segmentType.getSegid();
 		if (displayMode == DisplayModeType.S) {
-			SingleRecordFormatMode single = new SingleRecordFormatMode(parent, this, segmentInfoList, maxSegmentLength);
+			SingleRecordFormatMode single = keepCKeyForm(new SingleRecordFormatMode(parent, this, segmentInfoList,
+					maxSegmentLength));
 			formatMode = single.createSingleRecordFormat();
 			parent.layout(true, true);
 			single.requestAndDisplaySegment(reference, 0, EditGetDirectionType.UP);
 		} else {
-			final CharFormatMode charFormatMode = (CharFormatMode) new CharFormatMode(parent, this, segmentInfoList,
-					maxSegmentLength).createCharFormat();
+			final CharFormatMode charFormatMode = (CharFormatMode) keepCKeyForm(new CharFormatMode(parent, this,
+					segmentInfoList, maxSegmentLength)).createCharFormat();
 			formatMode = charFormatMode;
 			parent.layout(true, true);
 			// the widths of the columns follow the size the table has once it is laid out
@@ -167,6 +168,15 @@ public class EditorView extends ViewPart implements IPartListener2 {
 			cKeyView.wakeUpView(formatMode.ckeyDisplay);
 		}
 		updateActions();
+	}
+
+	/** A format rebuilt for the editor's hex or format asks for the keys in the form the one it replaces did. */
+	private <T extends FormatMode> T keepCKeyForm(T format) {
+		if (formatMode != null) {
+			format.ckeyDisplay = formatMode.ckeyDisplay;
+			format.ckeyHex = formatMode.ckeyHex;
+		}
+		return format;
 	}
 
 	private void rebuildFormat() {

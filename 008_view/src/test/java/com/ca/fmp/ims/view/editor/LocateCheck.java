@@ -3,6 +3,7 @@ package com.ca.fmp.ims.view.editor;
 import com.ca.fmp.ims.common.FMServerTreeModel;
 import com.ca.fmp.ims.model.generated.DisplayModeType;
 import com.ca.fmp.ims.model.generated.EditModeType;
+import com.ca.fmp.ims.model.generated.YorNType;
 import com.ca.fmp.ims.view.ImsJobs;
 import com.ca.fmp.ims.view.ckey.ConcatenatedKeyView;
 
@@ -32,8 +33,8 @@ public class LocateCheck {
 	/**
 	 * Once the workbench runs (from a thread of its own: the workbench holds the calling thread), opens CUSTDB
 	 * in the editor view, clicks a row and opens the key view with its Hexadecimal on, and locates twice through
-	 * Change Key Values (OK) as a user does, coming back to the editor after each; notes what is logged and a cell
-	 * editor left open, then closes the workbench.
+	 * Change Key Values (OK) as a user does, coming back to the editor after each, then turns the editor's own
+	 * Hexadecimal on and clicks a row; notes what is logged and a cell editor left open, then closes the workbench.
 	 */
 	public static void locateTwiceOnStart(int port) {
 		Platform.addLogListener((status, plugin) -> {
@@ -64,11 +65,7 @@ public class LocateCheck {
 						// on (the editor's stays off), and back to the editor
 						while (display.readAndDispatch()) {
 						}
-						Table table = view[0].getFormatMode().tableViewer.getTable();
-						table.setSelection(1);
-						Event click = new Event();
-						click.item = table.getItem(1);
-						table.notifyListeners(SWT.Selection, click);
+						click(view[0].getFormatMode().tableViewer.getTable(), 1);
 						press(page.showView(ConcatenatedKeyView.ID), "Hexadecimal");
 						page.activate(view[0]);
 					} catch (Exception e) {
@@ -102,6 +99,10 @@ public class LocateCheck {
 							result.append("cell editor open after locate ").append(locate).append('\n');
 						}
 					}
+					// the editor's own Hexadecimal turned on (the key view's hex stays on) and a row clicked: the key
+					// view still gets its keys with hex lines
+					view[0].setHexToggled(YorNType.Y);
+					click(view[0].getFormatMode().tableViewer.getTable(), 1);
 				});
 			} catch (Exception e) {
 				// a step that did not come: the workbench is closed, so that the test fails instead of waiting
@@ -109,6 +110,14 @@ public class LocateCheck {
 			}
 			PlatformUI.getWorkbench().getDisplay().asyncExec(() -> PlatformUI.getWorkbench().close());
 		}).start();
+	}
+
+	/** Selects a row of a table as a click does. */
+	private static void click(Table table, int row) {
+		table.setSelection(row);
+		Event click = new Event();
+		click.item = table.getItem(row);
+		table.notifyListeners(SWT.Selection, click);
 	}
 
 	/** Runs the action of a view's toolbar button. */
