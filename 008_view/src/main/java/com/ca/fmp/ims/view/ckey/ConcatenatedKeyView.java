@@ -277,6 +277,13 @@ public class ConcatenatedKeyView extends ViewPart {
 	public YorNType getCKeyHex() {
 		return ckeyHex;
 	}
+
+	/**
+	 * @return the ckey display format
+	 */
+	public DisplayModeType getCKeyDisplay() {
+		return ckeyDisplay;
+	}
 	
 	/**
 	 * @param cKeyList the concatenated key entries to display

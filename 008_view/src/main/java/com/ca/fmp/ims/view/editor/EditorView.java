@@ -170,11 +170,18 @@ public class EditorView extends ViewPart implements IPartListener2 {
 		updateActions();
 	}
 
-	/** A format rebuilt for the editor's hex or format asks for the keys in the form the one it replaces did. */
+	/**
+	 * A format rebuilt for the editor's hex or format asks for the keys in the form the one it replaces did; the
+	 * first format of a new editor, in the form the key view shows them.
+	 */
 	private <T extends FormatMode> T keepCKeyForm(T format) {
+		ConcatenatedKeyView cKeyView = findCKeyView();
 		if (formatMode != null) {
 			format.ckeyDisplay = formatMode.ckeyDisplay;
 			format.ckeyHex = formatMode.ckeyHex;
+		} else if (cKeyView != null) {
+			format.ckeyDisplay = cKeyView.getCKeyDisplay();
+			format.ckeyHex = cKeyView.getCKeyHex();
 		}
 		return format;
 	}

@@ -34,7 +34,9 @@ public class LocateCheck {
 	 * Once the workbench runs (from a thread of its own: the workbench holds the calling thread), opens CUSTDB
 	 * in the editor view, clicks a row and opens the key view with its Hexadecimal on, and locates twice through
 	 * Change Key Values (OK) as a user does, coming back to the editor after each, then turns the editor's own
-	 * Hexadecimal on and clicks a row; notes what is logged and a cell editor left open, then closes the workbench.
+	 * Hexadecimal on and clicks a row, then turns the key view to its Single Record Format, opens CUSTDB again in a
+	 * second editor and clicks a row of it; notes what is logged, a cell editor left open and a key view that left
+	 * its format, then closes the workbench.
 	 */
 	public static void locateTwiceOnStart(int port) {
 		Platform.addLogListener((status, plugin) -> {
@@ -103,6 +105,27 @@ public class LocateCheck {
 					// view still gets its keys with hex lines
 					view[0].setHexToggled(YorNType.Y);
 					click(view[0].getFormatMode().tableViewer.getTable(), 1);
+				});
+				// the key view in its single-record format (its hex stays on) and the database opened again in a
+				// second editor, a row of it clicked: the new editor asks for the keys in the key view's form
+				String second = ImsJobs.open("IMSDLI", "CUSTDB", "", "OPEN", "E");
+				display.syncExec(() -> {
+					try {
+						IWorkbenchPage page = view[0].getSite().getPage();
+						ConcatenatedKeyView keys = (ConcatenatedKeyView) page.findView(ConcatenatedKeyView.ID);
+						press(keys, "Single Record Format");
+						EditorView other = (EditorView) page.showView(EditorView.ID, second, IWorkbenchPage.VIEW_ACTIVATE);
+						other.open(view[0].server, second, "CUSTDB - IMSDLI", ImsJobs.segmentInfoList, EditModeType.E,
+								DisplayModeType.C);
+						while (display.readAndDispatch()) {
+						}
+						click(other.getFormatMode().tableViewer.getTable(), 1);
+						if (keys.getCKeyDisplay() != DisplayModeType.S) {
+							result.append("key view left its single-record format\n");
+						}
+					} catch (Exception e) {
+						throw new IllegalStateException(e);
+					}
 				});
 			} catch (Exception e) {
 				// a step that did not come: the workbench is closed, so that the test fails instead of waiting
