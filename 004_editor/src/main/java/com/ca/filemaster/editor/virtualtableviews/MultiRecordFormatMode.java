@@ -1001,7 +1001,7 @@ public class MultiRecordFormatMode extends TableFormatMode implements Runnable {
 
 		// Columns are disposed from the last one back, so indexes of the remaining columns do not
 		// shift during the loop.
-		for (int i = tableViewer.getTable().getColumnCount() - 1; i >= 0; i--) {
+		for (int i = tableViewer.getTable().getColumnCount() - 1; i >= 1; i--) {
 			tableViewer.getTable().getColumn(i).dispose();
 		}
 

@@ -1,9 +1,14 @@
 package com.ca.filemaster.editor.virtualtableviews;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
+import com.ca.filemaster.common.FMPCursor;
 import com.ca.filemaster.common.FileMasterRecord;
+import com.ca.testingtools.common.XMLRequest;
+
+import java.io.ByteArrayInputStream;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -15,6 +20,7 @@ import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableColumn;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -118,6 +124,39 @@ class MultiRecordPagingTest {
 		}
 	}
 
+	/**
+	 * The reply to an overtype keeps the line-number column: with it made again, GTK measured the rows anew and
+	 * the row Enter selects next came to the top of the page.
+	 */
+	@Test
+	void replyToAnOvertypeKeepsTheLineNumberColumn() throws Exception {
+		Shell shell = new Shell(Display.getDefault());
+		try {
+			shell.setLayout(new FillLayout());
+			shell.setSize(600, 400);
+			MultiRecordFormatMode.PAGE_SIZE = 250;
+			MultiRecordFormatMode mode = new MultiRecordFormatMode(shell, allocate(CursorView.class, shell.getDisplay()));
+			mode.getContainer();
+			String reply = "<GUIResponse><EditResponse><RecordList hex=\"N\"><Record number=\"1\" length=\"80\" rrn=\"1\"><RecordFields>"
+					+ "<RecordField id=\"1\" position=\"1\" maxLengthD=\"6\" maxLengthP=\"6\"><Name>CUST-ID</Name><CharData>100001</CharData>"
+					+ "</RecordField></RecordFields></Record></RecordList></EditResponse></GUIResponse>";
+			mode.setXmlResponse(new XMLRequest(new ByteArrayInputStream(reply.getBytes("UTF-8"))));
+			TableColumn lineNumbers = mode.getTableViewer().getTable().getColumn(0);
+			mode.setXmlResponse(new XMLRequest(new ByteArrayInputStream(reply.getBytes("UTF-8"))));
+			assertFalse(lineNumbers.isDisposed());
+		} finally {
+			shell.dispose();
+		}
+	}
+
+	/** The view with a cursor of its own (its cursor is that of the active part of the workbench). */
+	static class CursorView extends EditorView {
+		@Override
+		public FMPCursor getCursor() {
+			return new FMPCursor(1, "", 1, 0);
+		}
+	}
+
 	/** The format in a hidden shell of 600 x 400 px, with room for 250 records. */
 	private static MultiRecordFormatMode mode(Shell shell) throws Exception {
 		shell.setLayout(new FillLayout());
@@ -149,9 +188,13 @@ class MultiRecordPagingTest {
 
 	/** The view is a workbench part: only its font is read here, so it is made without its constructor. */
 	private static EditorView view(Display display) throws Exception {
+		return allocate(EditorView.class, display);
+	}
+
+	private static EditorView allocate(Class<? extends EditorView> type, Display display) throws Exception {
 		Field unsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
 		unsafe.setAccessible(true);
-		EditorView view = (EditorView) unsafe.getType().getMethod("allocateInstance", Class.class).invoke(unsafe.get(null), EditorView.class);
+		EditorView view = (EditorView) unsafe.getType().getMethod("allocateInstance", Class.class).invoke(unsafe.get(null), type);
 		view.font = display.getSystemFont();
 		return view;
 	}
