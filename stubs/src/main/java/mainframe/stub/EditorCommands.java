@@ -395,7 +395,7 @@ public class EditorCommands {
 			}
 			Element field = out.add(fields, "RecordField", "id", String.valueOf(f.id), "position", String.valueOf(f.position),
 					"length", String.valueOf(f.length), "maxLengthD", String.valueOf(f.length), "maxLengthP",
-					String.valueOf(f.length), "cursor", "0", "colorData", rec.errorField == f.id ? "Y" : "N", "colorName",
+					String.valueOf(f.length), "colorData", rec.errorField == f.id ? "Y" : "N", "colorName",
 					rec.errorField == f.id ? "Y" : "N", "dataInpuError", rec.errorField == f.id ? "Y" : "N", "dataInputError",
 					rec.errorField == f.id ? "Y" : "N", "charDataHex", "N");
 			if (rec.cursor > 0 && rec.cursor >= f.position && rec.cursor < f.position + f.length && !f.group) {
