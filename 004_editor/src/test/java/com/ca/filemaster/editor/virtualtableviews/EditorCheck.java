@@ -8,6 +8,7 @@ import com.ca.filemaster.common.FileMasterRecord;
 import com.ca.filemaster.common.FileMasterServer;
 import com.ca.filemaster.editor.ui.wizards.EditorWizard;
 import com.ca.filemaster.editor.ui.wizards.EditorWizardPageTwo;
+import com.ca.testingtools.test.Widgets;
 import com.ca.testingtools.ui.wizards.TestingToolsWizardDialog;
 
 import java.util.HashMap;
@@ -85,6 +86,20 @@ public class EditorCheck {
 				settle();
 				command(DELETE);
 				return await("1 2 3 4 5 6 7 8 9 10 11", () -> shown(table, 11));
+			});
+			job("find", () -> {
+				EditorView view = open("TESTER.EDITOR.CUSTOMER", true, 2);
+				Table table = until(() -> view.getMultiRecordFormatMode() == null ? null : view.getMultiRecordFormatMode().getTableViewer().getTable());
+				until(() -> shown(table, 12).equals("1 2 3 4 5 6 7 8 9 10 11 12") ? table : null);
+				display.asyncExec(view::find);
+				Shell dialog = Widgets.shell(display, "Find/Change", null);
+				ui(() -> {
+					((Combo) find(dialog, Combo.class, null)).setText("MIAMI");
+					Widgets.press(dialog, "Find");
+					dialog.close();
+					return null;
+				});
+				return await("12", () -> number(table.getSelection().length == 0 ? null : table.getSelection()[0]));
 			});
 			job("multiAfterChar", () -> {
 				EditorView view = open("TESTER.EDITOR.CUSTOMER", true, 0);

@@ -55,6 +55,12 @@ class EditorViewTest {
 		return OsgiRuntime.call(check, "result", job);
 	}
 
+	/** Find (the Find/Change dialog) in multi-record format selects the record found, not the first row of the page. */
+	@Test
+	void findInMultiRecordFormatSelectsTheRecordFound() throws Exception {
+		assertEquals("12", result("find"));
+	}
+
 	/** Item 2: the tool button's enablement (isMulti) was tested again only when the active part changed. */
 	@Test
 	void multiRecordFormatCanBeChosenRightAfterCharacterFormat() throws Exception {
