@@ -43,8 +43,8 @@ public class SingleRecordCheck {
 
 	/**
 	 * Called once the workbench runs: a view opened maximized is restored, then Character and Single Record
-	 * Format, then Multi Record Format, a maximize and a restore (GTK gives a table's last column the rest
-	 * of its width and reports that as a resize); then switchAndNarrow.
+	 * Format, then Multi Record Format, Character Format, a maximize, Multi Record Format and a restore (GTK
+	 * gives a table's last column the rest of its width and reports that as a resize); then switchAndNarrow.
 	 */
 	public static void run(int port) throws Exception {
 		IWorkbench workbench = PlatformUI.getWorkbench();
@@ -64,7 +64,9 @@ public class SingleRecordCheck {
 				}
 			});
 			step(display, () -> view.setToMRFMode(null, "2", "N"));
+			step(display, () -> view.setToCharFMode("2", "N", null));
 			step(display, () -> page.setPartState(page.findViewReference(EditorView.ID, "2"), IWorkbenchPage.STATE_MAXIMIZED));
+			step(display, () -> view.setToMRFMode(null, "2", "N"));
 			step(display, () -> page.setPartState(page.findViewReference(EditorView.ID, "2"), IWorkbenchPage.STATE_RESTORED));
 			// the fields shown, then the horizontal slider half a view further, up to past its end
 			Table table = view.getMultiRecordFormatMode().getTableViewer().getTable();
