@@ -1691,6 +1691,19 @@ public class MultiRecordFormatMode extends TableFormatMode implements Runnable {
 		hitNumber = -1;
 	}
 
+	/**
+	 * GTK gives the table's last column the spare width up to the table's right edge and reports that
+	 * as a resize, at times only once more columns follow it, so a width that ends at that edge is not
+	 * one the user chose.
+	 */
+	private boolean endsAtRightEdge(TableColumn column) {
+		int columnEnd = 0;
+		for (int c = 0; c <= table.indexOf(column); c++) {
+			columnEnd += table.getColumn(c).getWidth();
+		}
+		return columnEnd == table.getClientArea().width;
+	}
+
 	private boolean loadNewChunk(int currentIndex) {
 		int lastIndex = getLastIndex();
 		boolean first = currentIndex < currentStartVal;
@@ -1933,14 +1946,7 @@ public class MultiRecordFormatMode extends TableFormatMode implements Runnable {
 							@Override
 							public void controlResized(ControlEvent e) {
 								logger.log(Level.INFO, "Control Resized");
-								// GTK gives the table's last column the spare width up to the table's
-								// right edge and reports that as a resize, at times only once more
-								// columns follow it, so a width that ends at that edge is not saved.
-								int columnEnd = 0;
-								for (int c = 0; c <= table.indexOf((TableColumn) e.getSource()); c++) {
-									columnEnd += table.getColumn(c).getWidth();
-								}
-								if (e.getSource() instanceof TableColumn && columnEnd != table.getClientArea().width) {
+								if (e.getSource() instanceof TableColumn && !endsAtRightEdge((TableColumn) e.getSource())) {
 									// Widths are keyed by the hash of the header text, so columns
 									// with the same name share one saved width.
 									columnWidthsUM.put(((TableColumn) e.getSource()).getText()
