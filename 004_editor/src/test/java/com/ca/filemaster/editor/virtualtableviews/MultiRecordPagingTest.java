@@ -35,12 +35,8 @@ class MultiRecordPagingTest {
 	void tableShowsTheRowItIsScrolledTo() throws Exception {
 		Display display = Display.getDefault();
 		Shell shell = new Shell(display);
-		shell.setLayout(new FillLayout());
-		shell.setSize(600, 400);
-		MultiRecordFormatMode.PAGE_SIZE = 250;
-		MultiRecordFormatMode mode = new MultiRecordFormatMode(shell, view(display));
+		MultiRecordFormatMode mode = mode(shell, EditorView.class);
 		try {
-			mode.getContainer();
 			shell.open();
 			Table table = mode.getTableViewer().getTable();
 			table.setTopIndex(120);
@@ -61,13 +57,9 @@ class MultiRecordPagingTest {
 	void rowsAreFetchedAgainAfterTheChunkSkippedForAReply() throws Exception {
 		Display display = Display.getDefault();
 		Shell shell = new Shell(display);
-		shell.setLayout(new FillLayout());
-		shell.setSize(600, 400);
-		MultiRecordFormatMode.PAGE_SIZE = 250;
 		MultiRecordFormatMode.COUNT = 50;
-		MultiRecordFormatMode mode = new MultiRecordFormatMode(shell, view(display));
+		MultiRecordFormatMode mode = mode(shell, EditorView.class);
 		try {
-			mode.getContainer();
 			Table table = mode.getTableViewer().getTable();
 			mode.disableGetChunkInvocationBecauseWeHaveAlreadyLoadedTheTable = true;
 			// the shell stays hidden (rows of records are drawn for the workbench's active part):
@@ -97,7 +89,7 @@ class MultiRecordPagingTest {
 	void pageRunningPastTheRecordsFetchedIsFetched() throws Exception {
 		Shell shell = new Shell(Display.getDefault());
 		try {
-			MultiRecordFormatMode mode = mode(shell);
+			MultiRecordFormatMode mode = mode(shell, EditorView.class);
 			int rows = mode.getLastIndex();
 			fetched(mode, 1, 2 * rows);
 			fetched(mode, rows + 5, 2 * rows);
@@ -115,7 +107,7 @@ class MultiRecordPagingTest {
 	void rowAskedForAfterALineCommandInCharacterFormatFailsNothing() throws Exception {
 		Shell shell = new Shell(Display.getDefault());
 		try {
-			MultiRecordFormatMode mode = mode(shell);
+			MultiRecordFormatMode mode = mode(shell, EditorView.class);
 			fetched(mode, 1, 20);
 			mode.setXmlResponse(null);
 			chunk(mode, 100);
@@ -132,11 +124,7 @@ class MultiRecordPagingTest {
 	void replyToAnOvertypeKeepsTheLineNumberColumn() throws Exception {
 		Shell shell = new Shell(Display.getDefault());
 		try {
-			shell.setLayout(new FillLayout());
-			shell.setSize(600, 400);
-			MultiRecordFormatMode.PAGE_SIZE = 250;
-			MultiRecordFormatMode mode = new MultiRecordFormatMode(shell, allocate(CursorView.class, shell.getDisplay()));
-			mode.getContainer();
+			MultiRecordFormatMode mode = mode(shell, CursorView.class);
 			String reply = "<GUIResponse><EditResponse><RecordList hex=\"N\"><Record number=\"1\" length=\"80\" rrn=\"1\"><RecordFields>"
 					+ "<RecordField id=\"1\" position=\"1\" maxLengthD=\"6\" maxLengthP=\"6\"><Name>CUST-ID</Name><CharData>100001</CharData>"
 					+ "</RecordField></RecordFields></Record></RecordList></EditResponse></GUIResponse>";
@@ -157,12 +145,12 @@ class MultiRecordPagingTest {
 		}
 	}
 
-	/** The format in a hidden shell of 600 x 400 px, with room for 250 records. */
-	private static MultiRecordFormatMode mode(Shell shell) throws Exception {
+	/** The format of a view of the given type in a hidden shell of 600 x 400 px, with room for 250 records. */
+	private static MultiRecordFormatMode mode(Shell shell, Class<? extends EditorView> view) throws Exception {
 		shell.setLayout(new FillLayout());
 		shell.setSize(600, 400);
 		MultiRecordFormatMode.PAGE_SIZE = 250;
-		MultiRecordFormatMode mode = new MultiRecordFormatMode(shell, view(shell.getDisplay()));
+		MultiRecordFormatMode mode = new MultiRecordFormatMode(shell, allocate(view, shell.getDisplay()));
 		mode.getContainer();
 		return mode;
 	}
@@ -187,10 +175,6 @@ class MultiRecordPagingTest {
 	}
 
 	/** The view is a workbench part: only its font is read here, so it is made without its constructor. */
-	private static EditorView view(Display display) throws Exception {
-		return allocate(EditorView.class, display);
-	}
-
 	private static EditorView allocate(Class<? extends EditorView> type, Display display) throws Exception {
 		Field unsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
 		unsafe.setAccessible(true);
