@@ -302,7 +302,7 @@ public class FileMasterDataSetCommands {
 
 	/**
 	 * Copy: a sequential data set or VSAM cluster into another (REPLACE disposition OLD, add at
-	 * the end MOD), or members of a PDS (all, a list, renamed) into another PDS.
+	 * the end MOD, which the client sends as M), or members of a PDS (all, a list, renamed) into another PDS.
 	 */
 	private void copy(Call call) throws IOException {
 		Element op = call.operation;
@@ -385,9 +385,9 @@ public class FileMasterDataSetCommands {
 		}
 		List<String> records = FileMasterCatalog.read(from.file);
 		List<String> result = new ArrayList<String>();
-		if (disp.equals("MOD"))
+		if (disp.equals("M"))
 			result.addAll(FileMasterCatalog.read(to.file));
-		if (to.isVsam() && to.organization().equals("KSDS") && disp.equals("MOD")) {
+		if (to.isVsam() && to.organization().equals("KSDS") && disp.equals("M")) {
 			// keyed: records with a key already there replace it only when replaceKeys is Y
 			boolean replaceKeys = "Y".equalsIgnoreCase(op.getAttribute("replaceKeys"))
 					|| "true".equalsIgnoreCase(op.getAttribute("replaceKeys"));

@@ -36,7 +36,7 @@ import org.eclipse.ui.commands.ICommandService;
 import org.eclipse.ui.handlers.IHandlerService;
 
 /**
- * Runs inside a test copy of the bundle, in the running workbench: Add Members and Allocate from the
+ * Runs inside a test copy of the bundle, in the running workbench: Add Members, Allocate and Copy from the
  * Directory List's commands as a user runs them, against the stand-in; hands back plain values.
  */
 public class DirectoryListCheck {
@@ -67,6 +67,8 @@ public class DirectoryListCheck {
 			members = addMembers(display, shown, view, server);
 			recordLength = allocate(display, shown, view, server);
 			unit = properties(display, shown, view, server);
+			copy(display, shown, view, server, "OLD");
+			copy(display, shown, view, server, "MOD");
 		} finally {
 			display.asyncExec(workbench::close);
 		}
@@ -166,6 +168,31 @@ public class DirectoryListCheck {
 				}
 			}
 			return "";
+		});
+	}
+
+	/**
+	 * Copy on the server, TESTER.EDITOR.CUSTOMER, Next, Next, to TESTER.DATA.SEQ with the disposition given (OLD or
+	 * MOD), Preview, Finish.
+	 */
+	private static void copy(Display display, IWorkbenchWindow window, DirectoryListView view, TT_TreeItem server,
+			String disposition) throws Exception {
+		display.syncExec(() -> {
+			window.getActivePage().activate(view); // the Report view a copy opens has no selection
+			view.getViewer().setSelection(new StructuredSelection(server), true);
+		});
+		display.asyncExec(() -> execute(window, "com.ca.filemaster.commands.openwizard",
+				"com.ca.filemaster.utilities.CopyGenericWizard"));
+		Shell dialog = shell(display, "Copy Utility", null);
+		display.syncExec(() -> {
+			((Combo) findShown(page(dialog), Combo.class, null)).setText("TESTER.EDITOR.CUSTOMER");
+			press(dialog, "Next >");
+			press(dialog, "Next >");
+			((Combo) findShown(page(dialog), Combo.class, null)).setText("TESTER.DATA.SEQ");
+			((Button) findShown(dialog, Button.class, "SHR")).setSelection(false);
+			((Button) findShown(dialog, Button.class, disposition)).setSelection(true);
+			press(dialog, "Preview");
+			press(dialog, "Finish");
 		});
 	}
 

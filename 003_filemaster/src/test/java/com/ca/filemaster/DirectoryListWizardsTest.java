@@ -10,6 +10,8 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Properties;
 
 import mainframe.stub.MainframeStub;
@@ -18,10 +20,10 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Add Members, Allocate and Properties from the Directory List in the running workbench, against the stand-in
- * (issue 22 items 1 and 2, issue 27 item 4): DirectoryListCheck drives them once the workbench runs. The bundle
- * runs from a copy of target/classes with its manifest, DataSetJobs and DirectoryListCheck; the stand-in
- * works on a copy of stubs/data.
+ * Add Members, Allocate, Properties and Copy from the Directory List in the running workbench, against the stand-in
+ * (issue 22 items 1 and 2, issue 27 item 4, issue 30): DirectoryListCheck drives them once the workbench runs.
+ * The bundle runs from a copy of target/classes with its manifest, DataSetJobs and DirectoryListCheck; the
+ * stand-in works on a copy of stubs/data.
  */
 class DirectoryListWizardsTest {
 
@@ -66,5 +68,12 @@ class DirectoryListWizardsTest {
 	@Test
 	void propertiesShowTheUnitTheDataSetWasAllocatedIn() throws Exception {
 		assertEquals("Cylinders", OsgiRuntime.call(check, "unit"));
+	}
+
+	@Test
+	void copyWithOldReplacesTheTargetsRecordsAndWithModAddsToThem() throws Exception {
+		List<String> records = new ArrayList<String>(Files.readAllLines(data.resolve("datasets/TESTER.EDITOR.CUSTOMER")));
+		records.addAll(records);
+		assertEquals(records, Files.readAllLines(data.resolve("datasets/TESTER.DATA.SEQ")));
 	}
 }
