@@ -42,7 +42,7 @@ class FormatJobsTest {
 	 */
 	@Test
 	void singleRecordValuesCanBeReadAfterSwitchingFormatAndNarrowing() throws Exception {
-		assertEquals("ANDERSON, JOHN", OsgiRuntime.call(check, "result"));
+		assertEquals("ANDERSON, JOHN", OsgiRuntime.call(check, "result", "narrow"));
 	}
 
 	/** Issue 26, item 2: the Format column that GTK stretched while Value had no width was kept at that width. */

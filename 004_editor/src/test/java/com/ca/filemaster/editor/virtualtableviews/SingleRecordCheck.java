@@ -37,7 +37,6 @@ import org.w3c.dom.Element;
  */
 public class SingleRecordCheck {
 
-	private static String result = "";
 	private static final Map<String, String> results = new HashMap<String, String>();
 	private static EditorView view;
 
@@ -93,7 +92,7 @@ public class SingleRecordCheck {
 		switchAndNarrow(port);
 	}
 
-	/** The outcome of a job of run. */
+	/** The outcome of a job of run (narrow: the part of CUST-NAME of record 1 the narrow view shows), or what failed. */
 	public static String result(String job) {
 		return results.get(job);
 	}
@@ -108,9 +107,9 @@ public class SingleRecordCheck {
 			step(display, () -> view.setToCharFMode("1", "N", null));
 			step(display, () -> view.setToSRFMode("1", "N"));
 			step(display, () -> window.getShell().setSize(520, 700));
-			step(display, () -> result = shownName());
+			step(display, () -> results.put("narrow", shownName()));
 		} catch (Exception e) {
-			result = e.toString();
+			results.put("narrow", e.toString());
 		}
 		display.asyncExec(() -> workbench.close());
 	}
@@ -129,11 +128,6 @@ public class SingleRecordCheck {
 		SRFValueEditingSupport shown = view.getSingleRecordFormatMode().getSrfValueEditingSupport();
 		String name = ((SRFField) view.getSingleRecordFormatMode().getTableViewer().getTable().getItem(2).getData()).getValue();
 		return name.substring(shown.subStringBeginIndex, Math.min(shown.subStringEndIndex, name.length())).trim();
-	}
-
-	/** The part of CUST-NAME of record 1 that the narrow view shows, or what failed. */
-	public static String result() {
-		return result;
 	}
 
 	private interface Step {
