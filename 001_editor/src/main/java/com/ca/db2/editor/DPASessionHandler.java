@@ -66,18 +66,19 @@ public class DPASessionHandler extends DPAAbstractSessionHandler
 			DWView dwView = DWUtils.getView();
 			DSEView dseView = DSEUtils.getView();
 
-			// If either view is not open there is nothing to check, so logout is allowed.
-			if (dwView == null || dseView == null)
+			// If neither view is open there is nothing to check, so logout is allowed.
+			if (dwView == null && dseView == null)
 				return true;
 
-			boolean canUserLogout = dwView.canLogout();
+			boolean canUserLogout = dwView == null || dwView.canLogout();
 
 			// A refusal from the DW view vetoes the logout and any workbench shutdown that depends
 			// on it.
 			if (!canUserLogout)
 				return false;
 
-			dseView.onLogout();
+			if (dseView != null)
+				dseView.onLogout();
 
 			// clean up the DW related artifacts
 			dataSourceHandler.logout();
