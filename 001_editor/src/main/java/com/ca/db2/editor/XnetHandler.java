@@ -67,6 +67,7 @@ public class XnetHandler{
 		logger.debug("Unable to send DIR-STOP");
 	}
     xnet.closeConnection();
+    xnet = null;
   }
   
   public XnetHandler(String ip, int port) throws Exception {
@@ -180,14 +181,15 @@ public class XnetHandler{
 
       xnet.readBytes(xHeader, xField);
       returnCode = xHeader.getReason();
-      // A nonzero reason is returned at once only with an R_DIR_START reply; otherwise the loop
-      // may retry.
+      // A nonzero reason is returned at once; with a reply other than R_DIR_START the connection
+      // is closed first.
       if (returnCode != 0) {
     	  
-    	  if (xHeader.getMessageID().equals(XnetHeader.R_DIR_START)) {
+    	  if (!xHeader.getMessageID().equals(XnetHeader.R_DIR_START)) {
 
-    	        return returnCode;
+    	        disconnect();
     	      }
+    	  return returnCode;
       }
       
       if (xHeader.getMessageID().equals(XnetHeader.R_DIR_STOP)) {
