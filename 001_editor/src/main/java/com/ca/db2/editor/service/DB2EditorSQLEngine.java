@@ -231,12 +231,13 @@ public class DB2EditorSQLEngine {
 				}
 			}
 
+			String typeFilter = TableName.equals(OBJECT_TYPE_VW) ? "TYPE = 'V'"
+					: TableName.equals(OBJECT_TYPE_AL) ? "TYPE = 'A'"
+					: "TYPE <> 'A'" + SQL_SELECT_AND + "TYPE <> 'V'";
 			if (whereClauseAdded) {
-				sql += SQL_SELECT_AND + "TYPE <> 'A'" + SQL_SELECT_AND
-						+ "TYPE <> 'V'";
+				sql += SQL_SELECT_AND + typeFilter;
 			} else {
-				sql += SQL_SELECT_WHERE + "TYPE <> 'A'" + SQL_SELECT_AND
-						+ "TYPE <> 'V'";
+				sql += SQL_SELECT_WHERE + typeFilter;
 				whereClauseAdded = true;
 			}
 
@@ -267,6 +268,8 @@ public class DB2EditorSQLEngine {
 			SQL += " NAME, CREATOR, TYPE ";
 		} else if (tableName.equals(SYSDATABASE)) {
 			SQL += " NAME ";
+		} else {
+			SQL += SQL_SELECT_ALL_COLUMNS;
 		}
 		return SQL;
 	}
