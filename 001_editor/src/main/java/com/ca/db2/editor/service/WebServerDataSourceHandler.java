@@ -63,10 +63,12 @@ public class WebServerDataSourceHandler implements IDataSourceHandler {
         // The port arrives as text; a non-numeric value fails here with NumberFormatException
         // before any connection is tried.
         server = new WebServer(userId, password, hostname, Integer.parseInt(port));
-        // A session is opened only when authentication succeeds; a failed authenticate returns
-        // quietly and leaves a server without a session.
+        // A session is opened only when authentication succeeds; a failed authenticate ends the
+        // login with an FMDB2Exception.
         if (server.authenticate()) {
             server.initializeSession();
+        } else {
+            throw new FMDB2Exception("Login failed.");
         }
         CommonUtils.printExecutionTime("TIME TAKEN TO LOGIN IS : ", System.currentTimeMillis() - t1);
     }
@@ -461,8 +463,8 @@ public class WebServerDataSourceHandler implements IDataSourceHandler {
             inputs.put("SQL", CHECK_SYSVIEW_DEP);
             inputs.put("SSID", identity.getSsid());
             CachedRowSet crs = (CachedRowSet) server.execute(WebServerCommand.DEPENDENCY_ON_SINGLE_TABLE, inputs);
-            ResultSetMetaData metaData = crs.getMetaData();
-            ResultSet resultSet = crs.getOriginal();
+            ResultSetMetaData metaData = crs != null ? crs.getMetaData() : null;
+            ResultSet resultSet = crs != null ? crs.getOriginal() : null;
             // An alias or synonym with no rowset yields an empty list rather than null.
             if ((CommonUtils.isAlias(identity) || CommonUtils.isSynonym(identity)) && crs == null) {
                 return Collections.EMPTY_LIST;
