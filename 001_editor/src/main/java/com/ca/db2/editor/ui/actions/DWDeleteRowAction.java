@@ -19,6 +19,7 @@ import com.ca.db2.editor.ui.widgets.DataWindowManager;
 import com.ca.db2.editor.ui.widgets.MsgDialog;
 import com.ca.db2.editor.views.DWView;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.apache.log4j.Logger;
@@ -141,7 +142,24 @@ public class DWDeleteRowAction extends BaseAction
 
 				String sql = SQLGenerator.generateDeleteQuery (getDataWindow ().getIdentity (), columns, getDataWindow ().getValues (rowKey),
 				                                               entries);
-				dataSourceHandler.delete (getDataWindow ().getIdentity (), sql);
+				try
+				{
+					dataSourceHandler.delete (getDataWindow ().getIdentity (), sql);
+				}
+				catch (Exception e)
+				{
+					// Rows already deleted are cleared from the change manager and the keys renumbered
+					// before the error is reported.
+					if (i > 0)
+					{
+						Integer[] doneRowKeys = Arrays.copyOf (deletedRowKeys, i);
+						CMUtils.removeEntries (getDataWindow ().getIdentity (), doneRowKeys);
+						getDataWindow ().getResultSetGrid ().reOrganizeRowKeys (doneRowKeys[0]);
+						getDataWindow ().getResultSetGrid ().refreshUI ();
+						CMUtils.refreshChangeManager ();
+					}
+					throw e;
+				}
 				// The row leaves the grid only after its DELETE succeeded; a failed statement
 				// keeps the row visible.
 				getDataWindow ().getResultSetGrid ().removeRow (selectedRows[i]);
