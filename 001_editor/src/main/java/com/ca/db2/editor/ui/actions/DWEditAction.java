@@ -147,12 +147,14 @@ public class DWEditAction extends BaseAction
 						int returnCode = MsgDialog.showWarningDialogWithCancel (null, DWBundle.WARNING, DWBundle.MESSAGE_NO_UNIQUE_CONSTRAINTS,
 						                                                        0);
 
-						// Any return code other than 0 unchecks the action and returns early,
-						// skipping the addable row and refresh while the data window has already
-						// been set to edit mode.
+						// Any return code other than 0 unchecks the action, puts the data window
+						// back to read-only mode and returns early, skipping the addable row and
+						// refresh.
 						if (returnCode != 0)
 						{
 							setChecked (false);
+							dataWindow.setEditMode (false);
+							setLabels (false);
 
 							return;
 						}
