@@ -47,6 +47,8 @@ public class DWSetNullAction extends BaseAction
 	{
 		TableViewerFocusCellManager cellManager = getDataWindow ().getResultSetGrid ().getCellManager ();
 		ViewerCell cell = cellManager.getFocusCell ();
+		if (cell == null)
+			return;
 		// The focus cell's column index is taken as the index into the column models, so grid
 		// columns and models must be in the same order.
 		int colIndex = cell.getColumnIndex ();
@@ -84,8 +86,8 @@ public class DWSetNullAction extends BaseAction
 		enable = enable && (getDataWindow ().getResultSetGrid ().getRightMouseClickedColumn () == null);
 		enable = enable && (getDataWindow ().getResultSetGrid ().getSelectedRows () != null);
 
-		// With no focus cell only the edit mode checks decide; the execute method then assumes a
-		// focus cell exists.
+		// With no focus cell only the edit mode checks decide; the execute method then does
+		// nothing.
 		ViewerCell cell = getDataWindow ().getResultSetGrid ().getCellManager ().getFocusCell ();
 
 		if (cell != null)
