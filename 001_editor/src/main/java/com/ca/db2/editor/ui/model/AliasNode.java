@@ -24,10 +24,10 @@ public class AliasNode extends DBObject implements ITreeNode {
     private static final long serialVersionUID = -420529851535926119L;
 
     /**
-     * Created lazily on first getImage call and cached per node, so each AliasNode holds its own
+     * Created lazily on first getImage call and cached in the class, so all AliasNodes share one
      * image instance.
      */
-    private Image ALIAS = null;
+    private static Image ALIAS = null;
 
     /**
      * Constructor for AliasNode class.
