@@ -473,15 +473,15 @@ public class ColumnModel {
 	 * @return true if the column models are identical
 	 */
 	public boolean compareColumnModels(ColumnModel compMod) {
-		// Every getter compared here except scale and length has to be non-null on this side, or
-		// equals throws; scale and length go through Objects.equals so nulls are allowed.
+		// Column type and name have to be non-null on this side, or equals throws; the other
+		// values go through Objects.equals so nulls are allowed.
 		if (getColType().equals(compMod.getColType()) == false) return false;
 		if (Objects.equals(getScale(), compMod.getScale()) == false) return false;
 		if (getName().equals(compMod.getName()) == false) return false;
-		if (getDefault().equals(compMod.getDefault()) == false) return false;
-		if (getNulls().equals(compMod.getNulls()) == false) return false;
-		if (getUpdates().equals(compMod.getUpdates()) == false) return false;
-		if (getDefaultValue().equals(compMod.getDefaultValue()) == false) return false;
+		if (Objects.equals(getDefault(), compMod.getDefault()) == false) return false;
+		if (Objects.equals(getNulls(), compMod.getNulls()) == false) return false;
+		if (Objects.equals(getUpdates(), compMod.getUpdates()) == false) return false;
+		if (Objects.equals(getDefaultValue(), compMod.getDefaultValue()) == false) return false;
 		if (isVisible() != (compMod.isVisible())) return false;
 		if (isNullable() != (compMod.isNullable())) return false;
 		if (isUpdatable() != (compMod.isUpdatable())) return false;
