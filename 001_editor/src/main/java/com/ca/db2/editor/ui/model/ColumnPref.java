@@ -136,10 +136,8 @@ public class ColumnPref extends BaseModel {
 	public int hashCode() {
 		final int prime = 31;
 		int result = super.hashCode();
-		// Hashes colType and width, though equals compares only the name, so two equal prefs can
-		// differ in hashCode when those fields differ.
-		result = prime * result + ((colType == null) ? 0 : colType.hashCode());
-		result = prime * result + width;
+		// Hashes only the name, which is the field equals compares.
+		result = prime * result + ((getName() == null) ? 0 : getName().hashCode());
 		return result;
 	}
 
