@@ -146,9 +146,9 @@ public class GroupNode<T extends DBObject & ITreeNode> extends BaseModel impleme
 			return false;
 		@SuppressWarnings("rawtypes")
 		GroupNode other = (GroupNode) obj;
-		if (getName() != other.getName())
+		if (getName() == null ? other.getName() != null : !getName().equals(other.getName()))
 			return false;
-		if (!getPath().equals(other.getParent().getPath()))
+		if (!getPath().equals(other.getPath()))
 			return false;
 		return true;
 	}
