@@ -27,9 +27,8 @@ public class CharacterStringValidator implements IInputValidator, ICellEditorVal
     }
 
     public String isValid(String newText) {
-        // Compares the length against the column length narrowed to short, so a column length
-        // above 32767 wraps and changes the limit.
-        if (newText != null && newText.length() > columnModel.getLength().shortValue()) {
+        // Compares the length against the full column length.
+        if (newText != null && newText.length() > columnModel.getLength().longValue()) {
             return DWBundle.bind(DWBundle.ERR_MSG_INVALID_DATA_FOR_CHARSTRING, columnModel.getLength());
         }
         return null;
