@@ -84,8 +84,11 @@ public class DSESorter extends ViewerSorter {
 
     // With TYPE alone, only the category order counts; once NAME is added as well, the name order
     // applies within each category.
-    if (isSortByType() && !isSortByName()) {
-      return ((ITreeNode) e1).getSortingCategory() - ((ITreeNode) e2).getSortingCategory();
+    if (isSortByType()) {
+      int categoryDiff = ((ITreeNode) e1).getSortingCategory() - ((ITreeNode) e2).getSortingCategory();
+      if (categoryDiff != 0 || !isSortByName()) {
+        return categoryDiff;
+      }
     }
 
     switch (sortOrder) {
