@@ -42,7 +42,7 @@ public class DWRowFilter extends ViewerFilter {
         this.originalString = s;
         Object o = Context.get(Context.Keys.CASE_INSENSITIVE);
         // A missing context value is read as false, which makes matching case-insensitive.
-        caseSensitive = (o != null) ? (boolean) o : false;
+        caseSensitive = (o != null) ? !(boolean) o : false;
     }
 
     @Override
