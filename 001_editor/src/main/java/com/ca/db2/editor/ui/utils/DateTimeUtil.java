@@ -130,12 +130,12 @@ public class DateTimeUtil {
         dateFormat.applyPattern(timestampPattern.toString());
         StringBuffer timestamp = new StringBuffer(dateFormat.format(new Date()));
 
-        // The pattern has one S per digit of scale, but for scale 1 or 2 the fraction is trimmed
-        // by deleting characters from the pattern's length onward. With the 19 characters of
-        // "yyyy-MM-dd-HH.mm.ss", scale 2 gives a 22-character pattern and deletes one character at
-        // index 22.
+        // The pattern always has three S for the milliseconds, so for scale 1 or 2 the fraction is
+        // trimmed by deleting the digits beyond the scale at the end of the pattern's length. With
+        // the 19 characters of "yyyy-MM-dd-HH.mm.ss", scale 2 gives a 23-character pattern and
+        // deletes one character at index 22.
         if(scale == 1 || scale == 2){
-            int padIndex = timestampPattern.length();
+            int padIndex = timestampPattern.length() - (3 - scale);
             timestamp.delete(padIndex, padIndex + (3 - scale));
         }
 
@@ -151,14 +151,14 @@ public class DateTimeUtil {
         // than a pattern, so the time text goes into the pattern as a literal.
         timestampPattern.append(getSystemTime(format));
 
-        // A dot is added only for a positive scale, followed by one S for each digit of scale. For
-        // example, scale 3 appends ".SSS".
+        // A dot and three S are added only for a positive scale, followed by a literal 0 for each
+        // digit of scale beyond three. For example, scale 3 appends ".SSS".
         if(scale > 0){
-            timestampPattern.append(".");
+            timestampPattern.append(".SSS");
         }
 
-        for (int i=0; i < scale; i++){
-            timestampPattern.append("S");
+        for (int i=3; i < scale; i++){
+            timestampPattern.append("0");
         }
 
         // Z makes SimpleDateFormat emit the offset as +hhmm, five characters long.
@@ -184,7 +184,7 @@ public class DateTimeUtil {
 
         if(scale == 1 || scale == 2){
             // The minus one accounts for the trailing Z, which the scale trimming must skip.
-            int padIndex = timestampTZPattern.length() - 1;
+            int padIndex = timestampTZPattern.length() - 1 - (3 - scale);
             timestz.delete(padIndex, padIndex + (3 - scale));
         }
 
@@ -436,7 +436,7 @@ public class DateTimeUtil {
                 StringBuffer timestampPattern = new StringBuffer(ISO_TIMESTAMP_PATTERN);
 
                 if(scale > 0){
-                    timestampPattern.append(".S");
+                    timestampPattern.append(".SSS");
                 }
 
                 // A new formatter is built on each call, because the pattern depends on scale.
@@ -444,6 +444,9 @@ public class DateTimeUtil {
                 GMT_ISO_TIMESTAMP_SDF.setCalendar(Calendar.getInstance(TimeZone.getTimeZone("GMT")));
 
                 String s = GMT_ISO_TIMESTAMP_SDF.format(dateTime);
+                if(scale > 0){
+                    s = s.substring(0, s.length() - 2);
+                }
 
                 return s;
             }
