@@ -35,16 +35,15 @@ public class LoginLogoutUtils {
 			DWView dwView = DWUtils.getView();
 			DSEView dseView = DSEUtils.getView();
 			CommonUtils.getView("ChangeManagerView");
-			// If either view is not open, the method returns early, and the data-source logout and
-			// view hiding are skipped.
-			if (dwView != null && dseView != null) {
+			// A view that is not open is skipped; the data-source logout and view hiding still run.
+			if (dwView != null) {
 				boolean canUserLogout = dwView.canLogout();
 				if (!canUserLogout) {
 					return false;
 				}
+			}
+			if (dseView != null) {
 				dseView.onLogout();
-			} else {
-				return true;
 			}
 			
 			DataSourceHandlerFactory.getDataSourceHandler().logout();
