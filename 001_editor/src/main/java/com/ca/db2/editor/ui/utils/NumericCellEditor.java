@@ -206,12 +206,16 @@ public class NumericCellEditor extends AbstractCellEditor {
             String s = value;
             int dotIndex = value.indexOf(DOT);
             if (dotIndex != -1) {
+                // A digit after the DOT goes into the scale, which handleScale checks
+                if (text.getCaretPosition() > dotIndex) {
+                    return false;
+                }
                 // Keep only the part before the DOT
                 s = s.substring(0, dotIndex);
             }
 
-            // The number of digits in the integer part of the value
-            if (s.length() <= getColumnModel().getLength() - getColumnModel().getScale()) {
+            // The number of digits in the integer part of the value, without the sign
+            if (s.length() - (value.length() - valueLength) >= getColumnModel().getLength() - getColumnModel().getScale()) {
                 return true;
             }
             return false;
