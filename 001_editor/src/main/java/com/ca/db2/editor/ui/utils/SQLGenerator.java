@@ -207,9 +207,7 @@ public class SQLGenerator {
 
 		for (ColumnModel colModel : selectedColumns) {
 			columnName = colModel.getName();
-			if (columnName.contains(" ")) {
-				columnName = "\"" + QueryUtils.escDoubleQuotes(columnName) + "\"";
-			}
+			columnName = "\"" + QueryUtils.escDoubleQuotes(columnName) + "\"";
 			if (colModel.getColType().trim().equals(DataType.FLOAT.toString())) {
 				// FLOAT columns are selected as character data
 				columnName = new StringBuilder("CHAR(").append(columnName).append(")").append(" AS ").append(columnName).append(" ").toString();
