@@ -121,8 +121,8 @@ public class DSELoadObjectsDialog extends TitleAreaDialog {
     private void generateSearchCondition() {
         StringBuilder builder = new StringBuilder();
         // single quotes are doubled so the input stays inside the SQL string literals
-        String name = nameTxtField.getText().replace("'", "''"); //$NON-NLS-1$ //$NON-NLS-2$
-        String creator = creatorTxtfield.getText().replace("'", "''"); //$NON-NLS-1$ //$NON-NLS-2$
+        String name = nameTxtField.getText().trim().replace("'", "''"); //$NON-NLS-1$ //$NON-NLS-2$
+        String creator = creatorTxtfield.getText().trim().replace("'", "''"); //$NON-NLS-1$ //$NON-NLS-2$
         if(!name.isEmpty()) {
             builder.append(" NAME "); // $NON-NLS-1$
             // Wildcard input switches to LIKE; '*' is accepted as a user-friendly alias for '%'.
@@ -139,6 +139,7 @@ public class DSELoadObjectsDialog extends TitleAreaDialog {
             // AND is only needed when a name clause was already written.
             builder.append(name.isEmpty() ? "" : " AND "); //$NON-NLS-2$ //$NON-NLS-1$
             if (isWildCardSearch(creator)) {
+                creator = creator.replace('*', '%');
                 builder.append("(CREATOR ").append(like(creator.toUpperCase())); // $NON-NLS-1$
                 builder.append(" OR CREATOR ").append(like(creator.toLowerCase())).append(")"); //$NON-NLS-2$ $NON-NLS-1$
             } else {
@@ -179,7 +180,7 @@ public class DSELoadObjectsDialog extends TitleAreaDialog {
         } else if(objectTypes.getSelectionCount() < 1) {
             setErrorMessage(DSEBundle.LOADOBJECTS_DIALOG_OBJTYPES_ERRORMSG);
         } else {
-            // The creator is kept trimmed, while the search condition is built from the untrimmed
+            // The creator is kept trimmed, and the search condition is built from the trimmed
             // text.
             creator = creatorTxtfield.getText().trim();
             generateSearchCondition();
