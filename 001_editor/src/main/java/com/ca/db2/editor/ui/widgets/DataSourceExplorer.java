@@ -424,10 +424,10 @@ public class DataSourceExplorer {
             Context.getInstance().setSSID(node.getName());
             Context.getInstance().setSystem(node.getParent().getName());
         } else if (DSEUtils.isGroup(node)) {
-            // A group's parent is taken as the subsystem, so groups are expected directly under
-            // subsystems here.
-            Context.getInstance().setSSID(node.getParent().getName());
-            Context.getInstance().setSystem(node.getParent().getParent().getName());
+            // A group sits under a creator, which sits under its subsystem, so the subsystem is the
+            // group's grandparent.
+            Context.getInstance().setSSID(node.getParent().getParent().getName());
+            Context.getInstance().setSystem(node.getParent().getParent().getParent().getName());
         } else if (node.isLeafNode()) {
             // A leaf sits four levels below the root, three below its subsystem (leaf, group,
             // creator, subsystem, LPAR), so the ancestors are read by fixed depth; a leaf at
