@@ -441,7 +441,7 @@ public class DataWindowManager {
     			  
     			  tabItem = createTabItem(objIdentity);
     			  tabItem.setControl(dataWindow);
-    			  dataWindow.setEditable(true);
+    			  postInitialization(dataWindow);
     			  
     			  boolean noRecordsExists = false;
 					if(rowModels.isEmpty()) {
@@ -502,6 +502,7 @@ public class DataWindowManager {
       LayoutFilterObject filterObj = (LayoutFilterObject) dataWindow.getData("FILTER");
       String query = (String) dataWindow.getData("QUERY");
       DataWindowBuilder builder = new DataWindowBuilder(tabFolder, dataWindow.getIdentity());
+      DataWindow oldDataWindow = dataWindow;
       // A new DataWindow is built, and the query, filter and edit state are copied onto it before
       // it replaces the old control in the same tab.
       dataWindow = builder.buildDataWindow(tableModel);
@@ -510,6 +511,7 @@ public class DataWindowManager {
       dataWindow.setEditMode(isEditMode);
       dataWindow.setEditable(isEditable);
       tabItem.setControl(dataWindow);
+      oldDataWindow.dispose();
       dataWindow.setDirty(false);
       boolean noRecordsExists = false;
       if (tableModel.getRowModels().isEmpty()) {
@@ -673,8 +675,8 @@ public class DataWindowManager {
         	  List<String> srcTableInfo = dataSourceHandler.getDependencyOnSingleTable(identity);
         	  // A view counts as single-table when dependency info is returned, and its entries 1
         	  // and 2 give the base table name and creator. An alias or synonym counts as
-        	  // single-table only when an empty list is returned.
-        	  isDependentOnSingleTable = CommonUtils.isView(identity) ? (srcTableInfo != null) : (srcTableInfo != null && srcTableInfo.isEmpty());
+        	  // single-table when its base object depends on nothing (null or an empty list).
+        	  isDependentOnSingleTable = CommonUtils.isView(identity) ? (srcTableInfo != null) : (srcTableInfo == null || srcTableInfo.isEmpty());
         	  if(CommonUtils.isView(identity) && isDependentOnSingleTable) {
         		identity.setTbname(srcTableInfo.get(1));
         		identity.setTbcreator(srcTableInfo.get(2));
