@@ -81,25 +81,33 @@ public class NumberField<T extends Number> {
 			return;
 		}
 
-		// Min value
-		if (minValue != null) {
-			if (minValue instanceof Integer) {
-				if (Integer.parseInt(text.getText()) < (Integer) minValue) {
-					MsgDialog.showErrorDialog(null, CommonBundle.INVALID_VALUE, CommonBundle.VALUE_CANT_BE_LESS_THAN + minValue);
-					// Setting the old text fires this listener again; it passes because the old
-					// text was within range.
-					text.setText(originalValue);
+		try {
+			// Min value
+			if (minValue != null) {
+				if (minValue instanceof Integer) {
+					// Shorter text is still a prefix of a value that can reach the minimum
+					if (text.getText().length() >= String.valueOf(minValue).length()
+							&& Integer.parseInt(text.getText()) < (Integer) minValue) {
+						MsgDialog.showErrorDialog(null, CommonBundle.INVALID_VALUE, CommonBundle.VALUE_CANT_BE_LESS_THAN + minValue);
+						// Setting the old text fires this listener again; it passes because the old
+						// text was within range.
+						text.setText(originalValue);
+					}
 				}
 			}
-		}
 
-		// Max value
-		if (maxValue != null) {
-			if (maxValue instanceof Integer) {
-				if (Integer.parseInt(text.getText()) > (Integer) maxValue) {
-					MsgDialog.showErrorDialog(null, CommonBundle.INVALID_VALUE, CommonBundle.VALUE_CANT_BE_GREATER_THAN + maxValue);
-					text.setText(originalValue);
+			// Max value
+			if (maxValue != null) {
+				if (maxValue instanceof Integer) {
+					if (Integer.parseInt(text.getText()) > (Integer) maxValue) {
+						MsgDialog.showErrorDialog(null, CommonBundle.INVALID_VALUE, CommonBundle.VALUE_CANT_BE_GREATER_THAN + maxValue);
+						text.setText(originalValue);
+					}
 				}
+			}
+		} catch (NumberFormatException e) {
+			if (originalValue != null) {
+				text.setText(originalValue);
 			}
 		}
 	}
