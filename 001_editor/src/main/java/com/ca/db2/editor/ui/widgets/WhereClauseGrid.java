@@ -460,21 +460,22 @@ public class WhereClauseGrid {
 	public String generateWhereClause() {
 		StringBuffer sql = new StringBuffer();
 		getStyleModels().clear();
+		WhereClauseModel prev = null;
 		for(int i=0; i<models.size(); i++) {
 			WhereClauseModel m = models.get(i);
 			
 			if (isExpressionComplete(m)) {
-				// A row is preceded by a conjunction only when its index is non-zero. The check is
-				// on the index, not on whether an earlier row was written, so rows left out as
-				// incomplete still let a later row start with a conjunction.
-				if (i != 0) {
+				// A row is preceded by a conjunction only when an earlier row has been written.
+				// Rows left out as incomplete are skipped, so the first written row never starts
+				// with a conjunction.
+				if (prev != null) {
 					sql.append("\n"); //$NON-NLS-1$
 					// The style range starts at the buffer length before the conjunction is
 					// appended, so the offset points at its first character. The conjunction comes
-					// from the previous row, not this one. For example, if "\n" has just made the
+					// from the previous written row, not this one. For example, if "\n" has just made the
 					// length 20 and the previous row's conjunction is "AND", the range is (20, 3).
-					getStyleModels().add(new StyleModel(sql.length(), models.get(i-1).getConjuction().length(), true));
-					sql.append(models.get(i-1).getConjuction());
+					getStyleModels().add(new StyleModel(sql.length(), prev.getConjuction().length(), true));
+					sql.append(prev.getConjuction());
 					sql.append(" "); //$NON-NLS-1$
 				}
 							
@@ -502,6 +503,7 @@ public class WhereClauseGrid {
 					sql.append(m.getEndBracket());
 					sql.append(" "); //$NON-NLS-1$
 				}
+				prev = m;
 			}
 		}
 		
