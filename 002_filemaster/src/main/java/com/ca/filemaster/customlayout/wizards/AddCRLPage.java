@@ -91,6 +91,7 @@ public class AddCRLPage extends FileMasterWizard implements SelectionListener {
 			membersSubset = new ArrayList<FileMasterMember>();
 			for (int i = 0; i < members.size(); i++) {
 				if(members.get(i).getName().matches(checkForRegexPattern)){					
+					membersSubset.add(members.get(i));
 				}
 			}
 			// The error dialog has no parent shell, so it is not tied to the wizard window.
@@ -778,7 +779,7 @@ public class AddCRLPage extends FileMasterWizard implements SelectionListener {
 			listOfServers[serverCount] = fmstModel.getServers()[serverCount].getServer().getText();
 		}
 		// Unless opened from the directory list, the first known server is used.
-		if (!isDirectoryListCaller) {
+		if (!isDirectoryListCaller && fmstModel.getServers().length > 0) {
 			server = (FileMasterServer)fmstModel.getServers()[0].getServer();
 		}
 		serverChanged(server);
@@ -1006,7 +1007,9 @@ public class AddCRLPage extends FileMasterWizard implements SelectionListener {
 					if (isDirectoryListCaller && selection == null) {
 						view = (IViewPart) page.showView("com.ca.filemaster.views.directorylist"); //$NON-NLS-1$
 					} else {
-						viewer.setSelection(new StructuredSelection(selection), true);
+						if (selection != null) {
+							viewer.setSelection(new StructuredSelection(selection), true);
+						}
 						view = (IViewPart) page.showView("com.ca.filemaster.layout.views.layoutview"); //$NON-NLS-1$
 						page.activate(view);
 						page.bringToTop(view);
