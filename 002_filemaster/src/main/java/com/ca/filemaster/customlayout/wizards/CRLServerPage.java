@@ -118,12 +118,14 @@ public class CRLServerPage extends FMServerWizard {
 				crl.setDatasetName(dataset.getName());
 			if(member!=null)
 				crl.setMemberName(member.getName());
-			// A new update page is added on each Next press; getPage below returns the page by its
-			// name, "Custom Layout Update".
+			// A new update page is added on each Next press; the page just added is the one
+			// returned below.
 			CRLUpdate1Page page= new CRLUpdate1Page("Custom Layout Update", crl,false, server);
 			((CRLUpdate1)(getWizard())).addPage(page);
+			update1Page = page;
 		}
 		//create crl layouts
+		if (member != null) {
 			FileMasterDataset fmdataset = new FileMasterDataset(null);
 			fmdataset.setName(dataset.getName());
 			FileMasterMember fmmember = new FileMasterMember(null);
@@ -195,12 +197,12 @@ public class CRLServerPage extends FMServerWizard {
 				}
 			} catch (PartInitException e) {}
 			layoutModel.save();
+		}
 
 
 		// Only the server combo of this submission is kept in the "ServerAddLayoutPage1" history.
 		FMHistory.clearList("ServerAddLayoutPage1");
 		FMHistory.insertHistory(serverCombo, "ServerAddLayoutPage1");
-		update1Page= getWizard().getPage("Custom Layout Update");
 
 		return update1Page;
 	}
