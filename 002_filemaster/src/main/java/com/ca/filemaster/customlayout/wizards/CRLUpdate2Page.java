@@ -49,7 +49,7 @@ public class CRLUpdate2Page extends GenericUpdate2Page implements SelectionListe
 					dialog.create();
 					dialog.open();
 				}
-				else if(!value.matches("([CTXPBN]*\\d*['\"]?[0-9A-Za-z]*['\"]?\\s*)*")){
+				else if(!value.matches("[0-9A-Za-z'\"\\s]*")){
 					value = "";
 				}
 				// Each type item appends an empty literal of that type, e.g. "" becomes " C'' ".
