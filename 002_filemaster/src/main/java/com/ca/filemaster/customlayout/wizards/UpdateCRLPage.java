@@ -680,6 +680,7 @@ public class UpdateCRLPage extends FileMasterWizard implements SelectionListener
 
 		FileMasterMember fmmember = new FileMasterMember(null);
 		fmmember.setName(txtMember.getText());
+		fmmember.setType("CRL"); //$NON-NLS-1$
 			/* Code to handle adding a member to Layout View */
 			if(listOfLayouts.size() == 0)
 			{
@@ -1069,6 +1070,7 @@ public class UpdateCRLPage extends FileMasterWizard implements SelectionListener
 				for (int i = checkboxTableViewer.getTable().getItemCount() - 1; i >= 0; i--) {						
 					
 					if(checkboxTableViewer.getChecked(checkboxTableViewer.getElementAt(i))) {
+						listOfLayouts.remove((Object) crl.getLayout(i).getTopLayoutField());
 						crl.removeLayout(i);
 						// When a removed row is the one chosen as default, the combo selection is
 						// cleared so it cannot point at a different layout after the list shifts.
