@@ -1459,6 +1459,7 @@ public class AddLayoutPage extends FileMasterWizard implements SelectionListener
 	}
 
 	public static CRLClass getCRL(FileMasterDataset dataset, FileMasterMember member, FileMasterServer server) {
+		crl = null;
 		RunGetCRLMem runner = new RunGetCRLMem(server, dataset, member);
 		BusyIndicator.showWhile(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell().getDisplay(), runner);
 		XMLRequest xml = runner.getXml();
@@ -1498,7 +1499,7 @@ public class AddLayoutPage extends FileMasterWizard implements SelectionListener
 				}
 
 				// The result goes into a static field shared by all callers; when the response is
-				// missing or has errorlevel 32, the CRL from an earlier call is returned.
+				// missing or has errorlevel 32, null is returned.
 				crl = new CRLClass();
 
 				NodeList crlHdrInfoNodes = element.getElementsByTagName("CrlHdrInfo");
