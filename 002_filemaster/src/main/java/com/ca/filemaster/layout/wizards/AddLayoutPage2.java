@@ -326,7 +326,7 @@ public class AddLayoutPage2 extends FileMasterWizard implements SelectionListene
 						}
 						Node rcNode = retCode.item(0);
 						Element rcElement = (Element) rcNode;
-						String returnCode = getTagValue("ReturnCode",rcElement);
+						String returnCode = (rcElement != null) ? getTagValue("ReturnCode",rcElement) : "";
 	    				TT_ErrorDialog.openError(null, "Error", "Return Code: " + returnCode, new Throwable(message)); //$NON-NLS-1$
 				}else{
 					for (int i = 0; i < nodes.getLength(); i++) {
