@@ -73,10 +73,11 @@ public class LayoutView extends ViewPart {
 			{
 				public void menuAboutToShow( IMenuManager mgr )
 				{
-					// The first time the menu is about to show, it removes every item, including
+					// The first time the menu is about to show, it removes every item, restores
 					// the additions marker, and sets show to false.
 					show = false;
 					menuMgr.removeAll();
+					menuMgr.add(new GroupMarker("additions"));
 				}
 			});
 		}
