@@ -546,7 +546,7 @@ public class ConfigureSettingsWizardPageOne extends WizardPage implements Modify
 	public boolean doFinish() {
 		// Create the appropriate data for the configure settings RUNNER class
 		if (!ParmFilesPrefsTab.dsnListField.getText().trim().equals(""))
-			configureVariableList.setDsnList("");
+			configureVariableList.setDsnList(ParmFilesPrefsTab.dsnListField.getText());
 		if (!ParmFilesPrefsTab.selCriteriaField.getText().trim().equals(""))
 			configureVariableList.setSelCriteriaField(ParmFilesPrefsTab.selCriteriaField.getText());
 		if (!ParmFilesPrefsTab.cusRecordLayField.getText().trim().equals(""))
@@ -603,7 +603,7 @@ public class ConfigureSettingsWizardPageOne extends WizardPage implements Modify
 		String[] jobCardSplit;
 		for (int i = 0; i < jobCard.length; i++) {
 			// Upper-case everything outside single-quoted sections
-			jobCardSplit = jobCard[i].split("\'");
+			jobCardSplit = jobCard[i].split("\'", -1);
 			if (jobCardSplit.length != 1) {
 				for (int j = 0; j < jobCardSplit.length; j += 2) {
 					jobCardSplit[j] = jobCardSplit[j].toUpperCase();
@@ -622,7 +622,7 @@ public class ConfigureSettingsWizardPageOne extends WizardPage implements Modify
 			jobCard[i] += jobCardFiller.substring(0, Math.max(0, 70 - jobCard[i].length() + 2));
 		}
 		configureVariableList.setJobCard(jobCard);
-		configureVariableList.setDsnList("");
+		configureVariableList.setDsnList(ParmFilesPrefsTab.dsnListField.getText());
 		configureVariableList.setSelCriteriaField(ParmFilesPrefsTab.selCriteriaField.getText());
 		configureVariableList.setCusRecordLayout(ParmFilesPrefsTab.cusRecordLayField.getText());
 		if (ChangeLogPrefsTab.VolumeSerialRadio.getSelection()) {
@@ -662,7 +662,7 @@ public class ConfigureSettingsWizardPageOne extends WizardPage implements Modify
 		model.updateJCLPrefs(server.getElement(), DefaultPrefsTab.jobInformationText.getText().trim());
 		model.save();
 		print.doFinish();
-		if (Integer.parseInt(error) > 0) {
+		if (error.isEmpty() || Integer.parseInt(error) > 0) {
 			return false;
 		} else {
 			return true;
