@@ -101,7 +101,8 @@ public class JclEditDialog extends TrayDialog {
 					// still accepts a line break, so the next line can be started.
 					if (currentline == 3 && editor.getLine(currentline).length() + 1 > 73) {
 						e.doit = false;
-					} else if (e.text.equals("\r\n") && editor.getLine(currentline).length() + 1 > 73) {
+					} else if ((e.text.equals("\r\n") || e.text.equals(editor.getLineDelimiter()))
+							&& editor.getLine(currentline).length() + 1 > 73) {
 						e.doit = true;
 					} else if (editor.getLine(currentline).length() + 1 > 73) {
 						e.doit = false;
