@@ -61,12 +61,11 @@ public class ParmFilesPrefsTab {
 		dsnGrp.setLayout(new GridLayout(2, false));
 		dsnGrp.setText("Update processing parms");
 
-		// The DSN list radio and field are made on the tab folder, not in the group, unlike the
-		// other two pairs.
-		dsnListRadioBtn = new Button(tabFolder, SWT.RADIO);
+		// The DSN list radio and field are made in the group, like the other two pairs.
+		dsnListRadioBtn = new Button(dsnGrp, SWT.RADIO);
 		dsnListRadioBtn.setText("DS&N lists:");
 
-		dsnListField = new Text(tabFolder, SWT.BORDER);
+		dsnListField = new Text(dsnGrp, SWT.BORDER);
 		GridData gd_dsnListField = new GridData(SWT.LEFT, SWT.CENTER, true, false, 1, 1);
 		dsnListField.setLayoutData(gd_dsnListField);
 		TextUtil.setWidth(ParmFilesPrefsTab.dsnListField, 25);
