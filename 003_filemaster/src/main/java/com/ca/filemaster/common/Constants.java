@@ -90,6 +90,8 @@ public class Constants {
         t.setFont(JFaceResources.getTextFont());
         GC gc = new GC(t);
         int pixelSizeOfCharacter = gc.textExtent("W").x;
+        gc.dispose();
+        sh.dispose();
         return pixelSizeOfCharacter;
     }
 
