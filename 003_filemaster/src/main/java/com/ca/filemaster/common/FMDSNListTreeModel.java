@@ -393,6 +393,7 @@ public class FMDSNListTreeModel extends PropertyChangeManager implements IProper
 	public TT_TreeItem insertMember(TT_TreeItem parent, Element member)
 	{
 		String name = member.getAttribute(FMDSNListTreeModel.NAME);
+		name = removeEscapeChars(name);
 		String type = member.getAttribute("type"); //$NON-NLS-1$
 		FileMasterMember memberObject = new FileMasterMember(parent);
 		TT_TreeItem memberItem = new TT_TreeItem(member, memberObject, name);
@@ -477,8 +478,8 @@ public class FMDSNListTreeModel extends PropertyChangeManager implements IProper
 	public Element addMember(Element memberNodeElement, String name, String type, String description)
 	{
 		Element nodechild = createElement("membernode"); //$NON-NLS-1$
-		// The stored name is escaped, while insertMember reads the member name back without
-		// removeEscapeChars, so the tree shows the escaped form.
+		// The stored name is escaped; insertMember removes the escapes when it reads the member
+		// name back, so the tree shows the original form.
 		name = insertEscapeChars(name);
 		nodechild.setAttribute(FMDSNListTreeModel.NAME, name);
 		nodechild.setAttribute("type", type); //$NON-NLS-1$
