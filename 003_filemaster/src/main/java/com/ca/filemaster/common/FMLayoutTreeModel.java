@@ -127,6 +127,8 @@ public class FMLayoutTreeModel extends PropertyChangeManager implements
 					insertDataset(dataset);
 				}
 			} catch (TTException e) {
+				log.log(Level.WARNING, e.getClass().getSimpleName(), e);
+				XMLPathName = propertyPath.append(setFileName()).toOSString();
 				profilesLayout = new FMXMLProfile();
 			}
 
@@ -281,10 +283,10 @@ public class FMLayoutTreeModel extends PropertyChangeManager implements
 		} catch (TTException e) {
 			try {
 				// After a failed write, the profile is reparsed from whatever is at XMLPathName
-				// and written again. This replaces the in-memory document. A second failure is
+				// and written again. The in-memory document is kept. A second failure is
 				// only printed.
-				profilesLayout = new FMXMLProfile(backUppFile);
-				profilesLayout.toFile(XMLPathName);
+				FMXMLProfile backupProfile = new FMXMLProfile(backUppFile);
+				backupProfile.toFile(XMLPathName);
 			} catch (TTException e1) {
 				e1.printStackTrace();
 			}
@@ -909,9 +911,9 @@ public class FMLayoutTreeModel extends PropertyChangeManager implements
 
 		if (parent == null) {
 			int i = indexOf(item);
-			// This overload removes roots from servers, not from datasets.
-			if (servers.size() > 0)
-				return servers.remove(i);
+			// This overload also removes roots from datasets.
+			if (datasets.size() > 0)
+				return datasets.remove(i);
 			PropertyChangeEvent event = new PropertyChangeEvent(this, eventkey,
 					element, null);
 			firePropertyChange(event);
@@ -1010,8 +1012,8 @@ public class FMLayoutTreeModel extends PropertyChangeManager implements
 			// The new order is written to the profile file right away.
 			save();
 		} else {
-			// The parent's index among the roots is used to reach its children through datasets.
-			int parentIndex = indexOf(item.getParent());
+			// The parent item is used directly to reach its children.
+			TT_TreeItem parentItem = item.getParent();
 
 			Element parentDatasetElement = item.getParent()
 					.getElement();
@@ -1027,16 +1029,16 @@ public class FMLayoutTreeModel extends PropertyChangeManager implements
 				// The children are snapshotted before they are detached. The swapped pair is
 				// re-added in the new order. Every later child is then removed and re-added so it
 				// stays after the pair. Earlier children are never touched.
-				TT_TreeItem[] temp = (TT_TreeItem[]) datasets.get(parentIndex)
+				TT_TreeItem[] temp = (TT_TreeItem[]) parentItem
 						.getChildren();
-				datasets.get(parentIndex).removeChild(temp[index - 1]);
-				datasets.get(parentIndex).removeChild(temp[index]);
+				parentItem.removeChild(temp[index - 1]);
+				parentItem.removeChild(temp[index]);
 
-				datasets.get(parentIndex).addChild(temp[index]);
-				datasets.get(parentIndex).addChild(temp[index - 1]);
+				parentItem.addChild(temp[index]);
+				parentItem.addChild(temp[index - 1]);
 				for (int i = index + 1; i < temp.length; i++) {
-					datasets.get(parentIndex).removeChild(temp[i]);
-					datasets.get(parentIndex).addChild(temp[i]);
+					parentItem.removeChild(temp[i]);
+					parentItem.addChild(temp[i]);
 				}
 			}
 
@@ -1045,17 +1047,17 @@ public class FMLayoutTreeModel extends PropertyChangeManager implements
 				parentDatasetElement.insertBefore(layoutMembers[index + 1],
 						layoutMembers[index]);
 
-				TT_TreeItem[] temp = (TT_TreeItem[]) datasets.get(parentIndex)
+				TT_TreeItem[] temp = (TT_TreeItem[]) parentItem
 						.getChildren();
-				datasets.get(parentIndex).removeChild(temp[index]);
-				datasets.get(parentIndex).removeChild(temp[index + 1]);
-				datasets.get(parentIndex).addChild(temp[index + 1]);
-				datasets.get(parentIndex).addChild(temp[index]);
+				parentItem.removeChild(temp[index]);
+				parentItem.removeChild(temp[index + 1]);
+				parentItem.addChild(temp[index + 1]);
+				parentItem.addChild(temp[index]);
 				// This is the mirror case for MOVEDOWN: the tail starts after the swapped pair at
 				// index + 2.
 				for (int i = index + 2; i < temp.length; i++) {
-					datasets.get(parentIndex).removeChild(temp[i]);
-					datasets.get(parentIndex).addChild(temp[i]);
+					parentItem.removeChild(temp[i]);
+					parentItem.addChild(temp[i]);
 				}
 			}
 			save();
