@@ -14,8 +14,8 @@ public class FMPreferences {
 	static final String cacopyright = "Copyright \u00a9 2016 Example Corp"; 
 
 	/**
-	 * Throws NumberFormatException if the stored value is empty or not an integer, for example
-	 * before the preference has ever been written.
+	 * Returns the default scope's value while none is stored, and 0 if the value found is empty
+	 * or not an integer.
 	 */
 	public static int getMaxRecentlyUsedItems()
 	{
@@ -24,7 +24,7 @@ public class FMPreferences {
 		{
 			store = new ScopedPreferenceStore(new InstanceScope(), "com.ca.filemaster");
 		}
-		int RecentlyUsedItems = Integer.parseInt(store.getString("RECENTLY_USED_ITEMS"));		
+		int RecentlyUsedItems = store.getInt("RECENTLY_USED_ITEMS");		
 		return RecentlyUsedItems;
 	}
 
