@@ -163,9 +163,8 @@ public class FMServerTreeModel extends PropertyChangeManager implements IPropert
 			XMLFile = new File(XMLPathName);
 
 		} catch (TTException e) {
-			// reload the profiles from the file on disk and write them back
+			// write the in-memory profiles once more
 			try {
-				profiles = new FMXMLProfile(XMLFile);
 				profiles.toFile(XMLPathName);
 			} catch (TTException e1) {
 				e1.printStackTrace();
@@ -726,13 +725,12 @@ public class FMServerTreeModel extends PropertyChangeManager implements IPropert
 		return nodechild;
 	}
 	/**
-	 * Writes the type as "type". insertMember reads "TYPE", so a member built through this
-	 * overload is read back with an empty type.
+	 * Writes the type as "TYPE", the attribute that insertMember reads.
 	 */
 	public Element addMember(Element memberNodeElement, String name, String type) {
 		Element nodechild = profiles.createElement("membernode");
 		nodechild.setAttribute(NAME, name);
-		nodechild.setAttribute("type", type);
+		nodechild.setAttribute("TYPE", type);
 		nodechild.setAttribute("UUID", UUID
 				.randomUUID().toString());
 		memberNodeElement.appendChild(nodechild);
@@ -1131,8 +1129,8 @@ public class FMServerTreeModel extends PropertyChangeManager implements IPropert
 		TT_TreeItem children[]; 
 		TT_TreeItem item = findObject(element);
 
-		// An item with no FileMasterMember ancestor is treated as a dataset, otherwise as a
-		// member.
+		// An item with no FileMasterMember on itself or an ancestor (getParent tests the item
+		// first) is treated as a dataset, otherwise as a member.
 		boolean isdataset = (item.getParent(FileMasterMember.class) == null);
 		int totalItems = item.getParent().getChildren().length;
 		int index = indexOf(item);
