@@ -72,6 +72,8 @@ public class FMValidateCredentials {
 		HashMap<String,Object> map = new HashMap<String,Object>(2 + datasets.length);
 		
 		errorCount = 0;
+		errorLevel = 0;
+		errorMessage = null;
 		if (credentials) {
 			// connect to server and try signon
 			map.put("user", userId);
@@ -119,8 +121,8 @@ public class FMValidateCredentials {
 			errorMessage = HexUtil.getErrorText(e);
 			errorCause = "Error attempting to connect to server";
 		}
-		// errorLevel and errorMessage are not reset at the start of a run, so a level from an
-		// earlier run is returned unless this run raises it.
+		// errorLevel and errorMessage are reset at the start of a run, so only a level raised by
+		// this run is returned.
 		return errorLevel;
 	}
 	
