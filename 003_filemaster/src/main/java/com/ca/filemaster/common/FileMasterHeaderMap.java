@@ -149,6 +149,7 @@ public class FileMasterHeaderMap {
 
 		// set overrides
 		if (overides != null && overides.length > 0) {
+			overides = overides.clone();
 			for (int ix = 0; ix < overides.length; ix++) {
 				String override = overides[ix].replace(' ', '\u00ff');
 				header = header.replaceAll(overides[ix], override);
