@@ -581,9 +581,9 @@ private void createColumns(final Composite parent, final CheckboxTableViewer vie
 	    boolean returnVal = nextOrFinish();
 	      if ( returnVal )
 	      {
-	        // Page can advance when nextOrFinish passes and either exactly one member is checked
+	        // Page can advance when nextOrFinish passes and either at least one member is checked
 	        // or the typed member name validates with code 0.
-	        returnVal = (checkboxTableViewer.getCheckedElements().length == 1 || Validator.member( memberNameCombo.getText(), true ) == 0 );
+	        returnVal = (checkboxTableViewer.getCheckedElements().length >= 1 || Validator.member( memberNameCombo.getText(), true ) == 0 );
 	      }
 	      return returnVal;
 	
