@@ -345,7 +345,7 @@ public class GenericLayoutBox implements ModifyListener {
 			public void widgetSelected(final SelectionEvent e) {
 				final String oldMemberName = layoutMemberNameCombo.getText();
 				// The dialog blocks in open(); the member name is read from its current page
-				// afterwards whether the user finished or cancelled.
+				// afterwards only when the user finished.
 				fmdataset = CommonMFCalls.getFQDSN(layoutDataSetCombo.getText(), "", server);
 				member = new FileMasterMember(null);
 				member.setName(oldMemberName);
@@ -353,7 +353,9 @@ public class GenericLayoutBox implements ModifyListener {
 						true));
 				dialog.create();
 
-				dialog.open();
+				if (dialog.open() != WizardDialog.OK) {
+					return;
+				}
 				final String memberName = ((LayoutMemberWizardPage) dialog.getCurrentPage()).getMemberName();
 				layoutMemberNameCombo.setText(memberName);
 			}
