@@ -529,10 +529,11 @@ public class GenericSelectionCriteriaBox implements SelectionListener, ModifyLis
 					modifyedCondition += sC[i].charAt(j);
 					if (j + 1 < sC[i].length())
 					{
-						// When the closing quote is missing, indexOf returns -1 and charAt(-1)
-						// throws. Every quote on a line therefore needs a closing partner.
+						// When the closing quote is missing, indexOf returns -1 and the rest of
+						// the line is skipped.
 						j = sC[i].indexOf("\"", j + 1);
-						modifyedCondition += sC[i].charAt(j);
+						if (j == -1) j = sC[i].length();
+						else modifyedCondition += sC[i].charAt(j);
 					}
 					else j = sC[i].length();
 				}
@@ -542,7 +543,8 @@ public class GenericSelectionCriteriaBox implements SelectionListener, ModifyLis
 					if (j + 1 < sC[i].length())
 					{
 						j = sC[i].indexOf("'", j + 1);
-						modifyedCondition += sC[i].charAt(j);
+						if (j == -1) j = sC[i].length();
+						else modifyedCondition += sC[i].charAt(j);
 					}
 					else j = sC[i].length();
 				}
@@ -875,11 +877,11 @@ public class GenericSelectionCriteriaBox implements SelectionListener, ModifyLis
 				layoutDataset.setName(genericLayout.getLayoutDataSetName());
 				layoutMember.setName(genericLayout.getLayoutMemberName());
 			}
+			returnCode = null;
 			ValidateSelCriteria(server, layoutDataset, layoutMember, selConditionText.getText());
 
-			// The success message depends on the returnCode field that ValidateSelCriteria left
-			// behind. That field is null only before the first validation that reached the server,
-			// and it keeps the old value when a later request fails.
+			// The success message depends on the returnCode field that ValidateSelCriteria sets.
+			// The field is cleared before each request, so it stays null when the request fails.
 			if (returnCode != null					&&
 					returnCode.getFirstChild().getNodeValue().equals("0") &&
 					displayMessage)
