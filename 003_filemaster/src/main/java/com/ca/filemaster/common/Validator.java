@@ -371,12 +371,12 @@ public class Validator {
 	public static int Character(String input, boolean mandatory) {
 		input = input.trim();
 		
-		// The checks apply only when mandatory is false. Then exactly one character is required.
-		// When mandatory is true, any input passes.
-		if (!mandatory && input.length() > 1) {
+		// At most one character is allowed. Empty input is reported as missing only when
+		// mandatory is true.
+		if (input.length() > 1) {
 			return LENGTH_INVALID;
 		}
-		if (!mandatory && input.length() == 0) {
+		if (mandatory && input.length() == 0) {
 			return LENGTH_MISSING;
 		}
 		return NO_ERROR;
