@@ -417,16 +417,17 @@ public class XMLResponseParser {
 			NamedNodeMap recordAttributes = recordNode.getAttributes();			
 			fileMasterRecord.setNumber(Integer.parseInt(getAttributeValue("number", recordAttributes)));
 			fileMasterRecord.setLength(Integer.parseInt(getAttributeValue("length", recordAttributes)));
-			// Missing attributes default to "0", so a record without "excluded" counts as
-			// excluded, since "0" is not "N".
-			fileMasterRecord.setExcluded(!getAttributeValue("excluded", recordAttributes).equals("N"));
+			// A record without "excluded" counts as not excluded, as in the range scan.
+			fileMasterRecord.setExcluded(recordAttributes.getNamedItem("excluded") != null
+					&& !getAttributeValue("excluded", recordAttributes).equals("N"));
 			fileMasterRecord.setLastRecord(getAttributeValue("eof", recordAttributes).equals("Y"));
 			fileMasterRecord.setRRN(Integer.parseInt(getAttributeValue("rrn" , recordAttributes)));
 			
 			NodeList recordFields = ((Element)recordNode).getElementsByTagName("RecordFields");
 			if(recordFields.item(0) == null){
-				// A record without fields ends the whole loop, so later records are not added.
-				return;
+				// A record without fields is added without fields, and later records still follow.
+				fileMasterRecords.add(fileMasterRecord);
+				continue;
 			}
 
 			NodeList recordField = ((Element)recordFields.item(0)).getElementsByTagName("RecordField");
