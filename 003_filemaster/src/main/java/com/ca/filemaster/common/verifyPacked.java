@@ -5,6 +5,8 @@ import java.util.regex.Pattern;
 
 import org.eclipse.swt.events.VerifyEvent;
 import org.eclipse.swt.events.VerifyListener;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Text;
 
 /**
  * Rejects typed text that cannot be a packed value with the given digit limits.
@@ -35,8 +37,16 @@ public class verifyPacked implements VerifyListener {
         if(!e.doit) return;
         if(e.text.length()==0) return;
         
-        // Only the inserted fragment is matched, not the resulting whole field text.
-        Matcher m = p.matcher(e.text.trim());
+        // The resulting whole field text is matched, not only the inserted fragment.
+        String current = e.text;
+        if(e.widget instanceof Text){
+            String old = ((Text)e.widget).getText();
+            current = old.substring(0,e.start)+e.text+old.substring(e.end);
+        }else if(e.widget instanceof Combo){
+            String old = ((Combo)e.widget).getText();
+            current = old.substring(0,e.start)+e.text+old.substring(e.end);
+        }
+        Matcher m = p.matcher(current.trim());
         e.doit = m.matches();
 
 	}
