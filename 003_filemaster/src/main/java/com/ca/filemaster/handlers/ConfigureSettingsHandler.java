@@ -201,7 +201,7 @@ public class ConfigureSettingsHandler extends AbstractHandler
 	    for (int i = 0; i < jobCard.length; i++) {
 	    
 	        // Extract the parts of the jobcard to avoid case conversion on string literals
-	        String[] jobCardSplit = jobCard[i].split("'"); //$NON-NLS-1$
+	        String[] jobCardSplit = jobCard[i].split("'", -1); //$NON-NLS-1$
 
 	        // A line with no quote gives a single piece and is upper-cased as a whole.
 	        if ( jobCardSplit.length != 1 ) {
@@ -219,8 +219,8 @@ public class ConfigureSettingsHandler extends AbstractHandler
 	            jobCard[i] = "";  //$NON-NLS-1$
 	            
 	            // Appending a quote after each piece and then dropping the last one restores the
-	            // original quotes. Because split drops trailing empty strings, a quote at the end
-	            // of a line is lost.
+	            // original quotes. Trailing empty strings are kept by split, so a quote at the end
+	            // of a line is preserved.
 	            for ( int j = 0; j < jobCardSplit.length; j++) {
 	                jobCard[i] = jobCard[i] + jobCardSplit[j] + "'"; //$NON-NLS-1$
 	            }
@@ -232,7 +232,7 @@ public class ConfigureSettingsHandler extends AbstractHandler
 	        }
 	                    
 	        // Finally, pad it out till it's 72 characters long
-	        jobCard[i] = jobCard[i] + jobCardFiller.substring(0, 70 - jobCard[i].length() + 2 );
+	        jobCard[i] = jobCard[i] + jobCardFiller.substring(0, Math.max(0, 70 - jobCard[i].length() + 2 ));
 	                   
 	    }
 
