@@ -60,8 +60,8 @@ public class DeleteMemHandler extends AbstractHandler implements IElementUpdater
 			return null;
 		}
 		
-		// The server and dataset come from the parent of the first selected item only, so every
-		// selected member is treated as belonging to that one dataset.
+		// The server and dataset come from the parent of the first selected item only, so a
+		// selection with members of more than one dataset is refused.
 		Object object = selection.getFirstElement();
 		TT_TreeItem treeItem = (TT_TreeItem)object;
 		server = (FileMasterServer)treeItem.getParent().getServer();
@@ -75,6 +75,10 @@ public class DeleteMemHandler extends AbstractHandler implements IElementUpdater
 			Object item = it.next();
 
 			if (item instanceof TT_TreeItem) {
+				if (((TT_TreeItem) item).getParent() != treeItem.getParent()) {
+					MessageDialog.openError(null, "Delete Member", "Select members of one dataset only.");
+					return null;
+				}
 				FileMasterMember treeItem1 = (FileMasterMember) ((TT_TreeItem) item).getValue();
 				if(treeItem1 != null) {
 					list.add(treeItem1);
