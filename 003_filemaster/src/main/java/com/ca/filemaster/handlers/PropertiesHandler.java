@@ -75,6 +75,9 @@ public class PropertiesHandler extends AbstractHandler implements  IElementUpdat
 		// Assumes the first selected element is a TT_TreeItem; an empty selection makes item null.
 		Object obj = (TT_TreeItem) sSelection.getFirstElement();
 		TT_TreeItem item = (TT_TreeItem) obj;
+		if (item == null) {
+			return null;
+		}
 
 		IWorkbenchPage page = window.getActivePage();
 		DirectoryListView directoryListView = (DirectoryListView)page.findView("com.ca.filemaster.views.directorylist");
