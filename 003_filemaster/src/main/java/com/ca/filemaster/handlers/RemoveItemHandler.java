@@ -59,8 +59,8 @@ public class RemoveItemHandler extends AbstractHandler implements IElementUpdate
 	 */
 	private TT_TreeItem toBeRemoved = null;
 	/**
-	 * The four view flags are instance fields and are never reset, so a flag set during one
-	 * execute stays set for later runs on the same handler instance.
+	 * The four view flags are instance fields and are reset at the start of every execute, so a
+	 * flag set during one run does not carry over to later runs on the same handler instance.
 	 */
 	private boolean selectionView = false;
 	private boolean layoutView = false;
@@ -78,6 +78,10 @@ public class RemoveItemHandler extends AbstractHandler implements IElementUpdate
 		String key = "CLOSING_VALUE"; //$NON-NLS-1$
 		boolean showDiag = !store.getBoolean(key);
 		boolean remove = false;
+		selectionView = false;
+		layoutView = false;
+		dirListView = false;
+		dsnlistView = false;
 
 		IWorkbenchWindow window = HandlerUtil.getActiveWorkbenchWindowChecked(event);
 		ISelection sel = HandlerUtil.getCurrentSelection(event);
