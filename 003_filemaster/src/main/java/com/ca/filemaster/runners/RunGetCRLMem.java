@@ -47,9 +47,10 @@ public class RunGetCRLMem implements Runnable {
         HashMap<String, Object> map = new HashMap<String, Object>();
 
         try {
-            // This local uuid hides the field; createXMLSelMem() reads the field, which the shown
-            // code never assigns, so GUIsession may not carry this session id.
+            // This local uuid is also stored in the field, which createXMLSelMem() reads for
+            // GUIsession.
             String uuid = FileMasterSession.getUUID(this.server, true);
+            this.uuid = uuid;
             if (uuid != null) {
 
                 map.put("uuid", uuid);
@@ -85,12 +86,15 @@ public class RunGetCRLMem implements Runnable {
                             }
                             FileMasterSession.removeSession(server, uuid);
                         }
-                        // Errorlevel 16 recurses with no canRetry guard, so a server that keeps
-                        // answering 16 recurses without bound until the stack overflows.
+                        // Errorlevel 16 drops the session and repeats run() once, while canRetry
+                        // allows it.
                         if (reqElement.getAttribute("errorlevel").equalsIgnoreCase(
                                     "16")) {
                             FileMasterSession.removeSession(server, uuid);
-                            this.run();
+                            if (canRetry) {
+                                canRetry = false;
+                                this.run();
+                            }
                         }
                     }
                 }
