@@ -159,11 +159,14 @@ public class RunGetCompareReport implements Runnable {
                             }
                             FileMasterSession.removeSession(server, uuid);
                         }
-                        // Errorlevel 16 drops the session and reruns with no retry limit. A server
-                        // that keeps answering 16 recurses until the stack overflows.
+                        // Errorlevel 16 drops the session and runs once more on a fresh one,
+                        // sharing the single retry allowance (canRetry) with errorlevel 32.
                         if(reqElement.getAttribute("errorlevel").equalsIgnoreCase("16")){
                             FileMasterSession.removeSession(server, uuid);
-                            this.run();
+                            if (canRetry) {
+                                canRetry = false;
+                                this.run();
+                            }
                         }
                     }
                 }
