@@ -96,10 +96,10 @@ public class RunGetCopyDS implements Runnable{
 		// A single CRLF-separated string becomes one DynamicSelCritLine per line, e.g. "A\r\nB"
 		// gives two lines.
 		this.selectionCriteria = selCritDynamic.split("\r\n");
-		// Only PDS copies keep every member with rename info; other types keep just the first
+		// Only PDS and PDSE copies keep every member with rename info; other types keep just the first
 		// member's name, and with no members memberList stays null, which createXMLCopy does not
 		// allow.
-		if (copyType.equalsIgnoreCase("PDS")) {
+		if (copyType.equalsIgnoreCase("PDS") || copyType.equalsIgnoreCase("PDSE")) {
 			addMembers(memberList);
 		} else if (memberList.size() > 0) {
 			this.memberList = new ArrayList<String>();
@@ -170,12 +170,15 @@ public class RunGetCopyDS implements Runnable{
 							}
 							FileMasterSession.removeSession(server, uuid);
 						}
-						// Errorlevel 16 retries with no limit, so a server that keeps returning 16
-						// recurses until the stack runs out.
+						// Errorlevel 16 retries once with a fresh session, sharing canRetry with
+						// errorlevel 32.
 						if (reqElement.getAttribute("errorlevel").equalsIgnoreCase("16")) {
-							//Run again afresh with new UUID
 							FileMasterSession.removeSession(server, uuid);
-							run();
+							if (canRetry) {
+								canRetry = false;
+								//Run again afresh with new UUID
+								run();
+							}
 						}
 					}				
 				}
@@ -188,7 +191,7 @@ public class RunGetCopyDS implements Runnable{
 	}
 
 	/**
-	 * Builds the Copy request by string concatenation; values are inserted without XML escaping.
+	 * Builds the Copy request by string concatenation; member names and selection criteria are XML-escaped.
 	 */
 	public XMLDocument createXMLCopy() {
 		String member = "";
@@ -208,7 +211,7 @@ public class RunGetCopyDS implements Runnable{
 			if (memberList.get(0).contains(":")) {
 				command = command + "><FromDataSet dsname=\"" + fromDataset + "\" volumeSerial=\"" + fromVolume +"\"/>";
 			} else {
-				member = memberList.get(0);
+				member = escapeXml(memberList.get(0));
 				command = command + "><FromDataSet dsname=\"" + fromDataset + "\" member=\"" + member + "\" volumeSerial=\"" + fromVolume +"\"/>";
 			}
 		} else {
@@ -218,7 +221,7 @@ public class RunGetCopyDS implements Runnable{
 		// The target member is set only for one plain name; empty, renamed or wildcard ("*")
 		// entries leave it unset.
 		if (memberList.size() == 1 && !memberList.get(0).isEmpty() && !memberList.get(0).contains(":")&& !memberList.get(0).contains("*")) {
-			member = memberList.get(0);
+			member = escapeXml(memberList.get(0));
 			command = command + "\" member=\"" + member;
 		}
 		command = command + "\" volumeSerial=\"" + toVolume +"\"/>";
@@ -227,10 +230,10 @@ public class RunGetCopyDS implements Runnable{
 		if (memberList.size() >= 1 && (copyType.equalsIgnoreCase("PDS") || copyType.equalsIgnoreCase("PDSE")) && !memberList.get(0).trim().isEmpty()) {
 			command = command + "<MemberList>";
 			for (int count = 0; count < memberList.size(); count++) {
-				command = command + "<Member name=\"" + memberList.get(count).split(":")[0] + "\"";
+				command = command + "<Member name=\"" + escapeXml(memberList.get(count).split(":")[0]) + "\"";
 				// "A:B" gives name="A" newname="B"; any text after a second ':' is dropped.
 				if (memberList.get(count).split(":").length > 1) {
-					command = command + " newname=\"" + memberList.get(count).split(":")[1] + "\"";
+					command = command + " newname=\"" + escapeXml(memberList.get(count).split(":")[1]) + "\"";
 				}
 				command = command + "/>";
 			}
@@ -246,7 +249,7 @@ public class RunGetCopyDS implements Runnable{
 			for (int count = 0; count < selectionCriteria.length; count++) {
 				command = command 
 						+ "<DynamicSelCritLine>" 
-						+ selectionCriteria[count]	 
+						+ escapeXml(selectionCriteria[count])
 						+ "</DynamicSelCritLine>";
 			}
 			command = command + "</DynamicSelCrit>";		
@@ -254,6 +257,11 @@ public class RunGetCopyDS implements Runnable{
 		}
 		command = command + "</Copy></GUIRequest>";	
 		return CommonMFCalls.createXMLDoc(command);
+	}
+
+	private static String escapeXml(String value) {
+		return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+				.replace("\"", "&quot;").replace("'", "&apos;");
 	}
 
 	/**
