@@ -117,11 +117,14 @@ public class RunGetCreateFile implements Runnable {
                             FileMasterSession.removeSession(server, uuid);
                         }
 
-                        // Error level 16 drops the session and calls run() again. run() fetches a
-                        // new uuid and rebuilds the request. canRetry is not involved here.
+                        // Error level 16 drops the session and calls run() again once, guarded by
+                        // canRetry. run() fetches a new uuid and rebuilds the request.
                         if (reqElement.getAttribute("errorlevel").equalsIgnoreCase("16")) {
                             FileMasterSession.removeSession(server, uuid);
-                            run();
+                            if (canRetry) {
+                                canRetry = false;
+                                run();
+                            }
                         }
 
                     }
