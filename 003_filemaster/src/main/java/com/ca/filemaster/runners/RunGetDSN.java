@@ -97,12 +97,15 @@ public class RunGetDSN implements Runnable{
 							}
 							FileMasterSession.removeSession(server, uuid);
 						}
-						// Errorlevel 16 retries every time it occurs, with no limit on the
-						// recursion.
+						// Errorlevel 16 retries once, sharing the canRetry limit with
+						// errorlevel 32.
 						if (reqElement.getAttribute("errorlevel").equalsIgnoreCase("16")) {
 							// Run again after removing the session
 							FileMasterSession.removeSession(server, uuid);
-							run();
+							if (canRetry) {
+								canRetry = false;
+								run();
+							}
 						}						
 					}				
 				}
