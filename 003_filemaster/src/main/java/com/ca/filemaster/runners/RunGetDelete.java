@@ -116,8 +116,8 @@ public class RunGetDelete implements Runnable{
 				} else {
 					Element reqElement = xml.getRoot();
 					if (reqElement != null) {
-						// Errorlevel 32 retries once with a new session; errorlevel 16 retries
-						// every time with no limit.
+						// Errorlevel 32 retries once with a new session; errorlevel 16 also retries
+						// only once.
 						if (reqElement.getAttribute("errorlevel").equalsIgnoreCase("32")) {
 							if (canRetry) {
 								canRetry = false;
@@ -130,7 +130,10 @@ public class RunGetDelete implements Runnable{
 						if (reqElement.getAttribute("errorlevel").equalsIgnoreCase("16")) {
 							// Run again after removing the session
 							FileMasterSession.removeSession(server, uuid);
-							run();
+							if (canRetry) {
+								canRetry = false;
+								run();
+							}
 						}						
 					}				
 				}
