@@ -84,9 +84,8 @@ public class RunGetDuplicateKeys implements Runnable{
 			} else {
 				Element reqElement = xml.getRoot();
 				if (reqElement != null) {
-					// On errorlevel 32 or 16 the run is retried, but with the same uuid field,
-					// since only the session is removed and no new UUID is fetched; a 16 retries
-					// with no limit.
+					// On errorlevel 32 or 16 the run is retried once, but with the same uuid field,
+					// since only the session is removed and no new UUID is fetched.
 					if (reqElement.getAttribute("errorlevel").equalsIgnoreCase("32")) {
 						if (canRetry) {
 							canRetry = false;
@@ -97,9 +96,12 @@ public class RunGetDuplicateKeys implements Runnable{
 						FileMasterSession.removeSession(server, uuid);
 					}
 					if (reqElement.getAttribute("errorlevel").equalsIgnoreCase("16")) {
-						// Run again after removing the session
-						FileMasterSession.removeSession(server, uuid);
-						run();
+						if (canRetry) {
+							canRetry = false;
+							// Run again after removing the session
+							FileMasterSession.removeSession(server, uuid);
+							run();
+						}
 					}						
 				}				
 			}		
