@@ -77,11 +77,14 @@ public class RunGetSelectionMem implements Runnable {
 							}
 							FileMasterSession.removeSession(server, uuid);
 						}
-						// Errorlevel 16 retries with no limit, so a server that keeps answering 16
-						// recurses until the stack overflows.
+						// Errorlevel 16 drops the session and retries once through a recursive
+						// run(), sharing canRetry with the errorlevel 32 path.
 						if (reqElement.getAttribute("errorlevel").equalsIgnoreCase("16")) {
 							FileMasterSession.removeSession(server, uuid);
-							run();
+							if (canRetry) {
+								canRetry = false;
+								run();
+							}
 						}
 					}
 				}
