@@ -35,9 +35,9 @@ public class RunGetViewLayout implements Runnable {
 	private boolean Only01Levels = false;
 	private static final String service = "filemaster/fmp";
 	/**
-	 * Starts false, so the errorlevel 32 retry below never runs unless this is set elsewhere.
+	 * Starts true, allowing a single retry after errorlevel 32 or 16.
 	 */
-	private boolean canRetry;
+	private boolean canRetry = true;
 	private String command;
 	private String uuid;
 	
@@ -114,11 +114,13 @@ public class RunGetViewLayout implements Runnable {
 							}
 							FileMasterSession.removeSession(server, uuid);
 						}
-						// Errorlevel 16 retries with no limit, so a server that keeps answering 16
-						// recurses until the stack overflows.
+						// Errorlevel 16 removes the session and retries once while canRetry allows it.
 						if (reqElement.getAttribute("errorlevel").equalsIgnoreCase("16")) {
 							FileMasterSession.removeSession(server, uuid);
-							run();
+							if (canRetry) {
+								canRetry = false;
+								run();
+							}
 						}
 					}
 				}
