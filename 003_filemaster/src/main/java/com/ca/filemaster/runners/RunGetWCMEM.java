@@ -119,11 +119,14 @@ public class RunGetWCMEM implements Runnable {
 							}
 							FileMasterSession.removeSession(server, uuid);
 						}
-						// Errorlevel 16 drops the session and retries with no limit, so a server
-						// that keeps answering 16 recurses until the stack runs out.
+						// Errorlevel 16 drops the session and retries once, sharing canRetry with
+						// errorlevel 32, so a server that keeps answering 16 only drops the session.
 						if (reqElement.getAttribute("errorlevel").equalsIgnoreCase("16")) {
 							FileMasterSession.removeSession(server, uuid);
-							this.run();
+							if (canRetry) {
+								canRetry = false;
+								this.run();
+							}
 						}
 					}
 				}
