@@ -93,10 +93,13 @@ public class RunGetWCdsn implements Runnable {
 							}
 							FileMasterSession.removeSession(server, uuid);
 						}
-						// Errorlevel 16 drops the session and retries with no limit.
+						// Errorlevel 16 drops the session and retries once.
 						if (reqElement.getAttribute("errorlevel").equalsIgnoreCase("16")) {
 							FileMasterSession.removeSession(server, uuid);
-							this.run();
+							if (canRetry) {
+								canRetry = false;
+								this.run();
+							}
 						}
 					}
 				}
