@@ -211,12 +211,14 @@ public class RunPrint implements Runnable {
 							FileMasterSession.removeSession(server, uuid);
 						}
 						
-						// An errorlevel of 16 drops the session and calls run() again with no
-						// retry limit, so a server that keeps answering 16 recurses until the
-						// stack overflows.
+						// An errorlevel of 16 drops the session and retries once through a
+						// recursive run(), using the same canRetry flag as errorlevel 32.
 						if (reqElement.getAttribute("errorlevel").equalsIgnoreCase("16")){
 							FileMasterSession.removeSession(server, uuid);
-							run();
+							if(canRetry){
+								canRetry = false;
+								run();
+							}
 						}
 					}	
 				}
@@ -379,9 +381,9 @@ public class RunPrint implements Runnable {
 							// lines are kept whole. A null node value turns into "null" padded to
 							// 74.
 							value = String.format("%-74s",value);
+							value = value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 							
-							// The validated text is put in without escaping, so markup characters
-							// in it end up in the XML as-is.
+							// The validated text is put in with "&", "<" and ">" escaped.
 							command += "<DynamicSelCritLine>"+value+"</DynamicSelCritLine>";
 							
 						}
