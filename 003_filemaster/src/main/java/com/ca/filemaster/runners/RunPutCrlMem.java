@@ -97,11 +97,14 @@ public class RunPutCrlMem implements Runnable {
 							FileMasterSession.removeSession(server, uuid);
 						}
 						
-						// An errorlevel of 16 calls run() with no retry limit, so it recurses for
-						// as long as the server keeps answering 16.
+						// An errorlevel of 16 drops the session and retries once through a recursive
+						// run(), sharing the retry flag with errorlevel 32.
 						if (reqElement.getAttribute("errorlevel").equalsIgnoreCase("16")){
 							FileMasterSession.removeSession(server, uuid);
-							run();
+							if(canRetry){
+								canRetry = false;
+								run();
+							}
 						}
 					}	
 
@@ -208,9 +211,8 @@ public class RunPutCrlMem implements Runnable {
 					}
 
 					if(!layout.getLayoutField(fieldCount).getValue().isEmpty()) {
-						// Only apostrophes are escaped in the condition, so "&" or "<" in the
-						// value would make the XML invalid.
-						command += "<Condition>" + layout.getLayoutField(fieldCount).getValue().replace("'", "&apos;") + "</Condition>";
+						// "&" is escaped first, then "<" and apostrophes in the condition.
+						command += "<Condition>" + layout.getLayoutField(fieldCount).getValue().replace("&", "&amp;").replace("<", "&lt;").replace("'", "&apos;") + "</Condition>";
 					}
 
 					command += "</CrlField>";
