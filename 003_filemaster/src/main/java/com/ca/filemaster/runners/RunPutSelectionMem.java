@@ -94,11 +94,14 @@ public class RunPutSelectionMem implements Runnable {
 		              }
 		              FileMasterSession.removeSession(this.server, uuid);
 		            }
-		            // Errorlevel 16 drops the session and reruns without checking or clearing
-		            // canRetry.
+		            // Errorlevel 16 drops the session and reruns only while canRetry is still set,
+		            // clearing it before the nested call.
 		            if(reqElement.getAttribute("errorlevel").equalsIgnoreCase("16")){
 		          	  FileMasterSession.removeSession(this.server, uuid);
-		          	  run();
+		          	  if (canRetry) {
+		          	    canRetry = false;
+		          	    run();
+		          	  }
 		            }
 		          }
 		        }
