@@ -177,10 +177,11 @@ public class RunSecCM4EditChangeLogOption implements Runnable{
 						}
 							FileMasterSession.removeSession(server, uuid);
 					}
-					// Error level 16 drops the session and runs again. canRetry is not checked on
-					// this path.
-					if(reqElement.getAttribute("errorlevel").equalsIgnoreCase("16"))
+					// Error level 16 drops the session and runs again, once, while canRetry is
+					// still set.
+					if(reqElement.getAttribute("errorlevel").equalsIgnoreCase("16") && canRetry)
 					{
+						canRetry=false;
 						FileMasterSession.removeSession(server, uuid);
 						run();
 					}
