@@ -74,8 +74,8 @@ public class RunValidateSelCriteria implements Runnable {
 				// busy-wait about 200 ms
 
 			}
-			// The line count is split on "\n", but createSelCriteriaXML splits on "\r\n". Text
-			// with bare "\n" endings passes this limit check and is then sent as a single line.
+			// The line count is split on "\n", and createSelCriteriaXML splits on "\n" with an
+			// optional preceding "\r", so both see the same lines.
 			int length = selectionCriteria.split("\n").length;
 			// More than 250 lines shows an error dialog, and no request is sent.
 			if(length >250 ){
@@ -136,9 +136,9 @@ public class RunValidateSelCriteria implements Runnable {
 					"</Layout>";
 		}
 		// String.split never returns an empty array for non-empty input. An empty string also
-		// yields one element, so the else branch only runs when the input is all "\r\n"
+		// yields one element, so the else branch only runs when the input is all line
 		// separators.
-		String[] selCriteriaLines=selectionCriteria.split("\r\n");
+		String[] selCriteriaLines=selectionCriteria.split("\r?\n");
 		int count=0;
 		if(selCriteriaLines.length>0){
 			command = command+"<SelectionInput>";
