@@ -79,11 +79,12 @@ public class SelectionView extends ViewPart  {
         if (show)
         {
 			// The listener is added once, while show is still true; on the first menu show it
-			// clears show and empties the manager before contributions are filled in.
+			// clears show, empties the manager and restores the "additions" marker before contributions are filled in.
 			menuMgr.addMenuListener(new IMenuListener() {
 				public void menuAboutToShow(IMenuManager manager) {
 					show = false;
 					menuMgr.removeAll();
+					menuMgr.add(new GroupMarker("additions"));
 				}
 			});
        }
