@@ -99,6 +99,7 @@ public class AllocateDatasetWizardPage1 extends FileMasterWizard implements
 		setPageComplete(canFlipToNextPage);
 		//set data set in next pages
 		if(canFlipToNextPage){
+			dsNameText = this.dataSetCombo;
 			((AllocateNewDataSetWizardPage1)((AllocateDatasetWizard)getWizard()).getPage("allocateNewPDSDataSetWizardPage1")).updateDataSet(dsNameText.getText());
 			((AllocateNewDataSetWizardPage2)((AllocateDatasetWizard)getWizard()).getPage("allocateNewPDSDataSetWizardPage2")).updateDataSet(dsNameText.getText());
 			((AllocateNewDataSetWizardPage1)((AllocateDatasetWizard)getWizard()).getPage("allocateNewSeqDataSetWizardPage1")).updateDataSet(dsNameText.getText());
@@ -123,8 +124,8 @@ public class AllocateDatasetWizardPage1 extends FileMasterWizard implements
 	 */
 	@Override
 	public IWizardPage getNextPage() {
-		// dsNameText is only bound here, so returnCombo returns null until getNextPage has run
-		// once.
+		// dsNameText is bound here and on a name edit, so returnCombo returns null until one of
+		// them has run once.
 		dsNameText = this.dataSetCombo;
 		server = model.getServer(this.serverName);
 		
