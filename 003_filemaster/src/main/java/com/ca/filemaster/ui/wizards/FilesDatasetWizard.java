@@ -83,10 +83,9 @@ public class FilesDatasetWizard extends Wizard implements INewWizard
             {
         		String serverStatus = item.getServer().getStatusText();
 
-            	// This compares references rather than string contents, so it matches only when
-            	// getStatusText returns the same interned "Active" literal. If no server matches,
-            	// server stays null.
-            	if(serverStatus == "Active")
+            	// This compares string contents, so it matches any status text equal to "Active".
+            	// If no server matches, server stays null.
+            	if("Active".equals(serverStatus))
             	{
             		server = (FileMasterServer)item.getServer();
             		break;
