@@ -400,7 +400,7 @@ public class FilesDatasetWizardPage extends WizardPage implements ModifyListener
 						tmpdataset.setName(elem.getAttribute("dsname"));
 						tmpdataset.setFileType(elem.getAttribute("fileType"));
 						tmpdataset.setVolume(elem.getAttribute("volser"));
-						tmpdataset.setDSLength(dslen);
+						tmpdataset.setDSLength(Integer.toHexString(elem.getAttribute("dsname").length()));
 						if (tmpdataset.getFileType().equalsIgnoreCase("CLUSTER")) {
 							tmpdataset.setDsOrg("VSAM");
 						} else {
@@ -741,8 +741,8 @@ public class FilesDatasetWizardPage extends WizardPage implements ModifyListener
 						}
 						rc = 0;
 					} else {
-						model.removeItem(model.dlistMap.get((server.getUUIDString() + DSname).hashCode()));
 						if (CommonMFCalls.RETURN_CODE.equals("0")){
+							model.removeItem(model.dlistMap.get((server.getUUIDString() + DSname).hashCode()));
 							datasetElement = model.addDataset(server.getElement(), FMDS);
 							serverItem = model.dlistMap.get(server.getUUIDString().hashCode());
 							datasetItem = model.insertDataset(serverItem, datasetElement);
