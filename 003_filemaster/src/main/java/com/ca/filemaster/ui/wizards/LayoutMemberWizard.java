@@ -132,9 +132,9 @@ public class LayoutMemberWizard extends Wizard implements INewWizard
             {
         		String serverStatus = item.getServer().getStatusText();
 
-            	// This is a reference comparison, so it matches only an identical "Active" string
-            	// instance. With no match, server stays null.
-            	if(serverStatus == "Active")
+            	// This compares the status text by value, so any equal "Active" string matches.
+            	// With no match, server stays null.
+            	if("Active".equals(serverStatus))
             	{
             		server = (FileMasterServer)item.getServer();
             		break;
