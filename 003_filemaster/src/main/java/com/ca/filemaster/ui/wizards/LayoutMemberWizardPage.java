@@ -159,9 +159,8 @@ public class LayoutMemberWizardPage extends WizardPage implements ModifyListener
 	}
 
 	/**
-	 * Unlike the constructor above, this one leaves the static dataSet and server untouched.
-	 * isLoadLib, doSelect and the Filter dialog then use whatever values the last page built with
-	 * the other constructor stored. The memberList argument is not read.
+	 * Like the constructor above, this one also stores the static dataSet and server. The
+	 * memberList argument is not read.
 	 */
 	public LayoutMemberWizardPage(String pageName, FileMasterMember member, FileMasterDataset dataSet,
 			FileMasterServer server, boolean isSingleMember, ArrayList<String> memberList) {
@@ -175,6 +174,8 @@ public class LayoutMemberWizardPage extends WizardPage implements ModifyListener
 		dataSetName = dataSet.getName();
 		this.isSingleMember = isSingleMember;
 		serverName = server.getName();
+		LayoutMemberWizardPage.dataSet = dataSet;
+		LayoutMemberWizardPage.server = server;
 		membersName = new String();
 	}
 
@@ -289,10 +290,10 @@ public class LayoutMemberWizardPage extends WizardPage implements ModifyListener
 		
 		optionsBtn = new Button(dataSetComposite, SWT.NONE);
 		optionsBtn.setText("&Filter...");
-		// This cast assumes the parent shell's data is a WizardDialog. Another kind of
-		// data raises ClassCastException here. The Filter button is hidden when the calling page
-		// is titled "Options".
-		if(((WizardDialog)getShell().getParent().getData()).getCurrentPage().getTitle()
+		// The cast is made only when the parent shell's data is a WizardDialog. The Filter button
+		// is hidden when the calling page is titled "Options".
+		if(getShell().getParent().getData() instanceof WizardDialog
+				&& ((WizardDialog)getShell().getParent().getData()).getCurrentPage().getTitle()
 				.equalsIgnoreCase("Options")){
 			optionsBtn.setVisible(false);
 		}
@@ -737,13 +738,13 @@ public class LayoutMemberWizardPage extends WizardPage implements ModifyListener
 		} else if (copyVSAMToWizardPage != null && isSingleMember) {
 			copyVSAMToWizardPage.insertMemberToField(membersName);
 		} else if (compareWizardPage1 != null) {
-			// The compare pages receive a member only when exactly one row is checked. A typed
-			// member with no rows checked sends nothing to them.
-			if (checkboxTableViewer.getCheckedElements().length == 1) {
+			// The compare pages receive a member when a full name is typed or exactly one row
+			// is checked.
+			if (filterIsMember || checkboxTableViewer.getCheckedElements().length == 1) {
 				compareWizardPage1.insertMemberToField(membersName);
 			}
 		} else if (compareWizardPage2 != null) {
-			if (checkboxTableViewer.getCheckedElements().length == 1) {
+			if (filterIsMember || checkboxTableViewer.getCheckedElements().length == 1) {
 				compareWizardPage2.insertMemberToField(membersName);
 			}
 		} else if (compareWizardPage3 != null) {
@@ -773,6 +774,7 @@ public class LayoutMemberWizardPage extends WizardPage implements ModifyListener
 					// Members already in the tree are collected in memberNotAdded rather than
 					// added twice. The string is built but not shown here.
 					memberNotAdded += ("\n" + members[0].getName());
+					member = (FileMasterMember) memberItem.getValue();
 				} else {
 					Element memberElement = model.addMember(datasetElement, members[0]);
 					memberItem = model.insertMember(datasetItem, memberElement);
@@ -804,8 +806,8 @@ public class LayoutMemberWizardPage extends WizardPage implements ModifyListener
 					TreeViewer viewer = ((DirectoryListView) view).getViewer();
 					if (viewer != null) {
 						// Selects the member held in the member field. If no member was newly
-						// added, that is the member from the constructor or the Filter button,
-						// which may not be in dlistMap.
+						// added, that is the typed member already in the tree, or else a member
+						// that may not be in dlistMap.
 						TT_TreeItem selection = model.dlistMap
 								.get((server.getUUIDString() + dataSetName + member.getName()).hashCode());
 						TT_TreeItem parent = selection.getParent();
