@@ -101,10 +101,10 @@ public class MemberSorter extends ViewerSorter
 	        {
 					try
 					{
-						// Both values are encoded to Cp1047 bytes and decoded again with the
-						// platform default charset before the string compare. If the charset is
-						// unsupported, rc stays 0.
-						rc = new String(value1.getBytes("Cp1047")).compareTo(new String(value2.getBytes("Cp1047")));
+						// Both values are encoded to Cp1047 bytes and decoded again as
+						// ISO-8859-1, one char per byte, so the string compare follows the Cp1047
+						// byte order. If the charset is unsupported, rc stays 0.
+						rc = new String(value1.getBytes("Cp1047"), "ISO-8859-1").compareTo(new String(value2.getBytes("Cp1047"), "ISO-8859-1"));
 					}
 					catch (UnsupportedEncodingException e) 
 					{
