@@ -244,7 +244,7 @@ public class RenameDatasetWizardPage extends WizardPage implements ModifyListene
 			 * data or index reference
 			 */
 			if (this.datasetData.startsWith(renameFileVariable.getOldDataset())
-					|| this.datasetIndex.startsWith(renameFileVariable.getOldDataset())) {
+					|| (this.datasetIndex != null && this.datasetIndex.startsWith(renameFileVariable.getOldDataset()))) {
 				// The check starts ticked when either component name begins with the old cluster
 				// name, so a derived data or index name is renamed together with the cluster.
 				sameUpdate.setSelection(true);
