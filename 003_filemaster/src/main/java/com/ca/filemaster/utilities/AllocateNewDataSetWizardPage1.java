@@ -228,8 +228,8 @@ public class AllocateNewDataSetWizardPage1 extends WizardPage implements ModifyL
         new Label(modelDataSetGroup, SWT.NONE);
         new Label(modelDataSetGroup, SWT.NONE);
         new Label(modelDataSetGroup, SWT.NONE);
-        // This runs before the wizard has a page named for step two. getNextPage also adds a fresh
-        // page 2 each time it is called. nextPage keeps whatever this call returned, and
+        // This runs before the wizard has a page named for step two. getNextPage adds page 2
+        // on its first call only. nextPage keeps whatever this call returned, and
         // setModelParameters later passes the model's values to it.
         nextPage = (AllocateNewDataSetWizardPage2) getNextPage();
         confirmButton.addSelectionListener(new SelectionAdapter()
@@ -647,20 +647,32 @@ public class AllocateNewDataSetWizardPage1 extends WizardPage implements ModifyL
     	// cast to AllocateDatasetWizard.
     	if(isAllocateNewParmPDSWizard)
     	{
-	    	 ((AllocateNewParmPDSWizard) getWizard()).addPage(new AllocateNewDataSetWizardPage2(isPDS, modelDataSetNameText, newDataSetName));
+	    	 if(nextPage == null)
+	    	 {
+	    		 nextPage = new AllocateNewDataSetWizardPage2(isPDS, modelDataSetNameText, newDataSetName);
+	    		 ((AllocateNewParmPDSWizard) getWizard()).addPage(nextPage);
+	    	 }
 	    	 setModelPage2();
 	    	 return ((AllocateNewParmPDSWizard) getWizard()).getPage("allocateNewPDSDataSetWizardPage2");
     	}
     	else if(getWizard() instanceof AllocateNewDataSetWizard)
     	{
-        	((AllocateNewDataSetWizard) getWizard()).addPage(new AllocateNewDataSetWizardPage2(isPDS, modelDataSetNameText, newDataSetName));
+        	if(nextPage == null)
+        	{
+        		nextPage = new AllocateNewDataSetWizardPage2(isPDS, modelDataSetNameText, newDataSetName);
+        		((AllocateNewDataSetWizard) getWizard()).addPage(nextPage);
+        	}
         	setModelPage2();
             return ((AllocateNewDataSetWizard) getWizard()).getPage(isPDS ? "allocateNewPDSDataSetWizardPage2"
         		: "allocateNewSeqDataSetWizardPage2");
     	}
     	else
     	{
-        	((AllocateDatasetWizard) getWizard()).addPage(new AllocateNewDataSetWizardPage2(isPDS, modelDataSetNameText, newDataSetName));
+        	if(nextPage == null)
+        	{
+        		nextPage = new AllocateNewDataSetWizardPage2(isPDS, modelDataSetNameText, newDataSetName);
+        		((AllocateDatasetWizard) getWizard()).addPage(nextPage);
+        	}
         	setModelPage2();
             return ((AllocateDatasetWizard) getWizard()).getPage(isPDS ? "allocateNewPDSDataSetWizardPage2"
         		: "allocateNewSeqDataSetWizardPage2");    		
