@@ -643,14 +643,14 @@ public class AllocateNewDataSetWizardPage2 extends WizardPage implements ModifyL
 		if (primaryAllocationSpinner == null) {
 			fmDSN.setPrimaryAlloc("1");
 		} else {
-			// Parsing and re-printing the spinner text normalises it, so "007" becomes "7".
-			fmDSN.setPrimaryAlloc(Integer.valueOf(primaryAllocationSpinner.getText()).toString());
+			// Sending the spinner's selection normalises the value, so "007" becomes "7".
+			fmDSN.setPrimaryAlloc(Integer.toString(primaryAllocationSpinner.getSelection()));
 		}
 		
 		if (secondaryAllocationSpinner == null) {
 			fmDSN.setSecondaryAlloc("0");
 		} else {
-			fmDSN.setSecondaryAlloc(Integer.valueOf(secondaryAllocationSpinner.getText()).toString());
+			fmDSN.setSecondaryAlloc(Integer.toString(secondaryAllocationSpinner.getSelection()));
 		}
 		if (isPDS) {
 			if (directoryBlocksSpinner == null) {
