@@ -787,7 +787,7 @@ public class AllocateNewVSAMDataSetWizardPage2 extends WizardPage implements Mod
 			NodeList rcList = rcElement.getChildNodes();
 			Node rcValue = (Node) rcList.item(0);
 			String returnCode = rcValue.getNodeValue();
-			programReturnCode = createFileResponse.getAttribute("programReturnCode");
+			programReturnCode = (createFileResponse != null) ? createFileResponse.getAttribute("programReturnCode") : null;
 			// A request-level failure joins every Message text, one per line, into the error
 			// details.
 			if (!returnCode.equals("0")) {
