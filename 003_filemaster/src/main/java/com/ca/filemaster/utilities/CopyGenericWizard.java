@@ -114,15 +114,15 @@ public class CopyGenericWizard extends Wizard implements INewWizard {
 	public boolean performFinish() {
 		// while hitting finish button, check for the page to do perform finish
 		if (this.getContainer().getCurrentPage().getName().equalsIgnoreCase("Copy VSAM To")){
-			if (this.getPage("Copy PDS To") instanceof CopyPDSToWizardPage)
+			if (this.getPage("Copy VSAM To") instanceof CopyVSAMToWizardPage)
 			{
-				return ((CopyPDSToWizardPage)this.getPage("Copy PDS To")).doFinish();
+				return ((CopyVSAMToWizardPage)this.getPage("Copy VSAM To")).doFinish();
 			} else if (this.getPage("Copy Sequential To") instanceof CopySeqToWizardPage)
 			{
 				return ((CopySeqToWizardPage)this.getPage("Copy Sequential To")).doFinish();
-			} else if (this.getPage("Copy VSAM To") instanceof CopyVSAMToWizardPage)
+			} else if (this.getPage("Copy PDS To") instanceof CopyPDSToWizardPage)
 			{
-				return ((CopyVSAMToWizardPage)this.getPage("Copy VSAM To")).doFinish();
+				return ((CopyPDSToWizardPage)this.getPage("Copy PDS To")).doFinish();
 			}
 		}else 	if (this.getContainer().getCurrentPage().getName().equalsIgnoreCase("Copy Sequential To")){
 			if (this.getPage("Copy PDS To") instanceof CopyPDSToWizardPage)
