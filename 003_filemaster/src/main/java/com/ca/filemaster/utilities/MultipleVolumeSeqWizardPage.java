@@ -241,8 +241,7 @@ public class MultipleVolumeSeqWizardPage extends WizardPage implements
 		{
 
 			// In this mode the list is emptied and only the count is kept.
-			valuesReciever.setCount(Integer.parseInt(spinnerNumberOfVolumes
-					.getText()));
+			valuesReciever.setCount(spinnerNumberOfVolumes.getSelection());
 			valuesReciever.setSer(ser); // Empty list
 		}
 
