@@ -497,9 +497,10 @@ public class CompareProgramPage3 extends WizardPage implements ModifyListener {
 	}
 	
 	public String getAllOptionsForReq() {
-		// Each of the 11 separating spaces becomes "=Y ". The text after the last separator is
-		// left without it.
-		return getallOptions().replace(" ", "=Y ");
+		// Empty slots are dropped, and each checked option name is followed by "=Y". The entries
+		// are separated by single spaces.
+		String opts = getallOptions().trim().replaceAll(" +", " ");
+		return opts.isEmpty() ? "" : opts.replace(" ", "=Y ") + "=Y";
 	}
 
 	public void modifyText(ModifyEvent e) {
