@@ -93,6 +93,7 @@ public class CompareWizardPage2 extends FileMasterWizard
 	private boolean isGenericOpen;
 	private Button DirListInsert;
 	private FMServerTreeModel model = FMServerTreeModel.getInstance();
+	private boolean previewListenersAdded = false;
 
 	public CompareWizardPage2(String pageName, FileMasterServer server, FileMasterDataset dataSet, Map<String, String> map, boolean isComparePGM)
 	{
@@ -321,8 +322,9 @@ public class CompareWizardPage2 extends FileMasterWizard
 				{
 					return true;
 				}
-				else
+				else if (!previewListenersAdded)
 				{
+					previewListenersAdded = true;
 					WizardButtons.getButton(getWizard().getContainer(), IDialogConstants.FINISH_ID).addListener(SWT.MouseUp, new Listener()
 					{
 						@Override
