@@ -170,9 +170,9 @@ public class CompareWizardPage3 extends FileMasterWizard
                     genericNewLay.enableLayoutBox();
                     genericNewLay.layoutDataSetCombo.setFocus();
                     genericNewLay.layoutDataSetSelectBtn.setEnabled(false);
-                    // This disables a button on the old layout box, not the new one, whenever the
+                    // This disables the member select button on the new layout box whenever the
                     // new box gets enabled.
-                    genericOldLay.layoutMemberSelectBtn.setEnabled(false);
+                    genericNewLay.layoutMemberSelectBtn.setEnabled(false);
                     if(genericNewLay.layoutViewRadio.getSelection())
                     {
                         genericNewLay.enableLayoutBox();
