@@ -409,10 +409,14 @@ public class CompareWizardPage5 extends WizardPage {
 		position.setText(positionList);
 		
 		
-		// Empty criteria leave the field's earlier text unchanged instead of clearing it.
+		// Empty criteria clear the field's earlier text.
 		if(cp3.getSelCriteriaBoxText().length()>0)
 		{
 			selectionCondition.setText(cp3.getSelCriteriaBoxText());
+		}
+		else
+		{
+			selectionCondition.setText(""); //$NON-NLS-1$
 		}
 	
 	}
