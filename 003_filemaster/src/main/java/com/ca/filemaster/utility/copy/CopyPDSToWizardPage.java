@@ -82,6 +82,7 @@ public class CopyPDSToWizardPage extends FileMasterWizard implements SelectionLi
 	private boolean isCopyPDSWizard;
 	
 	private boolean performCopy = true;
+	private boolean buttonListenersAdded = false;
 	
 	private String disposition;
 	private String ReplaceMem;
@@ -319,6 +320,7 @@ public class CopyPDSToWizardPage extends FileMasterWizard implements SelectionLi
 					// attached.
 					if(FMPreferences.disabledPreview())
 						return true;
+					if(!buttonListenersAdded)
 					WizardButtons.getButton(getWizard().getContainer(), IDialogConstants.FINISH_ID).addListener(SWT.MouseUp, new Listener(){
 
 						public void handleEvent(org.eclipse.swt.widgets.Event event) {
@@ -335,6 +337,7 @@ public class CopyPDSToWizardPage extends FileMasterWizard implements SelectionLi
 						}
 						
 					});
+					if(!buttonListenersAdded)
 					WizardButtons.getButton(getWizard().getContainer(), IDialogConstants.NEXT_ID).addListener(SWT.MouseUp, new Listener(){
 
 						public void handleEvent(org.eclipse.swt.widgets.Event event) {
@@ -346,6 +349,7 @@ public class CopyPDSToWizardPage extends FileMasterWizard implements SelectionLi
 						
 					});
 
+					buttonListenersAdded = true;
 					return true;
 				}
 			} else {
@@ -599,7 +603,7 @@ public class CopyPDSToWizardPage extends FileMasterWizard implements SelectionLi
 			membersList.add(member);
 		}
 		
-		// getDisposition only ever returns "OLD" or "SHR", so only the O and S cases are reached
+		// getDisposition only ever returns "NEW", "OLD" or "SHR", so the M case is not reached
 		// from here, and DispositionEnum.valueOf throws for any other string.
 		disposition = ((CopyPDSToWizardPage)getWizard().getPage("Copy PDS To")).getDisposition();
 		
@@ -680,6 +684,8 @@ public class CopyPDSToWizardPage extends FileMasterWizard implements SelectionLi
 	public String getDisposition() {		
 		if (btnold.getSelection())
 			return "OLD";
+		if (btnnew.getSelection())
+			return "NEW";
 		return "SHR"; 
 	}
 
