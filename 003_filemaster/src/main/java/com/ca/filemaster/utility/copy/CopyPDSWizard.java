@@ -153,10 +153,11 @@ public class CopyPDSWizard extends Wizard implements INewWizard {
 				dataSet = (FileMasterDataset) treeItem.getValue();
 				server = (FileMasterServer) treeItem.getParent().getValue();
 			}
-			// The dataset is replaced by its fully qualified form; this needs a dataset, so a
-			// server-only selection reaches getFQDSN with a null dataSet.
-			dataSet = CommonMFCalls.getFQDSN(dataSet.getText(), "",
-					server);
+			// The dataset is replaced by its fully qualified form; a server-only selection has
+			// no dataset and skips this.
+			if (dataSet != null)
+				dataSet = CommonMFCalls.getFQDSN(dataSet.getText(), "",
+						server);
 			if (CommonMFCalls.RETURN_CODE.equals("0")) {
 			}
 
@@ -166,9 +167,10 @@ public class CopyPDSWizard extends Wizard implements INewWizard {
 				member, true);
 		addPage(page1);
 
-		// Both server and dataSet must be non-null here, or the page cannot be built.
+		// A missing server or dataSet is passed to the page as an empty name.
 		page3 = new PDSSelectionCrtLayoutWizardPage("Options",
-				server.getName(), dataSet.getName(), memberName, layoutDS,
+				server != null ? server.getName() : "",
+				dataSet != null ? dataSet.getName() : "", memberName, layoutDS,
 				layoutMem);
 		addPage(page3);
 
