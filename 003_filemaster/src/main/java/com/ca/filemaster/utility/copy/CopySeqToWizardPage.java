@@ -115,6 +115,7 @@ public class CopySeqToWizardPage extends FileMasterWizard implements
 
 	private Button btnduplicateKeys;
 	private String replaceKSDSDupKeys = "N";
+	private boolean previewListenersAdded = false;
 
 
 	/**
@@ -392,7 +393,8 @@ public class CopySeqToWizardPage extends FileMasterWizard implements
 
 					if (FMPreferences.disabledPreview()) {
 						return true;
-					} else {
+					} else if (!previewListenersAdded) {
+						previewListenersAdded = true;
 
 						WizardButtons.getButton(this.getWizard()
 								.getContainer(), IDialogConstants.FINISH_ID)
@@ -489,7 +491,7 @@ public class CopySeqToWizardPage extends FileMasterWizard implements
 
 												if (((Shell) event.widget)
 														.getDefaultButton()
-														.getText() == "&Preview") {
+														.getText().equals("&Preview")) {
 													if (getAction() == null) {
 														setAction("Preview");
 													}
@@ -672,6 +674,7 @@ public class CopySeqToWizardPage extends FileMasterWizard implements
 		if (disp.equalsIgnoreCase("SHR")) {
 			btnshr.setSelection(true);
 			btnold.setSelection(false);
+			btnmod.setSelection(false);
 			btnnew.setSelection(false);
 		}
 
