@@ -97,8 +97,9 @@ public class CopySequentialWizard extends Wizard implements INewWizard {
 				dataSet = (FileMasterDataset) treeItem.getValue();
 				server = (FileMasterServer) treeItem.getParent().getValue();
 			}
-			// A server-only selection leaves dataSet null, and this call then fails.
-			dataSet = CommonMFCalls.getFQDSN(dataSet.getText(), "", server);
+			// A server-only selection leaves dataSet null, so the name is resolved only when a data set is known.
+			if (dataSet != null)
+				dataSet = CommonMFCalls.getFQDSN(dataSet.getText(), "", server);
 			if(CommonMFCalls.RETURN_CODE.equals("0")) {
 			} 
 			
@@ -109,7 +110,7 @@ public class CopySequentialWizard extends Wizard implements INewWizard {
 		addPage(page1); 
 		
 		// No layout is passed for sequential data sets, so the three layout arguments are empty.
-		page3 = new SeqSelectionCrtLayoutWizardPage("Options",server.getName(), dataSet.getName(), "", "", "");
+		page3 = new SeqSelectionCrtLayoutWizardPage("Options",server.getName(), dataSet == null ? "" : dataSet.getName(), "", "", "");
 		addPage(page3);		
 		
 		CopySequentialSummaryPage page6 = new CopySequentialSummaryPage("Copy SEQ Summary");
