@@ -60,6 +60,9 @@ public class CopyVSAMFromWizardPage extends FileMasterWizard implements
     /** variable isCopyVSAMWizard of type boolean.*/
 	private boolean isCopyVSAMWizard;
 
+	/** variable vsamTo of type CopyVSAMToWizardPage.*/
+	private CopyVSAMToWizardPage vsamTo;
+
 	/**
 	 * Create the wizard page.
 	 */
@@ -157,19 +160,19 @@ public class CopyVSAMFromWizardPage extends FileMasterWizard implements
 	 * (if there is one)
 	 */
 	public IWizardPage getNextPage() {
-		// A new "To" page is built and added every time the next page is requested. The page is
-		// then looked up by name, so the wizard's lookup decides which instance is returned.
-		CopyVSAMToWizardPage vsamTo = new CopyVSAMToWizardPage("Copy VSAM To",
-		        server, dataSet, isCopyVSAMWizard);
-		if (isCopyVSAMWizard) {
-			((CopyVSAMUtilityWizard) getWizard()).addPage(vsamTo);
-			return ((CopyVSAMUtilityWizard) getWizard())
-					.getPage("Copy VSAM To"); //$NON-NLS-1$
-		} else {
-			((CopyGenericWizard) getWizard()).addPage(vsamTo);
-			return ((CopyGenericWizard) getWizard())
-					.getPage("Copy VSAM To"); //$NON-NLS-1$
-      	}
+		// The "To" page is built and added on the first call only, so the wizard's lookup by name
+		// finds this one page; it is given the current source data set on every call.
+		if (vsamTo == null) {
+			vsamTo = new CopyVSAMToWizardPage("Copy VSAM To",
+			        server, dataSet, isCopyVSAMWizard);
+			if (isCopyVSAMWizard) {
+				((CopyVSAMUtilityWizard) getWizard()).addPage(vsamTo);
+			} else {
+				((CopyGenericWizard) getWizard()).addPage(vsamTo);
+			}
+		}
+		vsamTo.dataSet = dataSet;
+		return vsamTo;
    }
 
 	public void widgetDefaultSelected(SelectionEvent e) {	}
@@ -216,6 +219,7 @@ public class CopyVSAMFromWizardPage extends FileMasterWizard implements
         // The data set is stored even before the controls exist. The field is updated only once
         // createControl has run.
         dataSet = fromDataset;
+        datasetName = fromDataset.getName();
         if (FromDatasetCombo != null) {
             FromDatasetCombo.setText(fromDataset.getName());
         }
