@@ -122,6 +122,7 @@ public class CopyVSAMToWizardPage extends FileMasterWizard implements SelectionL
 
 	// Map for storing navigation buttons' functions
 	protected Map<String, String> map;
+	private boolean previewListenersAdded = false;
 
 	private FileMasterServer server;
 	protected FileMasterDataset dataSet;
@@ -196,7 +197,7 @@ public class CopyVSAMToWizardPage extends FileMasterWizard implements SelectionL
 		btnMemberSelect.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
-				dataSet = new FileMasterDataset(null);
+				FileMasterDataset dataSet = new FileMasterDataset(null);
 				dataSet.setName(ToDatasetCombo.getText());
 				member = new FileMasterMember(null);
 				member.setName(toMemberCombo.getText());
@@ -456,9 +457,8 @@ public class CopyVSAMToWizardPage extends FileMasterWizard implements SelectionL
 			default:
 			}
 
-			// The Finish, Next and shell traverse listeners below are added every time this branch
-			// passes, and isPageComplete runs on every keystroke through modifyText, so listeners
-			// accumulate and each click or key can run its handler several times.
+			// The Finish, Next and shell traverse listeners below are added only the first time this
+			// branch passes, although isPageComplete runs on every keystroke through modifyText.
 			if (super.isPageComplete()) {
 
 				btnnew.setEnabled(true);
@@ -476,6 +476,8 @@ public class CopyVSAMToWizardPage extends FileMasterWizard implements SelectionL
 					if (FMPreferences.disabledPreview()) {
 						return true;
 					} else {
+						if (!previewListenersAdded) {
+						previewListenersAdded = true;
 						// Listener for the "Preview" (Finish) button of the wizard
 						WizardButtons.getButton(getWizard().getContainer(), IDialogConstants.FINISH_ID)
 								.addListener(SWT.MouseUp, new Listener() {
@@ -554,6 +556,7 @@ public class CopyVSAMToWizardPage extends FileMasterWizard implements SelectionL
 								}
 							}
 						});
+						}
 						return true;
 					}
 
@@ -666,10 +669,10 @@ public class CopyVSAMToWizardPage extends FileMasterWizard implements SelectionL
 				if (CommonMFCalls.RETURN_CODE.equals("0")) {
 					typeOfDSN = FMDataSet.getDsOrg();// for allocated
 					// An empty DSORG means the data set is not allocated, so the file type
-					// recorded on fmdataset is used instead; both empty raises the "Archived data
+					// recorded on FMDataSet is used instead; both empty raises the "Archived data
 					// set" error, yet the insert still goes ahead.
 					if (typeOfDSN.trim().isEmpty()) {
-						typeOfDSN = fmdataset.getFileType();
+						typeOfDSN = FMDataSet.getFileType();
 					} // for archived
 				} else {
 					TT_ErrorDialog.openError(null, "Error", "Return Code: " + CommonMFCalls.RETURN_CODE,
