@@ -71,6 +71,7 @@ public class CopyVSAMUtilityWizard extends Wizard implements INewWizard {
 							.getValue();
 				}
 			}
+			if (dataSet != null) {
 			// The data set is re-resolved by its text on the server with an empty volume,
 			// replacing the object taken from the tree.
 			dataSet = CommonMFCalls.getFQDSN(dataSet.getText(), "", server);				
@@ -82,16 +83,17 @@ public class CopyVSAMUtilityWizard extends Wizard implements INewWizard {
 				dataSet.setName(((FMPVSAMDataset) dataSet).getCluster());
 			}
 			 }
+			}
 		}
 		
 		page1 = new CopyVSAMFromWizardPage("Copy VSAM From", server, dataSet,
 				true);
 		addPage(page1);
 		
-		// The options page is built from the resolved server and data set names, so both must be
-		// set by the selection handling above.
+		// The options page is built from the resolved server and data set names; the data set
+		// name is empty when a server node was selected.
 		page3 = new VSAMSelectionCrtLayoutWizardPage(
-				"Options", server.getName(), dataSet.getName(),"","","");
+				"Options", server.getName(), dataSet == null ? "" : dataSet.getName(),"","","");
 				addPage(page3);
 		
 		CopyVSAMSummaryPage page4 = new CopyVSAMSummaryPage(
