@@ -47,6 +47,8 @@ public class PrintUtilityWizard extends Wizard implements INewWizard {
 	@SuppressWarnings("unused")
 	public void init(IWorkbench workbench, IStructuredSelection selection) {
 		this.selection = selection;
+		fileType = "";
+		subTypeOfDSN = "";
 
 		// An empty selection leaves server null, and addPages then fails on server.getName().
 		if (selection.getFirstElement() != null) {
@@ -80,8 +82,8 @@ public class PrintUtilityWizard extends Wizard implements INewWizard {
 				// Datasets
 				dataSet = (FileMasterDataset) treeItem.getValue();
 				server = (FileMasterServer) treeItem.getParent().getValue();
-				// fileType and subTypeOfDSN are static, so a value from an earlier run remains
-				// when dsorg matches none of these branches.
+				// fileType and subTypeOfDSN are static; they are reset at the start of init, so they
+				// stay empty when dsorg matches none of these branches.
 				if(((FileMasterDataset)treeItem.getValue()).getDsOrg().equalsIgnoreCase("VSAM"))
 					fileType = "VSAM";
 			if(((FileMasterDataset)treeItem.getValue()).getDsOrg().equalsIgnoreCase("Sequential")){
