@@ -59,6 +59,16 @@ public class PrintUtilityWizardPageFive extends WizardPage {
 
 	private GridData data;
 
+	// records the Preview action when the Back button is pressed on this page
+	private final Listener previewListener = new Listener() {
+		public void handleEvent(Event event) {
+			if (getWizard().getContainer().getCurrentPage() == PrintUtilityWizardPageFive.this) {
+				map.put("Action", "Preview");
+			}
+			WizardButtons.getButton(getWizard().getContainer(), IDialogConstants.BACK_ID).removeListener(SWT.MouseUp, this);
+		}
+	};
+
 	/**
 	 * Create the wizard page
 	 * @param wizardName 
@@ -439,7 +449,7 @@ public class PrintUtilityWizardPageFive extends WizardPage {
 			// can't just upper-case the whole line because it may contain 
 			// quoted strings that must keep their case, so split on the quote, 
 			// upper-case only the unquoted parts and put the quotes back
-			String[] jobCardSplit = jclLines[i].split("'");
+			String[] jobCardSplit = jclLines[i].split("'", -1);
 			// A line with no quote splits into a single piece and is upper-cased in one step. An
 			// empty line also splits into one piece, so it takes this branch too.
 			if (jobCardSplit.length != 1) {
@@ -508,14 +518,8 @@ public class PrintUtilityWizardPageFive extends WizardPage {
 		WizardButtons.getButton(getWizard().getContainer(), IDialogConstants.FINISH_ID).setText("&Finish");
 	
 		// need to capture the clicking of the "Preview" button
-		WizardButtons.getButton(getWizard().getContainer(), IDialogConstants.BACK_ID).addListener(SWT.MouseUp,
-				new Listener() {
-					public void handleEvent(Event event) {
-						map.put("Action", "Preview");
-						
-						WizardButtons.getButton(getWizard().getContainer(), IDialogConstants.BACK_ID).removeListener(SWT.MouseUp, this);
-						
-				}});
+		WizardButtons.getButton(getWizard().getContainer(), IDialogConstants.BACK_ID).removeListener(SWT.MouseUp, previewListener);
+		WizardButtons.getButton(getWizard().getContainer(), IDialogConstants.BACK_ID).addListener(SWT.MouseUp, previewListener);
 	
 		return true;
 	}
@@ -587,7 +591,7 @@ public class PrintUtilityWizardPageFive extends WizardPage {
 			// can't just upper-case the whole line because it may contain 
 			// quoted strings that must keep their case, so split on the quote, 
 			// upper-case only the unquoted parts and put the quotes back
-			String[] jobCardSplit = jobCard[i].split("'");
+			String[] jobCardSplit = jobCard[i].split("'", -1);
 			if (jobCardSplit.length != 1) {
 				for (int j = 0; j < jobCardSplit.length; j = j + 2) {
 					jobCardSplit[j] = jobCardSplit[j].toUpperCase();
