@@ -85,6 +85,7 @@ public class PrintUtilityWizardPageOne extends FileMasterWizard implements Focus
 	public Button btnMemberSelect;
 
 	private boolean isGenericOpen;
+	private boolean finishListenersAdded;
 	private Button DirListInsert;
 	private FMServerTreeModel model = FMServerTreeModel.getInstance();
 
@@ -639,11 +640,13 @@ public class PrintUtilityWizardPageOne extends FileMasterWizard implements Focus
 				setErrorMessage( null );
 		}
 
-		// Each call that reaches here adds new listeners to button 15 and the shell, and this
-		// method runs on every text change, so listeners pile up.
+		// The listeners on button 15 and the shell are added only on the first call that
+		// reaches here, although this method runs on every text change.
 		if (getErrorMessage() == null && FromDatasetCombo.getText() != "") {
 			if(FMPreferences.disabledPreview())
 				return true;
+			if (!finishListenersAdded) {
+			finishListenersAdded = true;
 			WizardButtons.getButton(getWizard().getContainer(), 15).addListener(SWT.MouseUp, new Listener() {
 				public void handleEvent(Event event) {
 					if (getWizard().getContainer().getCurrentPage() instanceof PrintUtilityWizardPageThree) {
@@ -686,6 +689,7 @@ public class PrintUtilityWizardPageOne extends FileMasterWizard implements Focus
 					}
 				}
 			});
+			}
 			return true;
 		}
 		return false;
