@@ -656,11 +656,11 @@ public class PrintUtilityWizardPageThree extends WizardPage implements ModifyLis
     	   WizardButtons.getButton(getWizard().getContainer(), IDialogConstants.FINISH_ID).addListener(SWT.MouseUp,new Listener() {
     		   
     		   public void handleEvent(Event event) {
-    			   // Releasing the mouse on Finish while this page is showing turns the action
-    			   // into a preview and jumps to the Summary page; the change-log variant has no
-    			   // map and keeps the normal finish.
+    			   // With preview enabled, releasing the mouse on Finish while this page is showing
+    			   // turns the action into a preview and jumps to the Summary page; the change-log
+    			   // variant has no map and keeps the normal finish.
     			   if (getWizard().getContainer().getCurrentPage().getName().endsWith("Print Output Control")) {
-    				   if(map!=null){
+    				   if(map!=null && !FMPreferences.disabledPreview()){
     					   map.put("Action", "Preview");
     					   getWizard().getContainer().showPage(getWizard().getPage("Summary"));
     				   }
