@@ -147,7 +147,7 @@ public class RunGetStartEdit implements Runnable {
 
 					Node returnNode =element.getElementsByTagName("ReturnCode").item(0); 
 					if (returnNode != null ){
-						int ReturnCode = Integer.parseInt(CommonMFCalls.getTagValue("RetuenCode", (Element) returnNode)) ;
+						int ReturnCode = Integer.parseInt(CommonMFCalls.getTagValue("ReturnCode", (Element) returnNode)) ;
 						// Any positive return code counts as an error. All Message values are
 						// joined with no separator to form the dialog detail.
 						if (ReturnCode > 0){
