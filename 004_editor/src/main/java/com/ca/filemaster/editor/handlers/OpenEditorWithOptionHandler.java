@@ -200,15 +200,15 @@ public class OpenEditorWithOptionHandler extends AbstractHandler
 		String[] jobCard = jobInformationText.getText().split(
 				jobInformationText.getLineDelimiter());
 		for (int i = 0; i < jobCard.length; i++) {
-			String[] jobCardSplit = jobCard[i].split("'");
+			String[] jobCardSplit = jobCard[i].split("'", -1);
 			if (jobCardSplit.length != 1) {
 				for (int j = 0; j < jobCardSplit.length; j = j + 2)
 					jobCardSplit[j] = jobCardSplit[j].toUpperCase();
 				jobCard[i] = "";
 				for (int j = 0; j < jobCardSplit.length; j++)
 					jobCard[i] += jobCardSplit[j] + "'";
-				// Removes the trailing quote added after the last piece. Because split drops
-				// trailing empty strings, a line ending in a quote loses that quote here.
+				// Removes the trailing quote added after the last piece. Trailing empty strings
+				// are kept by split, so a line ending in a quote keeps that quote.
 				jobCard[i] = jobCard[i].substring(0, jobCard[i].length() - 1);
 			} else
 				jobCard[i] = jobCard[i].toUpperCase();
