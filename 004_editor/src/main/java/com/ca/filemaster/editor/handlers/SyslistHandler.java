@@ -90,13 +90,14 @@ public class SyslistHandler extends AbstractHandler {
                     MessageDialog.openError(null, "Syslist error", message);
                     return null;
                 } else {
+                    recordCount = 0;
                     Node startEditRes = element.getElementsByTagName("EstimatedRecordCount").item(0);
                     if(startEditRes!=null){
                         recordCount= Integer.parseInt(CommonMFCalls.getTagValue("EstimatedRecordCount",(Element)startEditRes));  
                     }
                     // An estimated count of 0, or no estimate at all, falls back to asking for the
-                    // last record number. recordCount keeps its value between runs, so a stale
-                    // count skips this fallback.
+                    // last record number. recordCount is reset on each run, so a count from an
+                    // earlier run does not skip this fallback.
                     if(recordCount==0){
                     recordCount = getRecordCount(server);
                     }
