@@ -589,10 +589,12 @@ public class ExcludePrimaryCommandWizardPage extends WizardPage implements Modif
 		XMLResponseParser xmlResponseParser = new XMLResponseParser(xmlResponse);
 		totalMatch.setText(xmlResponseParser.getDisplayMessage());
 		Element reqElement = xmlResponse.getRoot();
-		IWorkbenchPart workbenchPart = page.getActivePart();
-		IWorkbenchPartSite workbenchPartSite = workbenchPart.getSite();
-		String secondaryId = ((IViewSite) workbenchPartSite).getSecondaryId();
-		view.handleMissingSession(reqElement, page, secondaryId);
+		if (null != view) {
+			IWorkbenchPart workbenchPart = page.getActivePart();
+			IWorkbenchPartSite workbenchPartSite = workbenchPart.getSite();
+			String secondaryId = ((IViewSite) workbenchPartSite).getSecondaryId();
+			view.handleMissingSession(reqElement, page, secondaryId);
+		}
 		// The viewers are refreshed only for a "GUIResponse" root and only when the active part
 		// was an EditorView.
 		if (null != xmlResponse && (xmlResponse.getRoot().getNodeName().equals("GUIResponse"))) {
