@@ -403,6 +403,11 @@ public class FindChangePrimaryCommandWizardPage extends WizardPage implements Mo
 			return ""; //$NON-NLS-1$
 	}
 
+	// Keeps the earlier error when a later check passes with an empty message.
+	private String keepError(String error, String message) {
+		return message.isEmpty() ? error : message;
+	}
+
 	public void modifyText(ModifyEvent e) {
 		
 		setPageComplete(isPageComplete());
@@ -454,12 +459,12 @@ public class FindChangePrimaryCommandWizardPage extends WizardPage implements Mo
 	if( !txtFindString.getText().isEmpty())
 	   {		    	
 			if (cmbFindType.getSelectionIndex() == 2) {
-				// Each check overwrites error, so only the last failing check is shown. The length
+				// Each failing check replaces error, so only the last failing check is shown. The length
 				// checks further down can replace a hex or packed-decimal error.
-				error = Validator.errorMsg[ Validator.HexadecimalLength( txtFindString.getText(), false) ];
+				error = keepError(error, Validator.errorMsg[ Validator.HexadecimalLength( txtFindString.getText(), false) ]);
 			}
 			else if (cmbFindType.getSelectionIndex() == 3) {
-				error = Validator.errorMsg[ Validator.PackedDecimalLength( txtFindString.getText(), false) ];
+				error = keepError(error, Validator.errorMsg[ Validator.PackedDecimalLength( txtFindString.getText(), false) ]);
 		    }
 			// An explicit length from an enabled Length field overrides the computed byte length.
 			// If parsing fails, findLenght keeps its previous value.
@@ -480,10 +485,10 @@ public class FindChangePrimaryCommandWizardPage extends WizardPage implements Mo
 	if( !txtChange.getText().isEmpty())
 	   {		    	
 			if (cmbChangeType.getSelectionIndex() == 2) {
-				error = Validator.errorMsg[ Validator.HexadecimalLength( txtChange.getText(), false) ];
+				error = keepError(error, Validator.errorMsg[ Validator.HexadecimalLength( txtChange.getText(), false) ]);
 			}
 			else if (cmbChangeType.getSelectionIndex() == 3) {
-				error = Validator.errorMsg[ Validator.PackedDecimalLength( txtChange.getText(), false) ];
+				error = keepError(error, Validator.errorMsg[ Validator.PackedDecimalLength( txtChange.getText(), false) ]);
 				
 			}
 			if(txtChangeLength.isEnabled() && !txtChangeLength.getText().isEmpty()){
@@ -498,11 +503,11 @@ public class FindChangePrimaryCommandWizardPage extends WizardPage implements Mo
 	
 	  
 		if (txtFindLength.isEnabled() && !txtFindLength.getText().isEmpty()) {
-			error = Validator.errorMsg[ Validator.length( txtFindLength.getText(), false ) ];
+			error = keepError(error, Validator.errorMsg[ Validator.length( txtFindLength.getText(), false ) ]);
 			
 		}
 		if (txtChangeLength.isEnabled() &&  !txtChangeLength.getText().isEmpty()) {
-			error = Validator.errorMsg[ Validator.length( txtChangeLength.getText(), false ) ];
+			error = keepError(error, Validator.errorMsg[ Validator.length( txtChangeLength.getText(), false ) ]);
 			
 		}
 		
@@ -601,7 +606,6 @@ public class FindChangePrimaryCommandWizardPage extends WizardPage implements Mo
 			
 			if (e.getSource().equals(findBtn) ||
 				e.getSource().equals(findAllBtn)) {
-				unevenString = false;
 				typeofCommand = "Find"; //$NON-NLS-1$
 			} 
 			else {
@@ -725,9 +729,9 @@ public class FindChangePrimaryCommandWizardPage extends WizardPage implements Mo
 				            dialogMessage, MessageDialog.WARNING, new String[] { "OK", "Cancel" }, 0);
 					
 					result = warningDialog.open();
-					// Index 1 is "Cancel". Keeping unevenString true stops the runner from being
-					// called.
-					if (result == 1) {
+					// Index 0 is "OK". Cancel or closing the dialog keeps unevenString true, which
+					// stops the runner from being called.
+					if (result != 0) {
 						unevenString = true;
 					} else {
 						unevenString = false;
@@ -743,9 +747,9 @@ public class FindChangePrimaryCommandWizardPage extends WizardPage implements Mo
 				hexMode = editorView.getHexMode(viewName); 
 		
 				
-			// unevenString true means the user cancelled a length warning, so neither branch runs
-			// the command. findAgain is still set below.
-			if (!unevenString) {
+			// For a Change, unevenString true means the user cancelled a length warning, so neither
+			// branch runs the command. A Find always runs. findAgain is still set below.
+			if (!unevenString || typeofCommand.equals("Find")) { //$NON-NLS-1$
 				// The static modified flag picks the path. After any edit to the fields or
 				// options, the command is sent fresh through widgetSelectedAndModified, which
 				// clears the flag. Otherwise, repeated presses go through the path that steps the
