@@ -337,8 +337,8 @@ public class LocateCommandWizardPage extends WizardPage implements SelectionList
             // Buttons are told apart by their label text, so two controls here must never share
             // the same label, mnemonic included.
             if(((Button) source).getText().equals(changeCheckButton.getText())) {
-                // Checkboxes are not exclusive, but only the most recently clicked one is kept,
-                // even when it was just unchecked.
+                // Checkboxes are not exclusive; the most recently checked one is kept, and
+                // unchecking it falls back to one that is still checked.
                 keyworkType = "CHANGE";
             } else if(((Button) source).getText().equals(commandCheckButton.getText())) {
                 keyworkType = "COMMAND";
@@ -354,6 +354,11 @@ public class LocateCommandWizardPage extends WizardPage implements SelectionList
             } else if(((Button) source).getText().equals(lastRadioButton.getText())) {
                 optionsType = "LAST";
             } 
+            if((source == changeCheckButton || source == commandCheckButton || source == errorCheckButton)
+                    && !((Button) source).getSelection()) {
+                keyworkType = changeCheckButton.getSelection() ? "CHANGE" : commandCheckButton.getSelection() ? "COMMAND"
+                        : errorCheckButton.getSelection() ? "ERROR" : keyworkType;
+            }
         }
         setPageComplete(isPageComplete());
     }
@@ -375,9 +380,9 @@ public class LocateCommandWizardPage extends WizardPage implements SelectionList
     				.getText(), false)];
     	}
     			
-    	// Before createControl builds the widgets the page reports incomplete instead of touching
-    	// null buttons.
-    	if (keywordRadioButton == null)
+    	// Before createControl builds the widgets, or before a locate radio is chosen, the page
+    	// reports incomplete instead of touching null buttons.
+    	if (keywordRadioButton == null || locateType == null)
     		return false;
     	
         // Only the keyword path recomputes errorMessage from the checkboxes; other paths keep
@@ -455,7 +460,7 @@ public class LocateCommandWizardPage extends WizardPage implements SelectionList
             		locateParm = "1";
             		}
             // if a hex value is passed into the locate, need to encapsulate (X'') the string
-			switch (cmbLocateType.getSelectionIndex()) 
+			switch (locateType.equalsIgnoreCase("LineNumber") ? 0 : cmbLocateType.getSelectionIndex()) 
 			{
 				case 1: // Hex value
 					// Hexadecimal mode (combo index 1) wraps the raw text as X'...', so "C1C2"
