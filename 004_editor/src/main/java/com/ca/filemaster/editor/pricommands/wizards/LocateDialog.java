@@ -288,6 +288,9 @@ public class LocateDialog extends TitleAreaDialog implements
 		// Runs only from the three text fields, but it depends on the radio selection. text is
 		// null until a radio has been chosen.
 		setVariables();
+		if (text == null) {
+			return;
+		}
 		// An empty field shows the matching prompt and disables OK. Any content clears the error
 		// and enables OK.
 		if (text.getText().isEmpty()) {
@@ -302,9 +305,9 @@ public class LocateDialog extends TitleAreaDialog implements
 	// for keywords' check buttons and the locate radio buttons
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		// The event is taken as coming from a keyword check box when its style, minus that fixed
-		// value, equals 32 (SWT.CHECK). Every other style goes to the radio branch.
-		if (e.widget.getStyle() - 33570816 == 32) { // widget is a Check Button!
+		// The event is taken as coming from a keyword check box when its style has the SWT.CHECK
+		// bit set. Every other style goes to the radio branch.
+		if ((e.widget.getStyle() & SWT.CHECK) != 0) { // widget is a Check Button!
 			boolean keywordSelected = false;
 			// The first ticked box clears the error. Each unticked box seen before that sets the
 			// keyword prompt. So one ticked box anywhere in the group is enough, and the loop
@@ -330,7 +333,7 @@ public class LocateDialog extends TitleAreaDialog implements
 			setVariables();
 			// Only the newly selected radio enables and focuses its field and re-evaluates the
 			// error. The deselection event just leaves the fields disabled.
-			if (radioButton.getSelection()) {
+			if (((Button) e.widget).getSelection()) {
 				text.setEnabled(true);
 				text.setFocus();
 				if (text.getText().isEmpty()) {
