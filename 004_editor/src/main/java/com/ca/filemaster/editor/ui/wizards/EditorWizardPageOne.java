@@ -276,6 +276,7 @@ public class EditorWizardPageOne extends FileMasterWizard implements
 			.isChangeLogForced()) {
 		    ChangLog.setEnabled(false);
 		    ChangLog.setSelection(true);
+		    ChangLog.notifyListeners(SWT.Selection, new Event());
 		}
 	    }
 
@@ -1015,8 +1016,8 @@ public class EditorWizardPageOne extends FileMasterWizard implements
 	    }
 	}
 
-	// Allocation and volume checks apply only in Edit mode with the change log on, or with the
-	// volume serial radio selected.
+	// Allocation and volume checks apply only in Edit mode with the change log on; the volume
+	// check also needs the volume serial radio selected.
 	if (ChangLog != null
 		&& (ChangLog.getSelection() && editOption
 			.getSelection())) {
@@ -1025,7 +1026,7 @@ public class EditorWizardPageOne extends FileMasterWizard implements
 	}
 
 	if (VolumeSerialRadio != null) {
-	    if (editOption.getSelection()) {
+	    if (editOption.getSelection() && ChangLog.getSelection()) {
 		if (VolumeSerialRadio.getSelection()) {
 		    error += Validator.errorMsg[Validator.volume(
 			    VolumeSerialText.getText(), true)];
@@ -1221,8 +1222,12 @@ public class EditorWizardPageOne extends FileMasterWizard implements
     }
 
     public void setDataSet(FileMasterDataset dataSet) {
+	FileMasterDataset previous = EditorWizardPageOne.dataSet;
 	EditorWizardPageOne.dataSet = dataSet;
 	dataSetText.setText(dataSet.getName());
+	if (!dataSetText.getText().equals(dataSet.getName())) {
+	    EditorWizardPageOne.dataSet = previous;
+	}
     }
 
     /**
