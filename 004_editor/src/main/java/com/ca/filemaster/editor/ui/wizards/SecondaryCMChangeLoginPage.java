@@ -259,6 +259,7 @@ public class SecondaryCMChangeLoginPage extends WizardPage {
 		// disables Delete after print, the same pairings that buttonPressed enforces.
 		if (editChangeLogOption.equalsIgnoreCase("P")) {
 			buttPrintDataset.setSelection(true);
+			buttAllocateNewDataset.setEnabled(false);
 
 		} else if (editChangeLogOption.equalsIgnoreCase("PD")) {
 			buttPrintDataset.setSelection(true);
@@ -269,9 +270,12 @@ public class SecondaryCMChangeLoginPage extends WizardPage {
 		} else if (editChangeLogOption.equalsIgnoreCase("D")) {
 
 			buttDeleteDataset.setSelection(true);
+			buttDeleteAfterPrint.setEnabled(false);
+			buttAllocateNewDataset.setEnabled(false);
 
 		} else if (editChangeLogOption.equalsIgnoreCase("k")) {
 			buttKeepDataset.setSelection(true);
+			buttDeleteAfterPrint.setEnabled(false);
 		} else if (editChangeLogOption.equalsIgnoreCase("KN")) {
 			buttKeepDataset.setSelection(true);
 			buttAllocateNewDataset.setSelection(true);
