@@ -147,7 +147,7 @@ public class SecondaryCMPrintOptionPage extends PrintUtilityWizardPageThree {
 				.getJclViewerLines();
 		for (int i = 0; i < jobCard.length; i++) {
 			// upper-case everything outside of quoted strings
-			String jobCardSplit[] = jobCard[i].split("'");
+			String jobCardSplit[] = jobCard[i].split("'", -1);
 			// A split of length 1 means the line has no quote. Even indexes lie outside quotes and
 			// are upper-cased; odd indexes are quoted text and kept as typed. For example, "a 'b'
 			// c" becomes "A 'b' C".
@@ -160,16 +160,16 @@ public class SecondaryCMPrintOptionPage extends PrintUtilityWizardPageThree {
 					jobCard[i] = jobCard[i] + jobCardSplit[j]
 							+ "'";
 				}
-				// Drops the quote appended after the last piece. Quotes at the end of a line are
-				// lost by split, so a trailing quote does not survive the rebuild.
+				// Drops the quote appended after the last piece. Split keeps trailing empty pieces,
+				// so a trailing quote survives the rebuild.
 				jobCard[i] = jobCard[i].substring(0, jobCard[i].length() - 1);
 			} else {
 				jobCard[i] = jobCard[i].toUpperCase();
 			}
-			// Pads to 72 characters: a 10-character line gets 62 blanks. A line longer than 72
-			// makes the end index negative, and substring then throws.
+			// Pads to 72 characters: a 10-character line gets 62 blanks. A line of 72 or more
+			// characters gets no padding.
 			jobCard[i] = jobCard[i]
-					+ jobCardFiller.substring(0, 70 - jobCard[i].length() + 2);
+					+ jobCardFiller.substring(0, Math.max(0, 70 - jobCard[i].length() + 2));
 		}
 
 		// convert to the abbreviation
