@@ -508,7 +508,7 @@ public class CharFormatMode extends TableFormatMode implements Runnable {
 					int offset = 0;
 					if((topIndex+1)<fileMasterRecordsUsedAsInputByTableViewer.size()
 						&& fileMasterRecordsUsedAsInputByTableViewer.get(topIndex+1) instanceof FileMasterRecord) {
-						vSliderSelection = ((FileMasterRecord) fileMasterRecordsUsedAsInputByTableViewer.get(topIndex)).getNumber();
+						vSliderSelection = ((FileMasterRecord) fileMasterRecordsUsedAsInputByTableViewer.get(topIndex+1)).getNumber();
 					}else{
 						if(!(fileMasterRecordsUsedAsInputByTableViewer.get(topIndex) instanceof FileMasterRecord)) {
 							return;
