@@ -167,6 +167,7 @@ public class CharLineNumLabelProvider extends FileMasterLabelProviderBase {
 					layout.setStyle(plain, cursorStart, cursorEnd);
 					layout.draw(event.gc, event.x, event.y);
 				}
+				layout.dispose();
 			}
 		}
 	}
