@@ -1702,7 +1702,7 @@ public class EditorView extends ViewPart implements ISelectionListener, IPropert
 			}
 
 			if (multiRecordFormatMode.getTableViewer().getTable().getSelectionCount() == 0)
-				start = charFormatMode.getTableViewer().getTable().getTopIndex() + 1;
+				start = multiRecordFormatMode.getTableViewer().getTable().getTopIndex() + 1;
 		}
 		singleRecordFormatMode.setCount(start);
 		// The record is fetched again when there is no stored reply, the hex setting changed, or
@@ -2355,11 +2355,12 @@ public class EditorView extends ViewPart implements ISelectionListener, IPropert
 			// to save.
 			setDirty(false);
 			// remove the session, show error dialog and make the editor view invisible
-			FileMasterSession.removeSession(EditorView.server, EditorView.uuid);
+			String sessionUuid = getUUID(secondaryId);
+			FileMasterSession.removeSession(getServer(secondaryId), sessionUuid);
 
 			ArrayList<String> extraText = new ArrayList<String>();
 
-			extraText.add("Session information: " + EditorView.uuid);
+			extraText.add("Session information: " + sessionUuid);
 
 			// A nonzero return code is reported with the errorlevel attribute, and a zero one with
 			// the return code. When errorlevel is 16 and the return code is 0, the dialog shows
@@ -2690,21 +2691,21 @@ public class EditorView extends ViewPart implements ISelectionListener, IPropert
 	     	 * The server answered with an MFRequest.
 	     	 */
         else if (xmlResponse != null && xmlResponse.getRoot().getNodeName().equals("MFRequest")) {
-        	// Unlike paste and uppercase, lowercase throws away the answer to the MFRequest and
-        	// updates the view from the original response.
-        	ParsingMFRequest(xmlResponse);
+        	// Like paste and uppercase, lowercase updates the view from the answer to the
+        	// MFRequest.
+        	XMLRequest xmlMFRespond = ParsingMFRequest(xmlResponse);
         	if (isContinueToEdit()) {
 	    			if (displayMode == CRF) {
 	    	    		charFormatMode.setUpdateCurrentDisplay(true);
-	    	    		updateCharEditViewer(xmlResponse);
+	    	    		updateCharEditViewer(xmlMFRespond);
 					  if (multiRecordFormatMode != null) multiRecordFormatMode.setXmlResponse(null);
 	    			}
 	     		else if (displayMode == SRF) {
-	     			updateSRFEditViewer(xmlResponse);
+	     			updateSRFEditViewer(xmlMFRespond);
 	     		}
 	     		else if (displayMode == MRF) {
 	     			multiRecordFormatMode.setUpdateCurrentDisplay(true);
-	     			updateMRFEditViewer(xmlResponse);
+	     			updateMRFEditViewer(xmlMFRespond);
 	     		}
 	     		setDirty(true);
 	     		isDirty = true;
