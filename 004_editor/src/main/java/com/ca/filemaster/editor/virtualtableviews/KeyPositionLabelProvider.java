@@ -57,10 +57,10 @@ public class KeyPositionLabelProvider extends OwnerDrawLabelProvider {
 			// the record data is held in the first record field
 
 			if (((FileMasterRecordField) m.getRecordFields().get(0)).getVsamKey() == null) {
-				// Records without a key draw nothing, and this early return skips disposing the
-				// layout.
+				// Records without a key draw nothing, so the layout is disposed before returning.
+				layout.dispose();
 				return;
-			} else if (m.isExcluded()) {
+			} else if (m.isExcluded() || ((FileMasterRecordField) m.getRecordFields().get(0)).getKeyPosition() == null) {
 				layout.setText("");
 			} else {
 
@@ -72,7 +72,7 @@ public class KeyPositionLabelProvider extends OwnerDrawLabelProvider {
 				}
 
 				// keyPosition is 1-based, so the prefix is characters 0 to keyPosition-2. The
-				// getKeyPosition() value is parsed again here even when it is null.
+				// getKeyPosition() value is parsed again here.
 				BeforeKeyCharData = ((FileMasterRecordField) m.getRecordFields().get(0)).getCharData().substring(0, Integer.parseInt(((FileMasterRecordField) m.getRecordFields().get(0)).getKeyPosition()) - 1);
 
 				if (((FileMasterRecordField) m.getRecordFields().get(0)).getHexData1() != null) {
@@ -97,10 +97,10 @@ public class KeyPositionLabelProvider extends OwnerDrawLabelProvider {
 				if (((FileMasterRecordField) m.getRecordFields().get(0)).getProtectedList() != null) {
 					
 					for (int countProtectedFields = 0; countProtectedFields < ((FileMasterRecordField) m.getRecordFields().get(0)).getProtectedList().size(); countProtectedFields++) {
-						// Only ranges that start before the key are styled. Offsets are shifted by
-						// keyPosition+keyLength.
+						// Only ranges that start before the key are styled. Ranges are 1-based, and the
+						// prefix starts at column 1, so offsets are one less and end before the key.
 						if (Integer.parseInt(((FMPRange) ((FileMasterRecordField) m.getRecordFields().get(0)).getProtectedList().get(countProtectedFields)).getStart()) < keyPostion) {
-							layout.setStyle(protectedField, Integer.parseInt(((FMPRange) ((FileMasterRecordField) m.getRecordFields().get(0)).getProtectedList().get(countProtectedFields)).getStart()) - (keyPostion + keyLength), Integer.parseInt(((FMPRange) ((FileMasterRecordField) m.getRecordFields().get(0)).getProtectedList().get(countProtectedFields)).getEnd()) - (keyPostion + keyLength));
+							layout.setStyle(protectedField, Integer.parseInt(((FMPRange) ((FileMasterRecordField) m.getRecordFields().get(0)).getProtectedList().get(countProtectedFields)).getStart()) - 1, Math.min(Integer.parseInt(((FMPRange) ((FileMasterRecordField) m.getRecordFields().get(0)).getProtectedList().get(countProtectedFields)).getEnd()), keyPostion - 1) - 1);
 						}
 					}
 				}
@@ -110,7 +110,7 @@ public class KeyPositionLabelProvider extends OwnerDrawLabelProvider {
 					for (int countFindFields = 0; countFindFields < ((FileMasterRecordField) m.getRecordFields().get(0)).getFindList().size(); countFindFields++) {
 						if (Integer.parseInt(((FMPRange) ((FileMasterRecordField) m.getRecordFields().get(0)).getFindList().get(countFindFields)).getStart()) < keyPostion) {
 							// Highlighting Find Fields
-							layout.setStyle(findResult, Integer.parseInt(((FMPRange) ((FileMasterRecordField) m.getRecordFields().get(0)).getFindList().get(countFindFields)).getStart()) - (keyPostion + keyLength), Integer.parseInt(((FMPRange) ((FileMasterRecordField) m.getRecordFields().get(0)).getFindList().get(countFindFields)).getEnd()) - (keyPostion + keyLength));
+							layout.setStyle(findResult, Integer.parseInt(((FMPRange) ((FileMasterRecordField) m.getRecordFields().get(0)).getFindList().get(countFindFields)).getStart()) - 1, Math.min(Integer.parseInt(((FMPRange) ((FileMasterRecordField) m.getRecordFields().get(0)).getFindList().get(countFindFields)).getEnd()), keyPostion - 1) - 1);
 						}
 					}
 				}
@@ -119,5 +119,6 @@ public class KeyPositionLabelProvider extends OwnerDrawLabelProvider {
 
 			}
 		}
+		layout.dispose();
 	}
 }
