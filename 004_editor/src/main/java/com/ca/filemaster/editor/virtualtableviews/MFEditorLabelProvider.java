@@ -132,20 +132,19 @@ public class MFEditorLabelProvider extends FileMasterLabelProviderBase {
 		                	layout.setStyle(msgStyle, cursorStart, cursorEnd);
 							layout.draw(event.gc, event.x, event.y);
 		                }		  
-		                if (fmRecord.getStatus() != null && fmRecord.getStatus().equals("DUP")) {
+		                else if (fmRecord.getStatus() != null && fmRecord.getStatus().equals("DUP")) {
 		                	layout.setText("==DUP>");
 		                	layout.setStyle(msgStyle, cursorStart, cursorEnd);
 							layout.draw(event.gc, event.x, event.y);
 		                }		
-		                if (fmRecord.getStatus() != null && fmRecord.getStatus().equals("SEQ")) {
+		                else if (fmRecord.getStatus() != null && fmRecord.getStatus().equals("SEQ")) {
 		                	layout.setText("==SEQ>");
 		                	layout.setStyle(msgStyle, cursorStart, cursorEnd);
 							layout.draw(event.gc, event.x, event.y);
 		                }
-						// Only ODO is chained to the else, so a CHG, DUP or SEQ row is drawn with
-						// its marker and then has its text replaced by the number, which the final
-						// draw paints over it.
-						if (fmRecord.getStatus() != null && fmRecord.getStatus().equals("ODO")) {
+						// All status markers are chained to the else, so only a row without a
+						// CHG, DUP, SEQ or ODO status has its text set to the number.
+						else if (fmRecord.getStatus() != null && fmRecord.getStatus().equals("ODO")) {
 		                	layout.setText("==ODO>");
 		                	layout.setStyle(msgStyle, cursorStart, cursorEnd);
 							layout.draw(event.gc, event.x, event.y);
@@ -214,7 +213,7 @@ public class MFEditorLabelProvider extends FileMasterLabelProviderBase {
 		if (recordFields.size() == 0)
 			return;
 		
-		if (recordFields.size() > count -1) {
+		if (count > 0 && recordFields.size() > count -1) {
 			FileMasterRecordField recordField = recordFields.get(count-1);
 			ArrayList<FMPRange> protectedList = recordField.getProtectedList();
 			if (protectedList != null && protectedList.size() > 0) {
@@ -234,7 +233,7 @@ public class MFEditorLabelProvider extends FileMasterLabelProviderBase {
 	private void highlightCursorPosition() {
 		if (multiRecordFormatMode.isFind()) {
 			FMPCursor cursor = multiRecordFormatMode.getEditorView().getCursor();
-			if (count < fmRecord.getRecordFields().size()) {
+			if (count <= fmRecord.getRecordFields().size()) {
 				FileMasterRecordField recordField = fmRecord.getRecordFields().get(count - 1);
 				
 				if (recordField.isCursorEnabled()) {
@@ -288,7 +287,7 @@ public class MFEditorLabelProvider extends FileMasterLabelProviderBase {
 				}
 			}
 		} else {
-			if (count < fmRecord.getRecordFields().size()) {
+			if (count <= fmRecord.getRecordFields().size()) {
 				FileMasterRecordField recordField = fmRecord.getRecordFields().get(count -1);
 				if (recordField.getFindList() != null) {
 					for (int i = 0; i < recordField.getFindList().size(); i++) {
@@ -325,9 +324,9 @@ public class MFEditorLabelProvider extends FileMasterLabelProviderBase {
 		
 		// Each of the three rows is cut at the same subStringIndex so the char and hex lines stay
 		// aligned.
-		String charData = recordField.getCharData() == null ? "" : subString ? recordField.getCharData().substring(subStringIndex) : recordField.getCharData();
-		String hexData1 = recordField.getHexData1() == null ? "" : subString ? recordField.getHexData1().substring(subStringIndex) : recordField.getHexData1();
-		String hexData2 = recordField.getHexData2() == null ? "" : subString ? recordField.getHexData2().substring(subStringIndex) : recordField.getHexData2();
+		String charData = recordField.getCharData() == null ? "" : subString ? recordField.getCharData().substring(Math.min(subStringIndex, recordField.getCharData().length())) : recordField.getCharData();
+		String hexData1 = recordField.getHexData1() == null ? "" : subString ? recordField.getHexData1().substring(Math.min(subStringIndex, recordField.getHexData1().length())) : recordField.getHexData1();
+		String hexData2 = recordField.getHexData2() == null ? "" : subString ? recordField.getHexData2().substring(Math.min(subStringIndex, recordField.getHexData2().length())) : recordField.getHexData2();
 		
 		// Rows are joined with "\n", which puts the hex lines at offset length + 1 and later, as
 		// the styling in paint expects.
