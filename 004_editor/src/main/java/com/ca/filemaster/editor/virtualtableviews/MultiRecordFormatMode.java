@@ -667,16 +667,16 @@ public class MultiRecordFormatMode extends TableFormatMode implements Runnable {
 							columnWidths
 									.add(length5 > lenght6 ? length5 : lenght6);
 
-							// Width is only summed, and names and tooltips only added, while the
-							// lists are no longer than one record's field count, so later records
-							// add no duplicate headers; columnWidths itself still grows for each
-							// record.
-							if (columnWidths.size() <= recordFieldList.getLength()) {
+							// Width is only summed, and names only added, for a field position no
+							// earlier record has filled, and tooltips only while their list is no
+							// longer than one record's field count, so later records add no
+							// duplicate headers; columnWidths itself still grows for each record.
+							if (columnNames.size() <= filemasterRecord.getRecordFields().size() + 1) {
 								maxRecordLength = maxRecordLength
 										+ columnWidths.get(columnWidths.size() - 1);
 							}
 							// Adding fields to table columns
-							if (columnNames.size() <= recordFieldList.getLength()) {
+							if (columnNames.size() <= filemasterRecord.getRecordFields().size() + 1) {
 
 								columnNames.add(fields);
 							}
@@ -882,7 +882,7 @@ public class MultiRecordFormatMode extends TableFormatMode implements Runnable {
 		// In exclude-all mode the table shows only the parsed records and the vertical slider is
 		// disabled, since the row positions no longer match record numbers.
 		if (isExcludeAll()) {
-			tableViewer.setInput(fileMasterRecords
+			tableViewer.setInput(fileMasterRecords == null ? new FileMasterRecord[0] : fileMasterRecords
 					.toArray(new FileMasterRecord[fileMasterRecords.size()]));
 			vSlider.setEnabled(false);
 		} else {
@@ -1266,10 +1266,10 @@ public class MultiRecordFormatMode extends TableFormatMode implements Runnable {
 		tableViewer.getTable().select(selection);
 
 		if ((tableViewer.getTable().getSelection().length > 0)) {
-			// Slot 0 of selectionData is overwritten with the first selected record;
-			// getSelectedRecordLength reads this slot.
-			selectionData.put(0, (FileMasterRecord) tableViewer.getTable().getSelection()[0]
-					.getData());
+			// The first selected record is stored under its row index, which
+			// getSelectedRecordLength reads.
+			selectionData.put(tableViewer.getTable().indexOf(tableViewer.getTable().getSelection()[0]),
+					(FileMasterRecord) tableViewer.getTable().getSelection()[0].getData());
 		}
 
 	}
@@ -1425,6 +1425,7 @@ public class MultiRecordFormatMode extends TableFormatMode implements Runnable {
 	 * where an excluded row covers as many records as its text starts with.
 	 */
 	public boolean isSequentialSelection() {
+		fillSelectionData();
 		boolean cnd_1 = false, cnd_2 = false;
 		TableItem[] selections = tableViewer.getTable().getSelection();
 		for (int i = 0; i < selections.length - 1; i++) {
@@ -1453,7 +1454,17 @@ public class MultiRecordFormatMode extends TableFormatMode implements Runnable {
 		return true;
 	}
 
+	private void fillSelectionData() {
+		for (TableItem selected : tableViewer.getTable().getSelection()) {
+			int index = tableViewer.getTable().indexOf(selected);
+			if (selectionData.get(index) == null && selected.getData() instanceof FileMasterRecord) {
+				selectionData.put(index, (FileMasterRecord) selected.getData());
+			}
+		}
+	}
+
 	public int firstSelected() {
+		fillSelectionData();
 		TableItem[] selections = tableViewer.getTable().getSelection();
 		if (selections.length > 0) {
 			int index = tableViewer.getTable().indexOf(selections[0]);
@@ -1463,6 +1474,7 @@ public class MultiRecordFormatMode extends TableFormatMode implements Runnable {
 	}
 
 	public int lastSelected() {
+		fillSelectionData();
 		TableItem[] selections = tableViewer.getTable().getSelection();
 		if (selections.length > 0) {
 			int index = tableViewer.getTable().indexOf(selections[selections.length - 1]);
@@ -1484,6 +1496,7 @@ public class MultiRecordFormatMode extends TableFormatMode implements Runnable {
 	}
 
 	public int getRecordCountInSelection() {
+		fillSelectionData();
 		int recordCount = 0;
 		TableItem[] selections = tableViewer.getTable().getSelection();
 		for (int i = 0; i < selections.length; i++) {
@@ -1518,6 +1531,7 @@ public class MultiRecordFormatMode extends TableFormatMode implements Runnable {
 		ArrayList<LineRange> ranges = new ArrayList<LineRange>();
 		LineRange range = new LineRange();
 		boolean isRangeOpen = false;
+		fillSelectionData();
 		TableItem[] selections = tableViewer.getTable().getSelection();
 		if (selections.length == 0) {
 			range = new LineRange();
@@ -1601,12 +1615,13 @@ public class MultiRecordFormatMode extends TableFormatMode implements Runnable {
 	public int getSelectedRecordLength() {
 		TableItem[] selectedItems = tableViewer.getTable().getSelection();
 		if (selectedItems.length > 0) {
-			if (selectionData.get(0) != null) {
-				if (selectionData.get(0).isExcluded()) {
+			int index = tableViewer.getTable().indexOf(selectedItems[0]);
+			if (selectionData.get(index) != null) {
+				if (selectionData.get(index).isExcluded()) {
 					return ((EditorView) PlatformUI.getWorkbench().getActiveWorkbenchWindow()
 							.getActivePage().getActivePart()).getProfile().getMaxLength();
 				} else {
-					return selectionData.get(0).getLength();
+					return selectionData.get(index).getLength();
 				}
 			} else {
 				return ((EditorView) PlatformUI.getWorkbench().getActiveWorkbenchWindow()
@@ -1727,7 +1742,9 @@ public class MultiRecordFormatMode extends TableFormatMode implements Runnable {
 	public void updateTableBasedOnFindResult(XMLResponseParser xMLResponseParser) {
 		fileMasterRecordsUsedAsInputByTableViewer = new ArrayList<Object>();
 		initOldarrayFMRecord();
-		fileMasterRecords.clear();
+		if (fileMasterRecords != null) {
+			fileMasterRecords.clear();
+		}
 
 		isFind = true;
 		disableGetChunkInvocationBecauseWeHaveAlreadyLoadedTheTable = true;
@@ -1873,8 +1890,8 @@ public class MultiRecordFormatMode extends TableFormatMode implements Runnable {
 							.get(columnNames.get(i).hashCode()) : columnWidths.get(i)
 							* getPixelSizeOfCharacter());
 			if (cont && ((columnStart >= startOfDisplay && columnStart < endOfDisplay)
-					|| (columnEnd > startOfDisplay && columnEnd < endOfDisplay) || (columnStart < startOfDisplay && columnStart
-							+ columnEnd > endOfDisplay))) {
+					|| (columnEnd > startOfDisplay && columnEnd < endOfDisplay) || (columnStart < startOfDisplay
+							&& columnEnd > endOfDisplay))) {
 
 				// A column wider than the whole view fills it, so no later columns are added.
 				if (columnStart < startOfDisplay && columnEnd > endOfDisplay) {
