@@ -90,4 +90,15 @@ public class SRFFormatLabelProvider extends OwnerDrawLabelProvider{
 	private void createErrorStyle(){
         errorStyle = new TextStyle(font, shell.getDisplay().getSystemColor(SWT.COLOR_RED), shell.getDisplay().getSystemColor(SWT.COLOR_LIST_BACKGROUND));
 	}
+
+	@Override
+	public void dispose() {
+		if (layout != null && !layout.isDisposed()) {
+			layout.dispose();
+		}
+		if (shell != null && !shell.isDisposed()) {
+			shell.dispose();
+		}
+		super.dispose();
+	}
 }
