@@ -45,6 +45,13 @@ public class SRFNameLabelProvider  extends OwnerDrawLabelProvider{
 	}
 	
 	@Override
+	public void dispose() {
+		layout.dispose();
+		shell.dispose();
+		super.dispose();
+	}
+	
+	@Override
 	protected void measure(Event event, Object element) {
 		if(element == null) return;
 		if(!(element instanceof SRFField))return;
