@@ -86,6 +86,13 @@ public class SRFPositionLabelProvider extends OwnerDrawLabelProvider{
         }
 	}
 
+	@Override
+	public void dispose() {
+		super.dispose();
+		if (!layout.isDisposed()) layout.dispose();
+		if (!shell.isDisposed()) shell.dispose();
+	}
+
 	private void createErrorStyle(){
 		errorStyle=new TextStyle(font, shell.getDisplay().getSystemColor(SWT.COLOR_RED), shell.getDisplay().getSystemColor(SWT.COLOR_LIST_BACKGROUND));
 	}
