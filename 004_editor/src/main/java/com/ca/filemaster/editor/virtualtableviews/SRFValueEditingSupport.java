@@ -247,6 +247,9 @@ public class SRFValueEditingSupport extends EditingSupportFileMaster {
 	 * is read as its text.
 	 */
 	private void handleXMLResponse(XMLRequest xmlResponse, boolean continueToEdit) {
+		if (xmlResponse == null) {
+			return;
+		}
 		
 		/* update the editor view */
 		getFormatMode().getEditorView().updateSRFEditViewer(xmlResponse, false, false, continueToEdit);
