@@ -65,8 +65,8 @@ public class SRFValueLabelProvider extends OwnerDrawLabelProvider
 		this.singleRecordFormatMode = singleRecordFormatMode;
 		
 		shell = new Shell();
-		// The TextLayout is bound to the display of a Shell created here, and both live as long as
-		// this provider; nothing shown disposes them.
+		// The TextLayout is bound to the display of a Shell created here, and both are disposed
+		// with this provider.
 		layout = new TextLayout(shell.getDisplay()); 
 		
 		this.font = font;
@@ -213,6 +213,16 @@ public class SRFValueLabelProvider extends OwnerDrawLabelProvider
 		}
 		
 		this.layout.draw(event.gc, event.x, event.y);
+	}
+	
+	/** Releases the TextLayout and the Shell created by this provider.
+	 */
+	@Override
+	public void dispose()
+	{
+		this.layout.dispose();
+		this.shell.dispose();
+		super.dispose();
 	}
 	
 }
