@@ -66,6 +66,8 @@ public class TraverseListenerTable extends TraverseListenerBase {
 		int nextSelectionIndex = selectionIndex - 1;
 		log.log(Level.INFO, "previous record: " + nextSelectionIndex);
 		textCellEditor.deactivate();
-		tableViewer.getTable().setSelection(nextSelectionIndex);
+		if(tableViewer.getTable().isDisposed() == false) {
+			tableViewer.getTable().setSelection(nextSelectionIndex);
+		}
 	}
 }
