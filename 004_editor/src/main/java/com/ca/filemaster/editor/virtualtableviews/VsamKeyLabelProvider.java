@@ -52,6 +52,7 @@ public class VsamKeyLabelProvider extends OwnerDrawLabelProvider {
 				// A record whose first field has no key draws nothing at all, not even an empty
 				// cell.
 				if(m.getRecordFields().get(0).getVsamKey() == null){
+					layout.dispose();
 					return;
 				}
 				if(m.isExcluded()==true){
@@ -90,15 +91,15 @@ public class VsamKeyLabelProvider extends OwnerDrawLabelProvider {
 			// find styles are laid over it.
 			layout.setStyle(plain, 0, 20000);
 			if (m.getRecordFields().size() > 0) {
-			//If the protected field is present in the range(i.e. starting pos and end pos) of vsam key, then displays protected field starting from the vsam key end pos on a gray background.
+			//If the protected field is present in the range(i.e. starting pos and end pos) of vsam key, then displays protected field within the vsam key on a gray background.
 			if(m.getRecordFields().get(0).getProtectedList() != null){
 				for(int jj=0;jj<m.getRecordFields().get(0).getProtectedList().size();jj++){
 					// A protected range is styled only when its start lies after the key position
-					// and before the key length.
-					if((Integer.parseInt(m.getRecordFields().get(0).getProtectedList().get(jj).getStart()) > keyPostion)&&(Integer.parseInt(m.getRecordFields().get(0).getProtectedList().get(jj).getStart()) < keyLength)){
-						// The offsets are taken relative to the end of the key, key position plus
-						// key length.
-						layout.setStyle(protectedField, Integer.parseInt(m.getRecordFields().get(0).getProtectedList().get(jj).getStart()) - (keyPostion+keyLength), Integer.parseInt(m.getRecordFields().get(0).getProtectedList().get(jj).getEnd()) - (keyPostion+keyLength));
+					// and before the key end.
+					if((Integer.parseInt(m.getRecordFields().get(0).getProtectedList().get(jj).getStart()) > keyPostion)&&(Integer.parseInt(m.getRecordFields().get(0).getProtectedList().get(jj).getStart()) < (keyPostion+keyLength))){
+						// The offsets are taken relative to the key position and end within the
+						// key.
+						layout.setStyle(protectedField, Integer.parseInt(m.getRecordFields().get(0).getProtectedList().get(jj).getStart()) - keyPostion, Math.min(Integer.parseInt(m.getRecordFields().get(0).getProtectedList().get(jj).getEnd()), keyPostion+keyLength-1) - keyPostion);
 					}
 				}
 			}
@@ -147,6 +148,7 @@ public class VsamKeyLabelProvider extends OwnerDrawLabelProvider {
 			// The text is drawn at the cell origin given by the event; measure is empty, so row
 			// height comes from elsewhere.
 			layout.draw(event.gc, event.x, event.y);
+			layout.dispose();
 		}
 	}
 }
