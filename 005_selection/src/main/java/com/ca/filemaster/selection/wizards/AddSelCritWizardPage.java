@@ -416,7 +416,7 @@ public class AddSelCritWizardPage
 		String question = "Do you want to replace ";
 		
 		FileMasterDataset fmdataset = new FileMasterDataset(null);
-		fmdataset.setName(dataSetCombo.getText());
+		fmdataset.setName(dataSetName);
 		FmLayoutDataset.setName(layoutDS);
 		FmLayoutMember.setName(layoutMem);
 		TT_TreeItem dsItem = null;
