@@ -512,7 +512,9 @@ public class CreateUpdateSelcritWizardPage extends FileMasterWizard
 			
 			// CAWA679E stops the save; CAWA695I means the member exists and asks before resending
 			// with overwrite set; otherwise return code 16 is shown as an error.
-			if (msgElement != null && msgElement.getFirstChild().getNodeValue().startsWith("CAWA679E")) {
+			if (xml == null) {
+				respond = false;
+			} else if (msgElement != null && msgElement.getFirstChild().getNodeValue().startsWith("CAWA679E")) {
 				TT_ErrorDialog.openError(null, "Error", title += " Error", new Throwable(msgElement.getFirstChild().getNodeValue()));
 				respond = false;
 			} 
@@ -523,8 +525,11 @@ public class CreateUpdateSelcritWizardPage extends FileMasterWizard
 					writeExistingSelMbr = "Y";
 					xml = putSelectionMem();
 					handleResponse(xml);
-					// The reply to the retried put is checked only for CAWA679E.
-					if(msgElement.getFirstChild().getNodeValue().startsWith("CAWA679E")){
+					// The reply to the retried put is checked for no reply, CAWA679E and return code 16.
+					if (xml == null) {
+						respond = false;
+					} else if(msgElement.getFirstChild().getNodeValue().startsWith("CAWA679E")
+							|| (rcElement != null && rcElement.getFirstChild().getNodeValue().equals("16"))){
 						TT_ErrorDialog.openError(null, "Error", title += " Error", new Throwable(msgElement.getFirstChild().getNodeValue()));
 						respond = false;
 					}
