@@ -45,6 +45,7 @@ public class CreateUpdateServerWizardPage extends FMServerWizard {
 	private String LayMem;
 	private String discription = "";
 	private String returnCode ="";
+	private boolean responseFailed;
 
 	/**
 	 * Static, so it is shared by every instance. getNewCondition empties it after building the
@@ -53,7 +54,7 @@ public class CreateUpdateServerWizardPage extends FMServerWizard {
 	private static ArrayList<String> contentSelRec = new ArrayList<String>();
 
 	/**
-	 * Appended to by getNewCondition, never reset here.
+	 * Appended to by getNewCondition, reset by getNextPage before each server read.
 	 */
 	public String conditions = "";
 
@@ -88,6 +89,7 @@ public class CreateUpdateServerWizardPage extends FMServerWizard {
 		if (getContainer().getCurrentPage().getName().equalsIgnoreCase("Select Server")) {
 			layDsname = new String();
 			LayMem = new String();
+			conditions = "";
 			
 			TT_TreeItem dsItem  = null;
 			TT_TreeItem memItem  = null;
@@ -105,13 +107,14 @@ public class CreateUpdateServerWizardPage extends FMServerWizard {
 			if (XML != null) {
 				handleResponse(XML); // fills discription, layout names and contentSelRec
 
-				// returnCode is set only when the response carries messages. It stays "" on a
-				// clean response.
-				if(!returnCode.equals("16")){
+				// responseFailed is set when the response carries messages or errorlevel 32.
+				// It stays false on a clean response.
+				if(!responseFailed){
 					// getNewCondition must run after handleResponse, because it consumes the
 					// records that handleResponse just collected.
 					CreateUpdateSelcritWizardPage page1 = new CreateUpdateSelcritWizardPage("Selection Condition Update",server,datasetName, memberName, discription, layDsname, LayMem,getNewCondition(),false);
-					((CreateUpdateSelcritWizard)getWizard()).addPage(page1);
+					if (((CreateUpdateSelcritWizard)getWizard()).getPage("Selection Condition Update") == null)
+						((CreateUpdateSelcritWizard)getWizard()).addPage(page1);
 
 					// Throwaway objects carrying only names, used as lookup keys in the selection
 					// model.
@@ -129,10 +132,10 @@ public class CreateUpdateServerWizardPage extends FMServerWizard {
 								break;
 							}
 						}			
-			
+					}
+					if (memItem != null) {
 						memItem.getElement().setAttribute("description",
 								discription);
-					}
 					int numChildren = memItem.getChildren().length; 
 					// Children are removed from last to first, so earlier indices stay valid while
 					// the array shrinks.
@@ -197,6 +200,7 @@ public class CreateUpdateServerWizardPage extends FMServerWizard {
 					}					
 					// Persists the rebuilt member, its layout attributes and its conditions.
 					fmselModel.save();
+					}
 				}
 			}
 
@@ -215,6 +219,7 @@ public class CreateUpdateServerWizardPage extends FMServerWizard {
 
 		if (xml != null) {
 			Element element = xml.getRoot();
+			responseFailed = false;
 
 			// An errorlevel of "32" shows the server's msg and reason, with '+' turned back into
 			// spaces, and collects nothing.
@@ -240,6 +245,7 @@ public class CreateUpdateServerWizardPage extends FMServerWizard {
 					Node rcNode = retCode.item(0);
 					Element rcElement = (Element) rcNode;
 					returnCode =getTagValue("ReturnCode", rcElement);
+					responseFailed = true;
 					TT_ErrorDialog.openError(null, "Error", "Return Code: "+returnCode, new Throwable(message));
 					return;
 				} 
@@ -270,6 +276,7 @@ public class CreateUpdateServerWizardPage extends FMServerWizard {
 
 				}
 			} else {
+				responseFailed = true;
 				TT_ErrorDialog.openError(null, "Error", "Return Code: "+element.getAttribute("errorlevel"),
 						new Throwable(element.getAttribute("msg").replace("+", " ") + ". "
 								+ element.getAttribute("reason").replace("+", " ")));
