@@ -324,7 +324,7 @@ public class FMServerTreeModel extends PropertyChangeManager implements IPropert
   public TT_TreeItem findObjectInTree(Object object, TT_TreeItem treeItem){
     TT_TreeItem result = null;
     // The search is limited to the subtree of treeItem, which is itself looked up by value first.
-    result = this.findObject(treeItem).findValue(object);
+    result = treeItem.findValue(object);
     return result;
   }
 
@@ -620,6 +620,7 @@ public class FMServerTreeModel extends PropertyChangeManager implements IPropert
       TT_TreeItem[] children = new TT_TreeItem[parent.getChildren().length];
 
       for (int i = 0; i < parent.getChildren().length; i++) {
+        children[i] = (TT_TreeItem) parent.getChildren()[i];
         children[i].setName(((TT_TreeItem) parent.getChildren()[i]).getName());
         children[i].setValue(((TT_TreeItem) parent.getChildren()[i]).getValue());
       }
@@ -638,9 +639,16 @@ public class FMServerTreeModel extends PropertyChangeManager implements IPropert
         children[index] = oldItem;
       }
 
-      // remove every child of the parent from the tree
+      // detach every child of the parent from the tree (keeping the items and their elements)
       for (int dsnCount = 0; dsnCount < children.length; dsnCount++) {
-        removeItem(children[dsnCount].getValue(), parent);
+        parent.removeChild(children[dsnCount]);
+      }
+      // add the children back in their new order, moving their elements along
+      for (TT_TreeItem child : children) {
+        parent.addChild(child);
+        Element childElement = child.getElement();
+        if (childElement != null && childElement.getParentNode() != null)
+          childElement.getParentNode().appendChild(childElement);
       }
       save();
     }
