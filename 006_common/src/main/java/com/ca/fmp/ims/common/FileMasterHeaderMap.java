@@ -134,6 +134,8 @@ public class FileMasterHeaderMap {
             // Skip spaces until the first non-space character
             while( itbgn<len && HeaderLine.charAt(itbgn) == SPACE)
                 ++itbgn;
+            if (itbgn >= len)
+                break;
             
             // It's now the beginning of the Header Text 
             FileMasterHeaderMap curr = new FileMasterHeaderMap();
