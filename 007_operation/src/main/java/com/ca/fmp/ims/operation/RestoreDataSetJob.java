@@ -82,6 +82,11 @@ public class RestoreDataSetJob extends Job {
 				SendRequestToMainframe req = new SendRequestToMainframe(fileMasterServer, map, "opendb", true, xmlDocument);
 				if (req.getResult() != Status.CANCEL_STATUS) {
 					GUIResponseType guiResponse = req.getGuiResponseType();
+					if (guiResponse == null) {
+						log.log(Level.WARNING, "No GUI response received for dataset " + xDataset);
+						isJobSuccessful = false;
+						continue;
+					}
 					FileMasterSession.cancelOneSession(fileMasterServer, guiResponse.getGUIsession());
 				
 					String shortText = "";
