@@ -64,10 +64,9 @@ public class Common
             List<String> messageText = aMessage.getMessage().get(i).getMessageText();
             
             try{
-            // Indexes the message text list with the message position i, not 0, so only the i-th
-            // entry of the i-th message is shown; any exception, such as an out-of-range index, is
-            // swallowed and that dialog is skipped.
-            TT_ErrorDialog.openError(null, "Error", messageID+": "+shortText, new Throwable(messageText.get(i)));
+            // Shows the first entry of each message's text list; any exception, such as an
+            // out-of-range index, is swallowed and that dialog is skipped.
+            TT_ErrorDialog.openError(null, "Error", messageID+": "+shortText, new Throwable(messageText.get(0)));
             }
             catch(Exception e){
             	
@@ -124,7 +123,7 @@ public class Common
 					try{
 						String messageText=returnMessage.getMessages().getMessage().get(0).getShortText();
 						((StatusLineContributionItem)viewSite.getActionBars().getStatusLineManager().find("messages")).setText(messageText);
-					}catch(NullPointerException npe){}
+					}catch(NullPointerException npe){}catch(IndexOutOfBoundsException ioobe){}
 				}
 			}
 		}
