@@ -1062,9 +1062,9 @@ public class CharFormatMode extends FormatMode {
 			}
 			e.doit = false;
 		}
-		// Fallback moves the cursor to position 0 of the first segment; this fails if no segments
-		// are loaded.
-		if (!currentCursorVisible) {
+		// Fallback moves the cursor to position 0 of the first segment; it is skipped if no
+		// segments are loaded.
+		if (!currentCursorVisible && !inputData.isEmpty()) {
 			int i = 0;
 			fmiCursor.setCursorPosition(0);
 			fmiCursor.setSegid(inputData.get(i).segmentType.getSegid());
