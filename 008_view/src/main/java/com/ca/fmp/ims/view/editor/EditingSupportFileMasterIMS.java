@@ -472,13 +472,13 @@ public class EditingSupportFileMasterIMS extends EditingSupport implements Focus
 
 		
 		// The updated field is taken from the first segment of the response; in single record mode
-		// the selected table row picks the field, otherwise the first field is used.
+		// the edited table row picks the field, otherwise the first field is used.
 		SegmentFieldsType segmentFields = ((SegmentType) response
 				.getEditResponse().getSegmentList().getSegment().get(0))
 				.getSegmentFields();
 		int segmentFieldIndex = 0;
 		if ( formatMode instanceof SingleRecordFormatMode ) 
-			segmentFieldIndex = tableViewer.getTable().getSelectionIndex();
+			segmentFieldIndex = editedItemIndex;
 		String charData = ((SegmentFieldType) segmentFields.getSegmentField()
 				.get(segmentFieldIndex)).getCharData();
 		
@@ -548,7 +548,7 @@ public class EditingSupportFileMasterIMS extends EditingSupport implements Focus
 			item.setText(columnIndex,charDataStripped + Constants.LINE_SEPARATOR + hexData1Stripped  + Constants.LINE_SEPARATOR + hexData2Stripped  ); 
 		
 		// Segment rows store the whole updated segment; field rows are rebuilt from the response
-		// using the selected row as the field index.
+		// using the edited row as the field index.
 		if ( item.getData() instanceof IMSSegment ) {
 			IMSSegment seg = (IMSSegment)item.getData();
 			seg.segmentType = (SegmentType) response.getEditResponse().getSegmentList().getSegment().get(0);
@@ -560,12 +560,12 @@ public class EditingSupportFileMasterIMS extends EditingSupport implements Focus
 		}
 		else {
 			//This could be table of hierarchy
-			SegmentFieldType data  = (SegmentFieldType) ((SegmentType)response.getEditResponse().getSegmentList().getSegment().get(0)).getSegmentFields().getSegmentField().get(tableViewer.getTable().getSelectionIndex());
+			SegmentFieldType data  = (SegmentFieldType) ((SegmentType)response.getEditResponse().getSegmentList().getSegment().get(0)).getSegmentFields().getSegmentField().get(editedItemIndex);
 
-			String name = getNameIndented((SegmentType)response.getEditResponse().getSegmentList().getSegment().get(0 ), tableViewer.getTable().getSelectionIndex());
+			String name = getNameIndented((SegmentType)response.getEditResponse().getSegmentList().getSegment().get(0 ), editedItemIndex);
 			item.setText(0, name);
 			item.setText(1, String.valueOf(data.getPosition()));
-			String formatData = getFormatChar( (SegmentType)response.getEditResponse().getSegmentList().getSegment().get(0), tableViewer.getTable().getSelectionIndex()) ;
+			String formatData = getFormatChar( (SegmentType)response.getEditResponse().getSegmentList().getSegment().get(0), editedItemIndex) ;
 			item.setText(2, formatData );
 			data.setFormatChar(formatData);
 			data.setName(name);
@@ -580,9 +580,8 @@ public class EditingSupportFileMasterIMS extends EditingSupport implements Focus
 				String shortText = response.getMessages().getMessage().get(i).getShortText();
 				String messageID = response.getMessages().getMessage().get(i).getMessageId();
 				List<String> messageText = response.getMessages().getMessage().get(i).getMessageText();
-				// The message text is picked with the outer message index i rather than from its
-				// own list, so each message is assumed to carry at least i + 1 text lines.
-				TT_ErrorDialog.openError(null,"Error", messageID + ": " + shortText, new Throwable(messageText.get(i)));
+				// The first text line of each message is shown.
+				TT_ErrorDialog.openError(null,"Error", messageID + ": " + shortText, new Throwable(messageText.get(0)));
 			}
 			
 			if ( hexData1 == null )
