@@ -29,9 +29,9 @@ public class SRFValueEditingSupport extends EditingSupportFileMasterIMS {
 				  List<String> messageText = response.getMessages().getMessage().get(i).getMessageText();
 				  String messageTextAll = "";
 				  for(String m: messageText){
-					  // Each message line is put in front of the text built so far, so the lines
-					  // end up in reverse order with no separator.
-					  messageTextAll = m + messageTextAll;
+					  // Each message line is appended after the text built so far, separated by a
+					  // line break, so the lines keep their order.
+					  messageTextAll = messageTextAll.isEmpty() ? m : messageTextAll + "\n" + m;
 				  }
 				  ((SingleRecordFormatMode)formatMode).setDisableBtns(true);
 			  	((SingleRecordFormatMode)formatMode).setErrorMessage(messageTextAll);
