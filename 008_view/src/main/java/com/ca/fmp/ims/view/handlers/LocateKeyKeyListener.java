@@ -199,6 +199,12 @@ public class LocateKeyKeyListener implements KeyListener {
             if (keyEvent.doit) {
 
             	if(textFromKeyPressed.getSelectionCount() > 0) {
+            		for (int x = textSelection.x; x < textSelection.y; x++) {
+            			if (protectedValues.contains(x)) {
+            				keyEvent.doit = false;
+            				return;
+            			}
+            		}
             		handleDeleteKeyOnSelection(textFromKeyPressed, protectedValues);
             		if (textCaretPosition == textSelection.y) {
             			// After a right-to-left selection is removed, the caret moves back by its
@@ -215,6 +221,7 @@ public class LocateKeyKeyListener implements KeyListener {
     	            	return;
                 	}
             	} else {
+            		keyEvent.doit = false;
             		return;
             	}
             	
@@ -485,9 +492,10 @@ public class LocateKeyKeyListener implements KeyListener {
     	int currentPositionThatIncludesOffset = caretPosition;
     	
     	// Takes the first protected position at or after the caret, so the list is assumed sorted
-    	// ascending; with none, maxLengthP is the limit.
+    	// ascending; with none, maxLengthP is the limit. Positions at or past maxLengthP lie outside
+    	// the row (a caret in a hex row is past them all) and are not a limit.
     	for(Integer x : characterPositionsThatCantBeModified) {
-    		if(x >= currentPositionThatIncludesOffset) {
+    		if(x >= currentPositionThatIncludesOffset && x < maxLengthP) {
     			terminatingCharacterPosition = x;
     			break;
     		}
@@ -736,19 +744,18 @@ public class LocateKeyKeyListener implements KeyListener {
 			}
 		}
 		
-		// First protected position strictly after the caret bounds the span whose trailing spaces
-		// can absorb the insertion.
+		// First protected position strictly after the caret, inside the row, bounds the span whose
+		// trailing spaces can absorb the insertion.
 		for(Integer x : characterPositionsThatCantBeModified) {
 			int currentPositionModel = textCaretPosition;
-			if(x > currentPositionModel) {
+			if(x > currentPositionModel && x < maxLengthP) {
 				positionThatContainsProtectedValue = x;
 				break;
 			}
 		}
 			
 		if (characterPositionsThatCantBeModified.size() != 0 && positionThatContainsProtectedValue != -1) {
-			// Uses the absolute selection start as an index into a single row, matching only row
-			// 0.
+			// Only found in row 0 (a caret in a hex row is past every position below maxLengthP).
 			textSubstringThatAccountsForCaretPositionAndProtectedValues = text.substring(textSelection.x, positionThatContainsProtectedValue);
 		} else {
 			if(textCaretPositionRowIndex > 0) {
