@@ -73,14 +73,14 @@ public class DBDDSNWizardPageSorter extends ViewerSorter {
         int rc = 0;
 
         // Each case re-reads the field from the DBDInfo row and compares it after a Cp1047
-        // (EBCDIC) encode and default-charset decode.
+        // (EBCDIC) encode and ISO-8859-1 decode, so the order follows the EBCDIC bytes.
         switch (index) {
         case 0:
             // DBD Name
         	value1 = provider.getText(((DBDInfo) e1).getDBDName());
         	value2 = provider.getText(((DBDInfo) e2).getDBDName());
         	try {
-				rc =new String(value1.getBytes("Cp1047")).compareTo(new String(value2.getBytes("Cp1047")));
+				rc =new String(value1.getBytes("Cp1047"), "ISO-8859-1").compareTo(new String(value2.getBytes("Cp1047"), "ISO-8859-1"));
             } catch (UnsupportedEncodingException e) {
 	            e.printStackTrace();
             }
@@ -91,7 +91,7 @@ public class DBDDSNWizardPageSorter extends ViewerSorter {
         	value1 = provider.getText(((DBDInfo) e1).getDDName());
         	value2 = provider.getText(((DBDInfo) e2).getDDName());
         	try {
-				rc =new String(value1.getBytes("Cp1047")).compareTo(new String(value2.getBytes("Cp1047")));
+				rc =new String(value1.getBytes("Cp1047"), "ISO-8859-1").compareTo(new String(value2.getBytes("Cp1047"), "ISO-8859-1"));
             } catch (UnsupportedEncodingException e) {
 	            e.printStackTrace();
             }
@@ -102,7 +102,7 @@ public class DBDDSNWizardPageSorter extends ViewerSorter {
             value1 = provider.getText(((DBDInfo) e1).getFmdataset().getName());
             value2 = provider.getText(((DBDInfo) e2).getFmdataset().getName());
         	try {
-				rc =new String(value1.getBytes("Cp1047")).compareTo(new String(value2.getBytes("Cp1047")));
+				rc =new String(value1.getBytes("Cp1047"), "ISO-8859-1").compareTo(new String(value2.getBytes("Cp1047"), "ISO-8859-1"));
             } catch (UnsupportedEncodingException e) {
 	            e.printStackTrace();
             }
