@@ -1062,7 +1062,9 @@ public class LocateKeyCommandWizardPage extends WizardPage implements SelectionL
 		// Send request to Mainframe
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		SendRequestToMainframe req = new SendRequestToMainframe(editorView.getServer(), map, "opendb", true, xmlDocument);
-		while (req.getResult() != Status.OK_STATUS);
+		while (req.getResult() == null);
+		if (req.getResult() != Status.OK_STATUS)
+			return currentSegment.getCKey();
 
 		GUIResponseType response = req.getGuiResponseType();
 		if (response.getReturnCode() != 0) {
@@ -1120,7 +1122,9 @@ public class LocateKeyCommandWizardPage extends WizardPage implements SelectionL
 		// Send request to Mainframe
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		SendRequestToMainframe req = new SendRequestToMainframe(editorView.getServer(), map, "opendb", true, xmlDocument);
-		while (req.getResult() != Status.OK_STATUS);
+		while (req.getResult() == null);
+		if (req.getResult() != Status.OK_STATUS)
+			return;
 		GUIResponseType response = req.getGuiResponseType();
 		// The editor table is refreshed only when the locate response carries a segment list;
 		// otherwise the editor keeps its current rows.
