@@ -335,11 +335,12 @@ public class OpenDatabaseWizardPageServer extends WizardPage {
 		GUIResponseType response = req.getGuiResponseType();
 		if (response == null)
 			return null;
-		// A nonzero return code shows the error and marks the page incomplete, but the checks
-		// below still run.
+		// A nonzero return code shows the error, marks the page incomplete and stays on this
+		// page.
 		if (response.getFunctionRC() != 0  || response.getReturnCode() !=0){ 
 			((OpenDatabaseWizard) getWizard()).showError(req);
 			setPageComplete(false);
+			return null;
 		}
 		
 		if (response.getValidateDSNResponse().getDataSetInfo() == null)
@@ -369,7 +370,6 @@ public class OpenDatabaseWizardPageServer extends WizardPage {
 		// The DBD page gets the change log flags and environment type that parseResponse just set,
 		// so sendRequest must run first.
 		page.setValues(changeLog, changeLogForce,imsEnvType, getImsEnvironment());
-		openDatabaseWizard.addPage(page);
 		// Marks the current combo value as validated; the modify listener resets this flag.
 		pageContentValidated = true;
 		return page;
@@ -426,11 +426,11 @@ public class OpenDatabaseWizardPageServer extends WizardPage {
 
 	private void parseResponse(GUIResponseType guiResponseType) {
 
-		// Shows the error and marks the page incomplete; parsing still goes on and reads the edit
-		// response.
+		// Shows the error and marks the page incomplete; parsing stops there.
 		if (guiResponseType.getFunctionRC() != 0L || guiResponseType.getReturnCode() != 0L){
 			showError(guiResponseType);
 			setPageComplete(false);
+			return;
 		}
 
 		// The change log flags and the environment type are only replaced when the response
