@@ -125,7 +125,7 @@ public class MATTableViewer extends TableViewer implements IMATTableViewer
 		public int compare(Viewer viewer, Object e1, Object e2)
 		{
 			// If the sort column or direction has changed create new comparators based on the updated column
-			if(caViewer.getSortColumn() != sortColumn  || caViewer.getSortDirection() != sortDirection)
+			if(table.getSortColumn() != null && (caViewer.getSortColumn() != sortColumn  || caViewer.getSortDirection() != sortDirection))
 				updateState();
 
 			// Rows sort only while the SWT table shows a sort column; otherwise every pair
@@ -414,15 +414,13 @@ public class MATTableViewer extends TableViewer implements IMATTableViewer
 
 			if (result == 0)
 			{
-				// This lookup uses the TableColumn as the key, while secondarySortColumns is keyed
-				// by Integer column index.
-				if (secondarySortColumns.get(sortColumn) != null)
+				// This lookup uses the Integer column index, the key of secondarySortColumns.
+				if (secondarySortColumns.get(this.sortColumn) != null)
 				{
-					// i advances by 2, so only every other secondary comparator is tried. For
-					// example, with secondaries [a, b, c] only a and c are used.
-					for (int i = 0; i < secondarySortColumns.get(sortColumn).size(); i++, i++)
+					// Each secondary comparator is tried in turn, on its own column.
+					for (int i = 0; i < secondarySortColumns.get(this.sortColumn).size() && i < secondaryComparators.size(); i++)
 					{
-						result = compareRows(row1, row2, secondaryComparators.get(i));
+						result = compareRows(row1, row2, secondaryComparators.get(i), table.indexOf(secondarySortColumns.get(this.sortColumn).get(i)));
 						
 						if (result != 0)
 							break;
@@ -434,15 +432,24 @@ public class MATTableViewer extends TableViewer implements IMATTableViewer
 		}
 
 		/**
-		 * Both values are read from the viewer's sort column, not from the column the comparator
-		 * was built for. An exception from the comparator makes the pair equal.
+		 * Both values are read from the viewer's sort column. An exception from the comparator
+		 * makes the pair equal.
 		 */
 		private int compareRows(MATTableRow row1, MATTableRow row2, Comparator comparator)
 		{
 			// sortColumn here is the comparator's cached index, which updateState copies from the
 			// viewer.
-			Object compare1 = row1.getObject(sortColumn);
-			Object compare2 = row2.getObject(sortColumn);
+			return compareRows(row1, row2, comparator, sortColumn);
+		}
+
+		/**
+		 * Both values are read from the given column. An exception from the comparator makes the
+		 * pair equal.
+		 */
+		private int compareRows(MATTableRow row1, MATTableRow row2, Comparator comparator, int column)
+		{
+			Object compare1 = row1.getObject(column);
+			Object compare2 = row2.getObject(column);
 			try
 			{
 				return comparator.compare(compare1, compare2);
@@ -1426,8 +1433,9 @@ public class MATTableViewer extends TableViewer implements IMATTableViewer
 							|| columnMeta.type == 3
 							|| columnMeta.type == 9)
 					{
-						// A null cell in a decimal column throws a NullPointerException here.
-						final Double num = ((Number)row.getObject(col)).doubleValue();
+						// A null cell in a decimal column counts as zero.
+						final Object value = row.getObject(col);
+						final Double num = (value == null) ? 0.0d : ((Number)value).doubleValue();
 						if(totals[col] == null)
 						{
 							totals[col] = num;
@@ -2054,7 +2062,6 @@ public class MATTableViewer extends TableViewer implements IMATTableViewer
 	public void removeAllColumns()
 	{
 		// Display.getCurrent() is null off the UI thread, so this must be called on the UI thread.
-		// columnList is not cleared here.
 		Display.getCurrent().syncExec(new Runnable()
 		{
 			public void run()
@@ -2066,6 +2073,7 @@ public class MATTableViewer extends TableViewer implements IMATTableViewer
 				}
 				table.removeAll();
 				columnMap.clear();
+				columnList.clear();
 				
 				// Remove regular filter.
 				for (final ViewerFilter filter : getFilters())
@@ -2073,11 +2081,11 @@ public class MATTableViewer extends TableViewer implements IMATTableViewer
 					removeFilter(filter);
 				}
 
-				// This also removes the viewer's own PaintItem listener, so percent bars stop
-				// drawing from this point on.
+				// The viewer's own PaintItem listener is kept, so percent bars still draw.
 				for (Listener l : table.getListeners(SWT.PaintItem))
 				{
-					table.removeListener(SWT.PaintItem, l);
+					if (l != MATTableViewer.this)
+						table.removeListener(SWT.PaintItem, l);
 				}
 			}
 		});
