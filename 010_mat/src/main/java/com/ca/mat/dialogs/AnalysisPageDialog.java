@@ -196,8 +196,7 @@ public class AnalysisPageDialog extends TrayDialog implements IAnalysisSubpagePr
 	/**
 	 * Opens a new non-blocking dialog parented to the shell of the parent's active page, then
 	 * fills it with a page of pageClass bound to the model. If no model is found or reflection
-	 * fails, the dialog still opens with no page. In that case the final getActivePage() call
-	 * throws a NullPointerException.
+	 * fails, the dialog still opens with no page, and no page is given focus.
 	 */
 	public IAnalysisSubpagePresentation showDetachedPage(
 			Class       pageClass, 
@@ -330,7 +329,8 @@ public class AnalysisPageDialog extends TrayDialog implements IAnalysisSubpagePr
 
 		dialog.open();
 		
-		dialog.getActivePage().getControl().setFocus();
+		if (dialog.getActivePage() != null)
+			dialog.getActivePage().getControl().setFocus();
 
 		
 		return dialog;
