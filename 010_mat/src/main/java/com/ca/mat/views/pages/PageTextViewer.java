@@ -4,6 +4,9 @@ import com.ca.mat.common.table.MATTableModel;
 import com.ca.mat.common.table.MATTableRow;
 import com.ca.testingtools.common.HexUtil;
 
+import java.util.Arrays;
+
+import org.eclipse.jface.text.BadLocationException;
 import org.eclipse.jface.text.Document;
 import org.eclipse.jface.text.TextViewer;
 import org.eclipse.swt.widgets.Composite;
@@ -61,9 +64,11 @@ public class PageTextViewer extends TextViewer implements IPageTextViewer {
 			if(tableFormat) {
 				// First let's calculate the size of each column...
 				for(int x=0; x<rows.length; x++) {
-					// The width array is sized from the first row; any later row with more columns
-					// runs past its end.
-					if(maxLengths == null) maxLengths = new int[rows[x].getObjects().length];
+					// The width array is sized from the first row and grown when a later row has more
+					// columns.
+					final int cols = rows[x].getObjects().length;
+					if(maxLengths == null) maxLengths = new int[cols];
+					else if(maxLengths.length < cols) maxLengths = Arrays.copyOf(maxLengths, cols);
 					for(int y=0; y<rows[x].getObjects().length; y++) {
 						final String cell = rows[x].getText(y);
 						final int length = cell != null ? cell.length() : 0;
@@ -113,10 +118,14 @@ public class PageTextViewer extends TextViewer implements IPageTextViewer {
 	 * so up to six lines above it stay visible.
 	 */
 	public void select(final int line) {
-		setTopIndex(line+1);
-		final int end = getTopIndexStartOffset();
-		setTopIndex(line);
-		final int start = getTopIndexStartOffset();
+		final int start;
+		final int end;
+		try {
+			start = getDocument().getLineOffset(line);
+			end = start + getDocument().getLineLength(line);
+		} catch (final BadLocationException e) {
+			return;
+		}
 		setTopIndex(Math.max(line-6, 0)); // Show top line with some context
 		setSelectedRange(start, end-start);
 	}
