@@ -219,6 +219,8 @@ public class XMLParser extends DefaultHandler {
 				// same dsn and analysis type.
 				analysisManager.put(dsn, "LogMessages", new MATTableModel(dsn), analysisType);
 			}
+			inAnalysisSegment = false;
+			inMonitorSegment = false;
 		}
 		// Event at the end of a section, model is just the data within the section
 		if (qName.equals("section")) {
