@@ -354,7 +354,7 @@ public class MATTableFilter extends ViewerFilter {
                     cellText = "0";
                 }
 
-                Double d = new Double(Integer.parseInt(cellText, 16));
+                Double d = new Double(Long.parseLong(cellText, 16));
                 return this.compareByOperator(this.inputNumberHex, d);
             } else {
                 // Just interpret as a string
@@ -432,7 +432,7 @@ public class MATTableFilter extends ViewerFilter {
                 cellText = "0";
             }
 
-            Double d = new Double(Integer.parseInt(cellText, 16));
+            Double d = new Double(Long.parseLong(cellText, 16));
             return this.compareByOperator(this.inputNumberHex, d);
         }
         // Numeric cell objects are rounded half-up before comparing: 6 decimals for type 11,
@@ -455,7 +455,7 @@ public class MATTableFilter extends ViewerFilter {
         try {
             String cellTextEdited = decimalSeparator == "." ? cellText
                     : cellText.replace(decimalSeparator, ".");
-            cellTextEdited = groupingSeparator == "." ? cellTextEdited
+            cellTextEdited = ".".equals(groupingSeparator) ? cellTextEdited
                     : cellTextEdited.replace(groupingSeparator, "");
             Double d = Double
                     .valueOf(cellTextEdited);
@@ -708,7 +708,7 @@ public class MATTableFilter extends ViewerFilter {
                             // separator, "1 234,5" becomes "1234.5".
                             String inputTextEdited = decimalSeparator == "." ? this.expression
                                     : this.expression.replace(decimalSeparator, ".");
-                            inputTextEdited = groupingSeparator == "." ? inputTextEdited
+                            inputTextEdited = ".".equals(groupingSeparator) ? inputTextEdited
                                     : inputTextEdited
                                             .replace(groupingSeparator,
                                                     "");
@@ -820,6 +820,10 @@ public class MATTableFilter extends ViewerFilter {
                 { "|", "\\|" },
                 { "+", "\\+" },
                 { "$", "\\$" },
+                { "(", "\\(" },
+                { ")", "\\)" },
+                { "{", "\\{" },
+                { "}", "\\}" },
                 { "*", ".*" },
                 { "%", "[0-9]" },
                 { "?", "." } };
