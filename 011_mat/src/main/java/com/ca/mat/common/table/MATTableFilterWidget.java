@@ -262,8 +262,8 @@ KeyListener, MouseListener {
 
 	/**
 	 * A filter line is shown only for filters on exactly one column. Lines are keyed by column
-	 * index, so a second filter on the same column replaces the map entry without disposing the
-	 * older labels.
+	 * index, so a second filter on the same column replaces the map entry and disposes the older
+	 * labels.
 	 */
 	public void addFilterLine(final MATTableFilter filter) {
 		if (filter.getFilteredColumns().size() == 1) {
@@ -313,7 +313,13 @@ KeyListener, MouseListener {
 			Label[] filterLine = new Label[2];
 			filterLine[0] = filterLabel;
 			filterLine[1] = clearLineLabel;
-			filterLines.put(columnIndex, filterLine);
+			filterLabel.setData(filter);
+			Label[] oldFilterLine = filterLines.put(columnIndex, filterLine);
+			if (oldFilterLine != null) {
+				for (Label label : oldFilterLine) {
+					label.dispose();
+				}
+			}
 
 			if (!clearAllButton.isEnabled()) {
 				clearAllButton.setEnabled(true);
@@ -330,7 +336,8 @@ KeyListener, MouseListener {
 	public void removeFilterLine(MATTableFilter filter) {
 		if (filter.getFilteredColumns().size() == 1) {
 			int filterColumn = filter.getFilteredColumns().get(0);
-			if (filterLines.containsKey(filterColumn)) {
+			if (filterLines.containsKey(filterColumn) && (filterLines.get(filterColumn)[0].isDisposed()
+					|| filterLines.get(filterColumn)[0].getData() == filter)) {
 				Label[] labels = filterLines.get(filterColumn);
 				for (Label label : labels) {
 					label.dispose();
@@ -512,8 +519,8 @@ KeyListener, MouseListener {
 
 	public void refreshListOfColumns() {
 		if (columnListDropDown != null && !columnListDropDown.isDisposed()) {
-			columnListDropDown.setEnabled(true);
 			if (dropDownColumnListUpdateNeeded) {
+				columnListDropDown.setEnabled(true);
 				columnListDropDown.removeAll();
 
 				java.util.List<Integer> list;
@@ -567,6 +574,9 @@ KeyListener, MouseListener {
 	 */
 	public void addInputContentToTheColumnListDropDown() {
 		for (int i = 0; i < columnListDropDown.getItems().length; i++) {
+			if (!columnListToViewerMapping.containsKey(i)) {
+				continue;
+			}
 			String columnName = tableViewer.getColumnName(columnListToViewerMapping.get(i));
 			columnListDropDown.setItem(i, columnName + ": " + inputField.getText());
 		}
