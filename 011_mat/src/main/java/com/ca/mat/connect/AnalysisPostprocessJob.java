@@ -106,7 +106,7 @@ public class AnalysisPostprocessJob extends Job {
 			// Collect data from the locally stored XML files, wrapped in a common root element
 			File[] listFiles = analysisManager.getLocalXMLFiles(dsn, profile);
 			// With no attachment and no local files, is stays null and the job returns without
-			// parsing, logging or closing the dialog.
+			// parsing or logging.
 			if ((listFiles != null) && listFiles.length > 0) {
 				ArrayList<InputStream> files = new ArrayList<InputStream>();
 				// Concatenating several XML documents gives more than one root element, so the
@@ -127,8 +127,22 @@ public class AnalysisPostprocessJob extends Job {
 		}
 
 		// Reached when the attachment could not be opened or there was nothing local to read. The
-		// dialog is not closed in this case.
+		// dialog is closed and the analysis is reported as cancelled in this case.
 		if (is == null) {
+			if (pleaseWaitDialog != null && !display.isDisposed()) {
+				display.syncExec(new Runnable() {
+					@Override
+					public void run() {
+						pleaseWaitDialog.close();
+						ServerProxy sp = Singletons.getServerProxy(display);
+						sp.removeDependentDialog(sp.getConnectedServer(), pleaseWaitDialog);
+					}
+				});
+			}
+			analysisManager.analysisCancelled(dsn, analysisType);
+			if (attached != null) {
+				Singletons.getTempFilesManager(display).unregisterTempFile(attached);
+			}
 			return Status.OK_STATUS;
 		}
 		boolean isStoreLocal = store.getBoolean("MAT_STORE_LOCAL");
