@@ -131,10 +131,10 @@ public class AnalysisServerCallback implements ServerCallback {
 			}
 			// Level 12 replaces the reason with the server's message followed by the reason code.
 			// Reaching this line implies reply is non-null, because a null reply gives level 20.
-			// The whole text is passed to String.format as a format string, so a '%' in it will be
-			// parsed as a format specifier.
+			// The server text is passed to String.format as an argument, so a '%' in it is kept as
+			// plain text.
 			if (rc == 12) {
-				reasontxt = String.format(reply.getErrorMessage() + ' ' + reply.getReasonCode());
+				reasontxt = String.format("%s %s", reply.getErrorMessage(), reply.getReasonCode());
 			}
 			final String finalReason = reasontxt;
 
