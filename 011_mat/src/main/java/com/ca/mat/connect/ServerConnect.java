@@ -439,7 +439,11 @@ public class ServerConnect {
 					File file = File.createTempFile(FILE_PREFIX, suffix);
 					file.deleteOnExit();
 					output = new FileOutputStream(file);
-					multipartStream.readBodyData(output);
+					try {
+						multipartStream.readBodyData(output);
+					} finally {
+						output.close();
+					}
 					FileEntity newEntity = new FileEntity(file , fileheader.getValue());
 					files.add(newEntity);
 		        	if (xml == null) {
