@@ -54,13 +54,13 @@ public class ValidateCredentials {
      * @return the highest error level found (0 for GOOD), -1 or 32 if the server could not be reached
      */
     public int run(boolean validateCredentials) {
-        // Earlier elements are dropped, but errorLevel is never reset here, so a second run
-        // returns at least the highest level from any earlier run.
+        // Earlier elements, level and message are dropped, so each run reports only its own result.
         errorElements.clear();
+        errorLevel = 0;
+        errorMessage = null;
         ServerConnect sc = new ServerConnect(server, SERVICE);
         HashMap<String, Object> parms = new HashMap<String, Object>(2);
-        // Nothing in this class increments errorCount after this reset, so getErrorCount() returns
-        // 0 after every run.
+        // errorCount counts the DSN elements with a positive error level found by this run.
         errorCount = 0;
 
         if (validateCredentials) {
@@ -113,8 +113,9 @@ public class ValidateCredentials {
                 }
                 errorElements.add(element);
                 if(incErrors){
-                    // This return value is discarded, so incErrors changes nothing.
+                    // Only elements checked with incErrors are counted.
                     element.getAttribute("name");
+                    errorCount++;
                 }
             }
         }
