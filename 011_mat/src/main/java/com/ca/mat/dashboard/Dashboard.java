@@ -104,6 +104,7 @@ public class Dashboard implements IDashboard, ProgressListener, StatusTextListen
 	// thread needed, because browsers does not accept exeucte method from
 	// separate threads
 	private void createJSExecutorThread() {
+		final Display display = parent.getDisplay();
 		jsExecutorThread = new Thread() {
 			@Override
 			public void run() {
@@ -115,13 +116,13 @@ public class Dashboard implements IDashboard, ProgressListener, StatusTextListen
 						// sleep cleared the interrupt flag, restore it so the loop ends
 						interrupt();
 					}
-					if (browser.isDisposed()) {
+					if (parent.isDisposed()) {
 						break;
 					}
 					if (!jsQueue.isEmpty()) {
-						browser.getDisplay().syncExec(new Runnable() {
+						display.syncExec(new Runnable() {
 							public void run() {
-								while (!jsQueue.isEmpty()) {
+								while (!jsQueue.isEmpty() && !browser.isDisposed()) {
 									try {
 										browser.execute(jsQueue.get(0));
 										jsQueue.remove(0);
