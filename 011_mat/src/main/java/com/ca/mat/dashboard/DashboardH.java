@@ -153,6 +153,11 @@ public class DashboardH implements IDashboard, ProgressListener, StatusTextListe
 	@Override
 	public void completed(ProgressEvent event) {
 
+		if(dataDetails == null){
+			ready = true;
+			return;
+		}
+
 		// The JSON is built off the UI thread, and only the script execution runs on the display
 		// thread through syncExec. data and dataDetails are read when the job runs, not when it is
 		// scheduled.
@@ -194,6 +199,7 @@ public class DashboardH implements IDashboard, ProgressListener, StatusTextListe
 			browser.dispose();
 			browser = new Browser(parent, SWT.NONE);
 			browser.setLayoutData(new GridData(GridData.FILL, GridData.FILL, true, true));
+			parent.layout();
 			browser.addProgressListener(this);
 
 	        long start = System.nanoTime();
@@ -228,7 +234,7 @@ public class DashboardH implements IDashboard, ProgressListener, StatusTextListe
 		// [{Active}], type 3 gives [{Wait}], and any other type gives [{Active}, {Wait}].
 		sb.append("{chartColors: [\"#ff0000\", \"#00ff00\"], chart1Title: 'Delay View',chart1XLabels: [");
 		// type 3 has no 'Active' series, type 2 has no 'Wait' series
-		if(type != 3){
+		{
 			int num = 0;
 
 			if(data != null){
@@ -251,7 +257,12 @@ public class DashboardH implements IDashboard, ProgressListener, StatusTextListe
 				}
 			}
 
-			sb.append("],chart1series: [{name: 'Active',data: [");
+			sb.append("],chart1series: [");
+		}
+
+		if(type != 3){
+			int num;
+			sb.append("{name: 'Active',data: [");
 
 			num = 0;
 
