@@ -363,6 +363,7 @@ public class CustomizeDialog extends TestingToolsDialog implements Listener{
 		if (sortOrder == SWT.DOWN) {
 			
 			descending = true;
+			ascending = false;
 			viewer.setSortDirection(SWT.DOWN, true);
 			descendingButton.setSelection(true);
 			ascendingButton.setSelection(false);
