@@ -213,6 +213,7 @@ public class RegisterListingDialog extends TestingToolsDialog {
 	public RegisterListingDialog(IShellProvider parentShell) {
 		super(parentShell);
 		CONTEXT_HELP_ID = "com.ca.mat.help.registerlistingdialog";
+		this.csect = this.member = this.module = this.program = this.system = this.dsn = this.sourceDsn = this.objectDsn = this.sourceVersion = this.objectVersion = "";
 	}
     
     /**
