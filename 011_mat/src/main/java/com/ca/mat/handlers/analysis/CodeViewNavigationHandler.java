@@ -252,10 +252,10 @@ public class CodeViewNavigationHandler extends AbstractHandler {
         		programViewTitles.addAll(currentCodeView.getTitleExpressions());
 
         		MATTableModel originalModel = Singletons.getAnalysisManager().getModel(dsn, "TimeView", type);
-        		// The filterBy result is discarded here, unlike the other branches.
-        		// calculateCodeView receives originalModel as it is, and the same object is handed
+        		// As in the other branches, the model is replaced by its filtered result.
+        		// calculateCodeView receives the filtered originalModel, and the same object is handed
         		// to ProgramViewPage as its original model.
-        		originalModel.filterBy(programViewArgs);
+        		originalModel = originalModel.filterBy(programViewArgs);
         		MATTableModel programViewModel = AnalysisUtils.calculateCodeView(originalModel, dsn, type);
         		
         		IAnalysisSubpagePresentation detachedView = AnalysisPagePresentationFactory.showNewDetached(ProgramViewPage.class,
