@@ -168,7 +168,7 @@ public class DataViewNavigationHandler extends AbstractHandler {
 				dsname = rowModel.getDatasetName();
 				ddname = rowModel.getDDName();
 				// Only Data View rows carry DSORG and RECFM; for a pool dataset row the fields
-				// keep the values from an earlier call, or "" on the first call.
+				// are set to "" below.
 				dsorg = rowModel.getDSORG();
 				recfm = rowModel.getRECFM();
 
@@ -180,6 +180,8 @@ public class DataViewNavigationHandler extends AbstractHandler {
 				PoolDatasetRowModel rowModel = (PoolDatasetRowModel)obj;
 				dsname = rowModel.getDatasetName();
 				ddname = rowModel.getDDName();
+				dsorg = "";
+				recfm = "";
 
 				arguments.put("ddnd",  new Object[]{ddname});
 				arguments.put("dsnd",  new Object[]{dsname});
