@@ -136,6 +136,7 @@ public class WASViewNavigationHandler extends AbstractHandler
 					dataMode= "data_mode_application";
 					arguments.put("tranurl", new Object[] { rowModel.getURLName() } );
 					currentContext= new WASContextRestrictions();
+					currentContext.setDataMode(dataMode);
 					currentContext.setWASTransaction(rowModel.getURLName());
 					currentContext.setWASTransactionTranslated(rowModel.getURLNameTranslated());
 				}
