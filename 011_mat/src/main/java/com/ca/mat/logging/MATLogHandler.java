@@ -120,7 +120,9 @@ public class MATLogHandler extends FileHandler  implements IPropertyChangeListen
        String sessionMessage = System.getProperty("line.separator") 
        + System.getProperty("line.separator") 
        + "!SESSION %s %s -----------------------------------------------";
-       sessionMessage = String.format(sessionMessage, dateFormat.format(date), timeFormat.format(date));
+       synchronized (MATLogHandler.class) {
+          sessionMessage = String.format(sessionMessage, dateFormat.format(date), timeFormat.format(date));
+       }
        // SEVERE ensures the session header passes any level set on the handler.
        LogRecord initialRecord = new LogRecord(Level.SEVERE, sessionMessage);
 
@@ -164,7 +166,10 @@ public class MATLogHandler extends FileHandler  implements IPropertyChangeListen
        Date date = new Date(record.getMillis());
        // Writes an entry like "!ENTRY com.ca.mat 4 1000 <date> <time>" for SEVERE, then the
        // message on its own line, after two blank lines.
-       String recordString = String.format(logFormat, statusInt, level.intValue(), dateFormat.format(date), timeFormat.format(date), message);
+       String recordString;
+       synchronized (MATLogHandler.class) {
+          recordString = String.format(logFormat, statusInt, level.intValue(), dateFormat.format(date), timeFormat.format(date), message);
+       }
        LogRecord logFileRecord = new LogRecord(level, recordString);
        // The stack trace goes on the new record, so it is printed after the message while the
        // original record is left without its throwable.
