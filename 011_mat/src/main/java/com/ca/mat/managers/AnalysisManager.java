@@ -442,7 +442,7 @@ public class AnalysisManager {
                 if (listenerDispl != null) {
                     // Listeners whose display is disposed are dropped instead of being called.
                     if (listenerDispl.isDisposed()) {
-                        it.remove();
+                        list.remove(listener);
                         continue;
                     }
                     final String dsn = datasetName;
@@ -621,8 +621,13 @@ public class AnalysisManager {
                     log.log(Level.WARNING,
                         "Failed to process analysis data for " + analysisName, e); //$NON-NLS-1$
 
-                    // Any failure ends the job as cancelled. States already set during parsing are
-                    // left as they are.
+                    // Any failure ends the job as cancelled. Types still PROCESSING become FAILED;
+                    // states already set during parsing are left as they are.
+                    for (int type : constTypes) {
+                        if (getAnalysisState(analysisName, type) == ANALYSIS_STATE_PROCESSING) {
+                            setAnalysisState(analysisName, type, ANALYSIS_STATE_FAILED);
+                        }
+                    }
                     return Status.CANCEL_STATUS;
                 }
                 return Status.OK_STATUS;
