@@ -15,9 +15,9 @@ public class LparNode extends BaseModel implements ITreeNode {
 	private static final long serialVersionUID = -1336936132859289864L;
 	
 	/**
-	 * Each node creates its own image instead of sharing one.
+	 * All nodes share one image.
 	 */
-	private final Image LPAR = Images.LPAR.createImage();
+	private static final Image LPAR = Images.LPAR.createImage();
 	/**
 	 * Capacity 50 is only an initial size.
 	 */

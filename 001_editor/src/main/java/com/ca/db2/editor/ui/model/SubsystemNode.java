@@ -16,7 +16,7 @@ public class SubsystemNode extends BaseModel implements ITreeNode,
 	
 	private static final long serialVersionUID = 1781167234749201184L;
 
-	private final Image SUBSYSTEM = Images.SUBSYSTEM.createImage();
+	private static final Image SUBSYSTEM = Images.SUBSYSTEM.createImage();
 
 	private final List<CreatorNode> creatorNodes = new ArrayList<>(50);
 

@@ -15,7 +15,7 @@ public class SynonymNode extends DBObject implements ITreeNode {
 	
 	private static final long serialVersionUID = -1802887283251827226L;
 	
-	private final Image SYNONYM = Images.SYNONYM.createImage();
+	private static final Image SYNONYM = Images.SYNONYM.createImage();
 	
 	private SynonymNode(){
 		super();

@@ -16,9 +16,9 @@ public class TableNode extends DBObject implements ITreeNode {
     private static final long serialVersionUID = -420529851535926119L;
     
     /**
-     * The image is created only on the first getImage call and then reused.
+     * The image is created only on the first getImage call and then shared by all table nodes.
      */
-    private Image TABLE = null;
+    private static Image TABLE = null;
     private int colCount = 0;
     
 	private TableNode(){

@@ -16,7 +16,7 @@ public class ViewNode extends DBObject implements ITreeNode {
 	
 	private  static final long serialVersionUID = -2387638463298396213L;
 	
-	private Image VIEW = null;
+	private static Image VIEW = null;
 	
 	@SuppressWarnings("unused")
 	private ViewNode()  {
@@ -57,7 +57,7 @@ public class ViewNode extends DBObject implements ITreeNode {
 
 	@Override
 	public Image getImage() {
-		// The image is created once per node on first request and then reused.
+		// The image is created once on first request and then shared by all view nodes.
 		if (VIEW == null) {
 			VIEW = Images.VIEW.createImage();
 		}
