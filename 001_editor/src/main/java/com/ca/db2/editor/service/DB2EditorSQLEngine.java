@@ -538,11 +538,9 @@ public class DB2EditorSQLEngine {
 		for ( int j = 0; j < columnList.size(); j++ ){
 			String currentColumnName = columnList.get(j);
 			/**
-			 * adding quotes if column name contains space.
+			 * adding quotes, so the name is kept as it is.
 			 */
-			if ( currentColumnName.contains(" ") ) {
-				currentColumnName = "\"" +  currentColumnName + "\"";
-			}
+			currentColumnName = "\"" +  currentColumnName + "\"";
 
 			columnNameList = columnNameList + "\r\n\t " + currentColumnName;
 			if ( j < columnList.size()-1 ) {
