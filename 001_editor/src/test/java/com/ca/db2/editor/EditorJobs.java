@@ -14,7 +14,10 @@ import com.ca.db2.editor.ui.model.RowModel;
 import com.ca.db2.editor.ui.model.SubsystemNode;
 import com.ca.db2.editor.ui.utils.CommonUtils;
 import com.ca.db2.editor.ui.utils.DBObjectType;
+import com.ca.db2.editor.ui.utils.DWRowFilter;
+import com.ca.db2.editor.ui.utils.NumericCellEditor;
 import com.ca.db2.editor.ui.utils.SQLGenerator;
+import com.ca.db2.editor.ui.widgets.WhereClauseGrid;
 
 import com.ca.db2.editor.ui.model.LayoutFilterObject;
 import com.ca.db2.editor.ui.model.OrderByModel;
@@ -32,6 +35,10 @@ import javax.xml.bind.JAXBContext;
 import javax.xml.bind.Marshaller;
 
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.events.KeyEvent;
 
 /**
  * The editor's server jobs, run inside the editor bundle by EditorJobsTest: each drives the
@@ -284,5 +291,76 @@ public class EditorJobs {
 			seen.add(e.getMessage() == null || e.getMessage().isEmpty() ? "no message" : "refused");
 		}
 		return seen;
+	}
+
+	private static ColumnModel column(String name, String type, int length, int scale) {
+		ColumnModel column = new ColumnModel();
+		column.setName(name);
+		column.setColType(type);
+		column.setLength(Short.valueOf((short) length));
+		column.setScale(Short.valueOf((short) scale));
+		column.setVisible(true);
+		return column;
+	}
+
+	/**
+	 * Types one digit at the end of each text in a DECIMAL(5,2) cell, as the data window's cell
+	 * editor checks each key; returns whether each digit is taken.
+	 */
+	public static List<Boolean> typeIntoDecimalCell() {
+		Shell shell = new Shell(Display.getDefault());
+		try {
+			NumericCellEditor editor = new NumericCellEditor(shell, table("DB1A", "EMPLOYEE"), column("SALARY", "DECIMAL", 5, 2));
+			Text text = (Text) editor.getControl();
+			List<Boolean> taken = new ArrayList<Boolean>();
+			for (String before : new String[] { "1", "123.", "-12", "123" }) {
+				text.setText(before);
+				text.setSelection(before.length());
+				Event key = new Event();
+				key.widget = text;
+				key.character = '4';
+				taken.add(editor.onKeyPressValidation(new KeyEvent(key)));
+			}
+			return taken;
+		} finally {
+			shell.dispose();
+		}
+	}
+
+	/** Filters rows by "haas" with the case-insensitive row filter preference on, then off. */
+	public static List<Boolean> filterRowsIgnoringCase() {
+		DWRowFilter filter = new DWRowFilter(Arrays.asList(column("LASTNAME", "VARCHAR", 15, 0)));
+		RowModel haas = new RowModel(0, new Object[] { "HAAS" });
+		List<Boolean> shown = new ArrayList<Boolean>();
+		for (Boolean caseInsensitive : new Boolean[] { Boolean.TRUE, Boolean.FALSE }) {
+			Context.put(Context.Keys.CASE_INSENSITIVE, caseInsensitive);
+			filter.setSearchText("haas");
+			shown.add(filter.select(null, null, haas));
+		}
+		return shown;
+	}
+
+	/**
+	 * Builds the WHERE clause of three filter rows whose middle row has had its column reset to
+	 * the placeholder, as the layout/filter dialog does.
+	 */
+	public static String whereClauseSkippingAnUnfinishedRow() {
+		Shell shell = new Shell(Display.getDefault());
+		try {
+			ColumnModel[] columns = { column("WORKDEPT", "CHAR", 3, 0), column("LASTNAME", "VARCHAR", 15, 0) };
+			List<WhereClauseModel> rows = new ArrayList<WhereClauseModel>();
+			for (int i = 0; i < 3; i++) {
+				// rows 0 and 2 take columns 1 and 2; row 1 is back on the placeholder (index 0)
+				ColumnModel c = columns[i / 2];
+				WhereClauseModel row = new WhereClauseModel(i, c.getName(), c.getColType());
+				row.setColumnNameIndex(i == 1 ? 0 : i / 2 + 1);
+				row.setConjuctionIndex(i == 1 ? -1 : 0);
+				row.setValue(i == 0 ? "A00" : "HAAS");
+				rows.add(row);
+			}
+			return new WhereClauseGrid(shell, columns, rows).generateWhereClause();
+		} finally {
+			shell.dispose();
+		}
 	}
 }

@@ -143,4 +143,19 @@ class EditorJobsTest {
 		assertEquals(Arrays.asList("{PROJID=104}", "[104, NEW TOOLS, C01, null, 2024-03-01, 2024-03-01-12.00.00.000000]",
 				"after delete 0", "Delete failed. Data out of Sync with DB2.", "{}", "refused"), run("insertAndDelete"));
 	}
+
+	@Test
+	void digitsAreTakenUpToADecimalColumnsPrecision() throws Exception {
+		assertEquals(Arrays.asList(true, true, true, false), run("typeIntoDecimalCell"));
+	}
+
+	@Test
+	void caseInsensitiveRowFilterPreference() throws Exception {
+		assertEquals(Arrays.asList(true, false), run("filterRowsIgnoringCase"));
+	}
+
+	@Test
+	void whereClauseJoinsOnlyFinishedRows() throws Exception {
+		assertEquals(" \"WORKDEPT\" = 'A00'  \nAND  \"LASTNAME\" = 'HAAS'  ", run("whereClauseSkippingAnUnfinishedRow"));
+	}
 }
