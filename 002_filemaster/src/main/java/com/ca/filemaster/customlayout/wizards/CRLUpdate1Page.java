@@ -966,9 +966,8 @@ public class CRLUpdate1Page extends FileMasterWizard implements SelectionListene
 			listOfServers[i] = fmstModel.getServers()[i].getServer().getText();
 		}
 		
-		// When no server was given, the first configured server is used. This assumes at least one
-		// server exists.
-		if (server == null) {
+		// When no server was given, the first configured server is used, if there is one.
+		if (server == null && fmstModel.getServers().length > 0) {
 			server = (FileMasterServer) (Object) fmstModel.getServers()[0].getServer();
 			serverChanged(server);
 		}
