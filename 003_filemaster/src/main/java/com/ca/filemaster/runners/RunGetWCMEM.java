@@ -77,8 +77,8 @@ public class RunGetWCMEM implements Runnable {
 		this.layoutMem = layoutMem;
 		if (selCrit.size() > 0) {
 			this.selCritDynamic = selCrit.get(0);
-			// A line ending in a bare LF is not split here, so it stays part of one criteria line.
-			this.selectionCriteria = selCritDynamic.split("\r\n");
+			// Lines end in CRLF or, as typed on some platforms, in a bare LF.
+			this.selectionCriteria = selCritDynamic.split("\r?\n");
 		}
 	}
 
@@ -169,9 +169,9 @@ public class RunGetWCMEM implements Runnable {
 				command += "<DynamicSelCritLine>\"SELECTION CRITERIA MEMBER\"</DynamicSelCritLine>";
 				for (int count = 0; count < selectionCriteria.length; count++) {
 					// Blank or whitespace-only lines are dropped, but kept lines are sent
-					// untrimmed.
+					// untrimmed, with "&", "<" and ">" escaped.
 					if (!selectionCriteria[count].trim().isEmpty())
-						command += "<DynamicSelCritLine>" + selectionCriteria[count] + "</DynamicSelCritLine>";
+						command += "<DynamicSelCritLine>" + selectionCriteria[count].replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;") + "</DynamicSelCritLine>";
 				}
 				command += "</DynamicSelCrit>";
 				command += "</SelectionCriteria>";
