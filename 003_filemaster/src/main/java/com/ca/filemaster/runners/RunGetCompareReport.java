@@ -193,7 +193,7 @@ public class RunGetCompareReport implements Runnable {
                 .get(0), oldLayoutDSN = oldLayoutdsn, newLayoutDSN = newLayoutdsn, CSECTCompare = printOutput
                 .size() > 6 ? printOutput.get(6) : "", properties = printOutput.size() > 5 ? printOutput
                 .get(5) : "", CSECTOptions = isPgmCompare ? mapCSECTOptions.toString() : "", dynamicSelCrit[] = dynamicSelcritLine == null ? new String[0]
-                : dynamicSelcritLine.split("\r\n");
+                : dynamicSelcritLine.split("\r?\n");
 
         command = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><GUIRequest GUIsession=\"" + uuid
                 + "\" requestID=\"1\">" + "<Compare";
