@@ -110,6 +110,12 @@ public final class DataSetJobs {
 		return run(new RunGetWCMEM(dataset(dsn), server, member(pattern), true, "S"));
 	}
 
+	/** Job 4: the members of a PDS matching a pattern, with selection criteria as typed. */
+	public static String membersSelected(String dsn, String pattern, String criteria) throws Exception {
+		return run(new RunGetWCMEM(dataset(dsn), server, member(pattern), true, "S", new ArrayList<String>(Arrays.asList(criteria)),
+				"", ""));
+	}
+
 	/** Job 6: copy (type PDS, SEQ or VSAM; members only for PDS). */
 	public static String copy(String from, String to, String[] members, String type) throws Exception {
 		// as the copy pages do: a sequential or VSAM copy names one (empty) member
@@ -117,6 +123,12 @@ public final class DataSetJobs {
 			members = new String[] { "" };
 		return run(new RunGetCopyDS(server, datasets(from, to), members(members), type.equals("PDS") ? "Y" : "", "N", "SHR",
 				member(""), new ArrayList<String>(Arrays.asList("")), type));
+	}
+
+	/** Job 6: copy a sequential data set with the selection criteria lines as the copy pages send them. */
+	public static String copySelected(String from, String to, String criteria) throws Exception {
+		return run(new RunGetCopyDS(server, datasets(from, to), members(new String[] { "" }), "", "N", "SHR", member(""),
+				new ArrayList<String>(Arrays.asList(criteria + "\r\n")), "SEQ"));
 	}
 
 	/** Job 7: compare two data sets (character print, mismatches shown). */

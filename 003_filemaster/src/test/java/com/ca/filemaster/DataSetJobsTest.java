@@ -131,6 +131,12 @@ class DataSetJobsTest {
 	}
 
 	@Test
+	void membersAreListedWithSelectionCriteria() throws Exception {
+		Element reply = reply("membersSelected", "TESTER.SOURCE.PDS", "*", "1,3 EQ 'R&D'");
+		assertEquals("0", texts(reply, "ReturnCode"), texts(reply, "Message"));
+	}
+
+	@Test
 	void propertiesOfNonVsamVsamAndGdg() throws Exception {
 		Element seq = first(reply("findDataSets", "TESTER.DATA.SEQ", false), "GetDSNInfoResponse");
 		Element vsam = first(reply("findDataSets", "TESTER.CUST.KSDS", false), "GetDSNInfoResponse");
@@ -161,6 +167,13 @@ class DataSetJobsTest {
 		reply = reply("copy", "TESTER.CUST.KSDS", "TESTER.KSDS.COPY", new String[0], "VSAM");
 		assertEquals("0", texts(reply, "ReturnCode"), texts(reply, "Message"));
 		assertEquals(Files.readAllLines(dataSet("TESTER.CUST.KSDS")), Files.readAllLines(dataSet("TESTER.KSDS.COPY")));
+	}
+
+	@Test
+	void copyWithSelectionCriteria() throws Exception {
+		call("allocate", "TESTER.SEQ.SELECTED", false);
+		Element reply = reply("copySelected", "TESTER.DATA.SEQ", "TESTER.SEQ.SELECTED", "1,3 EQ 'R&D'");
+		assertEquals("0", texts(reply, "ReturnCode"), texts(reply, "Message"));
 	}
 
 	@Test
