@@ -125,12 +125,12 @@ public class CopyGenericWizard extends Wizard implements INewWizard {
 				return ((CopyPDSToWizardPage)this.getPage("Copy PDS To")).doFinish();
 			}
 		}else 	if (this.getContainer().getCurrentPage().getName().equalsIgnoreCase("Copy Sequential To")){
-			if (this.getPage("Copy PDS To") instanceof CopyPDSToWizardPage)
-			{
-				return ((CopyPDSToWizardPage)this.getPage("Copy PDS To")).doFinish();
-			} else if (this.getPage("Copy Sequential To") instanceof CopySeqToWizardPage)
+			if (this.getPage("Copy Sequential To") instanceof CopySeqToWizardPage)
 			{
 				return ((CopySeqToWizardPage)this.getPage("Copy Sequential To")).doFinish();
+			} else if (this.getPage("Copy PDS To") instanceof CopyPDSToWizardPage)
+			{
+				return ((CopyPDSToWizardPage)this.getPage("Copy PDS To")).doFinish();
 			} else if (this.getPage("Copy VSAM To") instanceof CopyVSAMToWizardPage)
 			{
 				return ((CopyVSAMToWizardPage)this.getPage("Copy VSAM To")).doFinish();
