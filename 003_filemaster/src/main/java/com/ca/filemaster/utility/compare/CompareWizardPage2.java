@@ -382,9 +382,7 @@ public class CompareWizardPage2 extends FileMasterWizard
 							{
 								if (!(Display.getCurrent().getFocusControl() instanceof Text))
 								{
-									// This compares the label by reference, unlike the equals
-									// checks below it.
-									if (((Shell) event.widget).getDefaultButton().getText() == "&Preview")
+									if (((Shell) event.widget).getDefaultButton().getText().equals("&Preview"))
 									{
 										if (map.get("Action") == null)
 											map.put("Action", "Preview");
