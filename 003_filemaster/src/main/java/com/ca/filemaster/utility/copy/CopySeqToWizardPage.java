@@ -168,7 +168,7 @@ public class CopySeqToWizardPage extends FileMasterWizard implements
 		btnMemberSelect.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
-				dataSet = new FileMasterDataset(null);
+				FileMasterDataset dataSet = new FileMasterDataset(null);
 				dataSet.setName(toDataSetCombo.getText());
 				member = new FileMasterMember(null);
 				member.setName(toMemberCombo.getText());
