@@ -45,6 +45,7 @@ public class CopySeqFromWizardPage extends FileMasterWizard implements Selection
 	private boolean isCopySeqWizard;
 	private String volumeSerial;
 	private Button dirListInsert;
+	private CopySeqToWizardPage page1;
 
 	protected FileMasterDataset dataSet;
 	protected FileMasterServer server;
@@ -204,16 +205,18 @@ public class CopySeqFromWizardPage extends FileMasterWizard implements Selection
 	 */
 	public IWizardPage getNextPage() {
 
-		// A new target page is created and added on every call, and the lookup returns the page
-		// registered under that name.
-		CopySeqToWizardPage page1 = new CopySeqToWizardPage("Copy Sequential To", server, dataSet, isCopySeqWizard);
-		if (isCopySeqWizard) {
-			((CopySequentialWizard) getWizard()).addPage(page1);
-			return ((CopySequentialWizard) getWizard()).getPage("Copy Sequential To");
-		} else {
-			((CopyGenericWizard) getWizard()).addPage(page1);
-			return ((CopyGenericWizard) getWizard()).getPage("Copy Sequential To");
+		// The target page is created and added on the first call only, so the lookup by name
+		// finds this one page; it is given the current source data set on every call.
+		if (page1 == null) {
+			page1 = new CopySeqToWizardPage("Copy Sequential To", server, dataSet, isCopySeqWizard);
+			if (isCopySeqWizard) {
+				((CopySequentialWizard) getWizard()).addPage(page1);
+			} else {
+				((CopyGenericWizard) getWizard()).addPage(page1);
+			}
 		}
+		page1.dataSet = dataSet;
+		return page1;
 	}
 
 	/**
