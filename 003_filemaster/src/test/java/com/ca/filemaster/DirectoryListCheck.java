@@ -28,6 +28,9 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Spinner;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableColumn;
+import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.IWorkbenchWindow;
@@ -42,6 +45,7 @@ import org.eclipse.ui.handlers.IHandlerService;
 public class DirectoryListCheck {
 
 	private static String members = "";
+	private static String memberOrder = "";
 	private static String recordLength = "";
 	private static String unit = "";
 
@@ -65,6 +69,7 @@ public class DirectoryListCheck {
 			});
 			TT_TreeItem server = FMServerTreeModel.getInstance().getServers()[0];
 			members = addMembers(display, shown, view, server);
+			memberOrder = memberOrder(display, shown, view, server);
 			recordLength = allocate(display, shown, view, server);
 			unit = properties(display, shown, view, server);
 			copy(display, shown, view, server, "OLD");
@@ -102,6 +107,41 @@ public class DirectoryListCheck {
 			names.append(((TT_TreeItem) member).getName()).append(' ');
 		}
 		return names.toString().trim();
+	}
+
+	/**
+	 * Add Members on TESTER.LOAD, *, Select, a click on the Member column (descending), Cancel; the member names in
+	 * the table's order after the click.
+	 */
+	private static String memberOrder(Display display, IWorkbenchWindow window, DirectoryListView view,
+			TT_TreeItem server) throws Exception {
+		FMServerTreeModel model = FMServerTreeModel.getInstance();
+		display.syncExec(() -> {
+			FileMasterDataset found = CommonMFCalls.getFQDSN("TESTER.LOAD", "", (FileMasterServer) server.getValue(),
+					true);
+			TT_TreeItem item = model.insertDataset(server, model.addDataset(server.getElement(), found));
+			window.getActivePage().activate(view); // the closed dialog left no active part
+			view.getViewer().refresh();
+			view.getViewer().setSelection(new StructuredSelection(item), true);
+		});
+		display.asyncExec(() -> execute(window, "com.ca.filemaster.commands.addmember", null));
+		Shell dialog = shell(display, "Select Member", null);
+		return display.syncCall(() -> {
+			((Combo) findShown(dialog, Combo.class, null)).setText("*");
+			press(dialog, "Select");
+			Table table = (Table) findShown(dialog, Table.class, null);
+			for (TableColumn column : table.getColumns()) {
+				if (column.getText().equals("Member")) {
+					column.notifyListeners(SWT.Selection, new Event());
+				}
+			}
+			StringBuilder names = new StringBuilder();
+			for (TableItem row : table.getItems()) {
+				names.append(row.getText(0)).append(' ');
+			}
+			press(dialog, "Cancel");
+			return names.toString().trim();
+		});
 	}
 
 	/**
@@ -199,6 +239,11 @@ public class DirectoryListCheck {
 	/** The Add Members result: the member names under the data set. */
 	public static String members() {
 		return members;
+	}
+
+	/** The member order in Add Members after sorting by Member descending. */
+	public static String memberOrder() {
+		return memberOrder;
 	}
 
 	/** The Allocate result: what the Record length field of page 2 showed after typing. */

@@ -56,6 +56,11 @@ class DirectoryListWizardsTest {
 	}
 
 	@Test
+	void addMembersSortsTheMemberNamesDescendingOnAClickOnMember() throws Exception {
+		assertEquals("PROGB PROGA", OsgiRuntime.call(check, "memberOrder"));
+	}
+
+	@Test
 	void allocateTakesTheRecordFormatAndLengthSetOnPageTwo() throws Exception {
 		assertEquals("120", OsgiRuntime.call(check, "recordLength"));
 		Properties attributes = new Properties();
