@@ -156,8 +156,6 @@ public class EditorGenericWizardPage extends FileMasterWizard {
 					.trim());
 		} else {
 			((EditorWizardPageOne) ((EditorGenericWizard) getWizard())
-					.getPage("Open File")).updateDataSet(FMDataSet);
-			((EditorWizardPageOne) ((EditorGenericWizard) getWizard())
 					.getPage("Open File")).setDataSet(FMDataSet);
 			((EditorWizardPageOne) ((EditorGenericWizard) getWizard())
 					.getPage("Open File")).setFileType(typeOfDSN);
