@@ -196,7 +196,7 @@ public class OpenEditorWithOptionHandler extends AbstractHandler
 				"                                                                        ");
 		// Text outside single quotes is upper-cased and quoted text keeps its case. For example,
 		// "//a job 'x y'" becomes "//A JOB 'x y'". Each line is then padded with blanks to 72
-		// characters. A line longer than 72 characters makes substring throw.
+		// characters. A line of 72 or more characters gets no padding.
 		String[] jobCard = jobInformationText.getText().split(
 				jobInformationText.getLineDelimiter());
 		for (int i = 0; i < jobCard.length; i++) {
@@ -212,8 +212,8 @@ public class OpenEditorWithOptionHandler extends AbstractHandler
 				jobCard[i] = jobCard[i].substring(0, jobCard[i].length() - 1);
 			} else
 				jobCard[i] = jobCard[i].toUpperCase();
-			jobCard[i] += jobCardFiller.substring(0, 70 - jobCard[i].length()
-					+ 2);
+			jobCard[i] += jobCardFiller.substring(0, Math.max(0, 70 - jobCard[i].length()
+					+ 2));
 		}
 		configureVariableList.setJobCard(jobCard);
 
