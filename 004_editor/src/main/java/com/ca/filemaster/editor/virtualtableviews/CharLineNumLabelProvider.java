@@ -172,6 +172,14 @@ public class CharLineNumLabelProvider extends FileMasterLabelProviderBase {
 		}
 	}
 
+	@Override
+	public void dispose() {
+		if (shell != null) {
+			shell.dispose();
+		}
+		super.dispose();
+	}
+
 	public String getColumnText(final Object obj, final int index) {
 		return getText(obj);
 	}

@@ -364,4 +364,11 @@ public class MFEditorLabelProvider extends FileMasterLabelProviderBase {
 			display = shell.getDisplay();
 		}
 	}
+
+	@Override
+	public void dispose() {
+		layout.dispose();
+		shell.dispose();
+		super.dispose();
+	}
 }
