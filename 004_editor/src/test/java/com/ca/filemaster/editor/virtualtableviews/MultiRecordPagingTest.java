@@ -137,6 +137,58 @@ class MultiRecordPagingTest {
 		}
 	}
 
+	/**
+	 * A row selected without a selection event (as after a load or a locate) gives its record to the line
+	 * commands: its entry was missing and the record number threw a NullPointerException.
+	 */
+	@Test
+	void rowSelectedWithoutAnEventGivesItsRecord() throws Exception {
+		Shell shell = new Shell(Display.getDefault());
+		try {
+			MultiRecordFormatMode mode = mode(shell, CursorView.class);
+			mode.setXmlResponse(new XMLRequest(new ByteArrayInputStream(reply("").getBytes("UTF-8"))));
+			Table table = mode.getTableViewer().getTable();
+			// the row is shown (reading its text asks for its data), then selected without an event
+			table.getItem(1).getText();
+			table.setSelection(1);
+			assertEquals(2, mode.firstSelected());
+		} finally {
+			shell.dispose();
+		}
+	}
+
+	/** A layout with its level-01 field: the second record's first field did not come again as a column. */
+	@Test
+	void level01FieldAddsNoColumnOfTheNextRecord() throws Exception {
+		Shell shell = new Shell(Display.getDefault());
+		try {
+			MultiRecordFormatMode mode = mode(shell, CursorView.class);
+			String level01 = "<RecordField id=\"0\" position=\"1\" maxLengthD=\"80\" maxLengthP=\"80\"><Name>01 CUST-REC</Name></RecordField>";
+			mode.setXmlResponse(new XMLRequest(new ByteArrayInputStream(reply(level01).getBytes("UTF-8"))));
+			StringBuilder names = new StringBuilder();
+			for (TableColumn column : mode.getTableViewer().getTable().getColumns()) {
+				names.append(column.getText().trim()).append(' ');
+			}
+			assertEquals("CUST-ID CUST-NAME", names.toString().trim());
+		} finally {
+			shell.dispose();
+		}
+	}
+
+	/** Two records of two fields each, after the given first field. */
+	private static String reply(String firstField) {
+		StringBuilder reply = new StringBuilder("<GUIResponse><EditResponse><RecordList hex=\"N\">");
+		for (int number = 1; number <= 2; number++) {
+			reply.append("<Record number=\"").append(number).append("\" length=\"80\" rrn=\"").append(number).append("\"><RecordFields>")
+					.append(firstField)
+					.append("<RecordField id=\"1\" position=\"1\" maxLengthD=\"6\" maxLengthP=\"6\"><Name>CUST-ID</Name><CharData>10000")
+					.append(number).append("</CharData></RecordField>")
+					.append("<RecordField id=\"2\" position=\"7\" maxLengthD=\"10\" maxLengthP=\"10\"><Name>CUST-NAME</Name><CharData>NAME")
+					.append(number).append("</CharData></RecordField></RecordFields></Record>");
+		}
+		return reply.append("</RecordList></EditResponse></GUIResponse>").toString();
+	}
+
 	/** The view with a cursor of its own (its cursor is that of the active part of the workbench). */
 	static class CursorView extends EditorView {
 		@Override
