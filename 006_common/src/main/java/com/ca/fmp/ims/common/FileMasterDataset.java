@@ -623,12 +623,13 @@ public class FileMasterDataset extends FMNodeChild {
 
 		FileMasterHeaderMap prev  = null; 
         // Example: for "  NAME   SIZE", NAME spans 2 to 9 and SIZE spans 9 to MAX_VALUE. Each
-        // column takes in the spaces that follow it. If the line ends in spaces, a last entry with
-        // an empty name begins at the line length.
+        // column takes in the spaces that follow it; spaces at the end of the line start no column.
         while(itbgn < len) {
             // Skip spaces until the first non-space character
             while( itbgn<len && HeaderLine.charAt(itbgn) == SPACE)
                 ++itbgn;
+            if (itbgn >= len)
+                break;
             
             // It's now the beginning of the Header Text 
             FileMasterHeaderMap curr = new FileMasterHeaderMap();
