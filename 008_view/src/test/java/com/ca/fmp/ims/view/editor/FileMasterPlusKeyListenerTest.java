@@ -95,6 +95,34 @@ class FileMasterPlusKeyListenerTest {
 	}
 
 	@Test
+	void deleteInAHexLineShiftsThatLineThoughAProtectedRangeLiesRightOfTheWindow() {
+		// hex on: the window and its two hex lines; position 18 of the field, right of the window, is protected
+		Text cell = new Text(shell, SWT.MULTI);
+		cell.setText("56789ABCDE\r\nFFFFFCCCCC\r\n5678912345");
+		listener.setProtectedValues(new ArrayList<Integer>(Arrays.asList(18)));
+		cell.setSelection(12); // the first hex line, first column
+		Event event = new Event();
+		event.widget = cell;
+		event.keyCode = SWT.DEL;
+		event.character = SWT.DEL;
+		event.doit = true;
+		listener.keyPressed(new KeyEvent(event));
+		assertEquals("56789ABCDE\r\nFFFFCCCCC \r\n5678912345", cell.getText());
+	}
+
+	@Test
+	void typingOverASelectionAcrossAProtectedPositionIsRefused() {
+		text.setSelection(1, 4); // "678", position 7 of the field in the middle
+		Event event = new Event();
+		event.widget = text;
+		event.character = 'x';
+		event.keyCode = 'x';
+		event.doit = true;
+		listener.keyPressed(new KeyEvent(event));
+		assertEquals("56789ABCDE", text.getText());
+	}
+
+	@Test
 	void nothingTypedSendsNoUpdate() {
 		assertTrue(listener.getUpdateRecordRequest().isEmpty());
 	}
