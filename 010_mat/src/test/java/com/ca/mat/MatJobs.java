@@ -1,7 +1,9 @@
 package com.ca.mat;
 
+import com.ca.mat.common.table.IMATTableViewer;
 import com.ca.mat.common.table.MATTableModel;
 import com.ca.mat.common.table.MATTableRow;
+import com.ca.mat.common.table.MATTableViewerFactory;
 import com.ca.mat.connect.MATServer;
 import com.ca.mat.connect.MonitorHistoryServerCallback;
 import com.ca.mat.connect.MonitorProfileServerCallback;
@@ -19,6 +21,8 @@ import com.ca.mat.rowmodels.CallerIdRowModel;
 import com.ca.mat.rowmodels.MonitorHistoryRowModel;
 import com.ca.mat.rowmodels.MonitorProfileRowModel;
 import com.ca.mat.rowmodels.tuntables.ScheduleRowModel;
+import com.ca.mat.views.pages.IPageTextViewer;
+import com.ca.mat.views.pages.PageTextViewerFactory;
 import com.ca.mat.xml.XMLParserUtil;
 import com.ca.testingtools.common.XMLRequest;
 
@@ -41,8 +45,12 @@ import java.util.function.BiConsumer;
 import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.core.expressions.EvaluationContext;
 import org.eclipse.core.runtime.jobs.Job;
+import org.eclipse.jface.text.ITextSelection;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.ui.ISources;
 
 /**
@@ -410,5 +418,98 @@ public class MatJobs {
 			total += ((CallerIdRowModel) row).getTotal();
 		}
 		return callers.getRows().length + "|" + Math.round(total * 100) / 100.0;
+	}
+
+	/** A model of rows with the given cells. */
+	private static MATTableModel rows(Object[]... cells) {
+		MATTableModel model = new MATTableModel();
+		for (final Object[] row : cells) {
+			model.addRow(new MATTableRow(model) {
+				@Override
+				protected Object[] getArray() {
+					return row;
+				}
+			});
+		}
+		return model;
+	}
+
+	/** The texts of one column of the table, in the order shown. */
+	private static String column(IMATTableViewer viewer, int column) {
+		List<String> texts = new ArrayList<String>();
+		for (TableItem item : viewer.getTable().getItems()) {
+			texts.add(item.getText(column));
+		}
+		return String.join(",", texts);
+	}
+
+	/**
+	 * A table set up as IDMSPage's module mode: sorted by "Total %", highest first, and rows of equal
+	 * share by "Offset" ascending. The offsets in the order shown.
+	 */
+	public static String sortedTable() {
+		Shell shell = new Shell(display);
+		try {
+			IMATTableViewer viewer = MATTableViewerFactory.createNew(shell);
+			viewer.addColumn("Offset", 5, "Offset", 1);
+			viewer.addColumn("Total %", 5, "Total %", 3);
+			viewer.setSecondarySortColumn(1, 0);
+			viewer.setSecondarySortDirection(1, SWT.UP);
+			viewer.setSortColumn(1);
+			viewer.setSortDirection(SWT.DOWN);
+			viewer.setCATableModel(rows(new Object[] { "0300", 40.0 }, new Object[] { "0100", 40.0 },
+					new Object[] { "0200", 20.0 }));
+			return column(viewer, 0);
+		} finally {
+			shell.dispose();
+		}
+	}
+
+	/** A table without a sort column: the rows shown. */
+	public static String unsortedTable() {
+		Shell shell = new Shell(display);
+		try {
+			IMATTableViewer viewer = MATTableViewerFactory.createNew(shell);
+			viewer.addColumn("Module", 8, "Module", 1);
+			viewer.setCATableModel(rows(new Object[] { "PGM2" }, new Object[] { "PGM1" }));
+			return column(viewer, 0);
+		} finally {
+			shell.dispose();
+		}
+	}
+
+	/** A filter typed on a column of data set names: the rows left. */
+	public static String filterTable(String expression) {
+		Shell shell = new Shell(display);
+		try {
+			IMATTableViewer viewer = MATTableViewerFactory.createNew(shell);
+			viewer.addColumn("DSN", 44, "DSN", 1);
+			viewer.setSortColumn(0);
+			viewer.setCATableModel(rows(new Object[] { "USER.LOAD(PGM1)" }, new Object[] { "SYS1.LINKLIB" }));
+			viewer.addColumnFilter(Collections.singletonList(0), expression, false, false);
+			return column(viewer, 0);
+		} finally {
+			shell.dispose();
+		}
+	}
+
+	/** A listing of the given number of lines (ListingSubpage): the text selected for the given line. */
+	public static String selectListingLine(int lines, int line) {
+		Shell shell = new Shell(display);
+		try {
+			shell.setSize(400, 200);
+			shell.setLayout(new FillLayout());
+			IPageTextViewer viewer = PageTextViewerFactory.createNew(shell, SWT.BORDER | SWT.H_SCROLL | SWT.V_SCROLL | SWT.MULTI);
+			Object[][] cells = new Object[lines][];
+			for (int i = 0; i < lines; i++) {
+				cells[i] = new Object[] { String.format("%06d LINE %d", i + 1, i) };
+			}
+			viewer.setModel(rows(cells), false);
+			shell.open();
+			viewer.select(line);
+			return ((ITextSelection) viewer.getSelection()).getText();
+		} finally {
+			shell.dispose();
+		}
 	}
 }

@@ -164,6 +164,30 @@ class MatJobsTest {
 		assertEquals("reset", call("resetTable", "monitorprofiles"));
 	}
 
+	@Test
+	@Order(12)
+	void rowsOfEqualShareAreOrderedByTheSecondarySortColumn() throws Exception {
+		assertEquals("0100,0300,0200", call("sortedTable"));
+	}
+
+	@Test
+	@Order(13)
+	void aTableWithoutASortColumnShowsItsRowsAsGiven() throws Exception {
+		assertEquals("PGM2,PGM1", call("unsortedTable"));
+	}
+
+	@Test
+	@Order(14)
+	void aFilterTypedUpToAParenthesisKeepsTheMatchingRows() throws Exception {
+		assertEquals("USER.LOAD(PGM1)", call("filterTable", "USER.LOAD("));
+	}
+
+	@Test
+	@Order(15)
+	void theLastLineOfAListingIsSelected() throws Exception {
+		assertEquals("000040 LINE 39", call("selectListingLine", 40, 39).trim());
+	}
+
 	/** Last: the refusal logs the user off. */
 	@Test
 	@Order(20)
