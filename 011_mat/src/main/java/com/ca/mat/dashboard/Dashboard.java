@@ -440,6 +440,7 @@ public class Dashboard implements IDashboard, ProgressListener, StatusTextListen
 			}
 			browser = new Browser(parent, SWT.NONE);
 			browser.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+			parent.layout();
 			browser.addProgressListener(this);
 			attachJSCallback(browser);
 			long currentTimeMillis = System.nanoTime();
