@@ -71,13 +71,14 @@ public class DirectoryListView extends ViewPart implements
 		getSite().setSelectionProvider(viewer);
 		menuMgr = new MenuManager();
 		menuMgr.add(new GroupMarker("additions"));
-		// Before the first display, the menu listener clears the menu, including the "additions"
-		// group marker, and sets show to false.
+		// Before the first display, the menu listener clears the menu, restores the "additions"
+		// group marker and sets show to false.
 		if (show) {
 			menuMgr.addMenuListener(new IMenuListener() {
 				public void menuAboutToShow(IMenuManager manager) {
 					show=false;
 					menuMgr.removeAll();
+					menuMgr.add(new GroupMarker("additions"));
 				}
 			});
 		}
