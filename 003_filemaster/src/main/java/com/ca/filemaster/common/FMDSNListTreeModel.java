@@ -429,6 +429,7 @@ public class FMDSNListTreeModel extends PropertyChangeManager implements IProper
 	public TT_TreeItem insertDSName(TT_TreeItem parent, Element dsn)
 	{
 		String name = dsn.getAttribute(FMDSNListTreeModel.NAME);
+		name = removeEscapeChars(name);
 		FileMasterDSName dsnObject = new FileMasterDSName(parent);
 		TT_TreeItem dsnItem = new TT_TreeItem(dsn, dsnObject, name);
 		parent.addChild(dsnItem);
