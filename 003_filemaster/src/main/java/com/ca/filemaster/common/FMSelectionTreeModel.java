@@ -80,6 +80,8 @@ public class FMSelectionTreeModel extends PropertyChangeManager implements IProp
 					insertDataset(dataset);
 				}
 			} catch (TTException e) {
+				log.log(Level.WARNING, e.getClass().getSimpleName(), e);
+				XMLPathName = propertyPath.append(setFileName()).toOSString();
 				selectionXML = new FMXMLProfile();
 			}
 		} else {
@@ -203,19 +205,17 @@ public class FMSelectionTreeModel extends PropertyChangeManager implements IProp
 	}
 	
 	/**
-	 * Save changes to the dataset XML to disk. Reloads the XML from the file on disk if writing fails.
+	 * Save changes to the dataset XML to disk. Tries once more if writing fails.
 	 */
 	public void save() {
 		File backUpFile = null;
 		try {
-			// The same path is later used to reread the file if writing fails, so the in-memory
-			// XML is replaced by what is on disk and written back.
+			// After a failed write the in-memory XML is written once more.
 			backUpFile = new File(XMLPathName);
 			selectionXML.toFile(XMLPathName);
 			new File(XMLPathName);
 		} catch (TTException e) {
 			try {
-				selectionXML = new FMXMLProfile(backUpFile);
 				selectionXML.toFile(XMLPathName);
 			} catch (TTException e1) {
 				e1.printStackTrace();
