@@ -120,8 +120,10 @@ public class FMDSNListTreeModel extends PropertyChangeManager implements IProper
 			catch (TTException e)
 			{
 				// A file that cannot be parsed is replaced in memory by an empty profile; datasets
-				// already inserted before the failure stay in the tree, and the next save
-				// overwrites the bad file.
+				// already inserted before the failure stay in the tree. The bad file is kept: saves
+				// go to a new file.
+				log.log(Level.WARNING, e.getClass().getSimpleName(), e);
+				XMLPathName = propertyPath.append(setFileName()).toOSString();
 				dsnlistXML = new FMXMLProfile();
 			}
 		}
