@@ -74,6 +74,7 @@ public class DirectoryListCheck {
 			unit = properties(display, shown, view, server);
 			copy(display, shown, view, server, "OLD");
 			copy(display, shown, view, server, "MOD");
+			configureSettings(display, shown, view, server);
 		} finally {
 			display.asyncExec(workbench::close);
 		}
@@ -233,6 +234,23 @@ public class DirectoryListCheck {
 			((Button) findShown(dialog, Button.class, disposition)).setSelection(true);
 			press(dialog, "Preview");
 			press(dialog, "Finish");
+		});
+	}
+
+	/**
+	 * Configure Mainframe Settings on the server: a job card whose line ends with a quoted name, OK.
+	 */
+	private static void configureSettings(Display display, IWorkbenchWindow window, DirectoryListView view,
+			TT_TreeItem server) throws Exception {
+		display.syncExec(() -> {
+			window.getActivePage().activate(view);
+			view.getViewer().setSelection(new StructuredSelection(server), true);
+		});
+		display.asyncExec(() -> execute(window, "com.ca.filemaster.commands.configuresettings", null));
+		Shell dialog = shell(display, "Configure Mainframe Settings", null);
+		display.syncExec(() -> {
+			DefaultPrefsTab.jobInformationText.setText("//TESTERA JOB (ACCT),'Tester'");
+			press(dialog, "OK");
 		});
 	}
 

@@ -1,6 +1,7 @@
 package com.ca.filemaster;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ca.testingtools.test.OsgiRuntime;
 import com.ca.testingtools.test.Widgets;
@@ -8,11 +9,14 @@ import com.ca.testingtools.test.Widgets;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import mainframe.stub.MainframeStub;
 
@@ -20,8 +24,9 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Add Members, Allocate, Properties and Copy from the Directory List in the running workbench, against the stand-in
- * (issue 22 items 1 and 2, issue 27 item 4, issue 30): DirectoryListCheck drives them once the workbench runs.
+ * Add Members, Allocate, Properties, Copy and Configure Mainframe Settings from the Directory List in the running
+ * workbench, against the stand-in (issue 22 items 1 and 2, issue 27 item 4, issue 30, issue 33): DirectoryListCheck
+ * drives them once the workbench runs.
  * The bundle runs from a copy of target/classes with its manifest, DataSetJobs and DirectoryListCheck; the
  * stand-in works on a copy of stubs/data.
  */
@@ -80,5 +85,13 @@ class DirectoryListWizardsTest {
 		List<String> records = new ArrayList<String>(Files.readAllLines(data.resolve("datasets/TESTER.EDITOR.CUSTOMER")));
 		records.addAll(records);
 		assertEquals(records, Files.readAllLines(data.resolve("datasets/TESTER.DATA.SEQ")));
+	}
+
+	@Test
+	void configureSettingsSendsTheJobCardWithItsClosingQuote() throws Exception {
+		String prefs = new String(Files.readAllBytes(data.resolve("filemaster/prefs/TESTER.xml")), StandardCharsets.UTF_8);
+		Matcher line = Pattern.compile("JobInformationLine1=\"([^\"]*)\"").matcher(prefs);
+		assertTrue(line.find(), prefs);
+		assertEquals("//TESTERA JOB (ACCT),'Tester'", line.group(1).trim());
 	}
 }
