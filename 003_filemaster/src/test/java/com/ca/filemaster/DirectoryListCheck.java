@@ -48,6 +48,7 @@ public class DirectoryListCheck {
 	private static String memberOrder = "";
 	private static String recordLength = "";
 	private static String unit = "";
+	private static String deleteAsked = "";
 
 	/**
 	 * Called once the workbench runs, from a thread of the test: signs on to the stand-in as DataSetJobs does,
@@ -75,6 +76,7 @@ public class DirectoryListCheck {
 			copy(display, shown, view, server, "OLD");
 			copy(display, shown, view, server, "MOD");
 			configureSettings(display, shown, view, server);
+			deleteAsked = deleteMembersOfTwoDataSets(display, shown, view, server);
 		} finally {
 			display.asyncExec(workbench::close);
 		}
@@ -252,6 +254,52 @@ public class DirectoryListCheck {
 			DefaultPrefsTab.jobInformationText.setText("//TESTERA JOB (ACCT),'Tester'");
 			press(dialog, "OK");
 		});
+	}
+
+	/**
+	 * Delete Member on PAYROLL of TESTER.SOURCE.PDS and PROGA of TESTER.LOAD selected together; the title of the
+	 * window it shows (OK to an error, Cancel to a question).
+	 */
+	private static String deleteMembersOfTwoDataSets(Display display, IWorkbenchWindow window, DirectoryListView view,
+			TT_TreeItem server) throws Exception {
+		FMServerTreeModel model = FMServerTreeModel.getInstance();
+		display.syncExec(() -> {
+			FileMasterDataset found = CommonMFCalls.getFQDSN("TESTER.LOAD", "", (FileMasterServer) server.getValue(), true);
+			TT_TreeItem load = model.insertDataset(server, model.addDataset(server.getElement(), found));
+			TT_TreeItem proga = model.insertMember(load, model.addMember(load.getElement(), "PROGA", "MEMBER"));
+			TT_TreeItem payroll = null;
+			for (Object dataset : server.getChildren()) {
+				for (Object member : ((TT_TreeItem) dataset).getChildren()) {
+					if (((TT_TreeItem) member).getName().equals("PAYROLL")) {
+						payroll = (TT_TreeItem) member;
+					}
+				}
+			}
+			window.getActivePage().activate(view);
+			view.getViewer().refresh();
+			view.getViewer().setSelection(new StructuredSelection(new Object[] { payroll, proga }), true);
+		});
+		display.asyncExec(() -> execute(window, "com.ca.filemaster.commands.deletemember", null));
+		// the refusal, or else the question whether to delete them, which is answered Cancel
+		Shell[] asked = new Shell[1];
+		for (int wait = 0; asked[0] == null && wait < 60000; wait += 100) {
+			Thread.sleep(100);
+			display.syncExec(() -> {
+				for (Shell shell : display.getShells()) {
+					if (shell.isVisible() && (shell.getText().equals("Delete Member") || shell.getText().equals("Confirm Delete"))) {
+						asked[0] = shell;
+					}
+				}
+			});
+		}
+		String title = display.syncCall(asked[0]::getText);
+		display.syncExec(() -> press(asked[0], title.equals("Confirm Delete") ? "Cancel" : "OK"));
+		return title;
+	}
+
+	/** The Delete Member result: the title of the window it showed for members of two data sets. */
+	public static String deleteAsked() {
+		return deleteAsked;
 	}
 
 	/** The Add Members result: the member names under the data set. */

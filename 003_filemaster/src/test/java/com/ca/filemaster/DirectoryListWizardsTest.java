@@ -24,9 +24,9 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Add Members, Allocate, Properties, Copy and Configure Mainframe Settings from the Directory List in the running
- * workbench, against the stand-in (issue 22 items 1 and 2, issue 27 item 4, issue 30, issue 33): DirectoryListCheck
- * drives them once the workbench runs.
+ * Add Members, Allocate, Properties, Copy, Configure Mainframe Settings and Delete Member from the Directory List
+ * in the running workbench, against the stand-in (issue 22 items 1 and 2, issue 27 item 4, issue 30, issue 33):
+ * DirectoryListCheck drives them once the workbench runs.
  * The bundle runs from a copy of target/classes with its manifest, DataSetJobs and DirectoryListCheck; the
  * stand-in works on a copy of stubs/data.
  */
@@ -85,6 +85,13 @@ class DirectoryListWizardsTest {
 		List<String> records = new ArrayList<String>(Files.readAllLines(data.resolve("datasets/TESTER.EDITOR.CUSTOMER")));
 		records.addAll(records);
 		assertEquals(records, Files.readAllLines(data.resolve("datasets/TESTER.DATA.SEQ")));
+	}
+
+	@Test
+	void deleteMemberOfTwoDataSetsIsRefused() throws Exception {
+		assertEquals("Delete Member", OsgiRuntime.call(check, "deleteAsked"));
+		assertTrue(Files.exists(data.resolve("datasets/TESTER.SOURCE.PDS/PAYROLL")));
+		assertTrue(Files.exists(data.resolve("datasets/TESTER.LOAD/PROGA")));
 	}
 
 	@Test
