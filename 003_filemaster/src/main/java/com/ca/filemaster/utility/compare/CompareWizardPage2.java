@@ -153,9 +153,8 @@ public class CompareWizardPage2 extends FileMasterWizard
 				{
 					WizardDialog dialog = new WizardDialog(getShell(), new MemberWizard(member, fmdataset, server, true));
 					dialog.create();
-					dialog.open();
-
-					memberNameCombo.setText(((MemberWizardPage) dialog.getCurrentPage()).getMemberName());
+					if (dialog.open() == WizardDialog.OK)
+						memberNameCombo.setText(((MemberWizardPage) dialog.getCurrentPage()).getMemberName());
 				}
 
 			}
