@@ -605,7 +605,7 @@ public class PrintUtilityWizardPageFive extends WizardPage {
 				jobCard[i] = jobCard[i].toUpperCase();
 			}
 			// pad each line with blanks to 72 columns
-			jobCard[i] = jobCard[i] + jobCardFiller.substring(0, 70 - jobCard[i].length() + 2);
+			jobCard[i] = jobCard[i] + jobCardFiller.substring(0, Math.max(0, 70 - jobCard[i].length() + 2));
 		}
 		RunPrint runner= new RunPrint(
 			((PrintUtilityWizardPageOne) getWizard().getPage(
