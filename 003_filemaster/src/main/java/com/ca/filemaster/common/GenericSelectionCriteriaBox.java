@@ -199,9 +199,8 @@ public class GenericSelectionCriteriaBox implements SelectionListener, ModifyLis
 						return;
 					}
 				}
-				// Conditions are split on CRLF, matching the way lines are loaded. Text typed with
-				// a bare LF stays as a single entry.
-				String[] selConds = selConditionText.getText().trim().split("\\r\\n");
+				// Conditions are split on CRLF, matching the way lines are loaded, or on a bare LF.
+				String[] selConds = selConditionText.getText().trim().split("\\r?\\n");
 
 				//createDummyDRL retrieves layout information from the server
 				// and creates a CRLClass.
@@ -269,7 +268,7 @@ public class GenericSelectionCriteriaBox implements SelectionListener, ModifyLis
 			public void widgetSelected(SelectionEvent e) {
 
 
-				String[] selConds = selConditionText.getText().trim().split("\\r\\n");
+				String[] selConds = selConditionText.getText().trim().split("\\r?\\n");
 			      GenericImportWizard Wiz = new GenericImportWizard("Import Selection Criteria",server, selConds, true );
 
 			      TestingToolsWizardDialog dialog = new TestingToolsWizardDialog(parentShell, Wiz);
@@ -387,7 +386,7 @@ public class GenericSelectionCriteriaBox implements SelectionListener, ModifyLis
 						return;
 					}
 				}
-				String[] selConds = selConditionText.getText().trim().split("\\r\\n");
+				String[] selConds = selConditionText.getText().trim().split("\\r?\\n");
 
 				//createDummyDRL retrieves layout information from the server
 				// and creates a CRLClass.
@@ -447,7 +446,7 @@ public class GenericSelectionCriteriaBox implements SelectionListener, ModifyLis
 		importBtn.addSelectionListener(new SelectionListener() {
 			public void widgetDefaultSelected(SelectionEvent e) { }
 			public void widgetSelected(SelectionEvent e) {
-				 String[] selConds = selConditionText.getText().trim().split("\\r\\n");
+				 String[] selConds = selConditionText.getText().trim().split("\\r?\\n");
 			      GenericImportWizard Wiz = new GenericImportWizard("Import Selection Criteria",server, selConds, true );
 			      TestingToolsWizardDialog dialog = new TestingToolsWizardDialog(parentShell, Wiz);
 			      dialog.create();
@@ -854,7 +853,7 @@ public class GenericSelectionCriteriaBox implements SelectionListener, ModifyLis
 	SelectionListener listener = new SelectionAdapter() {
 		public void widgetSelected(SelectionEvent e) {
 
-			String[] selCriteriaLines = selConditionText.getText().split("\r\n");
+			String[] selCriteriaLines = selConditionText.getText().split("\r?\n");
 			for (int count = 0; count < selCriteriaLines.length; count++) {
 				// Each line may hold at most 74 characters after trimming. The check happens
 				// before any server request is made.

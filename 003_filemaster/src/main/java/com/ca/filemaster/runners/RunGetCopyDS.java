@@ -93,9 +93,9 @@ public class RunGetCopyDS implements Runnable{
 		this.replaceMembers = isReplaceMembers;
 		this.replaceKeys = isReplaceKeys;
 		this.copyType = copyType;
-		// A single CRLF-separated string becomes one DynamicSelCritLine per line, e.g. "A\r\nB"
+		// A single CRLF- or LF-separated string becomes one DynamicSelCritLine per line, e.g. "A\r\nB"
 		// gives two lines.
-		this.selectionCriteria = selCritDynamic.split("\r\n");
+		this.selectionCriteria = selCritDynamic.split("\r?\n");
 		// Only PDS and PDSE copies keep every member with rename info; other types keep just the first
 		// member's name, and with no members memberList stays null, which createXMLCopy does not
 		// allow.

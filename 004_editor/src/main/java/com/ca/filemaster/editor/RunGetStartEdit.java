@@ -77,7 +77,7 @@ public class RunGetStartEdit implements Runnable {
 		this.displayMode = displayMode;
 		this.changeLog = changeLog;
 		this.selCritDynamic = selCrit.get(0);
-		this.selectionCriteria = selCritDynamic.split("\r\n");
+		this.selectionCriteria = selCritDynamic.split("\r?\n");
 		this.server = server;
 		this.editMode = editMode;
 		this.CLOGNUM = changeLogNUM;

@@ -422,9 +422,9 @@ public class CreateUpdateSelcritWizardPage extends FileMasterWizard
 		
 		String [] selCond;		
 		String condi= genericSelCrit.getSelCriteriaBoxText();
-		// Conditions are split on CRLF; any line longer than 74 characters after trimming stops
+		// Conditions are split on CRLF or LF; any line longer than 74 characters after trimming stops
 		// the save before anything is sent.
-		selCond= condi.split("\\r\\n");
+		selCond= condi.split("\\r?\\n");
 		for(int count = 0; count < selCond.length; count++){
 			if(selCond[count].trim().length() > 74){
 				MessageDialog.openError(null, "Selection Criteria Validation Error", "Exceeded maximum number of characters per line. Only 74 is allowed.");
