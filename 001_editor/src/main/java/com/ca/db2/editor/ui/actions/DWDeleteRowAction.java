@@ -152,11 +152,7 @@ public class DWDeleteRowAction extends BaseAction
 					// before the error is reported.
 					if (i > 0)
 					{
-						Integer[] doneRowKeys = Arrays.copyOf (deletedRowKeys, i);
-						CMUtils.removeEntries (getDataWindow ().getIdentity (), doneRowKeys);
-						getDataWindow ().getResultSetGrid ().reOrganizeRowKeys (doneRowKeys[0]);
-						getDataWindow ().getResultSetGrid ().refreshUI ();
-						CMUtils.refreshChangeManager ();
+						clearDeletedRows (Arrays.copyOf (deletedRowKeys, i));
 					}
 					throw e;
 				}
@@ -167,14 +163,9 @@ public class DWDeleteRowAction extends BaseAction
 				deletedRowKeys[i] = rowKey;
 			}
 
-			/* removing the entries from change manager */
-			CMUtils.removeEntries (getDataWindow ().getIdentity (), deletedRowKeys);
-
-			// Row keys are renumbered from the first deleted key; with no selected rows this index
-			// is out of bounds and the general error dialog is shown.
-			getDataWindow ().getResultSetGrid ().reOrganizeRowKeys (deletedRowKeys[0]);
-			getDataWindow ().getResultSetGrid ().refreshUI ();
-			CMUtils.refreshChangeManager ();
+			// With no selected rows the first deleted key is out of bounds and the general error
+			// dialog is shown.
+			clearDeletedRows (deletedRowKeys);
 			
 		logger.info ("Deleted row successfully from " + getDataWindow ().getIdentity ());
 		}
@@ -188,6 +179,18 @@ public class DWDeleteRowAction extends BaseAction
 			/* Couldn't delete row. Exception encountered. */
 			MsgDialog.showErrorDialog (null, CMBundle.COMMIT_FAILED_TITLE, CMBundle.COMMIT_FAILED_MSG);
 		}
+	}
+
+
+	/** Removes the deleted rows' entries from the change manager and renumbers the row keys from the first deleted key. */
+	private void clearDeletedRows (Integer[] deletedRowKeys)
+	{
+		/* removing the entries from change manager */
+		CMUtils.removeEntries (getDataWindow ().getIdentity (), deletedRowKeys);
+
+		getDataWindow ().getResultSetGrid ().reOrganizeRowKeys (deletedRowKeys[0]);
+		getDataWindow ().getResultSetGrid ().refreshUI ();
+		CMUtils.refreshChangeManager ();
 	}
 
 
