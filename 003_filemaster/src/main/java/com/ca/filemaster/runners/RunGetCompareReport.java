@@ -329,9 +329,9 @@ public class RunGetCompareReport implements Runnable {
 
     /**
      * Escapes the five XML special characters so a value can sit in either element text or a
-     * double-quoted attribute. A null input returns null.
+     * double-quoted attribute. A null input returns null. RunGetCopyDS escapes its values with it too.
      */
-    private static String escapeXml(String value) {
+    static String escapeXml(String value) {
         if (value == null) {
             return null;
         }

@@ -211,7 +211,7 @@ public class RunGetCopyDS implements Runnable{
 			if (memberList.get(0).contains(":")) {
 				command = command + "><FromDataSet dsname=\"" + fromDataset + "\" volumeSerial=\"" + fromVolume +"\"/>";
 			} else {
-				member = escapeXml(memberList.get(0));
+				member = RunGetCompareReport.escapeXml(memberList.get(0));
 				command = command + "><FromDataSet dsname=\"" + fromDataset + "\" member=\"" + member + "\" volumeSerial=\"" + fromVolume +"\"/>";
 			}
 		} else {
@@ -221,7 +221,7 @@ public class RunGetCopyDS implements Runnable{
 		// The target member is set only for one plain name; empty, renamed or wildcard ("*")
 		// entries leave it unset.
 		if (memberList.size() == 1 && !memberList.get(0).isEmpty() && !memberList.get(0).contains(":")&& !memberList.get(0).contains("*")) {
-			member = escapeXml(memberList.get(0));
+			member = RunGetCompareReport.escapeXml(memberList.get(0));
 			command = command + "\" member=\"" + member;
 		}
 		command = command + "\" volumeSerial=\"" + toVolume +"\"/>";
@@ -230,10 +230,10 @@ public class RunGetCopyDS implements Runnable{
 		if (memberList.size() >= 1 && (copyType.equalsIgnoreCase("PDS") || copyType.equalsIgnoreCase("PDSE")) && !memberList.get(0).trim().isEmpty()) {
 			command = command + "<MemberList>";
 			for (int count = 0; count < memberList.size(); count++) {
-				command = command + "<Member name=\"" + escapeXml(memberList.get(count).split(":")[0]) + "\"";
+				command = command + "<Member name=\"" + RunGetCompareReport.escapeXml(memberList.get(count).split(":")[0]) + "\"";
 				// "A:B" gives name="A" newname="B"; any text after a second ':' is dropped.
 				if (memberList.get(count).split(":").length > 1) {
-					command = command + " newname=\"" + escapeXml(memberList.get(count).split(":")[1]) + "\"";
+					command = command + " newname=\"" + RunGetCompareReport.escapeXml(memberList.get(count).split(":")[1]) + "\"";
 				}
 				command = command + "/>";
 			}
@@ -249,7 +249,7 @@ public class RunGetCopyDS implements Runnable{
 			for (int count = 0; count < selectionCriteria.length; count++) {
 				command = command 
 						+ "<DynamicSelCritLine>" 
-						+ escapeXml(selectionCriteria[count])
+						+ RunGetCompareReport.escapeXml(selectionCriteria[count])
 						+ "</DynamicSelCritLine>";
 			}
 			command = command + "</DynamicSelCrit>";		
@@ -257,11 +257,6 @@ public class RunGetCopyDS implements Runnable{
 		}
 		command = command + "</Copy></GUIRequest>";	
 		return CommonMFCalls.createXMLDoc(command);
-	}
-
-	private static String escapeXml(String value) {
-		return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
-				.replace("\"", "&quot;").replace("'", "&apos;");
 	}
 
 	/**
