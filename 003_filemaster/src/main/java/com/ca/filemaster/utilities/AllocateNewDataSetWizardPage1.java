@@ -21,6 +21,7 @@ import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.jface.wizard.IWizardPage;
+import org.eclipse.jface.wizard.Wizard;
 import org.eclipse.jface.wizard.WizardPage;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.FocusEvent;
@@ -644,35 +645,25 @@ public class AllocateNewDataSetWizardPage1 extends WizardPage implements ModifyL
     {    
     	// A parm PDS wizard always asks for the PDS page 2 name, whatever isPDS is set to. The
     	// other wizards choose the name by isPDS. Any wizard that is not one of the first two is
-    	// cast to AllocateDatasetWizard.
+    	// cast to AllocateDatasetWizard. Page 2 is added on the first call only.
+    	if(nextPage == null)
+    	{
+    		nextPage = new AllocateNewDataSetWizardPage2(isPDS, modelDataSetNameText, newDataSetName);
+    		((Wizard) getWizard()).addPage(nextPage);
+    	}
     	if(isAllocateNewParmPDSWizard)
     	{
-	    	 if(nextPage == null)
-	    	 {
-	    		 nextPage = new AllocateNewDataSetWizardPage2(isPDS, modelDataSetNameText, newDataSetName);
-	    		 ((AllocateNewParmPDSWizard) getWizard()).addPage(nextPage);
-	    	 }
 	    	 setModelPage2();
 	    	 return ((AllocateNewParmPDSWizard) getWizard()).getPage("allocateNewPDSDataSetWizardPage2");
     	}
     	else if(getWizard() instanceof AllocateNewDataSetWizard)
     	{
-        	if(nextPage == null)
-        	{
-        		nextPage = new AllocateNewDataSetWizardPage2(isPDS, modelDataSetNameText, newDataSetName);
-        		((AllocateNewDataSetWizard) getWizard()).addPage(nextPage);
-        	}
         	setModelPage2();
             return ((AllocateNewDataSetWizard) getWizard()).getPage(isPDS ? "allocateNewPDSDataSetWizardPage2"
         		: "allocateNewSeqDataSetWizardPage2");
     	}
     	else
     	{
-        	if(nextPage == null)
-        	{
-        		nextPage = new AllocateNewDataSetWizardPage2(isPDS, modelDataSetNameText, newDataSetName);
-        		((AllocateDatasetWizard) getWizard()).addPage(nextPage);
-        	}
         	setModelPage2();
             return ((AllocateDatasetWizard) getWizard()).getPage(isPDS ? "allocateNewPDSDataSetWizardPage2"
         		: "allocateNewSeqDataSetWizardPage2");    		
