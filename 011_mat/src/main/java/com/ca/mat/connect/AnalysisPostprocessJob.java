@@ -129,16 +129,7 @@ public class AnalysisPostprocessJob extends Job {
 		// Reached when the attachment could not be opened or there was nothing local to read. The
 		// dialog is closed and the analysis is reported as cancelled in this case.
 		if (is == null) {
-			if (pleaseWaitDialog != null && !display.isDisposed()) {
-				display.syncExec(new Runnable() {
-					@Override
-					public void run() {
-						pleaseWaitDialog.close();
-						ServerProxy sp = Singletons.getServerProxy(display);
-						sp.removeDependentDialog(sp.getConnectedServer(), pleaseWaitDialog);
-					}
-				});
-			}
+			closePleaseWaitDialog();
 			analysisManager.analysisCancelled(dsn, analysisType);
 			if (attached != null) {
 				Singletons.getTempFilesManager(display).unregisterTempFile(attached);
@@ -185,17 +176,7 @@ public class AnalysisPostprocessJob extends Job {
 			break;
 		}
 		log.log(Level.INFO, String.format(Messages.analysisFinished, this.profile, this.dsn, type));
-		// close the Please Wait dialog if we have one
-		if (pleaseWaitDialog != null && !display.isDisposed()) {
-			display.syncExec(new Runnable() {
-				@Override
-				public void run() {
-					pleaseWaitDialog.close();
-					ServerProxy sp = Singletons.getServerProxy(display);
-					sp.removeDependentDialog(sp.getConnectedServer(), pleaseWaitDialog);
-				}
-			});
-		}
+		closePleaseWaitDialog();
 		// The attachment is reopened here because the first stream was used up by the parser. A
 		// stream that fails to open is passed on as null.
 		if (isStoreLocal && attached != null) {
@@ -244,6 +225,20 @@ public class AnalysisPostprocessJob extends Job {
 			Singletons.getTempFilesManager(display).unregisterTempFile(attached);
 		}
 		return Status.OK_STATUS;
+	}
+
+	/** close the Please Wait dialog if we have one */
+	private void closePleaseWaitDialog() {
+		if (pleaseWaitDialog != null && !display.isDisposed()) {
+			display.syncExec(new Runnable() {
+				@Override
+				public void run() {
+					pleaseWaitDialog.close();
+					ServerProxy sp = Singletons.getServerProxy(display);
+					sp.removeDependentDialog(sp.getConnectedServer(), pleaseWaitDialog);
+				}
+			});
+		}
 	}
 
 	/**
