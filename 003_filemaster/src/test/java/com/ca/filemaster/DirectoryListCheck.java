@@ -88,11 +88,8 @@ public class DirectoryListCheck {
 	 */
 	private static String addMembers(Display display, IWorkbenchWindow window, DirectoryListView view,
 			TT_TreeItem server) throws Exception {
-		FMServerTreeModel model = FMServerTreeModel.getInstance();
 		TT_TreeItem dataset = display.syncCall(() -> {
-			FileMasterDataset found = CommonMFCalls.getFQDSN("TESTER.SOURCE.PDS", "", (FileMasterServer) server.getValue(),
-					true);
-			TT_TreeItem item = model.insertDataset(server, model.addDataset(server.getElement(), found));
+			TT_TreeItem item = listed(server, "TESTER.SOURCE.PDS");
 			view.getViewer().setSelection(new StructuredSelection(item), true);
 			window.getShell().setText("CA Mainframe Application Tuner-Directory List");
 			return item;
@@ -118,11 +115,8 @@ public class DirectoryListCheck {
 	 */
 	private static String memberOrder(Display display, IWorkbenchWindow window, DirectoryListView view,
 			TT_TreeItem server) throws Exception {
-		FMServerTreeModel model = FMServerTreeModel.getInstance();
 		display.syncExec(() -> {
-			FileMasterDataset found = CommonMFCalls.getFQDSN("TESTER.LOAD", "", (FileMasterServer) server.getValue(),
-					true);
-			TT_TreeItem item = model.insertDataset(server, model.addDataset(server.getElement(), found));
+			TT_TreeItem item = listed(server, "TESTER.LOAD");
 			window.getActivePage().activate(view); // the closed dialog left no active part
 			view.getViewer().refresh();
 			view.getViewer().setSelection(new StructuredSelection(item), true);
@@ -264,8 +258,7 @@ public class DirectoryListCheck {
 			TT_TreeItem server) throws Exception {
 		FMServerTreeModel model = FMServerTreeModel.getInstance();
 		display.syncExec(() -> {
-			FileMasterDataset found = CommonMFCalls.getFQDSN("TESTER.LOAD", "", (FileMasterServer) server.getValue(), true);
-			TT_TreeItem load = model.insertDataset(server, model.addDataset(server.getElement(), found));
+			TT_TreeItem load = listed(server, "TESTER.LOAD");
 			TT_TreeItem proga = model.insertMember(load, model.addMember(load.getElement(), "PROGA", "MEMBER"));
 			TT_TreeItem payroll = null;
 			for (Object dataset : server.getChildren()) {
@@ -320,6 +313,13 @@ public class DirectoryListCheck {
 	/** The Properties result: the Allocation unit shown for the data set allocated in cylinders. */
 	public static String unit() {
 		return unit;
+	}
+
+	/** The data set added under the server in the Directory List's model, as Add Data Sets adds it. */
+	private static TT_TreeItem listed(TT_TreeItem server, String dsn) {
+		FMServerTreeModel model = FMServerTreeModel.getInstance();
+		FileMasterDataset found = CommonMFCalls.getFQDSN(dsn, "", (FileMasterServer) server.getValue(), true);
+		return model.insertDataset(server, model.addDataset(server.getElement(), found));
 	}
 
 	private static void execute(IWorkbenchWindow window, String command, String wizard) {
