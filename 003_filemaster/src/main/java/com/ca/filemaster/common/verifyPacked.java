@@ -38,14 +38,9 @@ public class verifyPacked implements VerifyListener {
         if(e.text.length()==0) return;
         
         // The resulting whole field text is matched, not only the inserted fragment.
-        String current = e.text;
-        if(e.widget instanceof Text){
-            String old = ((Text)e.widget).getText();
-            current = old.substring(0,e.start)+e.text+old.substring(e.end);
-        }else if(e.widget instanceof Combo){
-            String old = ((Combo)e.widget).getText();
-            current = old.substring(0,e.start)+e.text+old.substring(e.end);
-        }
+        String old = e.widget instanceof Text ? ((Text)e.widget).getText()
+                : e.widget instanceof Combo ? ((Combo)e.widget).getText() : null;
+        String current = old == null ? e.text : old.substring(0,e.start)+e.text+old.substring(e.end);
         Matcher m = p.matcher(current.trim());
         e.doit = m.matches();
 
