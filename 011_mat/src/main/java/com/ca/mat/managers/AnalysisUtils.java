@@ -411,9 +411,9 @@ public class AnalysisUtils {
 	 */
 	public static ListingVerbsRowModel getStatementIdeal(String dsn, Integer offset,MATTableModel statementTable) {
 	
-		// Picks the row with the largest offset that is strictly below the given offset. Because
-		// closestOffset starts at 0, a row at offset 0 is never chosen. An exact match is not
-		// chosen either, so the previous statement wins.
+		// Picks the row with the largest offset that is at or below the given offset. Because
+		// closestOffset starts at 0, a row at offset 0 is never chosen. An exact match is
+		// chosen.
 		if (statementTable != null) {
 			int argOffsetint;
 			int rowOffsetInt;
@@ -428,14 +428,14 @@ public class AnalysisUtils {
 					argOffsetint =  offset;
 					rowOffsetInt = Integer.valueOf(statementRow.getOffset());
 					
-					// Strict comparisons mean that, among rows with equal offsets, the first one
-					// in table order is kept.
-					if (rowOffsetInt < argOffsetint && rowOffsetInt > closestOffset)
+					// The strict comparison with closestOffset means that, among rows with equal
+					// offsets, the first one in table order is kept.
+					if (rowOffsetInt <= argOffsetint && rowOffsetInt > closestOffset)
 					{closestOffset = rowOffsetInt; result = statementRow;}
 					
 				}
 			}
-			// Null when no listed offset lies strictly between 0 and the given offset. The 4GL
+			// Null when no listed offset lies above 0 and at or below the given offset. The 4GL
 			// histogram labels such rows as outside the listing.
 			return result;
 		}
