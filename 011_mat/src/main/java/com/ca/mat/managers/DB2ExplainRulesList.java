@@ -185,7 +185,7 @@ public class DB2ExplainRulesList {
 		case 33:
 			return eRow.getSortNewGroupBy_Formatted().equals("YES");
 		case 34:
-			return eRow.getSortNewUnique_Formatted().equals("YES");
+			return eRow.getSortCompUnique_Formatted().equals("YES");
 		case 35:
 			if (eRow.getSortCompJoin_Formatted().equals("YES") && eRow.getMethod().equals("2")) {
 				return true;
