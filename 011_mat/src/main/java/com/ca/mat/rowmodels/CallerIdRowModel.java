@@ -196,8 +196,8 @@ public class CallerIdRowModel extends MATTableRow implements IXmlAttrHandler,	Fi
 
 	@Override
 	public CallerIdRowModel clone() {
-		// The copy is made with the no-argument constructor, so its dataset is null and its
-		// locationName is empty. Only the fields assigned below are copied; the rest keep their
+		// The copy is made with the no-argument constructor, so its dataset is null. Only the
+		// fields assigned below are copied; the rest keep their
 		// defaults.
 		CallerIdRowModel result = new CallerIdRowModel();
 		result.outcalid = this.outcalid;
@@ -206,6 +206,11 @@ public class CallerIdRowModel extends MATTableRow implements IXmlAttrHandler,	Fi
 		result.stmt = this.stmt;
 		result.function = this.function;
 		result.total = this.total;
+		result.active = this.active;
+		result.wait = this.wait;
+		result.locationName = this.locationName;
+		result.tranId = this.tranId;
+		result.offsetId = this.offsetId;
 		result.taskId = this.taskId;
 		result.moduleId = this.moduleId;
 		result.csectId = this.csectId;
