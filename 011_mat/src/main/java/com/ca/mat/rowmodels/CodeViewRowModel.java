@@ -372,9 +372,10 @@ public class CodeViewRowModel extends MATTableRow implements IXmlAttrHandler, Cl
     @Override
     public CodeViewRowModel clone()
     {
-        // The copy is built by the no-argument constructor, so its type is always CSECT and the
-        // original type is not carried over.
+        // The copy is built by the no-argument constructor, and the original type is then
+        // carried over.
         CodeViewRowModel result = new CodeViewRowModel();
+        result.modType = this.modType;
         
         result.xpseudo = this.xpseudo;
         result.cid = this.cid;
@@ -399,9 +400,9 @@ public class CodeViewRowModel extends MATTableRow implements IXmlAttrHandler, Cl
 
     public String getCallerIdSection()
     {
-        // Throws NullPointerException if the module or csect was set to null through the full
-        // constructor.
-        String modPart = this.modt.equals("") ? "" : " " + this.modt;
+        // Throws NullPointerException if the csect was set to null through the full
+        // constructor; a null module is treated as empty.
+        String modPart = this.modt == null || this.modt.equals("") ? "" : " " + this.modt;
         String csectPart = this.csect.equals("") ? "" : " " + this.csect;
         
         // For module "M1" and csect "C1" this gives "Callerid M1 C1"; empty parts and their spaces
@@ -411,7 +412,7 @@ public class CodeViewRowModel extends MATTableRow implements IXmlAttrHandler, Cl
 
     public String getCallerIdName()
     {
-        String modPart = this.modt.equals("") ? "" : " " + this.modt;
+        String modPart = this.modt == null || this.modt.equals("") ? "" : " " + this.modt;
         String csectPart = this.csect.equals("") ? "" : " " + this.csect;
         
         // Unlike getCallerIdSection, the result starts with a space whenever a module or csect is
