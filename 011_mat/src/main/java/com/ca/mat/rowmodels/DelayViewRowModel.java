@@ -91,8 +91,8 @@ public class DelayViewRowModel extends MATTableRow implements IXmlAttrHandler, F
 		// open instead.
 		if (value!=null) {
 			if(value.startsWith("Delay Locations ")) {
-				// Throws NullPointerException if MAJCAT is present but parsed later.
-				if(result.majorCategory.equals("MQSeries Delay")) {
+				// A missing MAJCAT leaves the major category null, which is not the MQSeries case.
+				if("MQSeries Delay".equals(result.majorCategory)) {
 					result.delayloc=value.trim();
 					result.autonav="MQ Series Activity";
 				} else {
