@@ -105,9 +105,10 @@ public class IMSStatementRowModel extends MATTableRow	implements IXmlAttrHandler
 	@Override
 	public IMSStatementRowModel clone(){
 		
-		// The transaction code and display type are not copied; the clone has an empty trancode
-		// and PSB mode, so it never matches a TRAN_ID filter for a non-empty code.
+		// The transaction code and display type are copied along with the other fields.
 		IMSStatementRowModel result = new IMSStatementRowModel();
+		result.trancode = this.trancode;
+		result.modType = this.modType;
 		result.psbname = this.psbname;
 		result.psboff = this.psboff;
 		result.dbdname = this.dbdname;
