@@ -35,9 +35,9 @@ public class IMSViewRowModel  extends MATTableRow implements IXmlAttrHandler
     @Override
     public MATTableRow handleAttributes(Attributes attr, MATTableModel model, String modelName)
     {
-        // The new row gets no table model, unlike the other row types here, which pass the model
+        // The new row gets the table model, like the other row types here, which pass the model
         // through.
-        IMSViewRowModel result = new IMSViewRowModel();
+        IMSViewRowModel result = new IMSViewRowModel(model);
         String value = null;
 
 
