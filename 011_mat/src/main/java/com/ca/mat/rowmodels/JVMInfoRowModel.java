@@ -414,8 +414,8 @@ public  String getClassSource()
 }
 
    /**
-    * Part after the first colon of the JVMINFO long name; a long name without a colon makes
-    * result[1] throw.
+    * Part after the first colon of the JVMINFO long name; a long name without a colon gives an
+    * empty string.
     */
    private String getJvmInfo()
    {
@@ -440,7 +440,7 @@ public  String getClassSource()
 			if (value != null)
 			{
 				String[] result = value.split(":", 2);
-				JVMInfoFinal =  result[1];
+				JVMInfoFinal =  result.length > 1 ? result[1] : "";
 			}
 
 		}
