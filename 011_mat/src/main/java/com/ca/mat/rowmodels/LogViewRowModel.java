@@ -22,10 +22,10 @@ public class LogViewRowModel extends MATTableRow {
     List<String> details;
     
     /**
-     * SimpleDateFormat is not thread-safe; each row holds its own instance. "hh" is the 12-hour
-     * clock with no AM/PM marker, so 13:05 prints as 01:05.
+     * SimpleDateFormat is not thread-safe; each row holds its own instance. "HH" is the 24-hour
+     * clock, so 13:05 prints as 13:05.
      */
-    DateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+    DateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
     
 	public LogViewRowModel(MATTableModel parent, String level, String message, Date datetime) {
 		// Passes a new empty list so getDetails never returns null for rows built this way.
