@@ -155,10 +155,9 @@ public class MonitorHistoryRowModel extends MonitorRowModel implements IXmlAttrH
 		value = attr.getValue("CPUTIME");
 		if (value != null) result.CPUTIME = getValidString(value.trim());
 		value = attr.getValue("EXCPCNT");
-		// "-1" marks a missing value and leaves the field null. The check runs on the untrimmed
-		// text, so " -1" slips past it, and untrimmed input goes to Integer.valueOf, so a padded
-		// number throws.
-		if (value != null && !value.equals("-1")) result.EXCPCNT = Integer.valueOf(value);
+		// "-1" marks a missing value and leaves the field null. The text is trimmed before the
+		// check and before Integer.valueOf.
+		if (value != null && !value.trim().equals("-1")) result.EXCPCNT = Integer.valueOf(value.trim());
 		value = attr.getValue("SIORATE");
 		if (value != null && !value.equals("-1")) result.SIORATE = value.trim();
 		value = attr.getValue("ACTIVE");
