@@ -212,8 +212,7 @@ public class TimeViewRowModel extends MATTableRow implements
 	@Override
 	public TimeViewRowModel clone()
 	{
-		// Only the displayed and caller fields are copied. ttype1, ttype2, dbstatement, ddn and
-		// the other OUT* fields keep their defaults in the clone.
+		// All row fields are copied into the clone.
 		TimeViewRowModel result = new TimeViewRowModel(this.model);
 		result.callcsct = this.callcsct;
 		result.callerid = this.callerid;
@@ -228,6 +227,18 @@ public class TimeViewRowModel extends MATTableRow implements
 		result.timcoff = this.timcoff;
 		result.timtask = this.timtask;
 		result.timtranc = this.timtranc;
+		result.dbstatement = this.dbstatement;
+		result.ddn = this.ddn;
+		result.ttype1 = this.ttype1;
+		result.ttype2 = this.ttype2;
+		result.delayedRes = this.delayedRes;
+		result.delayedComp = this.delayedComp;
+		result.curlmod = this.curlmod;
+		result.appllmod = this.appllmod;
+		result.vialmod = this.vialmod;
+		result.outddn = this.outddn;
+		result.out4glan = this.out4glan;
+		result.outiosta = this.outiosta;
 		
 		return result;
 	}
