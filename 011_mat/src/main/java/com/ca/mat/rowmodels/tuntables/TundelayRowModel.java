@@ -66,14 +66,14 @@ public class TundelayRowModel extends MATTableRow implements IXmlAttrHandler {
 
         value = attr.getValue("TYPE1");
         if (value != null) {
-            // TYPE1 and TYPE2 are parsed untrimmed; blanks or non-numeric text throw
+            // TYPE1 and TYPE2 are parsed after trimming; blanks or non-numeric text throw
             // NumberFormatException. When absent they keep -1.
-            result.type1 = Integer.valueOf(value);
+            result.type1 = Integer.valueOf(value.trim());
         }
 
         value = attr.getValue("TYPE2");
         if (value != null) {
-            result.type2 = Integer.valueOf(value);
+            result.type2 = Integer.valueOf(value.trim());
         }
 
         value = attr.getValue("DESC");
