@@ -55,7 +55,7 @@ public class TextUtil {
 
             // The hint follows the current text but is never more than maximum characters wide,
             // and never less than the minimum.
-            int maxwidth = Math.min(extent.x * maximum, gc.textExtent(text.getText()).x);
+            int maxwidth = (int) Math.min((long) extent.x * maximum, gc.textExtent(text.getText()).x);
             int minwidth = extent.x * minimum;
 
             data.minimumWidth = minwidth;
@@ -104,13 +104,13 @@ public class TextUtil {
 
             if (maximum < 1)
                 maximum = Text.LIMIT;
-            int maxwidth = extent.x * maximum;
+            int maxwidth = 0;
 
             for (final String item : list.getItems()) {
-                // Math.min keeps the narrowest item rather than the widest, so the hint falls back
-                // to the minimum when an item is narrow.
-                maxwidth = Math.min(maxwidth, gc.textExtent(item).x);
+                // Math.max keeps the widest item; the result is then capped at maximum characters.
+                maxwidth = Math.max(maxwidth, gc.textExtent(item).x);
             }
+            maxwidth = (int) Math.min((long) extent.x * maximum, maxwidth);
 
             final int minwidth = extent.x * minimum;
 
@@ -161,11 +161,12 @@ public class TextUtil {
             if (maximum < 1)
                 maximum = Text.LIMIT;
 
-            int maxwidth = extent.x * maximum;
+            int maxwidth = 0;
 
             for (final String item : combo.getItems()) {
-                maxwidth = Math.min(maxwidth, gc.textExtent(item).x);
+                maxwidth = Math.max(maxwidth, gc.textExtent(item).x);
             }
+            maxwidth = (int) Math.min((long) extent.x * maximum, maxwidth);
 
             final int minwidth = extent.x * minimum;
 
