@@ -21,8 +21,8 @@ public class VerifyDSN implements VerifyListener {
             return;
         }
 
-        // A deletion has empty text, so it is refused by this listener.
-        e.doit = isDSN(e.text);
+        // A deletion has empty text, so it is accepted by this listener.
+        e.doit = e.text.length() == 0 || isDSN(e.text);
     }
 
     public static boolean isDSN(String text) {
