@@ -21,8 +21,8 @@ public class VerifyPDS implements VerifyListener {
             return;
         }
 
-        // Empty text fails the check, so deletions are refused here as well.
-        e.doit = isDSN(e.text);
+        // Empty text fails the check, so deletions are let through before it.
+        e.doit = e.text.length() == 0 || isDSN(e.text);
     }
 
     public static boolean isDSN(String text) {
