@@ -737,7 +737,7 @@ public class AnalysisTabbedView extends AnalysisView implements IAnalysisListene
 		    MATTableModel model = Singletons.getAnalysisManager().getModel(dsn, "DelayViewCalculated", 1);
             if (model == null) {
                 model = Singletons.getAnalysisManager().getModel(dsn, "TimeView", 1);
-                model = AnalysisUtils.calculateDelayView(model, dsn, analysisType);
+                model = AnalysisUtils.calculateDelayView(model, dsn, 1);
                 Singletons.getAnalysisManager().put(dsn, "DelayViewCalculated", model, 1);
             }
             ((DashboardPage)pageToPrepare).setProfile(profile);
