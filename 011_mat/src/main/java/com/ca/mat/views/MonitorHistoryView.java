@@ -142,7 +142,7 @@ public class MonitorHistoryView extends ViewPart implements IMonitorListener, ID
 		MATTableModel model = null;
 
 		// The secondary id names the profile. It is null when the view is opened without one;
-		// profileName then stays null, which monitorHistoryUpdated dereferences.
+		// profileName then stays null, which monitorHistoryUpdated allows for.
 		profileName = getViewSite().getSecondaryId();
 
 		model = manager.getHistoryForMonitor(profileName);
@@ -315,7 +315,7 @@ public class MonitorHistoryView extends ViewPart implements IMonitorListener, ID
 	{
 		// Every history view receives every history update; only the one showing this profile
 		// takes the new model.
-		if (profileName.equals(profile))
+		if (profileName != null && profileName.equals(profile))
 		{
 			viewer.setCATableModel(history);	
 			viewer.refresh();
