@@ -450,9 +450,11 @@ public class MonitorTreeView extends ViewPart implements IMonitorListener, IServ
         if (visible) {
             activeTableViewer = viewer;
         } else {
-            activeTableViewer = null;
-            // Hiding a viewer clears its filter text and leaves no active viewer, so getSelection
-            // then returns null.
+            if (activeTableViewer == viewer) {
+                activeTableViewer = null;
+            }
+            // Hiding a viewer clears its filter text. Hiding the active viewer leaves no active
+            // viewer, so getSelection then returns null.
             filterWidget.resetInputField();
         }
     }
@@ -548,9 +550,9 @@ public class MonitorTreeView extends ViewPart implements IMonitorListener, IServ
         viewer.setSortDirection(SWT.UP);
         // These numbers are column positions in the addColumn order above. Inserting, removing or
         // reordering a column shifts which columns they refer to.
-        viewer.setSecondarySortColumn(13, 14);
+        viewer.setSecondarySortColumn(14, 15);
         // Same rule as the pair above: this depends on the column order in this method.
-        viewer.setSecondarySortColumn(56, 57);
+        viewer.setSecondarySortColumn(57, 58);
     }
 
     /*
@@ -607,8 +609,13 @@ public class MonitorTreeView extends ViewPart implements IMonitorListener, IServ
                 ServerItem item = serverItemMap.get(fServer);
                 item.dispose();
                 serverItemMap.remove(fServer);
-                serverViewerMap.get(fServer).getTable().dispose();
+                IMATTableViewer viewer = serverViewerMap.get(fServer);
+                filterToViewer.remove(viewer).dispose();
+                viewer.getTable().dispose();
                 serverViewerMap.remove(fServer);
+                if (activeTableViewer == viewer) {
+                    activeTableViewer = null;
+                }
                 wrapper.layout();
             }
         });
@@ -652,6 +659,9 @@ public class MonitorTreeView extends ViewPart implements IMonitorListener, IServ
 				showViewer(viewer, false);
 				selectedServer = null;
 			} else {
+				if (activeTableViewer != null && activeTableViewer != viewer) {
+					showViewer(activeTableViewer, false);
+				}
 				showViewer(viewer, true);
 				selectedServer = getServerForViewer(viewer);
 			}
