@@ -112,9 +112,12 @@ public class RemoteXMLFilesView extends ViewPart implements IDoubleClickListener
 		if (!dir.exists() || !dir.isDirectory()) {
 			return;
 		}
-		// listFiles returns null if the directory cannot be read, which would make this loop
-		// throw.
-		for (File file : dir.listFiles()) {
+		// listFiles returns null if the directory cannot be read, in which case nothing is added.
+		File[] files = dir.listFiles();
+		if (files == null) {
+			return;
+		}
+		for (File file : files) {
 			if (file.toString() != null && !file.toString().equals("")) {
 				// Directories pass this filter even without the .xml suffix so that the recursion
 				// can reach files nested inside them.
