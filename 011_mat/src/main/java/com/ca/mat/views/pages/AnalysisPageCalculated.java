@@ -67,7 +67,7 @@ public abstract class AnalysisPageCalculated extends AnalysisPageBasic {
 
 	/**
 	 * showHeader must already have been true during createControl; otherwise wrapper is null and
-	 * the layout calls below throw. Each call adds new labels and does not remove earlier ones.
+	 * nothing is laid out. Each call adds new labels and does not remove earlier ones.
 	 */
 	public void refreshHeader(){
 		if (showHeader && (titleExpressions != null) && !titleExpressions.isEmpty()) {
@@ -93,9 +93,11 @@ public abstract class AnalysisPageCalculated extends AnalysisPageBasic {
 		} else if  (showHeader && (titleExpressions.isEmpty()) ) {
 		}
 		
-		// lay out the wrapper and then its parent on both paths
-		wrapper.setLayout(new RowLayout());
-		wrapper.getParent().layout(true,true);
+		// lay out the wrapper and then its parent on both paths, when the wrapper exists
+		if (wrapper != null) {
+			wrapper.setLayout(new RowLayout());
+			wrapper.getParent().layout(true,true);
+		}
 
 	}
 
