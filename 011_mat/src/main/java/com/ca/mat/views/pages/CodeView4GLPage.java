@@ -80,13 +80,12 @@ public class CodeView4GLPage extends AnalysisPageBasic {
 		
 		MATTableModel model = Singletons.getAnalysisManager().getModel(dsn, SECTION_NAME, type);
 		String langString = "";
-		// These checks use == rather than equals, so they match only when the very same String
-		// instance is passed in, such as a literal; an equal string built at runtime leaves
-		// langString empty.
-		if (language == "NAT") {
+		// These checks use equals, so an equal string built at runtime matches as well as a
+		// literal.
+		if (language.equals("NAT")) {
 			langString = "NATURAL";
 		}
-		if (language == "IDEAL") {
+		if (language.equals("IDEAL")) {
 			langString = "IDEAL";
 		}
 		// Rows are narrowed to the chosen language through the xlang field. Unlike in setType, a
