@@ -247,7 +247,7 @@ public class JVMPage extends AnalysisPageBasic implements IDoubleClickListener, 
 		MATTableModel model = Singletons.getAnalysisManager().getModel(dsn, SECTION_NAME, type);
 
 		// The null check guards only modeType; outside process mode modeSubtype is passed on as
-		// is. The aggregated model is held in a local and not set on the page here.
+		// is. The aggregated model is then set on the page.
 		if (modeType != null && modeType.equals("display_mode_process") == false) {
 			String modeSubtype = this.getModeSubtype();
 			model = AnalysisUtils.aggregateJVM(model, "group_by_method", modeSubtype, "display_mode_app", dsn);
@@ -255,6 +255,7 @@ public class JVMPage extends AnalysisPageBasic implements IDoubleClickListener, 
 			model = AnalysisUtils.aggregateJVM(model, "group_by_process", "data_mode_application",
 					"display_mode_process", dsn);
 		}
+		setModel(model);
 	}
 
 	public void setModelLocation(String modelLocation) {
