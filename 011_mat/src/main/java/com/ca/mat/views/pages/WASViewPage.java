@@ -62,7 +62,7 @@ public class WASViewPage extends AnalysisPageBasic implements IPageWithModes {
 			toreturn.classNameKey = classNameKey;
 			toreturn.classNameTranslated = classNameTranslated;
 			toreturn.lineNumber = lineNumber;
-			toreturn.methodName = methodName;
+			toreturn.lineNumberKey = lineNumberKey;
 			toreturn.methodNameKey = methodNameKey;
 			toreturn.methodNameTranslated = methodNameTranslated;
 			toreturn.transaction = transaction;
@@ -279,7 +279,7 @@ public class WASViewPage extends AnalysisPageBasic implements IPageWithModes {
 			model = Singletons.getAnalysisManager().getModel(dsn, location, type);
 			delayModel = Singletons.getAnalysisManager().getModel(dsn, DELAY_SECTION_NAME, type);
 			// The merge writes into the freshly loaded stats model before setModel installs it.
-			if (delayModel != null) {
+			if (model != null && delayModel != null) {
 				populatePercentages(model, delayModel);
 			}
 		} else {
