@@ -112,7 +112,7 @@ public class DB2ExplainSQLSubpage extends AnalysisPageBasic {
  	private void setSelectedPlanTableRow(Integer page) {
  		planTableRowSelected = page;
 		ArrayList<Integer> filteredColumns = new ArrayList<Integer>();
-		filteredColumns.add(4);
+		filteredColumns.add(0);
 		this.getViewer().addColumnFilter(filteredColumns, page.toString(), true, false);
 		refreshHeader();
 	}
