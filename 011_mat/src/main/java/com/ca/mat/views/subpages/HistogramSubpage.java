@@ -363,7 +363,7 @@ public class HistogramSubpage extends AnalysisPageCalculated {
 			this.myViewer.setColumnEmpty(1, mode != MODE_OFFSET);
 			this.myViewer.setColumnEmpty(2, mode != MODE_OFFSET);
 			this.myViewer.setColumnEmpty(3, mode == MODE_OFFSET && originalStatement == null);
-			this.myViewer.setColumnEmpty(4, mode != MODE_STATEMENT);
+			this.myViewer.setColumnEmpty(4, mode == MODE_OFFSET);
 			this.myViewer.setColumnEmpty(8, mode != MODE_4GL);
 			this.myViewer.setDefaultSortColumn(mode == MODE_OFFSET ? 1 : 3);
       Singletons.getViewerSynchronizationManager().addViewer(this.getViewerMementoType(), this.myViewer);
