@@ -44,7 +44,7 @@ public class ListingSubpage extends TextDisplaySubpage {
 	}
 
 	/**
-	 * Every matching row at or after startOn is selected in turn, so the last match wins. A null
+	 * The first matching row at or after startOn is selected. A null
 	 * needle makes contains throw if any row text is non-null.
 	 */
 	public void find(String needle, int startOn) {
@@ -53,6 +53,7 @@ public class ListingSubpage extends TextDisplaySubpage {
 			if (listRow.getLine() >= startOn) {
 				if (listRow.getText() != null && listRow.getText().contains(needle)) {
 					select(listRow.getLine());
+					return;
 				}
 			}
 		}
