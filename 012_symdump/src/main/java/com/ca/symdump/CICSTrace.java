@@ -19,9 +19,10 @@ public class CICSTrace {
 	String[] fullRecord;
 
 	/**
-	 * The record number passed in is not stored and stays 0 until setRecordnumber is called.
+	 * The record number passed in is stored and can be changed with setRecordnumber.
 	 */
 	public CICSTrace(int recordnumber, String abrevRecord, String[] shortRecord,	String[] fullRecord) {
+		this.recordnumber = recordnumber;
 		this.shortRecord = shortRecord;
 		this.abrevRecord = abrevRecord;
 		this.fullRecord = fullRecord;
