@@ -665,9 +665,9 @@ public abstract class DumpTreeNode {
 			Document document = getAbend().getDocument();
 			IRegion regStart = document.getLineInformation(startLine);
 			IRegion regEnd = document.getLineInformation(endLine);
-			// The region runs from the start of startLine to the end of endLine's text, without
-			// its line delimiter. A bad line number yields an empty region at 0.
-			int length = regEnd.getOffset() - regStart.getOffset() + regEnd.getLength();
+			// The region runs from the start of startLine up to the start of endLine, which is
+			// the exclusive line after the report. A bad line number yields an empty region at 0.
+			int length = regEnd.getOffset() - regStart.getOffset();
 			return new Region(regStart.getOffset(), length);
 		} catch (BadLocationException e) {
 			log.log(Level.INFO, e.getClass().getSimpleName(), e);
