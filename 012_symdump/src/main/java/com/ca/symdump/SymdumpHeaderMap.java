@@ -145,7 +145,7 @@ public class SymdumpHeaderMap {
      * {@link SymdumpHeaderMap} objects. Each item in the list is metadata for
      * one column of the records that follow the header.
      * @param headerLine Header line.
-     * @param override Column names containing spaces; spaces in these entries are replaced.
+     * @param override Column names containing spaces; these names are kept whole when the header line is split.
      * @return List of Columns with their start/end index as indicated by {@link SymdumpHeaderMap} objects.
      */
     public static ArrayList<SymdumpHeaderMap> buildHeaderMap(String headerLine, String[] override) {
@@ -157,9 +157,9 @@ public class SymdumpHeaderMap {
 
         if (override != null && override.length > 0) {
             for (int ix = 0; ix < override.length; ix++) {
-                // Spaces in the override names are swapped for char 255, and the same swap back is
-                // run on every column name at the end.
-                override[ix] = override[ix].replace(' ', (char) 255);
+                // Spaces of the override names in the header line are swapped for char 255, and the
+                // same swap back is run on every column name at the end.
+                headerLine = headerLine.replace(override[ix], override[ix].replace(' ', (char) 255));
             }
         }
 
