@@ -113,11 +113,13 @@ public class DeleteDumpHandler extends AbstractHandler {
                           log.log(Level.WARNING, returnXML.getErrorMessage());
                       } 
                   } catch (MalformedURLException e) {
-                      // Exceptions are only logged and do not raise the failure count, so such a
-                      // dump can still be reported as success.
-                      log.log(Level.INFO, e.getClass().getSimpleName(), e);
+                      // Exceptions are logged and raise the failure count, so such a
+                      // dump is reported as failed.
+                      count++;
+                      log.log(Level.WARNING, e.getClass().getSimpleName(), e);
                   } catch (TTException e) {
-                      log.log(Level.INFO, e.getClass().getSimpleName(), e);
+                      count++;
+                      log.log(Level.WARNING, e.getClass().getSimpleName(), e);
                   }
 
               }
