@@ -71,11 +71,13 @@ public class LockDumpHandler extends AbstractHandler {
 				}
 				catch (MalformedURLException e)
 				{
-					this.log.log(Level.INFO, e.getClass().getSimpleName(),e);
+					count++;
+					this.log.log(Level.WARNING, e.getClass().getSimpleName(),e);
 				} 
 				catch (TTException e) 
 				{
-					this.log.log(Level.INFO, e.getClass().getSimpleName(),e);
+					count++;
+					this.log.log(Level.WARNING, e.getClass().getSimpleName(),e);
 				}
 		    }
 			
