@@ -71,10 +71,12 @@ public class UnlockDumpHandler extends AbstractHandler {
 				}
 				catch (MalformedURLException e) 
 				{
+					count++;
 					this.log.log(Level.INFO, e.getClass().getSimpleName(),e);
 				} 
 				catch (TTException e) 
 				{
+					count++;
 					this.log.log(Level.INFO, e.getClass().getSimpleName(),e);
 				} 
 		    }
