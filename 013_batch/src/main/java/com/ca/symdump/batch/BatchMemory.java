@@ -374,13 +374,14 @@ public class BatchMemory implements IMemoryManager {
 	 * Returns the first block whose inclusive range holds address plus offset, or -1.
 	 */
 	private int findParent(MFAddress address, int length) {
+		MFAddress target = address.add(length);
 		for (int index = 0; index < addressBlocks.size(); index++) {
 			Data parent = addressBlocks.get(index);
 			MFAddress startAddress = parent.getAddress();
 			MFAddress endAddress = startAddress.add(parent.getLength() - 1);
-			int result = address.compareTo(startAddress);
+			int result = target.compareTo(startAddress);
 			if (result >= 0) {
-				result = address.compareTo(endAddress);
+				result = target.compareTo(endAddress);
 				if (result <= 0) {
 					return index;
 				}
