@@ -145,7 +145,9 @@ public class BatchMemory2 implements IMemoryManager	{
             }
         }
         // The key has the form "<cell> PGM=<program>", as setMemory(Data) stores it.
-        address = specialAddress.get(findCell+" PGM="+variable.getProgramName());
+        if (!variable.isBased()) {
+            address = specialAddress.get(findCell+" PGM="+variable.getProgramName());
+        }
         if (address == null ){
             return null;
         }
@@ -430,8 +432,12 @@ public class BatchMemory2 implements IMemoryManager	{
             }
 
             int length = data.getLength();
-            // Looks for an existing block that covers the new block's last byte.
+            // Looks for an existing block that covers the new block's start, or one that ends
+            // just before it.
             int index = findParent(startAddress, length - 1);
+            if (index == -1) {
+                index = findPrevious(startAddress);
+            }
             if (index == -1) {
                 // A block not covered by any existing one is stored as a copy under its remaining
                 // title.
@@ -481,6 +487,16 @@ public class BatchMemory2 implements IMemoryManager	{
                 if (result <= 0) {
                     return index;
                 }
+            }
+        }
+        return -1;
+    }
+
+    private int findPrevious(MFAddress address) {
+        for (int index = 0; index < addressBlocks.size(); index++) {
+            Data parent = addressBlocks.get(index);
+            if (parent.getAddress().add(parent.getLength()).equals(address)) {
+                return index;
             }
         }
         return -1;
