@@ -197,12 +197,12 @@ public class BuildData {
   }
   
   private String readLine() {
-    // Every read stays within startline to endline inclusive, and once past endline it returns
-    // null until extractData resets the cursor.
+    // Every read stays within startline to endline inclusive, or to the end of the document when
+    // endline is 0, and once past that it returns null until extractData resets the cursor.
     if (currentLine < startline) {
       currentLine = startline;
     }
-    if (currentLine > endline) {
+    if ((endline != 0 && currentLine > endline) || currentLine >= document.getNumberOfLines()) {
       return null;
     }
     try {
@@ -600,8 +600,8 @@ public class BuildData {
       if (line.endsWith(" SAME AS ABOVE")) { //$NON-NLS-1$
         // Repeats the previous row's bytes to cover the hex range given as "low-high" in token 1,
         // for example 0020-005F gives 63, which writes 32 bytes twice. When that previous row was
-        // empty the count never drops, so the loop does not end.
-        for (int skipped = findSkip(line); skipped >= 0; skipped -= bytes.length) {
+        // empty nothing is written.
+        for (int skipped = findSkip(line); bytes.length > 0 && skipped >= 0; skipped -= bytes.length) {
           try {
             writer.write(bytes);
           } catch (IOException e) {
@@ -676,7 +676,7 @@ public class BuildData {
         }
       }
       if (line.endsWith(" SAME AS ABOVE")) { //$NON-NLS-1$
-        for (int skipped = findSkip(line); skipped >= 0; skipped -= bytes.length) {
+        for (int skipped = findSkip(line); bytes.length > 0 && skipped >= 0; skipped -= bytes.length) {
           try {
             writer.write(bytes);
           } catch (IOException e) {
