@@ -50,9 +50,9 @@ public class BuildReport {
 		}
 		int nextLine = 0;
 		// A node with children ends just before the smallest address anywhere under the root that
-		// is above this node's start. If none is found, nextLine stays 0.
+		// is above this node's start. If none is found, nextLine is Integer.MAX_VALUE.
 		if (node.hasChildren())
-			nextLine = checkNext(root, nextLine, position);
+			nextLine = checkNext(root, Integer.MAX_VALUE, position);
 		else
 			// getEndLine gives the document line (the stored line + 2); the stored line is kept.
 			nextLine = ((SymBatDumpTreeNode) node).getEndLine() - 2;
@@ -73,8 +73,7 @@ public class BuildReport {
 
 	/**
 	 * Walks the whole subtree and returns the smallest decoded address greater than position,
-	 * seeded with nextLine. A seed of 0 is never replaced, because the check only keeps values
-	 * below result.
+	 * seeded with nextLine.
 	 */
 	private int checkNext(DumpTreeNode node, int nextLine, int position) {
 		int current = Integer.MAX_VALUE;
