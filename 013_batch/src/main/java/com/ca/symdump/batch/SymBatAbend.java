@@ -24,7 +24,6 @@ import java.util.logging.Level;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.jface.dialogs.MessageDialog;
-import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IEditorInput;
@@ -169,13 +168,10 @@ public class SymBatAbend extends Abend {
 	 * Return the Batch icon for the dump node.
 	 */
 	public Image getColumnImage(Object element, int columnIndex) {
-		// The image is created once per abend and reused; it is only shown in column 0.
+		// The image is shared through the plugin image registry and reused; it is only shown in column 0.
 		if (columnIndex == 0) {
 			if (JobnameImage == null) {
-				ImageDescriptor tempImage = Activator.getDefault().getImageRegistry()
-						.getDescriptor("com.ca.symdump.batch.icon");
-				if (tempImage != null)
-					JobnameImage = tempImage.createImage(true);
+				JobnameImage = Activator.getDefault().getImageRegistry().get("com.ca.symdump.batch.icon");
 			}
 			return JobnameImage;
 		}
