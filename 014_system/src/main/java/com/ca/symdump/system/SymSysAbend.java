@@ -175,7 +175,7 @@ public class SymSysAbend extends Abend {
 				ImageDescriptor tempImage;
 				tempImage = reg.getDescriptor("com.ca.symdump.system.icon");
 				if (tempImage != null) {
-					JobnameImage = tempImage.createImage(true);
+					JobnameImage = reg.get("com.ca.symdump.system.icon");
 				}
 			}
 			return JobnameImage;
