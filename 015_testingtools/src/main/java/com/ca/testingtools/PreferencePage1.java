@@ -37,7 +37,7 @@ public class PreferencePage1
 	 * Each pair is a label followed by the value stored under "loglevels"; the stored value is a
 	 * java.util.logging level name.
 	 */
-	private static final String [][] choices = {{"Errors Only","ERROR"},{"Warnings","WARNING"},{"Trace","INFO"},{"Debugging","ALL"}};
+	private static final String [][] choices = {{"Errors Only","SEVERE"},{"Warnings","WARNING"},{"Trace","INFO"},{"Debugging","ALL"}};
 	public static final String CLOSING_VALUE = null;
 	BooleanFieldEditor dump_dialog;
 	private static final String sourceClass=PreferencePage1.class.getName();
