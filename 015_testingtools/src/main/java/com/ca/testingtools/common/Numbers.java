@@ -125,10 +125,9 @@ public class Numbers {
         }
 
         // Each exact conversion throws ArithmeticException when the value is out of range for the
-        // target type or still has a fraction; longValue does neither, so a Long target never
-        // fails here.
+        // target type or still has a fraction.
         if (target instanceof Long) {
-            value.longValue();
+            value.longValueExact();
         } else if (target instanceof Short) {
             value.shortValueExact();
         } else if (target instanceof Byte) {
