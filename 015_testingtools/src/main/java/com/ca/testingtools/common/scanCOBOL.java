@@ -43,7 +43,9 @@ public class scanCOBOL implements IScanSource {
 
 	@Override
 	public boolean isExecuteCode(String line) {
-		return isSourceLine(line) && !isCommentLine(line) && !getSourceSegment(line).trim().isEmpty();
+		return isSourceLine(line) && !isCommentLine(line) && line.length() > INDICATOR + 1
+				&& !line.substring(INDICATOR + 1, Math.min(line.length(), SOURCE_OFFSET + SOURCE_LENGTH)).trim()
+						.isEmpty();
 	}
 
 	@Override
