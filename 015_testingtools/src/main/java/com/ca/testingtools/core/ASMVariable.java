@@ -195,10 +195,12 @@ public class ASMVariable extends Variable{
 						if(valu<offset){
 							// Keeps the largest starting value still below the offset; the second
 							// test lets a USING that starts at 0 count as a hit.
-							if(valu>maxvalu || (maxvalu==0 && valu==0)){
+							if(valu>maxvalu || (hitCnt==0 && valu==0)){
 								maxvalu=valu;
-								++hitCnt;
+								hitCnt=1;
 								reg=Integer.valueOf(utRegs[utind]);
+							}else if(hitCnt>0 && valu==maxvalu){
+								++hitCnt;
 							}
 						}else{
 							ingoodorder[utind]=false;							
