@@ -508,6 +508,16 @@ public class Data implements IWatchData, IAdaptable
 		return false;
 	}
 
+	@Override
+	public int hashCode()
+	{
+		if (address == null)
+		{
+			return System.identityHashCode(this);
+		}
+		return 31 * address.hashCode() + getLength();
+	}
+
 	/**
 	 * @see com.ca.testingtools.core.IWatchData#getObject(java.lang.String)
 	 */
