@@ -121,13 +121,14 @@ public class FMDB2ServerConnect extends ServerConnect
 				}
 				HttpEntity entity = response.getEntity();
 				if( entity!=null) {
-					InputStream is = response.getEntity().getContent();
-					ObjectInputStream ois = new ObjectInputStream( is );
-					Object o = ois.readObject() ;
-					if(o instanceof FMDB2ServerException) {
-						throw(FMDB2ServerException) o;
+					try (InputStream is = response.getEntity().getContent();
+						ObjectInputStream ois = new ObjectInputStream( is )) {
+						Object o = ois.readObject() ;
+						if(o instanceof FMDB2ServerException) {
+							throw(FMDB2ServerException) o;
+						}
+						return o;
 					}
-					return o;
 				}
 			}
 			catch ( ClientProtocolException e)
