@@ -121,6 +121,7 @@ public class PLIVariable extends Variable {
 			case 0x20:
 				datatype = DataType.BIT;
 				storagetype = StorageType.HEX;
+				break;
 			default:
 				datatype = DataType.UNKNOWN;
 				storagetype = StorageType.HEX;
@@ -188,7 +189,7 @@ public class PLIVariable extends Variable {
 			sep = "[.]"; // Split requires regular expression
 		}
 		if (ptr > -1) {
-			String[] tokens = pic.split(sep);
+			String[] tokens = pic.split(sep, -1);
 			// Find picture suffix
 			ptr = tokens[1].indexOf("(");
 			if (ptr > -1) {
