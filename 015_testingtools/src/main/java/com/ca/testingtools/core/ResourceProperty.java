@@ -242,17 +242,18 @@ public class ResourceProperty {
 	}
 
 	/**
-	 * Lookup order: archive properties, then the resource's persistent property, then the
+	 * Lookup order: the resource's persistent property, then archive properties, then the
 	 * preference default.
 	 */
 	public String getString(String name) {
-		String result = properties.getProperty(name);
+		String result = null;
+		try {
+			result = (String) resource.getPersistentProperty(new QualifiedName(plugin_id, name));
+
+		} catch(CoreException e) {};
 
 		if(result == null) {
-			try {
-				result = (String) resource.getPersistentProperty(new QualifiedName(plugin_id, name));
-
-			} catch(CoreException e) {};
+			result = properties.getProperty(name);
 		}
 
 		return result == null ? getDefaultString(name) : result;
@@ -262,9 +263,8 @@ public class ResourceProperty {
 		String defaultstr = getDefaultString(name);
 		try {
 			String result = (String) resource.getPersistentProperty(new QualifiedName(plugin_id, name));
-			// A missing persistent property makes result null, and this call then throws
-			// NullPointerException.
-			return result.equals(defaultstr);
+			// A missing persistent property makes result null, and this call then returns false.
+			return result != null && result.equals(defaultstr);
 		} catch(CoreException e) {
 			return false;
 		}
