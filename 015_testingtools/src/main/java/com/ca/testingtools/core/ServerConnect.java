@@ -546,7 +546,11 @@ public class ServerConnect {
 					final File file = File.createTempFile(FILE_PREFIX, suffix);
 					file.deleteOnExit();
 					output = new FileOutputStream(file);
-					multipartStream.readBodyData(output);
+					try {
+						multipartStream.readBodyData(output);
+					} finally {
+						output.close();
+					}
 					FileEntity newEntity = new FileEntity(file, partContentType.getValue());
 					filelist.add(newEntity);
 					if (xml == null) {
