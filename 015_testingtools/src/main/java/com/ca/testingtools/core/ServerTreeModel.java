@@ -73,6 +73,10 @@ public class ServerTreeModel extends PropertyChangeManager implements IPropertyC
 					}
 				}
 			} catch (TTException e) {
+				log.log(Level.WARNING, e.getClass().getSimpleName(),e);
+				// keep the unreadable file aside so a later save does not overwrite its contents
+				if (!pFile.renameTo(new File(XMLPathName + ".bak")))
+					log.log(Level.WARNING, "Could not keep unreadable tree file " + XMLPathName);
 				profiles = new XMLProfile();
 			}
 		} else {
