@@ -110,6 +110,8 @@ public class TTServer extends PropertyChangeManager implements IAdaptable, Compa
 				server.getAttribute(TTServer.SERVER_HOST),
 				server.getAttribute(TTServer.SERVER_PORT),
 				server.getAttribute(TTServer.SERVER_UUID));
+		serverElement = server;
+		serverElement.setAttribute(TTServer.SERVER_UUID, UUIDString);
 	}
 
 	/**
@@ -133,12 +135,12 @@ public class TTServer extends PropertyChangeManager implements IAdaptable, Compa
 		// this server is the UUID followed by "_" and the attribute name.
 		setUUIDString();
 		prefix = UUIDString +"_"; //$NON-NLS-1$
-		// When the savepassword system property is off, a stored save flag is turned off and any
-		// stored password is cleared, so the read below finds false.
-		if (!TTServer.savepasswordEnabled)
-			setSavepassword(false);
 		// Flag must be read before password
 		savepassword = store.getBoolean(prefix + TTServer.SERVER_SAVE_PASSWD);
+		// When the savepassword system property is off, a stored save flag is turned off and any
+		// stored password is cleared.
+		if (!TTServer.savepasswordEnabled)
+			setSavepassword(false);
 		// The stored user must be read before the password, because it is the first argument to
 		// decryptPassword.
 		user = store.getString(prefix + TTServer.SERVER_USER);
