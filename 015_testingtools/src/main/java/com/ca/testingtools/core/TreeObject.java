@@ -82,11 +82,11 @@ public abstract class TreeObject implements IAdaptable, Cloneable, ITreeType {
 	}
 
 	/**
-	 * The parent is set only once; later calls are ignored while a parent is present. removeChild
-	 * passes null, which therefore never clears an existing parent.
+	 * The parent is set only once; later non-null calls are ignored while a parent is present.
+	 * removeChild passes null, which clears an existing parent.
 	 */
 	public void setParent(TreeObject parent) {
-		if (this.parent == null)
+		if (this.parent == null || parent == null)
 			this.parent = parent;
 	}
 
@@ -216,10 +216,9 @@ public abstract class TreeObject implements IAdaptable, Cloneable, ITreeType {
 		TreeObject copy = null;
 		try {
 			copy = (TreeObject) super.clone();
-			// This is a shallow copy without a child list: children is null, so calling addChild,
-			// getChildren or dispose on the copy throws NullPointerException. Attributes and
-			// objectMap are still shared with the original.
-			copy.children = null;
+			// This is a shallow copy without children: the copy gets its own empty child list.
+			// Attributes and objectMap are still shared with the original.
+			copy.children = new ArrayList<TreeObject>(1);
 		} catch (CloneNotSupportedException e) {
 			// ignore, shouldn't happen we implement clonable
 			log.log(Level.FINE, e.getClass().getSimpleName(), e);
