@@ -86,6 +86,8 @@ public class ValidateCredentials {
 		// Capacity is a sizing hint only: at most user, epassw and dsn are put.
 		HashMap<String, Object> properties = new HashMap<String, Object>(2 + datasets.length);
 		this.errorCount = 0;
+		this.errorLevel = 0;
+		this.errorMessage = null;
 		if (checkSignon) {
 			properties.put("user", userId);
 			properties.put("epassw", ePassword);
@@ -114,7 +116,7 @@ public class ValidateCredentials {
 
 		} catch (Exception e) {
 			// A connection failure reports -1 when signon was requested, otherwise 32. errorLevel
-			// is not reset at the start of run, so an earlier higher level persists across calls.
+			// is reset at the start of run, so an earlier level does not persist across calls.
 			errorLevel = checkSignon ? -1 : 32;
 			errorMessage = HexUtil.getErrorText(e);
 			this.errorCause = "Error attempting to connect to server";
@@ -128,6 +130,8 @@ public class ValidateCredentials {
 		ServerConnect conn = new ServerConnect(server, SERVICE);
 		HashMap<String, String> properties = new HashMap<String, String>(3);
 		this.errorCount = 0;
+		this.errorLevel = 0;
+		this.errorMessage = null;
 		if (checkSignon) {
 			properties.put("user", this.userId);
 			properties.put("epassw", this.ePassword);
