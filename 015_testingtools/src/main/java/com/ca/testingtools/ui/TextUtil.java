@@ -117,11 +117,15 @@ public class TextUtil {
 			if (maximum < 1) {
 				maximum = Text.LIMIT;
 			}
-			// maxwidth shrinks to the narrowest item, not the widest one. With no items, the full
+			// maxwidth shrinks to the widest item when that is narrower than the maximum. With no items, the full
 			// maximum width is kept; with no items and no limit, the minimum width.
 			int maxwidth = (int) Math.min((long) extent.x * maximum, Integer.MAX_VALUE);
+			int widest = -1;
 			for (String item : list.getItems()) {
-				maxwidth = Math.min(maxwidth, gc.textExtent(item).x);
+				widest = Math.max(widest, gc.textExtent(item).x);
+			}
+			if (widest >= 0) {
+				maxwidth = Math.min(maxwidth, widest);
 			}
 			if (maxwidth == Integer.MAX_VALUE) {
 				maxwidth = 0;
@@ -166,11 +170,15 @@ public class TextUtil {
 			if (maximum < 1) {
 				maximum = Text.LIMIT;
 			}
-			// Like the List overload, this takes the smallest item width. An empty combo keeps
+			// Like the List overload, this takes the widest item width, capped by the maximum. An empty combo keeps
 			// extent times maximum, or the minimum width when there is no limit.
 			int maxwidth = (int) Math.min((long) extent.x * maximum, Integer.MAX_VALUE);
+			int widest = -1;
 			for (String item : combo.getItems()) {
-				maxwidth = Math.min(maxwidth, gc.textExtent(item).x);
+				widest = Math.max(widest, gc.textExtent(item).x);
+			}
+			if (widest >= 0) {
+				maxwidth = Math.min(maxwidth, widest);
 			}
 			if (maxwidth == Integer.MAX_VALUE) {
 				maxwidth = 0;
