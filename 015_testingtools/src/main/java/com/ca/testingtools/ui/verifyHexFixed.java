@@ -93,6 +93,9 @@ public class verifyHexFixed implements VerifyListener {
 					// typing E writes at 3.
 					e.start++;
 					e.end++;
+					if (e.start >= string.length()) {
+						return;
+					}
 				}
 				// The check uses the original string, so the index refers to the text before the
 				// change.
