@@ -19,7 +19,7 @@ public class ProfileSorter extends ViewerSorter
 	}
 
 	/**
-	 * Items whose values are not both Dataset always compare as -1, whatever order they come in.
+	 * Items whose values are not both Dataset put datasets with an empty name first; all others compare as equal.
 	 */
 	@Override
 	public int compare(Viewer viewer, Object e1, Object e2)
@@ -33,19 +33,24 @@ public class ProfileSorter extends ViewerSorter
 			return checkDefault(set1, set2);
 		}
 		
-		return -1;
+		return rank(obj1) - rank(obj2);
+	}
+
+	private int rank(Object obj)
+	{
+		return (obj instanceof Dataset && ((Dataset) obj).getName().isEmpty()) ? 0 : 1;
 	}
 
 		
 	private int checkDefault(Dataset set1, Dataset set2)
 	{
 		// A dataset with an empty name is sorted ahead of the other one; in every remaining case
-		// -1 is returned.
+		// 0 is returned.
 		if (set1.getName().isEmpty())
-			return -1;
+			return set2.getName().isEmpty() ? 0 : -1;
 		else if (set2.getName().isEmpty())
 			return 1;
 		else
-			return -1;
+			return 0;
 	}
 }
