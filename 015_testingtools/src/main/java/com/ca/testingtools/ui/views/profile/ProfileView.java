@@ -114,6 +114,7 @@ public class ProfileView extends ViewPart implements IPropertyChangeListener {
 							}else{
 								menu.getItem(j).dispose();
 								menu.getItem(j-1).dispose();
+								break;
 							}
 						}
 						break;
