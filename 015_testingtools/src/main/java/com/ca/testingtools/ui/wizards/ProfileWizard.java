@@ -57,6 +57,13 @@ public class ProfileWizard extends Wizard implements INewWizard {
 				}
 			}
 		}
+		if (profile==null) {
+			setNewItem(true);
+		}
+		// With no server or profile selected, the new profile goes to the first server.
+		if (server==null && model.getServers().length>0) {
+			server=(TTServer) model.getServers()[0].getValue();
+		}
 	}
 
 	@Override
