@@ -65,13 +65,12 @@ public class Decorator implements ILabelDecorator {
 		if (file.isAccessible()) {
 			String ext = file.getFileExtension();
 			int index = (ext == null) ? -1 : Arrays.binarySearch(extensions, ext);
-			if (index != -1) {
+			if (index >= 0) {
 				ResourceProperty store = ResourceProperty.getInstance( file);
 				if (isProtsym(store)) {
 					ImageDescriptor newimage = null;
 					
-					// The switch unboxes this value, so a missing "gt_m_lang" throws
-					// NullPointerException.
+					// getHex gives 0 for a missing "gt_m_lang", which falls through to the generic icon.
 					final Integer lang = store.getHex("gt_m_lang");
 		            switch (lang) {
 		            case 16:  newimage = Activator.getDefault().getImageRegistry().getDescriptor("ASM_ICON");			break;
@@ -101,7 +100,7 @@ public class Decorator implements ILabelDecorator {
 		ResourceProperty store = ResourceProperty.getInstance( file);
 				if (isProtsym(store)) {
 					String key = null;
-					// The same unboxing rule applies: a null language throws NullPointerException.
+					// The same rule applies: a missing language gives the generic icon.
 					final Integer lang = store.getHex("gt_m_lang");
 		            switch (lang.intValue()) {
 		            case 16:  key = "ASM_ICON";			break;
