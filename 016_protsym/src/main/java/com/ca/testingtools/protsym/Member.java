@@ -9,6 +9,7 @@ import com.ca.testingtools.core.PropertyChangeManager;
 
 import java.util.Calendar;
 import java.util.Enumeration;
+import java.util.Objects;
 import java.util.Properties;
 
 import org.w3c.dom.Element;
@@ -175,6 +176,11 @@ public class Member extends PropertyChangeManager implements Comparable<Member>{
 			}
 		}
 		return false;
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(getName(), getDsn());
 	}
 	
 }
