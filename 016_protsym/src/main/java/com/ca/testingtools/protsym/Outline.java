@@ -289,7 +289,7 @@ public class Outline {
 		for (int j = 0; j < objstmt.length; j++) {
 			TreeObject candidate = tos.get(objstmt[j]);
 			if (candidate.getName().equals(varLenTreeobject.getName())) {
-				if (varLenStmt == (int) objstmt[j]) {
+				if (varLenStmt == (int) objstmt[j] && j + 1 < objstmt.length) {
 					TreeObject lenTree = tos.get(objstmt[j+1]);
 					int dptyp = (int) Attribute.getValue("gt_dptyp", lenTree.getAttributes());
 					if (dptyp == 11) {
@@ -352,6 +352,9 @@ public class Outline {
 				}
 			} catch (TTException e) {
 				log.log(Level.INFO, e.getClass().getSimpleName(), e);
+				if (treeobject == parent) {
+					return parent;
+				}
 			}
 			((Variable) treeobject).setProgramName(protsymFile == null ? "" : protsymFile.getName());
 			break;
