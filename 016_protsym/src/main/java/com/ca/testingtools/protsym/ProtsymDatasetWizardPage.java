@@ -178,11 +178,13 @@ public class ProtsymDatasetWizardPage extends DatasetWizardPage
     public boolean doFinish()
     {
         // A new dataset is made by the base finish, which then runs once more as for a changed
-        // dataset; the flags are set before that last run saves and refreshes. Its result is
-        // ignored and the page always reports success.
+        // dataset; the flags are set before that last run saves and refreshes. A failed base
+        // finish stops the page and is reported as failure.
         if (newdataset)
         {
-            super.doFinish();
+            if (!super.doFinish()) {
+                return false;
+            }
             newdataset = false;
         }
 
@@ -210,8 +212,7 @@ public class ProtsymDatasetWizardPage extends DatasetWizardPage
             ((ProtsymDataset) dataset).setRefreshleasm(false);
         }
 
-        super.doFinish();
-        return true;
+        return super.doFinish();
     }
 
     @Override
