@@ -104,7 +104,7 @@ public class ProtsymUtil {
 		try {
 			// Any IOException, including a file that is not a zip, counts as not a zip. A zip with
 			// either a "listing" or a "metadata" entry counts.
-			ZipFile zipfile = new ZipFile( file.getFullPath().toFile(), ZipFile.OPEN_READ );
+			ZipFile zipfile = new ZipFile( file.getLocation().toFile(), ZipFile.OPEN_READ );
 			ZipEntry zipEntry = zipfile.getEntry("listing");
 			intertest = ( zipEntry != null );
 			if ( !intertest )
