@@ -450,7 +450,7 @@ public class ListerEditor extends TextEditor implements IShowInSource, IDocument
     {
         // The xref maps a statement number to a 1-based line number. For example, if statement 5
         // maps to line 12, line index 11 is read. Statements not in the xref are ignored.
-        final Integer lineNumber = (Integer) outline.getStatementXref().get(stmtNumber);
+        final Integer lineNumber = (outline == null) ? null : (Integer) outline.getStatementXref().get(stmtNumber);
         if (lineNumber != null)
         {
             try
@@ -595,7 +595,7 @@ public class ListerEditor extends TextEditor implements IShowInSource, IDocument
             try
             {
                 // If the outline cannot be loaded, it stays null, and later statement positioning
-                // depends on it.
+                // does nothing.
                 outline = Outline.getInstance(protsymFile);
             }
             catch (TTException e)
@@ -665,7 +665,7 @@ public class ListerEditor extends TextEditor implements IShowInSource, IDocument
 
         // If no statement contains the offset, the previously remembered statement and text are
         // kept, and the cursor goes back to that statement.
-        Statement statement = outline.getStmtTree().hasOffset(offSet, null);
+        Statement statement = (outline == null) ? null : outline.getStmtTree().hasOffset(offSet, null);
         if (statement != null)
         {
             positionText = text;
@@ -693,7 +693,7 @@ public class ListerEditor extends TextEditor implements IShowInSource, IDocument
         // annotation has no text.
         final String message = (text != null) ? text : positionText;
         // This follows the same line lookup and pointer replacement as positionCursoratStatement.
-        final Integer lineNumber = (Integer) outline.getStatementXref().get(stmtNumber);
+        final Integer lineNumber = (outline == null) ? null : (Integer) outline.getStatementXref().get(stmtNumber);
         if (lineNumber != null)
         {
             try
