@@ -68,8 +68,7 @@ public abstract class AbstractScanner implements IListerTokenScanner {
 
 	/**
 	 * For "__code" and "__comment" the line is tokenised and the index reset. For any other type
-	 * no positions are rebuilt, so nextToken uses the previous list, or throws if none was ever
-	 * built.
+	 * except "__source_code_category" the positions are cleared, so nextToken returns EOF.
 	 */
 	public void setPartialRange(IDocument document, int offset, int length, String contentType, int partitionOffset) {
 		doc = document;
@@ -94,6 +93,8 @@ public abstract class AbstractScanner implements IListerTokenScanner {
 				// to the buffer.
 				tokenOffset = rangeOffset;
 				tokenLength = 0;
+				this.bufferPositions = new ArrayList<TypedPosition>();
+				this.bufferIndex = 0;
 			}
 		} catch (BadLocationException e) {
 			log.log(Level.INFO, e.getClass().getSimpleName(), e);
