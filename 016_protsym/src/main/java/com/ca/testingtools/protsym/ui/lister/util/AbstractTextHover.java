@@ -128,9 +128,9 @@ public abstract class AbstractTextHover implements ITextHover {
 		int right_delim = 0;
 		int left_delim = 0;
 		// Search to the left of offset to find a delimeter
-		for (int i = offset; i >= 0; i--) {
+		for (int i = Math.min(offset, text.length() - 1); i >= 0; i--) {
 			// If the offset equals the line length, for example when hovering at the end of a
-			// line, charAt throws StringIndexOutOfBoundsException, which is not caught here.
+			// line, the search starts at the last character of the line.
 			char key = text.charAt(i);
 			for (int x = 0; x < delimiter.length; x++) {
 				if (text.charAt(i) == delimiter[x]) {
@@ -160,7 +160,7 @@ public abstract class AbstractTextHover implements ITextHover {
 			return null;
 		}
 		// region is zero length so get token from beginning
-		if ((length - right_delim) == 1) {
+		if ((length - right_delim) == 1 && String.valueOf(delimiter).indexOf(text.charAt(right_delim)) < 0) {
 			right_delim++;
 		}
 
