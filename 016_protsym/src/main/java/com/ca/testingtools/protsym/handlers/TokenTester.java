@@ -39,6 +39,7 @@ public class TokenTester extends PropertyTester
 
 		if (!(editor instanceof ListerEditor)) return false;
 		Outline outline = ((ListerEditor) editor).getOutline();
+		if (outline == null) return false;
 		TreeObject[] names = outline.getQualifiedObjects(text.trim());
 
 		// A single qualified match that is a variable is enough, with no statement check.

@@ -45,6 +45,10 @@ public class CobolPartitioner extends AbstractPartitioner {
 		Integer lineNum = 0;
 
 		TreeObject rootObj = getLister().getTree();
+		// Without a loaded outline there are no divisions to find.
+		if (rootObj == null) {
+			return;
+		}
 		String objName = rootObj.getName();
 		// Sections are only built when the lister tree's root is named "root".
 		if (!objName.equals("root")) {

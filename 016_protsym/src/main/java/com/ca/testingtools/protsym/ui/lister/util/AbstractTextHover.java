@@ -65,7 +65,8 @@ public abstract class AbstractTextHover implements ITextHover {
 			int start = hoverRegion.getOffset() - region.getOffset();
 			// The start is relative to the line, which is what getToken expects.
 			String token = getToken(text, (int) start, (int) region.getLength());
-			if (token != null) {
+			// Without a loaded outline there are no symbols to show.
+			if (token != null && outline != null) {
 				hoverText = getHoverText(token, document);
 			}
 			if (hoverText != null) {
