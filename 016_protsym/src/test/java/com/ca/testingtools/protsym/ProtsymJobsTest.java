@@ -9,8 +9,10 @@ import com.ca.testingtools.common.Statement;
 import com.ca.testingtools.common.TTException;
 import com.ca.testingtools.common.XMLFile;
 import com.ca.testingtools.common.XMLRequest;
+import com.ca.testingtools.common.scanCOBOL;
 import com.ca.testingtools.core.TreeObject;
 import com.ca.testingtools.core.Variable;
+import com.ca.testingtools.protsym.ui.lister.cobol.CobolTextHover;
 import com.ca.testingtools.protsym.views.list.ProtsymView;
 import com.ca.testingtools.protsym.views.list.ProtsymViewLabelProvider;
 
@@ -18,6 +20,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -37,6 +40,10 @@ import mainframe.stub.MainframeStub;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
+import org.eclipse.jface.text.Document;
+import org.eclipse.jface.text.IDocument;
+import org.eclipse.jface.text.ITextViewer;
+import org.eclipse.jface.text.Region;
 import org.junit.jupiter.api.Test;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -241,6 +248,18 @@ class ProtsymJobsTest {
 		assertEquals(1, inStatement.size());
 		assertEquals("WS-COUNT OF WS-REPORT", inStatement.get(0).getAttribute("name"));
 		assertEquals(1, outline.getQualifiedObjects("ws-count of ws-counters").length);
+	}
+
+	@Test
+	void hoverOnAWordBeforeTheLineEndingPeriodShowsItsDeclaration() throws IOException {
+		IDocument document = new Document(new String(zip(file(member("HELLO"), "SECRET")).get("listing")));
+		// the hover reads only the viewer's document
+		ITextViewer viewer = (ITextViewer) Proxy.newProxyInstance(ITextViewer.class.getClassLoader(),
+				new Class<?>[] { ITextViewer.class }, (proxy, method, args) -> document);
+		CobolTextHover hover = new CobolTextHover(new scanCOBOL("0603"), outline("HELLO", 32));
+		// listing line 18: "MOVE WS-COUNT OF WS-COUNTERS TO WS-COUNT-OUT."
+		int offset = document.get().indexOf("WS-COUNT-OUT.", document.get().indexOf("000018  001800")) + 4;
+		assertEquals("14 001200 05 WS-COUNT-OUT PIC ZZZ9.", hover.getHoverInfo(viewer, new Region(offset, 0)));
 	}
 
 	@Test
