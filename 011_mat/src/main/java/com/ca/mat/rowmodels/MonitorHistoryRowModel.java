@@ -182,7 +182,7 @@ public class MonitorHistoryRowModel extends MonitorRowModel implements IXmlAttrH
 		value = attr.getValue("ELAPSTIM");
 		if (value != null) result.elapsedTime = getValidString(value.trim());
 		value = attr.getValue("ERRSAMP");
-		if (value != null && !value.equals("-1")) result.errorSamples = Integer.valueOf(value);
+		if (value != null && !value.trim().equals("-1")) result.errorSamples = Integer.valueOf(value.trim());
 		value = attr.getValue("EXIST");
 		if (value != null) result.exists = getValidString(value.trim());
 		value = attr.getValue("LDATE");
@@ -194,11 +194,11 @@ public class MonitorHistoryRowModel extends MonitorRowModel implements IXmlAttrH
 		value = attr.getValue("OSLVL");
 		if (value != null) result.osLvl = getValidString(value.trim());
 		value = attr.getValue("PAGEIN");
-		if (value != null && !value.equals("-1")) result.pageInCount = Integer.valueOf(value);
+		if (value != null && !value.trim().equals("-1")) result.pageInCount = Integer.valueOf(value.trim());
 		value = attr.getValue("PROCDLY");
 		if (value != null && !value.equals("-1")) result.procDelay = value.trim();
 		value = attr.getValue("REQSAMP");
-		if (value != null && !value.equals("-1")) result.requestedObservations = Integer.valueOf(value);
+		if (value != null && !value.trim().equals("-1")) result.requestedObservations = Integer.valueOf(value.trim());
 		value = attr.getValue("SAMPRATE");
 		if (value != null) result.observationRate = getValidString(value.trim());
 		value = attr.getValue("SELASID");
@@ -214,9 +214,9 @@ public class MonitorHistoryRowModel extends MonitorRowModel implements IXmlAttrH
 		value = attr.getValue("SMFID");
 		if (value != null) result.SMFID = getValidString(value.trim());
 		value = attr.getValue("STRGABV");
-		if (value != null && !value.equals("-1")) result.strgAbo = Integer.valueOf(value);
+		if (value != null && !value.trim().equals("-1")) result.strgAbo = Integer.valueOf(value.trim());
 		value = attr.getValue("STRGBEL");
-		if (value != null && !value.equals("-1")) result.strgBel = Integer.valueOf(value);
+		if (value != null && !value.trim().equals("-1")) result.strgBel = Integer.valueOf(value.trim());
 		value = attr.getValue("SWAPPED");
 		if (value != null && !value.equals("-1")) result.swapped = value.trim();
 		value = attr.getValue("SYSTEM");
