@@ -512,4 +512,46 @@ public class MatJobs {
 			shell.dispose();
 		}
 	}
+
+	/** An analysis of the given sections read as AnalysisManager reads its attachment (XMLParser): its TimeView. */
+	private static MATTableModel parse(String dsn, String sections) throws Exception {
+		new XMLParser(dsn, new ByteArrayInputStream(("<dummyRoot><segment name=\"analysis\" type=\"all\">" + sections
+				+ "</segment></dummyRoot>").getBytes("UTF-8")), display);
+		return Singletons.getAnalysisManager(display).getModel(dsn, "TimeView", AnalysisManager.ANALYSIS_TYPE_ALL);
+	}
+
+	/** The texts of the given columns of each row, sorted. */
+	private static String cells(MATTableModel model, int... columns) {
+		TreeSet<String> rows = new TreeSet<String>();
+		for (MATTableRow row : model.getRows()) {
+			List<String> texts = new ArrayList<String>();
+			for (int column : columns) {
+				texts.add(row.getText(column));
+			}
+			rows.add(String.join(" ", texts));
+		}
+		return String.join(",", rows);
+	}
+
+	/** The Delay View of an analysis (AnalysisTabbedView's delay page): major and minor category of each row. */
+	public static String delayView(String dsn, String sections) throws Exception {
+		MATTableModel timeView = parse(dsn, sections);
+		return cells(AnalysisUtils.calculateDelayView(timeView, dsn, AnalysisManager.ANALYSIS_TYPE_ALL), 0, 1);
+	}
+
+	/** Program View shown with a dispatcher module (ProgramViewPage's Show): module, csect and I/O % of each row. */
+	public static String programView(String dsn, String sections, String dispatcher) throws Exception {
+		MATTableModel timeView = parse(dsn, sections);
+		MATTableModel swapped = AnalysisUtils.callerIdSwap(timeView, new String[] { dispatcher }, new String[] { "" }, dsn, false);
+		return cells(AnalysisUtils.calculateCodeView(swapped, dsn, AnalysisManager.ANALYSIS_TYPE_ALL), 0, 1, 9);
+	}
+
+	/** The histogram of an IDEAL routine (CodeView4GLNavigationHandler's codeview4gl.histogram): statement and verb of each row. */
+	public static String idealHistogram(String dsn, String sections, String routine) throws Exception {
+		parse(dsn, sections);
+		Map<String, Object[]> args = new HashMap<String, Object[]>();
+		args.put("routine", new Object[] { routine });
+		MATTableModel tun4gl = Singletons.getAnalysisManager(display).getStaticModel("TUN4GLS").filterBy(args);
+		return cells(AnalysisUtils.calculateHistogram4GL(tun4gl, dsn, routine, AnalysisManager.ANALYSIS_TYPE_ALL, "IDEAL", display), 3, 4);
+	}
 }

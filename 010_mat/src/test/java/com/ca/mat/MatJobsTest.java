@@ -34,12 +34,13 @@ class MatJobsTest {
 
 	private static MainframeStub stub;
 	private static Class<?> jobs;
+	private static File data;
 
 	@BeforeAll
 	@Timeout(300)
 	static void start() throws Exception {
 		File area = Files.createTempDirectory("mat").toFile();
-		File data = new File(area, "data");
+		data = new File(area, "data");
 		OsgiRuntime.copy(new File("../stubs/data").toPath(), data.toPath());
 		stub = new MainframeStub(0, data);
 		stub.start();
@@ -186,6 +187,47 @@ class MatJobsTest {
 	@Order(15)
 	void theLastLineOfAListingIsSelected() throws Exception {
 		assertEquals("000040 LINE 39", call("selectListingLine", 40, 39).trim());
+	}
+
+	/* Issue 35 (managers and row models): what the server sends, read and shown as the program does. */
+
+	@Test
+	@Order(17)
+	void aRunWhoseCountersArePaddedIsListedInTheHistory() throws Exception {
+		File history = new File(data, "mat/history.xml");
+		String rows = new String(Files.readAllBytes(history.toPath()), "UTF-8");
+		Files.write(history.toPath(), rows.replace("</rows>", "<row TNROF=\"INVENT\" RUN=\"1\" NDSN=\"TESTER.MON.INVENT.R0001\""
+				+ " EXCPCNT=\"  850\" ERRSAMP=\"    0\" REQSAMP=\" 6000\"/></rows>").getBytes("UTF-8"));
+		assertEquals("1:TESTER.MON.INVENT.R0001", call("history", "INVENT"));
+	}
+
+	@Test
+	@Order(18)
+	void anAnalysisWhoseDelayTypesArePaddedOpensAndNamesItsDelays() throws Exception {
+		assertEquals("I/O wait VSAM I/O", call("delayView", "TESTER.MON.DELAY", "<section name=\"TimeView\"><row SAMPNO=\"1\" MODULE=\"PGM1\""
+				+ " CSECT=\"PGM1\" OFFSET=\"0100\" STATUS=\"W\" WAITTP1=\"3\" WAITTP2=\"1\"/></section><section name=\"TUNDELAY\">"
+				+ "<row TYPE1=\" 0\" TYPE2=\" 0\" DESC=\"CPU\"/><row TYPE1=\" 3\" TYPE2=\" 0\" DESC=\"I/O wait\"/>"
+				+ "<row TYPE1=\" 3\" TYPE2=\" 1\" DESC=\"VSAM I/O\"/></section>"));
+	}
+
+	@Test
+	@Order(18)
+	void programViewWithADispatcherKeepsTheIoOfTheOtherSamples() throws Exception {
+		assertEquals("PAYROLL PAYROCALC 0.0,PAYROLL PAYROIO 50.0", call("programView", "TESTER.MON.PROGRAM",
+				"<section name=\"TUNDESC\"></section><section name=\"TUNPSEDO\"></section><section name=\"TimeView\">"
+				+ "<row SAMPNO=\"1\" MODULE=\"PAYROLL\" CSECT=\"PAYROIO\" OFFSET=\"0E24\" STATUS=\"A\" OUTIOSTA=\"I\"/>"
+				+ "<row SAMPNO=\"2\" MODULE=\"IGZCPAC\" CSECT=\"IGZCPAC\" OFFSET=\"39F8\" STATUS=\"A\" CALLERID=\"PAYROLL\""
+				+ " CALLCSCT=\"PAYROCALC\" TIMCOFF=\"0284\"/></section>", "IGZCPAC"));
+	}
+
+	@Test
+	@Order(18)
+	void anIdealSampleAtAStatementsOffsetCountsForThatStatement() throws Exception {
+		assertEquals("20 CALL", call("idealHistogram", "TESTER.MON.IDEAL", "<section name=\"TimeView\"><row SAMPNO=\"1\" MODULE=\"PGM1\""
+				+ " CSECT=\"PGM1\" OFFSET=\"0100\" STATUS=\"A\"/></section><section name=\"OFFSET STATEMENT MAP\">"
+				+ "<row LISTID=\"PGM1\" LINENR=\"10\" OFFMAP=\"16\" VERB=\"MOVE\"/><row LISTID=\"PGM1\" LINENR=\"20\" OFFMAP=\"32\" VERB=\"CALL\"/>"
+				+ "</section><section name=\"TUN4GLS\"><row GL4LANG=\"IDEAL\" GL4RTNNM=\"PGM1\" GL4STMT=\"32\" GL4CPU=\"1\" GL4WAIT=\"0\"/></section>",
+				"PGM1"));
 	}
 
 	/** Last: the refusal logs the user off. */
