@@ -5,8 +5,12 @@ import static com.ca.testingtools.test.Widgets.press;
 import static com.ca.testingtools.test.Widgets.shell;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.UUID;
 import java.util.logging.Logger;
+import java.util.stream.Stream;
 
 import org.eclipse.core.runtime.ILogListener;
 import org.eclipse.core.runtime.IStatus;
@@ -62,6 +66,29 @@ public class ServerTreeCheck {
 		}
 		return new String[] { Integer.toString(servers.length), ttserver.getName(), ttserver.getHostname(),
 				Integer.toString(ttserver.getPort()), profile.getName(), node.getName(), names.toString() };
+	}
+
+	/**
+	 * Cuts the tree file short (a save that did not end), builds the model from it as at a start and closes it
+	 * as the workbench does: whether a file of the state folder still holds what the tree file held. The tree
+	 * file is put back as it was.
+	 */
+	public static boolean unreadableTreeKept() throws Exception {
+		ServerTreeModel model = ServerTreeModel.getInstance();
+		Path file = Paths.get(model.getXMLPathName());
+		model.dispose();
+		String whole = Files.readString(file);
+		String cut = whole.substring(0, whole.length() / 2);
+		Files.writeString(file, cut);
+		ServerTreeModel.getInstance().dispose();
+		boolean kept = false;
+		try (Stream<Path> files = Files.list(file.getParent())) {
+			for (Path other : (Iterable<Path>) files::iterator) {
+				kept |= Files.isRegularFile(other) && new String(Files.readAllBytes(other), "UTF-8").equals(cut);
+			}
+		}
+		Files.writeString(file, whole);
+		return kept;
 	}
 
 	/** Checks the status of the first server at the given port, as the refreshserver command does. */

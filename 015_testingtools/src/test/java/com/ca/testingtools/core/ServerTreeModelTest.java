@@ -24,9 +24,10 @@ import org.osgi.framework.BundleContext;
 
 /**
  * The server tree (issue 2, issue 3 jobs 1, 2, 4): saved to the bundle's state location and read back
- * after the model is dropped, as after a restart; the status check of a server; the bundle's logging
- * (issue 18); an import with Restart Now in the running workbench (issue 23). The bundle runs from a copy of
- * target/classes with its manifest, and with one profile node contributed for the test.
+ * after the model is dropped, as after a restart; not overwritten when it does not parse (issue 35); the
+ * status check of a server; the bundle's logging (issue 18); an import with Restart Now in the running
+ * workbench (issue 23). The bundle runs from a copy of target/classes with its manifest, and with one
+ * profile node contributed for the test.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ServerTreeModelTest {
@@ -83,6 +84,13 @@ class ServerTreeModelTest {
 		String[] tree = (String[]) call("reload");
 		assertArrayEquals(new String[] { "1", "Stand-in", "127.0.0.1", "18630", "Renamed Profile", "Test Node",
 				"TESTER.PROTSYM;TestDataset;" }, tree);
+	}
+
+	/** Before the import, which starts a new tree file; puts the tree file back, for the status check. */
+	@Test
+	@Order(2)
+	void treeFileThatDoesNotParseIsNotOverwritten() throws Exception {
+		assertTrue((Boolean) call("unreadableTreeKept"));
 	}
 
 	@Test
