@@ -132,13 +132,14 @@ public class MATServer extends PropertyChangeManager implements IAdaptable,
 		// argument, so it becomes "null_" or "_".
 		setUUIDString();
 		this.prefix = uuid + "_"; 		
+		// The flag must be read before the check below, which turns a stored flag off.
+		savepassword = store.getBoolean(prefix + "SAVE_PASSWD");
 		if(!savepasswordEnabled){
 			this.setSavepassword(false);
 		}
 		displayWeakRef = new  WeakReference<Display>(display);
-		// Loads the persisted flag, user and password; a server with no stored entries gets the
+		// Loads the persisted user and password; a server with no stored entries gets the
 		// store defaults.
-		savepassword = store.getBoolean(prefix + "SAVE_PASSWD");
 		user = store.getString(prefix + "UserID");
 		if (savepassword) {
 			password = store.getString(prefix + "Password");
