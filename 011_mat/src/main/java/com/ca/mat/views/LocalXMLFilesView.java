@@ -139,9 +139,12 @@ public class LocalXMLFilesView
 	
 	private void populateModel(File dir, MATTableModel model, boolean top) {
 		if (dir.exists() && dir.isDirectory()) {
-			// listFiles can return null if the directory cannot be read between the check and the
-			// listing.
-			for (File file: dir.listFiles()) {
+			// listFiles returns null if the directory cannot be read, in which case nothing is added.
+			File[] files = dir.listFiles();
+			if (files == null) {
+				return;
+			}
+			for (File file: files) {
 				if (file.toString() != null
 						&& !file.toString().equals("")) {
 					// Directories are always walked, whatever their name. Only files ending in
