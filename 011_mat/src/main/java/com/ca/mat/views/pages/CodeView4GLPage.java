@@ -102,10 +102,10 @@ public class CodeView4GLPage extends AnalysisPageBasic {
 		super.setType(type);
 		MATTableModel model = Singletons.getAnalysisManager().getModel(dsn, SECTION_NAME, type);
 		String langString = "";
-		if (language == "NAT") {
+		if (language.equals("NAT")) {
 			langString = "NATURAL";
 		}
-		if (language == "IDEAL") {
+		if (language.equals("IDEAL")) {
 			langString = "IDEAL";
 		}
 		if (model!=null) model = model.filterBy("xlang", langString);
@@ -117,14 +117,14 @@ public class CodeView4GLPage extends AnalysisPageBasic {
 	}
 
 	/**
-	 * Returns null for any language other than NAT or IDEAL (compared by identity), which leaves
+	 * Returns null for any language other than NAT or IDEAL, which leaves
 	 * the viewer without help and without synchronization registration.
 	 */
 	public String getContextHelpId() {
-		if (language == "NAT") {
+		if (language.equals("NAT")) {
 			return CONTEXT_HELP_ID_NATURAL;
 		}
-		if (language == "IDEAL") {
+		if (language.equals("IDEAL")) {
 			return CONTEXT_HELP_ID_IDEAL;
 		}
 		return null;
@@ -132,10 +132,10 @@ public class CodeView4GLPage extends AnalysisPageBasic {
 	
 	
 	protected String getViewerMementoType() {
-		if (language == "NAT") {
+		if (language.equals("NAT")) {
 			return VIEWER_MEMENTO_TYPE_NATURAL;
 		}
-		if (language == "IDEAL") {
+		if (language.equals("IDEAL")) {
 			return VIEWER_MEMENTO_TYPE_IDEAL;
 		}
 		return null;
