@@ -188,7 +188,7 @@ public class RegisterListingDialog extends TestingToolsDialog {
 		this.sourceVersion = "";
 		if (language != null)
 			this.lang = language;
-		if (language == "Natural")
+		if ("Natural".equals(language))
 			this.isNatural = true;
 	}
 
@@ -681,7 +681,7 @@ public class RegisterListingDialog extends TestingToolsDialog {
 		}
 		
 		if (member.isEmpty())
-			if(listMngr == "PDS" || listMngr == "DDIO" || listMngr == "LIBRARIAN" || listMngr == "PANVALET" || listMngr == "PROTSYM") {
+			if(listMngr.equals("PDS") || listMngr.equals("DDIO") || listMngr.equals("LIBRARIAN") || listMngr.equals("PANVALET") || listMngr.equals("PROTSYM")) {
 				MessageDialog.openInformation(shell, "Invalid format", "Please add the member name.");
 				return;
 			}
