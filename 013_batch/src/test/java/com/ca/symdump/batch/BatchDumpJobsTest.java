@@ -249,15 +249,25 @@ class BatchDumpJobsTest {
 		return null;
 	}
 
-	@Test
-	void givesListingVariablesTheirValuesFromDumpMemory() throws Exception {
+	/** The memory of the first dump, once Open Symbolic has laid out its abending statement. */
+	private BatchMemory2 memory() throws Exception {
 		SymBatAbend abend = list().get(0);
 		DumpTreeNode root = open(abend);
 		// Open Symbolic lays out the abending statement before the listing asks for memory
 		abend.getReport(find(root, "abending statement"));
-		BatchMemory2 memory = new BatchMemory2(root);
-		Element member = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+		return new BatchMemory2(root);
+	}
+
+	/** The listing metadata of PAYROLL in the stand-in's repository. */
+	private static Element payroll() throws Exception {
+		return DocumentBuilderFactory.newInstance().newDocumentBuilder()
 				.parse(new File("../stubs/data/protsym/TESTER.PROTSYM/PAYROLL/metadata")).getDocumentElement();
+	}
+
+	@Test
+	void givesListingVariablesTheirValuesFromDumpMemory() throws Exception {
+		BatchMemory2 memory = memory();
+		Element member = payroll();
 
 		PLIVariable employee = variable(member, "EMPLOYEE");
 		employee.setMemoryManager(memory);
@@ -269,6 +279,24 @@ class BatchDumpJobsTest {
 		// Next/Previous chunk: storage inside a dumped block, none outside
 		assertEquals("D6E8C5C540D7C1E8", HexUtil.toHex(memory.getMemory(new MFAddress("0001A220"), 8).getData()));
 		assertNull(memory.getMemory(new MFAddress("0001A400"), 32));
+	}
+
+	@Test
+	void givesABasedVariableTheStorageOfItsBase() throws Exception {
+		BatchMemory2 memory = memory();
+		Element member = payroll();
+		// DCL NAME CHAR(8) BASED(ADDR(EMPLOYEE)): bit 4 of gt_pvltp takes the base's own address
+		Element name = member.getOwnerDocument().createElement("variables");
+		String[] attributes = { "name", "NAME", "level", "1", "gt_dstyp", "6", "gt_pvltp", "4", "length", "8",
+				"offset", "0", "gt_pvdtp", "0x10" };
+		for (int i = 0; i < attributes.length; i += 2) {
+			name.setAttribute(attributes[i], attributes[i + 1]);
+		}
+		PLIVariable based = new PLIVariable(name);
+		based.setBase(variable(member, "EMPLOYEE"));
+		based.setProgramName("PAYROLL");
+		based.setMemoryManager(memory);
+		assertEquals("D1C1D5C540C4D6C5", HexUtil.toHex(based.getData()));
 	}
 
 	@Test
