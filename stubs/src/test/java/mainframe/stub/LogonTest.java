@@ -16,7 +16,7 @@ import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
 
 /**
- * Log on (issue 2): a TTServer pointed at the stand-in, checked through ValidateCredentials and
+ * Log on: a TTServer pointed at the stand-in, checked through ValidateCredentials and
  * ServerConnect on testingtools/validate cmnd=check, as the logon dialog does.
  */
 class LogonTest {
