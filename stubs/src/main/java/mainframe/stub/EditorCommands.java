@@ -769,7 +769,7 @@ public class EditorCommands {
 				// the bounded area (the columns, else the record) keeps its length: a shorter string is
 				// followed by pad characters at its end, a longer one pushes data out of it
 				String data = pad(rec.data, session.lrecl);
-				int bound = cols == null ? data.length() : (int) Math.min(data.length(), (long) cols[1]);
+				int bound = cols == null ? data.length() : Math.min(data.length(), cols[1]);
 				String area = data.substring(0, hit[1] - 1) + changeTo + data.substring(Math.min(bound, hit[2]), bound);
 				area = area.length() < bound ? area + session.pad.repeat(bound - area.length()) : area.substring(0, bound);
 				rec.data = area + data.substring(bound);
@@ -1096,7 +1096,7 @@ public class EditorCommands {
 			String hay = exact ? data : data.toUpperCase(Locale.ROOT);
 			String needle = exact ? text : text.toUpperCase(Locale.ROOT);
 			int from = cols == null ? 0 : Math.max(0, cols[0] - 1);
-			int to = cols == null ? hay.length() : (int) Math.min(hay.length(), (long) cols[1]);
+			int to = cols == null ? hay.length() : Math.min(hay.length(), cols[1]);
 			int index = hay.indexOf(needle, from);
 			while (index >= 0 && index + needle.length() <= to) {
 				boolean before = index == 0 || !Character.isLetterOrDigit(hay.charAt(index - 1));
