@@ -141,9 +141,7 @@ public class ImportService implements Service {
 
 	/** Compares names the way the host orders them (EBCDIC bytes). */
 	private static int compare(String a, String b) {
-		byte[] x = a.getBytes(EBCDIC);
-		byte[] y = b.getBytes(EBCDIC);
-		return Arrays.compareUnsigned(x, y);
+		return Arrays.compareUnsigned(a.getBytes(EBCDIC), b.getBytes(EBCDIC));
 	}
 
 	/** Stores one listing with its symbolic information as member name of the PROTSYM. */
