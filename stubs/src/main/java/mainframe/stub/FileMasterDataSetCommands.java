@@ -502,20 +502,20 @@ public class FileMasterDataSetCommands {
 		List<String> newRecords = FileMasterCatalog.read(newFile);
 		int n = Math.max(oldRecords.size(), newRecords.size());
 		for (int i = 0; i < n; i++) {
-			String o = i < oldRecords.size() ? oldRecords.get(i) : null;
-			String w = i < newRecords.size() ? newRecords.get(i) : null;
-			if (o != null && o.equals(w))
+			String oldRecord = i < oldRecords.size() ? oldRecords.get(i) : null;
+			String newRecord = i < newRecords.size() ? newRecords.get(i) : null;
+			if (oldRecord != null && oldRecord.equals(newRecord))
 				continue;
 			mismatches++;
 			if (max > 0 && mismatches > max)
 				continue;
-			if (o == null) {
-				lines.add("  Record " + (i + 1) + " inserted: " + w);
-			} else if (w == null) {
-				lines.add("  Record " + (i + 1) + " deleted:  " + o);
+			if (oldRecord == null) {
+				lines.add("  Record " + (i + 1) + " inserted: " + newRecord);
+			} else if (newRecord == null) {
+				lines.add("  Record " + (i + 1) + " deleted:  " + oldRecord);
 			} else {
-				lines.add("  Record " + (i + 1) + " old: " + o);
-				lines.add("  Record " + (i + 1) + " new: " + w);
+				lines.add("  Record " + (i + 1) + " old: " + oldRecord);
+				lines.add("  Record " + (i + 1) + " new: " + newRecord);
 			}
 		}
 		lines.add("  " + oldRecords.size() + " old and " + newRecords.size() + " new record(s), " + mismatches
