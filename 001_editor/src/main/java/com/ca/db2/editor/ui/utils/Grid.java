@@ -77,7 +77,7 @@ public class Grid {
 
 	private void buildViewer() {
 		// To show the header 
-		final Table table = (Table) this.getViewer().getTable();
+		final Table table = this.getViewer().getTable();
 		table.setHeaderVisible(true);
 
 		//To show the lines
