@@ -284,7 +284,7 @@ public class DataSourceExplorer {
 
         // Assumes the first creator node under the subsystem has at least one child; with an empty
         // dbObjects list and no existing creators this get(0) throws IndexOutOfBoundsException.
-        selectNode((ITreeNode) ((CreatorNode) subsystem.getChildren().get(0)).getChildren().get(0));
+        selectNode((ITreeNode) subsystem.getChildren().get(0).getChildren().get(0));
     }
 
     /**
