@@ -354,8 +354,8 @@ public class DataWindow extends Composite {
 		Iterator<Map.Entry<ObjectIdentity, List<ChangeEntrySet>>> idItr = changeEntrySetMap
 				.entrySet().iterator();
 		while (idItr.hasNext()) {
-			Map.Entry<ObjectIdentity, List<ChangeEntrySet>> entry = ((Map.Entry<ObjectIdentity, List<ChangeEntrySet>>) idItr
-					.next());
+			Map.Entry<ObjectIdentity, List<ChangeEntrySet>> entry = idItr
+					.next();
 			List<ChangeEntrySet> changeEntrySets = entry.getValue();
 			for (Iterator<ChangeEntrySet> i = changeEntrySets.iterator(); i
 					.hasNext();) {
@@ -550,14 +550,14 @@ public class DataWindow extends Composite {
 	public void gotToFirstRow() {
 		// Expects at least one row. The navigation buttons are disabled when the table model
 		// starts out empty.
-		int rowKey = ((RowModel) this.grid.getTableModel().getRowModels().get(0))
+		int rowKey = this.grid.getTableModel().getRowModels().get(0)
 				.getRowKey();
 		this.grid.highlightRow(rowKey);
 	}
 
 	public void goToLastRow() {
 		int size = this.grid.getTableModel().getRowModels().size();
-		int rowKey = ((RowModel) this.grid.getTableModel().getRowModels().get(size - 1))
+		int rowKey = this.grid.getTableModel().getRowModels().get(size - 1)
 				.getRowKey();
 		this.grid.highlightRow(rowKey);
 	}
