@@ -137,7 +137,7 @@ public class ColumnEditingSupport extends EditingSupport {
 
     private void updateViewer(Object element, Object value) {
         if (cellEditor instanceof AbstractCellEditor) {
-            value = ((AbstractCellEditor) cellEditor).formatValue(value);
+            value = cellEditor.formatValue(value);
         }
 
         // Formatting is applied before comparing, so a value that only differs in formatting is
