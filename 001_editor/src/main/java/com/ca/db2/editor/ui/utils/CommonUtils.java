@@ -255,7 +255,7 @@ public class CommonUtils {
   @SuppressWarnings("unchecked")
   public static String getDateFormat(String ssid) {
     Map<String, Object> properties =
-        (Map<String, Object>) Context.getDECPPropertiesCache().get(ssid);
+        Context.getDECPPropertiesCache().get(ssid);
     // The key is padded with trailing spaces and must match the cached key character for
     // character; a missing key falls back to ISO.
     Object dateFormat = properties.get("DECP_DATE                     ");
@@ -271,7 +271,7 @@ public class CommonUtils {
   @SuppressWarnings("unchecked")
   public static String getTimeFormat(String ssid) {
     Map<String, Object> properties =
-        (Map<String, Object>) Context.getDECPPropertiesCache().get(ssid);
+        Context.getDECPPropertiesCache().get(ssid);
     // Same padded-key lookup as for the date format, with ISO as the fallback.
     Object timeFormat = properties.get("DECP_TIME                     ");
     return timeFormat != null ? timeFormat.toString().trim() : "ISO";
