@@ -24,7 +24,7 @@ import com.ca.testingtools.test.OsgiRuntime;
 import mainframe.stub.MainframeStub;
 
 /**
- * The DB2 editor's jobs against the stand-in (issue 11); every test gets a fresh stand-in, so
+ * The DB2 editor's jobs against the stand-in; every test gets a fresh stand-in, so
  * fresh DB2 subsystems. The server connection keeps its settings in the platform's configuration
  * preferences, so an OSGi framework is started and the preferences service is given its context.
  */
