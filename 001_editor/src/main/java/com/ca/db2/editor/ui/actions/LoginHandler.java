@@ -16,6 +16,7 @@ import org.eclipse.core.commands.AbstractHandler;
 import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.core.commands.ExecutionException;
 import org.eclipse.jface.preference.PreferenceStore;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.custom.BusyIndicator;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IWorkbenchWindow;
@@ -42,7 +43,7 @@ public class LoginHandler extends AbstractHandler implements IElementUpdater
 			Display.getDefault().getActiveShell());
 
 		// 0 is the OK return code; any other result, such as cancel, skips login entirely.
-		if (dialog.open() == 0)
+		if (dialog.open() == Window.OK)
 		{
 			// Login action
 			BusyIndicator.showWhile(Display.getDefault(), new Runnable()
