@@ -58,7 +58,7 @@ public class SqlIdAction extends BaseAction
 		
 		int returnCode = inputDialog.open();   // Wait until the dialog is closed.
 		// 0 means the dialog was closed with OK.
-		if( returnCode ==0  ){
+		if( returnCode ==InputDialog.OK  ){
 			if( inputDialog.getValue() != null  &&
 				!inputDialog.getValue().isEmpty())  {
 				
