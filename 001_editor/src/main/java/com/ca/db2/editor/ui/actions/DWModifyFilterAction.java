@@ -21,6 +21,7 @@ import com.ca.db2.editor.views.DWView;
 import java.util.List;
 
 import org.apache.log4j.Logger;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.BusyIndicator;
 
@@ -88,7 +89,7 @@ public class DWModifyFilterAction extends BaseAction
 
 			// Only button id 0 applies the filter; any other result, including cancel, leaves the
 			// data unchanged.
-			if (buttonId == 0)
+			if (buttonId == Window.OK)
 			{
 				BusyIndicator.showWhile (null, new Runnable ()
 				{
