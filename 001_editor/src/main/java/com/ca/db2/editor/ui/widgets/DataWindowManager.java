@@ -28,6 +28,7 @@ import javax.xml.bind.JAXBContext;
 import javax.xml.bind.Unmarshaller;
 
 import org.apache.log4j.Logger;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CTabFolder;
 import org.eclipse.swt.custom.CTabFolder2Adapter;
@@ -563,7 +564,7 @@ public class DataWindowManager {
         dialog.create();
         // Zero is the OK return code of the dialog; any other result leaves sql null, which the
         // caller treats as a cancel.
-        if (dialog.open() == 0) {
+        if (dialog.open() == Window.OK) {
 	          sql = dialog.getSql();
 	          filterObj = dialog.getFilterObj();
 	          tabFolder.setData(getTabFolderDataKey(objIdentity), filterObj);
