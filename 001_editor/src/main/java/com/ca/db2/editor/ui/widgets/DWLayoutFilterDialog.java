@@ -528,7 +528,7 @@ public class DWLayoutFilterDialog extends TitleAreaDialog {
 		control.setLayout(new GridLayout());
 		control.setLayoutData(new GridData(GridData.FILL_BOTH));
 
-		queryEditor = new StyledText(control, 770);
+		queryEditor = new StyledText(control, SWT.MULTI | SWT.H_SCROLL | SWT.V_SCROLL);
 		queryEditor.setLayoutData(new GridData(GridData.FILL_BOTH));
 		queryEditor.setEditable(false);
 		queryEditor.setFont(new Font(null, new FontData("Courier New", 10, SWT.NORMAL)));
