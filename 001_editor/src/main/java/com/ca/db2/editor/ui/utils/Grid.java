@@ -391,7 +391,7 @@ public class Grid {
 			column.getColumn().setResizable(true);
 			// Hidden columns are given width 0 rather than being left out, so column indices still
 			// match the model.
-			column.getColumn().setWidth(model.isVisible() ? 150 : 0);
+			column.getColumn().setWidth(model.isVisible() ? WidgetConstants.DEFAULT_COL_WIDTH : 0);
 			column.getColumn().setToolTipText(model.getName());
 			
 			new DWColumnSorter(this.identity,this.viewer, column.getColumn(), index, model);
