@@ -232,8 +232,7 @@ public class DateTimeUtil {
     }
 
     public static Timestamp getCurrentTimestamp() {
-        Timestamp timestamp = new Timestamp(System.currentTimeMillis());
-        return timestamp;
+        return new Timestamp(System.currentTimeMillis());
     }
 
     // Timestamp format from DB2 does not have any separation between date and time,
