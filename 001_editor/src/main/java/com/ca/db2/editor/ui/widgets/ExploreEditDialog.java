@@ -120,8 +120,7 @@ public class ExploreEditDialog extends InputDialog {
 
   @Override
   protected Button createButton(Composite parent, int id, String label, boolean defaultButton) {
-    Button button = super.createButton(parent, id, label, defaultButton);
-    return button;
+    return super.createButton(parent, id, label, defaultButton);
   }
 
   @Override
