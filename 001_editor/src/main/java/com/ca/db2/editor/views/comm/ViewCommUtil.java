@@ -23,8 +23,7 @@ public class ViewCommUtil {
 		// from an OSGi bundle.
 		BundleContext bundleContext = FrameworkUtil.getBundle(viewClass).getBundleContext();
 		ServiceReference ref = bundleContext.getServiceReference(EventAdmin.class.getName());
-		EventAdmin eventAdmin = (EventAdmin) bundleContext.getService(ref);
-		return eventAdmin;
+		return (EventAdmin) bundleContext.getService(ref);
 	}
 	
 	public EventAdmin publishEventsOfView(Class viewClass, String topic, Map<String, Object> eventProps, EventType eventType) {
