@@ -218,8 +218,7 @@ public class WebServerDataSourceHandler implements IDataSourceHandler {
 
     private String convertTimeStampformat(Object o) {
         if (o != null) {
-            String s = o.toString().replace(':', '.').replace(' ', '-');
-            return s;
+            return o.toString().replace(':', '.').replace(' ', '-');
         }
         return null;
     }
