@@ -158,8 +158,7 @@ public class SQLGenerator {
   }
 
   private static String objectName(ObjectIdentity tableIdentity) {
-	String completeTableName = CommonUtils.isSynonym(tableIdentity) ? tableIdentity.getObjectName() : tableIdentity.getSimpleName();
-	return completeTableName;
+	return CommonUtils.isSynonym(tableIdentity) ? tableIdentity.getObjectName() : tableIdentity.getSimpleName();
   }
 
   private static boolean isNULL(ColumnModel orderedColumn, Object value) {
