@@ -139,9 +139,8 @@ public class WebServer {
         // Every call builds a new server object with a fresh random UUID, so no instance is reused
         // across requests.
         final String _UUID = UUID.randomUUID().toString();
-        final TTServer ttServer = new TTServer(TT_SERVER_NAME, this.host, 
+        return new TTServer(TT_SERVER_NAME, this.host, 
                         String.valueOf(this.port), _UUID);
-        return ttServer;
     }
     
     
