@@ -433,8 +433,7 @@ public class DB2EditorSQLEngine {
 	}
 
 	public String getObjectColumnName(String tableName) {
-		String name = " NAME ";
-		return name;
+		return " NAME ";
 	}
 
 	/**
