@@ -252,7 +252,6 @@ public class CommonUtils {
    * @param ssid Subsystem id
    * @return Date format string
    */
-  @SuppressWarnings("unchecked")
   public static String getDateFormat(String ssid) {
     Map<String, Object> properties =
         Context.getDECPPropertiesCache().get(ssid);
@@ -268,7 +267,6 @@ public class CommonUtils {
    * @param ssid Subsystem id
    * @return Time format string
    */
-  @SuppressWarnings("unchecked")
   public static String getTimeFormat(String ssid) {
     Map<String, Object> properties =
         Context.getDECPPropertiesCache().get(ssid);
