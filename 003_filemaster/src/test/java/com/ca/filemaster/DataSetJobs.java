@@ -67,7 +67,7 @@ public final class DataSetJobs {
 	}
 
 	/**
-	 * Job 1: the mainframe settings as AddServerPage reads them: job card, DSN-lists PDS, confirm
+	 * The mainframe settings as AddServerPage reads them: job card, DSN-lists PDS, confirm
 	 * deletes, SYSOUT class, change log data set pattern.
 	 */
 	public static String[] settings() throws Exception {
@@ -76,7 +76,7 @@ public final class DataSetJobs {
 				list.getSysoutClass(), list.getNewDSN() };
 	}
 
-	/** Job 1: Configure Mainframe Settings, OK: the read settings with two changes sent as an update. */
+	/** Configure Mainframe Settings, OK: the read settings with two changes sent as an update. */
 	public static void updateSettings(boolean confirmDeletes, String sysoutClass) throws Exception {
 		ConfigureMFsettingVariableList list = inquire();
 		list.setPreferencescalltype("U");
@@ -93,30 +93,30 @@ public final class DataSetJobs {
 		return new AddServerPage().setPreferance(runner);
 	}
 
-	/** Job 3: after a refresh has read the settings (as RefreshServerHandler does), the data sets of a DSN list. */
+	/** After a refresh has read the settings (as RefreshServerHandler does), the data sets of a DSN list. */
 	public static String dsnList(String member) throws Exception {
 		AddServerPage page = new AddServerPage();
 		page.updateFMServerTreeModel(server, inquire(), model);
 		return run(new RunGetDSlists(member(member), server));
 	}
 
-	/** Jobs 2 and 5: wcdsn (pattern) or fdsn (one data set). */
+	/** wcdsn (pattern) or fdsn (one data set). */
 	public static String findDataSets(String pattern, boolean wildcard) throws Exception {
 		return run(new RunGetWCdsn(dataset(pattern), server, "", wildcard));
 	}
 
-	/** Job 4: the members of a PDS matching a pattern. */
+	/** The members of a PDS matching a pattern. */
 	public static String members(String dsn, String pattern) throws Exception {
 		return run(new RunGetWCMEM(dataset(dsn), server, member(pattern), true, "S"));
 	}
 
-	/** Job 4: the members of a PDS matching a pattern, with selection criteria as typed. */
+	/** The members of a PDS matching a pattern, with selection criteria as typed. */
 	public static String membersSelected(String dsn, String pattern, String criteria) throws Exception {
 		return run(new RunGetWCMEM(dataset(dsn), server, member(pattern), true, "S", new ArrayList<String>(Arrays.asList(criteria)),
 				"", ""));
 	}
 
-	/** Job 6: copy (type PDS, SEQ or VSAM; members only for PDS). */
+	/** Copy (type PDS, SEQ or VSAM; members only for PDS). */
 	public static String copy(String from, String to, String[] members, String type) throws Exception {
 		// as the copy pages do: a sequential or VSAM copy names one (empty) member
 		if (members.length == 0)
@@ -125,32 +125,32 @@ public final class DataSetJobs {
 				member(""), new ArrayList<String>(Arrays.asList("")), type));
 	}
 
-	/** Job 6: copy a sequential data set with the selection criteria lines as the copy pages send them. */
+	/** Copy a sequential data set with the selection criteria lines as the copy pages send them. */
 	public static String copySelected(String from, String to, String criteria) throws Exception {
 		return run(new RunGetCopyDS(server, datasets(from, to), members(new String[] { "" }), "", "N", "SHR", member(""),
 				new ArrayList<String>(Arrays.asList(criteria + "\r\n")), "SEQ"));
 	}
 
-	/** Job 7: compare two data sets (character print, mismatches shown). */
+	/** Compare two data sets (character print, mismatches shown). */
 	public static String compare(String oldDsn, String newDsn) throws Exception {
 		return run(new RunGetCompareReport(server, datasets(oldDsn, newDsn, "", ""), members(new String[0]),
 				new ArrayList<String>(Arrays.asList("C", "M", "M")), members(new String[] { "", "" }),
 				new ArrayList<String>(Arrays.asList("")), new ArrayList<Position>(), false, false));
 	}
 
-	/** Job 7: compare two load modules of a load library. */
+	/** Compare two load modules of a load library. */
 	public static String compareLoadModules(String dsn, String oldMember, String newMember) throws Exception {
 		return run(new RunGetCompareReport(server, datasets(dsn, dsn), members(new String[] { oldMember, newMember }),
 				new ArrayList<String>(Arrays.asList("C", "M", "M")), new HashMap<String, Object>(), "", "", true, true));
 	}
 
-	/** Job 8: print a data set to SYSOUT class A. */
+	/** Print a data set to SYSOUT class A. */
 	public static String print(String dsn) throws Exception {
 		return run(new RunPrint(server, dsn, new ArrayList<String>(), "", "", "", "C", "", "", "", "A", "1", 0, "LOCAL", "", "",
 				new String[] { "//TESTERA JOB (ACCT)", "//*", "//*", "//*" }));
 	}
 
-	/** Job 9: allocate a sequential data set or a PDS (FB 80). */
+	/** Allocate a sequential data set or a PDS (FB 80). */
 	public static String allocate(String name, boolean pds) throws Exception {
 		FileMasterDataset dataset = dataset(name);
 		dataset.setFileType(pds ? "PDS" : "");
@@ -165,7 +165,7 @@ public final class DataSetJobs {
 		return run(new RunGetCreateFile(server, dataset));
 	}
 
-	/** Job 9: allocate a VSAM cluster. */
+	/** Allocate a VSAM cluster. */
 	public static String allocateVsam(String name) throws Exception {
 		// what AllocateNewVSAMDataSetWizardPage2 puts together: a KSDS, key 0/6, records of 50
 		FMPVSAMDataset vsam = new FMPVSAMDataset(null);
@@ -196,17 +196,17 @@ public final class DataSetJobs {
 		return run(new RunGetCreateFile(server, vsam, Boolean.FALSE));
 	}
 
-	/** Job 10: rename a data set (newMember empty) or a member (newDsn empty). */
+	/** Rename a data set (newMember empty) or a member (newDsn empty). */
 	public static String rename(String dsn, String type, String member, String newDsn, String newMember) throws Exception {
 		return run(new RunRenameFile(server, new RenameFileVariable(dsn, type, member, newDsn, newMember, "", "", "", "", false)));
 	}
 
-	/** Job 10: delete a data set, overriding its expiration date or not. */
+	/** Delete a data set, overriding its expiration date or not. */
 	public static String delete(String dsn, boolean overrideExpirationDate) throws Exception {
 		return run(new RunGetDelete(dataset(dsn), server, overrideExpirationDate));
 	}
 
-	/** Job 10: delete members. */
+	/** Delete members. */
 	public static String deleteMembers(String dsn, String[] members) throws Exception {
 		return run(new RunGetDelete(dataset(dsn), server, members(members)));
 	}

@@ -32,10 +32,10 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 /**
- * The data set jobs of com.ca.filemaster (issue 5) against the stand-in, through the client's
- * server tree model and runners (DataSetJobs, run inside the bundle): mainframe settings (1), find
- * data sets (2), DSN lists (3), members (4), properties (5), copy (6), compare (7), print (8),
- * allocate (9), rename and delete (10). The stand-in works on a copy of stubs/data, since copy,
+ * The data set jobs of com.ca.filemaster against the stand-in, through the client's
+ * server tree model and runners (DataSetJobs, run inside the bundle): mainframe settings, find
+ * data sets, DSN lists, members, properties, copy, compare, print,
+ * allocate, rename and delete. The stand-in works on a copy of stubs/data, since copy,
  * allocate, rename and delete change its files.
  */
 class DataSetJobsTest {

@@ -25,7 +25,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * Add Members, Allocate, Properties, Copy, Configure Mainframe Settings and Delete Member from the Directory List
- * in the running workbench, against the stand-in (issue 22 items 1 and 2, issue 27 item 4, issue 30, issue 33):
+ * in the running workbench, against the stand-in:
  * DirectoryListCheck drives them once the workbench runs.
  * The bundle runs from a copy of target/classes with its manifest, DataSetJobs and DirectoryListCheck; the
  * stand-in works on a copy of stubs/data.
