@@ -148,7 +148,7 @@ public class DirectoryListPropertyTester extends PropertyTester {
 		        			// Items with a parent count as datasets, root items as servers; true
 		        			// only when the selection mixes both kinds.
 		        			for (Iterator it = sel.iterator(); it.hasNext();) {
-		        				Object obj = (Object)it.next();
+		        				Object obj = it.next();
 		        				if(obj instanceof TT_TreeItem) {
 		        					TT_TreeItem next = (TT_TreeItem) obj;
 		        					if (next.getParent() != null) {

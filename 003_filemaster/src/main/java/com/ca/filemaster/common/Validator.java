@@ -590,11 +590,11 @@ public class Validator {
 					if (tmp.length() > 0) {
 						// Only a token ending in a single quote is split on ';' into sub-values.
 						// Double-quoted tokens are validated as a single value.
-						if(tmp.charAt(tmp.length()-1) == (char)singleQuote){
+						if(tmp.charAt(tmp.length()-1) == singleQuote){
 							quoteType =1;
 							parseValue = true;
 						}
-						if(tmp.charAt(tmp.length()-1) == (char)doubleQuote){
+						if(tmp.charAt(tmp.length()-1) == doubleQuote){
 							quoteType = 2;
 						}
 					}

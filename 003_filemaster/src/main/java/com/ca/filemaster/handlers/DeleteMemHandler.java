@@ -102,7 +102,7 @@ public class DeleteMemHandler extends AbstractHandler implements IElementUpdater
 					result = MessageDialog.openConfirm(null, "Confirm Delete", question);	
 				}else {
 					String deleteItem = "member";
-					Object target = (Object) list.get(0);
+					Object target = list.get(0);
 					question = String.format("Do you want to delete %s: %s?", deleteItem, target.toString());
 					result = MessageDialog.openConfirm(null, "Confirm Delete", question);
 				}

@@ -157,7 +157,7 @@ public class RunSecCM4EditChangeLogOption implements Runnable{
 
 				File file = xml.getAttachedFile();
 				is = new FileInputStream(file);
-				xml =(XMLRequest) new XMLRequest(is);
+				xml =new XMLRequest(is);
 			}
 			else {
 				

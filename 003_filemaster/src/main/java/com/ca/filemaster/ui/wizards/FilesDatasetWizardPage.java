@@ -258,7 +258,7 @@ public class FilesDatasetWizardPage extends WizardPage implements ModifyListener
 		// Every child whose toString starts with "Combo" is widened to 25 characters. This covers
 		// the server, data set and volume combos.
 		for (int intCtr = 0; intCtr < subParent.getChildren().length; intCtr++)  {
-			oobj = (Object) subParent.getChildren()[intCtr];
+			oobj = subParent.getChildren()[intCtr];
 			if (oobj.toString().substring(0, 5).equalsIgnoreCase("Combo"))  {
 				TextUtil.setWidth((Combo) oobj,25);
 			}

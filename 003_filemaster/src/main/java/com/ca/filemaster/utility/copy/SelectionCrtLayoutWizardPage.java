@@ -208,11 +208,11 @@ public class SelectionCrtLayoutWizardPage extends FileMasterWizard {
 
 	public Combo getDataSetCombo() {	
 		
-		return (Combo) dataSetCombo;
+		return dataSetCombo;
 	}
 
 	public Combo getMemberCombo() {	
-		return (Combo) memberCombo;
+		return memberCombo;
 	}
 	public String getLayoutDataset(){
 		return generic.getLayoutDataSetName();

@@ -74,7 +74,7 @@ public class PrintUtilityWizard extends Wizard implements INewWizard {
 				dataSet = CommonMFCalls.getFQDSN(dataSet.getText(), "", server);	
 				// For VSAM the fully qualified lookup result is renamed to its cluster, but only
 				// when the lookup returned code "0".
-				if(CommonMFCalls.RETURN_CODE.equals("0") && ((FileMasterDataset)dataSet).getDsOrg().equalsIgnoreCase("VSAM")) {
+				if(CommonMFCalls.RETURN_CODE.equals("0") && dataSet.getDsOrg().equalsIgnoreCase("VSAM")) {
 					dataSet.setName(((FMPVSAMDataset) dataSet).getCluster());
 				}
 
@@ -99,7 +99,7 @@ public class PrintUtilityWizard extends Wizard implements INewWizard {
 				fileType = "Direct Access";//file type should be Direct Access in that case. 
 				subTypeOfDSN = ((FileMasterDataset)treeItem.getValue()).getDsType();//get actual PS dataset type like PS, Seq etc.
 				dataSet = CommonMFCalls.getFQDSN(dataSet.getText(), "", server);	
-				if(CommonMFCalls.RETURN_CODE.equals("0") && ((FileMasterDataset)dataSet).getDsOrg().equalsIgnoreCase("VSAM")) {
+				if(CommonMFCalls.RETURN_CODE.equals("0") && dataSet.getDsOrg().equalsIgnoreCase("VSAM")) {
 					dataSet.setName(((FMPVSAMDataset) dataSet).getCluster());
 				}
 			}

@@ -967,7 +967,7 @@ public class PrintUtilityWizardPageThree extends WizardPage implements ModifyLis
 	 * which objects to work with.
 	 */
    public void widgetSelected(SelectionEvent e) {
-	   Widget source = (Widget)e.widget;
+	   Widget source = e.widget;
 	   // Matched by label text, so only the page itself as listener of the three disposition
 	   // radios reaches here; the allocate button has its own listener and its label is
 	   // "Allo&cate...", so this branch does not run for it today. Changing a button's text or
