@@ -100,8 +100,7 @@ public class FMHistory
 		String[] prefArray = prefs.get(comboBoxHistory, "").split("[,]"); //$NON-NLS-1$ //$NON-NLS-2$
 		// An empty or missing list splits to one empty string, so the result is "" rather than an
 		// exception.
-		String tobeRet = prefArray[0];
-		return tobeRet;
+		return prefArray[0];
 	}
 
 	/**
