@@ -66,15 +66,15 @@ public class AllocateNewDataSetWizard extends Wizard {
      * Custom constructor
      * @param isthisPDS
      * @param newDataSetName1
-     * @param isbct
+     * @param isAllocateNewParmPDSWizard1
      * @param server1
      * @param modelDSNToAllocLike
      */
-    public AllocateNewDataSetWizard(final boolean isthisPDS, final String newDataSetName1, final boolean isbct, final FileMasterServer server1, final String modelDSNToAllocLike) {
+    public AllocateNewDataSetWizard(final boolean isthisPDS, final String newDataSetName1, final boolean isAllocateNewParmPDSWizard1, final FileMasterServer server1, final String modelDSNToAllocLike) {
         this.setWindowTitle("New Data Set");
         this.isPDS = isthisPDS;
         this.newDataSetName = newDataSetName1;
-        this.isAllocateNewParmPDSWizard = isbct;
+        this.isAllocateNewParmPDSWizard = isAllocateNewParmPDSWizard1;
         this.server = server1;
         this.modelDataSetName = modelDSNToAllocLike;
     }
