@@ -28,42 +28,42 @@ public class ContextSwitch {
 	 * activationDSN. An unknown id changes nothing, and a null id throws NullPointerException.
 	 */
 	public static void activate(String contextID) {
-		IContextService cxS = (IContextService) PlatformUI.getWorkbench()
+		IContextService contextService = (IContextService) PlatformUI.getWorkbench()
 				.getService(IContextService.class);
 		if (contextID.equals("com.ca.filemaster.selection")) {
 			if (activationDSN != null)
-				cxS.deactivateContext(activationDSN);
+				contextService.deactivateContext(activationDSN);
 			if (activationSelection != null)
-				cxS.deactivateContext(activationSelection);
-			activationSelection = cxS
+				contextService.deactivateContext(activationSelection);
+			activationSelection = contextService
 					.activateContext("com.ca.filemaster.selection");
 		} else if (contextID.equals("com.ca.filemaster.dsnslists")) {
 			if (activationDSN != null)
-				cxS.deactivateContext(activationDSN);
+				contextService.deactivateContext(activationDSN);
 			if (activationSelection != null)
-				cxS.deactivateContext(activationSelection);
-			activationDSN = cxS
+				contextService.deactivateContext(activationSelection);
+			activationDSN = contextService
 					.activateContext("com.ca.filemaster.dsnslists");
 		} else if (contextID.equals("com.ca.filemaster.layout")) {
 			if (activationDSN != null)
-				cxS.deactivateContext(activationDSN);
+				contextService.deactivateContext(activationDSN);
 			if (activationSelection != null)
-				cxS.deactivateContext(activationSelection);
-			activationDSN = cxS
+				contextService.deactivateContext(activationSelection);
+			activationDSN = contextService
 					.activateContext("com.ca.filemaster.layout");
 		} else if (contextID.equals("com.ca.filemaster")) {
 			if (activationDSN != null)
-				cxS.deactivateContext(activationDSN);
+				contextService.deactivateContext(activationDSN);
 			if (activationSelection != null)
-				cxS.deactivateContext(activationSelection);
-			activationDSN = cxS
+				contextService.deactivateContext(activationSelection);
+			activationDSN = contextService
 					.activateContext("com.ca.filemaster");
 		} else if (contextID.equals("com.ca.filemaster.editor")) {
 			if (activationDSN != null)
-				cxS.deactivateContext(activationDSN);
+				contextService.deactivateContext(activationDSN);
 			if (activationSelection != null)
-				cxS.deactivateContext(activationSelection);
-			activationDSN = cxS
+				contextService.deactivateContext(activationSelection);
+			activationDSN = contextService
 					.activateContext("com.ca.filemaster.editor");
 		}
 	}
