@@ -254,13 +254,13 @@ public class FilesDatasetWizardPage extends WizardPage implements ModifyListener
 		}
 
 	    setControl(parent);
-	    Object oobj = null;
+	    Object child = null;
 		// Every child whose toString starts with "Combo" is widened to 25 characters. This covers
 		// the server, data set and volume combos.
 		for (int intCtr = 0; intCtr < subParent.getChildren().length; intCtr++)  {
-			oobj = subParent.getChildren()[intCtr];
-			if (oobj.toString().substring(0, 5).equalsIgnoreCase("Combo"))  {
-				TextUtil.setWidth((Combo) oobj,25);
+			child = subParent.getChildren()[intCtr];
+			if (child.toString().substring(0, 5).equalsIgnoreCase("Combo"))  {
+				TextUtil.setWidth((Combo) child,25);
 			}
 		}
 		// The wizard's default button is relabelled "OK" after the page is built.
