@@ -126,18 +126,18 @@ public class RunPutSelectionMem implements Runnable {
 			// With two or more records, index 1 always sends the description and the list entry
 			// there is skipped. If description is null, this line throws. A list with fewer than
 			// two entries never uses the description.
-			String t_val = new String(description);
+			String escapedDescription = new String(description);
 		  // "&" must be replaced first. Otherwise the "&" in entities added by the later
 		  // replacements would be escaped again. For example, "a<b" becomes "a&lt;b", not
 		  // "a&amp;lt;b".
-		  t_val = t_val.replace("&", "&amp;");
-		  t_val = t_val.replace(">", "&gt;"); 
-		  t_val = t_val.replace("<", "&lt;");
-		  t_val = t_val.replace("\"", "&quot;");
-		  t_val = t_val.replace("'", "&apos;");
+		  escapedDescription = escapedDescription.replace("&", "&amp;");
+		  escapedDescription = escapedDescription.replace(">", "&gt;"); 
+		  escapedDescription = escapedDescription.replace("<", "&lt;");
+		  escapedDescription = escapedDescription.replace("\"", "&quot;");
+		  escapedDescription = escapedDescription.replace("'", "&apos;");
 		  // The escaped description is wrapped in literal quote characters inside the element
 		  // text.
-		  command += "<FMProcessingParmMbrRecord >\"" + t_val + "\"" + "</FMProcessingParmMbrRecord >";
+		  command += "<FMProcessingParmMbrRecord >\"" + escapedDescription + "\"" + "</FMProcessingParmMbrRecord >";
 			  }
 			  else {
 				  procParmMbrRec = new String (processingParmMbrRecord.get(i));
