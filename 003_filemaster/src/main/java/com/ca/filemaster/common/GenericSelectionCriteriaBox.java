@@ -511,44 +511,44 @@ public class GenericSelectionCriteriaBox implements SelectionListener, ModifyLis
 	private boolean canTheDialogBeDisplayed(String[] selConds)
 	{
 		boolean error = false;
-		String[] sC = selConds.clone();
+		String[] trimmedConds = selConds.clone();
 		// first we trim the conditions to remove extra spaces
-		for (int i = 0; i < sC.length; i++)
-			sC[i] = sC[i].trim();
+		for (int i = 0; i < trimmedConds.length; i++)
+			trimmedConds[i] = trimmedConds[i].trim();
 
-		for (int i = 0; i < sC.length; i++)
+		for (int i = 0; i < trimmedConds.length; i++)
 		{
 			String modifyedCondition = "";
 			// Quoted text is collapsed to just its two quote marks, so that OR, AND, "|" or "&"
 			// inside a literal are not taken as connectors. With X = 'A OR B', the string becomes
 			// X = ''. A quote mark that is the last character is kept on its own.
-			for (int j=0; j < sC[i].length(); j++)
-				if (sC[i].charAt(j)=='"')
+			for (int j=0; j < trimmedConds[i].length(); j++)
+				if (trimmedConds[i].charAt(j)=='"')
 				{
-					modifyedCondition += sC[i].charAt(j);
-					if (j + 1 < sC[i].length())
+					modifyedCondition += trimmedConds[i].charAt(j);
+					if (j + 1 < trimmedConds[i].length())
 					{
 						// When the closing quote is missing, indexOf returns -1 and the rest of
 						// the line is skipped.
-						j = sC[i].indexOf("\"", j + 1);
-						if (j == -1) j = sC[i].length();
-						else modifyedCondition += sC[i].charAt(j);
+						j = trimmedConds[i].indexOf("\"", j + 1);
+						if (j == -1) j = trimmedConds[i].length();
+						else modifyedCondition += trimmedConds[i].charAt(j);
 					}
-					else j = sC[i].length();
+					else j = trimmedConds[i].length();
 				}
-				else if (sC[i].charAt(j)=='\'')
+				else if (trimmedConds[i].charAt(j)=='\'')
 				{
-					modifyedCondition += sC[i].charAt(j);
-					if (j + 1 < sC[i].length())
+					modifyedCondition += trimmedConds[i].charAt(j);
+					if (j + 1 < trimmedConds[i].length())
 					{
-						j = sC[i].indexOf("'", j + 1);
-						if (j == -1) j = sC[i].length();
-						else modifyedCondition += sC[i].charAt(j);
+						j = trimmedConds[i].indexOf("'", j + 1);
+						if (j == -1) j = trimmedConds[i].length();
+						else modifyedCondition += trimmedConds[i].charAt(j);
 					}
-					else j = sC[i].length();
+					else j = trimmedConds[i].length();
 				}
 				else
-					modifyedCondition += sC[i].charAt(j);
+					modifyedCondition += trimmedConds[i].charAt(j);
 
 			// A connector may only end a line. " OR" is three characters long, so anything after
 			// position pOR + 3 means a second condition follows on the same line. The same rule
