@@ -360,7 +360,7 @@ public class AddServerPage extends WizardPage implements ModifyListener, Selecti
 		/*
 		 * If name field and host is null, don't let user click the next button
 		 */
-		TTServer checkit = null;
+		TTServer existingServer = null;
 		String connection = name.getText().trim();
 		if (connection.length() == 0) {
 			setErrorMessage("Missing Name");
@@ -389,11 +389,11 @@ public class AddServerPage extends WizardPage implements ModifyListener, Selecti
 			return false;
 		}
 
-		checkit = model.getServer(connection);
+		existingServer = model.getServer(connection);
 		// Check if we already have that
-		if ((checkit != null)
-				&& (newserver || (checkit != server))
-				&& (checkit.getName().compareTo(connection) == 0)) {
+		if ((existingServer != null)
+				&& (newserver || (existingServer != server))
+				&& (existingServer.getName().compareTo(connection) == 0)) {
 			setErrorMessage("Duplicate Server Name");
 			return false;
 		}
