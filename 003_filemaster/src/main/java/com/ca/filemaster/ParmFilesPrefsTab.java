@@ -221,7 +221,7 @@ public class ParmFilesPrefsTab {
 		else if (e.getSource().equals(ParmFilesPrefsTab.dsnListsBtn)){
 			// With no DSN lists saved, only a warning is shown and no wizard opens.
 			if(server.getFmpPreferences().getFmParmFilePrefs().getDSNLists().isEmpty()){
-					MessageDialog.openWarning(window.getShell(), "Warning", Validator.errorMsg[20]);
+					MessageDialog.openWarning(window.getShell(), "Warning", Validator.errorMsg[Validator.DSNLIST_MISSING]);
 			}
 			else if(!ParmFilesPrefsTab.dsnListRadioBtn.getSelection())
 			{

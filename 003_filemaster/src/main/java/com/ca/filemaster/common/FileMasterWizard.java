@@ -195,7 +195,7 @@ public class FileMasterWizard extends WizardPage implements ModifyListener
              	// least one list exists.
              	if(server.getFmpPreferences().getFmParmFilePrefs().getDSNLists().isEmpty())
              	{
-             		MessageDialog.openWarning(getShell(), "Warning", Validator.errorMsg[20]);
+             		MessageDialog.openWarning(getShell(), "Warning", Validator.errorMsg[Validator.DSNLIST_MISSING]);
              	}
              	else
              	{
@@ -254,7 +254,7 @@ public class FileMasterWizard extends WizardPage implements ModifyListener
 				}
 				case 3:
 				{
-					error += com.ca.filemaster.common.Validator.errorMsg[3] + "\n";
+					error += com.ca.filemaster.common.Validator.errorMsg[Validator.DS_WILDCARD] + "\n";
 					dataSetSelectBtn.setEnabled(true);
 					dataSetDSNListBtn.setEnabled(true);
 					break;
@@ -264,7 +264,7 @@ public class FileMasterWizard extends WizardPage implements ModifyListener
 		
 		// An error equal to message 3 marks the page incomplete without showing it and without
 		// clearing error, so the text keeps collecting on later calls.
-		if(error.equalsIgnoreCase(com.ca.filemaster.common.Validator.errorMsg[3]))
+		if(error.equalsIgnoreCase(com.ca.filemaster.common.Validator.errorMsg[Validator.DS_WILDCARD]))
 		{
 			complete = false;
 		}

@@ -397,7 +397,7 @@ public class GenericLayoutBox implements ModifyListener {
 				// With no DSN lists defined on the server, only a warning is shown and no wizard
 				// opens.
 				if (server.getFmpPreferences().getFmParmFilePrefs().getDSNLists().isEmpty()) {
-					MessageDialog.openWarning(parentShell, "Warning", Validator.errorMsg[20]);
+					MessageDialog.openWarning(parentShell, "Warning", Validator.errorMsg[Validator.DSNLIST_MISSING]);
 				} else {
 					final GenericImportWizard wizard = new GenericImportWizard("Select DSN List",
 							 server, false);
@@ -603,7 +603,7 @@ public class GenericLayoutBox implements ModifyListener {
 				layoutMemberSelectBtn.setEnabled(false);
 				break;
 			case 3:
-				error = error + Validator.errorMsg[3] + "\n ";
+				error = error + Validator.errorMsg[Validator.DS_WILDCARD] + "\n ";
 				layoutDataSetSelectBtn.setEnabled(true);
 				layoutDataSetDSNListBtn.setEnabled(true);
 				layoutMemberSelectBtn.setEnabled(false);

@@ -918,8 +918,8 @@ public class GenericSelectionCriteriaBox implements SelectionListener, ModifyLis
 							contentErrorMsg.add(((Element) message.item(count)).getTextContent().replaceAll("CAWA[0-9A-Z]{0,5}", "") + "\n");
 						}
 					} else {
-						outputMessage += Validator.errorMsg[52];
-						contentErrorMsg.add(Validator.errorMsg[52]);
+						outputMessage += Validator.errorMsg[Validator.SELCRIT_VALIDATION_ERROR];
+						contentErrorMsg.add(Validator.errorMsg[Validator.SELCRIT_VALIDATION_ERROR]);
 					}
 					// When displayValidationErrors is false, the messages are still gathered in
 					// contentErrorMsg but no dialog is shown.

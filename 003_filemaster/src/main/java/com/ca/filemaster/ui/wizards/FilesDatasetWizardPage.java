@@ -167,7 +167,7 @@ public class FilesDatasetWizardPage extends WizardPage implements ModifyListener
 						dialog.open();
 					}
 					else
-						MessageDialog.openWarning(getShell(),"Warning", Validator.errorMsg[20]);
+						MessageDialog.openWarning(getShell(),"Warning", Validator.errorMsg[Validator.DSNLIST_MISSING]);
 	
 				}else {
 					doDSNList();
@@ -591,7 +591,7 @@ public class FilesDatasetWizardPage extends WizardPage implements ModifyListener
 				break;
 			case 3:
 				// the 'select' button is enabled for an incomplete name
-				error = error + Validator.errorMsg[3] + "\n";
+				error = error + Validator.errorMsg[Validator.DS_WILDCARD] + "\n";
 				// An incomplete name is accepted once any rows are checked, because Finish then
 				// adds the checked rows instead of the typed name.
 				if (this.viewer.getCheckedElements().length>0)

@@ -822,7 +822,7 @@ public class ImportSelCritWizardPage extends FileMasterWizard implements
 						btnMemberSelect.setEnabled(false);
 						break;
 					case 3:
-						error = error + Validator.errorMsg[3] + "\n";
+						error = error + Validator.errorMsg[Validator.DS_WILDCARD] + "\n";
 						dataSetSelectBtn.setEnabled(true);
 						dataSetDSNListBtn.setEnabled(true);
 						btnMemberSelect.setEnabled(false);
@@ -1171,7 +1171,7 @@ public class ImportSelCritWizardPage extends FileMasterWizard implements
 				if (server.getFmpPreferences().getFmParmFilePrefs()
 						.getDSNLists().isEmpty()) {
 					MessageDialog.openWarning(this.getShell(), "Warning",
-							Validator.errorMsg[20]);
+							Validator.errorMsg[Validator.DSNLIST_MISSING]);
 				} else {
 					// The DSN list wizard opens only for an empty name or one with Validator code
 					// 3; other names open the data set wizard instead.

@@ -305,7 +305,7 @@ public class RenameDatasetWizardPage extends WizardPage implements ModifyListene
 						error += Validator.errorMsg[Validator.dataset(DatasetText.getText(), true)] + "\n ";
 						break;
 		case 3:	
-				       error += Validator.errorMsg[3] + "\n";
+				       error += Validator.errorMsg[Validator.DS_WILDCARD] + "\n";
 					break;
 		}
 
@@ -320,7 +320,7 @@ public class RenameDatasetWizardPage extends WizardPage implements ModifyListene
 							error += Validator.errorMsg[Validator.dataset(datasetDataText.getText(), true)] + "\n ";
 				break;
 			case 3:	
-				error += Validator.errorMsg[3] + "\n";
+				error += Validator.errorMsg[Validator.DS_WILDCARD] + "\n";
 				break;
 			}
 	    	switch (Validator.dataset(datasetIndexText.getText(), true)){
@@ -330,7 +330,7 @@ public class RenameDatasetWizardPage extends WizardPage implements ModifyListene
 							error += Validator.errorMsg[Validator.dataset(datasetIndexText.getText(), true)] + "\n ";
 				break;
 			case 3:	
-				error += Validator.errorMsg[3] + "\n";
+				error += Validator.errorMsg[Validator.DS_WILDCARD] + "\n";
 				break;
 			}	
 		}

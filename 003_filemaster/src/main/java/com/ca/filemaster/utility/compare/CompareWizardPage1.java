@@ -445,13 +445,13 @@ public class CompareWizardPage1 extends FileMasterWizard {
           error = Validator.validateMember(memberNameCombo, selectMemberButton, error);
           // Member errors 5 and 7 are ignored when members are checked in the table, because the
           // checked members are used in place of the typed name.
-          if ((error.equals(Validator.errorMsg[5] + "\n") || error.equals(Validator.errorMsg[7] +
+          if ((error.equals(Validator.errorMsg[Validator.MEM_MISSING] + "\n") || error.equals(Validator.errorMsg[Validator.MEM_WILDCARD] +
                                                                           "\n")) && table.getViewer()
               .getCheckedElements().length != 0) {
             error = "";
           }
           // Error 7 is also ignored for a one-character member name.
-          if (error.equals(Validator.errorMsg[7] + "\n") && memberNameCombo.getText().length() == 1) {
+          if (error.equals(Validator.errorMsg[Validator.MEM_WILDCARD] + "\n") && memberNameCombo.getText().length() == 1) {
             error = "";
           }
 

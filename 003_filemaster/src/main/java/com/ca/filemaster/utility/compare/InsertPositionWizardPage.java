@@ -114,10 +114,10 @@ public class InsertPositionWizardPage extends WizardPage implements ModifyListen
 		// Code 12 adds an error but, unlike 13, leaves the length and new position combos in
 		// whatever enabled state they already had.
 		case 12:
-			error += Validator.errorMsg[12] + "\n ";
+			error += Validator.errorMsg[Validator.OLD_POSITION_MISSING] + "\n ";
 			break;
 		case 13:
-			error += Validator.errorMsg[13] + "\n";
+			error += Validator.errorMsg[Validator.OLD_POSITION_INVALID] + "\n";
 			lengthCombo.setEnabled(false);
 			newPositionCombo.setEnabled(false);
 			break;
@@ -130,11 +130,11 @@ public class InsertPositionWizardPage extends WizardPage implements ModifyListen
 				newPositionCombo.setEnabled(true);
 				break;
 			case 14:
-				error += Validator.errorMsg[14] + "\n";
+				error += Validator.errorMsg[Validator.LENGTH_MISSING] + "\n";
 				newPositionCombo.setEnabled(false);
 				break;
 			case 15:
-				error += Validator.errorMsg[15] + "\n";
+				error += Validator.errorMsg[Validator.LENGTH_INVALID] + "\n";
 				newPositionCombo.setEnabled(false);
 				break;
 			}
@@ -145,10 +145,10 @@ public class InsertPositionWizardPage extends WizardPage implements ModifyListen
 		case 0:
 			break;
 		case 16:
-			error += Validator.errorMsg[16] + "\n";
+			error += Validator.errorMsg[Validator.NEW_POSITION_MISSING] + "\n";
 			break;
 		case 17:
-			error += Validator.errorMsg[17] + "\n";
+			error += Validator.errorMsg[Validator.NEW_POSITION_INVALID] + "\n";
 			break;
 		}
 

@@ -700,7 +700,7 @@ ModifyListener, SelectionListener, FocusListener {
 			break;
 
 		case 3:
-			errorFrom = errorFrom + (Validator.errorMsg[3]) + "\n";
+			errorFrom = errorFrom + (Validator.errorMsg[Validator.DS_WILDCARD]) + "\n";
 			btnMemberSelect.setEnabled(false);
 			break;
 		}
@@ -916,7 +916,7 @@ ModifyListener, SelectionListener, FocusListener {
 						.getServer(serverName).getFmpPreferences()
 						.getFmParmFilePrefs().getDSNLists().isEmpty()) {
 					MessageDialog.openWarning(getShell(), "Warning",
-							Validator.errorMsg[20]);
+							Validator.errorMsg[Validator.DSNLIST_MISSING]);
 				} else
 					if( fromDataSetCombo.getText().isEmpty()|| (Validator.dataset(fromDataSetCombo.getText(), true)==3)) {
 						final GenericImportWizard wizard = new GenericImportWizard(

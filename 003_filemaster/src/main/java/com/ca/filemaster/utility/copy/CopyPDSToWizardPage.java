@@ -301,7 +301,7 @@ public class CopyPDSToWizardPage extends FileMasterWizard implements SelectionLi
 			//adds an error when the new button is enabled and selected
 			if (btnnew.isEnabled() && btnnew.getSelection())
 
-				error += Validator.errorMsg[11] + "\n";
+				error += Validator.errorMsg[Validator.NEWDS_ALLOC] + "\n";
 			
 			// Only volume result 9 adds an error; every other result from Validator.volume is
 			// ignored here.

@@ -344,7 +344,7 @@ public class CopySeqToWizardPage extends FileMasterWizard implements
 			}
 
 			if (btnnew.isEnabled() && btnnew.getSelection()) {
-				error = error + Validator.errorMsg[11] + "\n";
+				error = error + Validator.errorMsg[Validator.NEWDS_ALLOC] + "\n";
 			}
 
 			// Validator.member codes: 0 disables Select, 6 adds that code's message, 7 enables

@@ -427,7 +427,7 @@ public class CopyVSAMToWizardPage extends FileMasterWizard implements SelectionL
 
 			// Report an error while the "New" disposition is selected
 			if (btnnew.isEnabled() && btnnew.getSelection()) {
-				error += Validator.errorMsg[11] + "\n";
+				error += Validator.errorMsg[Validator.NEWDS_ALLOC] + "\n";
 			}
 
 			switch (Validator.member(toMemberCombo.getText(), false)) {

@@ -607,10 +607,10 @@ public class PrintUtilityWizardPageOne extends FileMasterWizard implements Focus
 				switch(Validator.printStartingKey(startKeyText.getText(), fileType, subTypeOfDSN))
 				{
 				case 45:
-					error += Validator.errorMsg[45] + "\n";
+					error += Validator.errorMsg[Validator.SKEY_TOO_LONG] + "\n";
 					break;
 				case 46:
-					error += Validator.errorMsg[46] + "\n";
+					error += Validator.errorMsg[Validator.SKEY_INVALID] + "\n";
 					break;
 
 				}

@@ -729,50 +729,50 @@ public class PrintUtilityWizardPageThree extends WizardPage implements ModifyLis
     		  switch(Validator.printerID(destPrinterCombo.getText())){
     		  
     		  case 31:
-    			  error += Validator.errorMsg[31]+"\n";
+    			  error += Validator.errorMsg[Validator.PID_MISSING]+"\n";
     			  break;
 
     		  case 32:
-    			  error += Validator.errorMsg[32]+"\n";
+    			  error += Validator.errorMsg[Validator.PID_TOO_LONG]+"\n";
     			  break;
 
     		  case 33:
-    			  error += Validator.errorMsg[33]+"\n";
+    			  error += Validator.errorMsg[Validator.PID_INVALID]+"\n";
     			  break;
 
     		  }
     	  }else if(extJESRadioButton.getSelection()){
     		  switch(Validator.nodeJES(extJESnodeCombo.getText())){
     		  case 34:
-    			  error += Validator.errorMsg[34]+"\n ";
+    			  error += Validator.errorMsg[Validator.JESN_MISSING]+"\n ";
     			  break;
     		  case 35:
-    			  error += Validator.errorMsg[35]+"\n ";
+    			  error += Validator.errorMsg[Validator.JESN_TOO_LONG]+"\n ";
     			  break;
     		  case 36:
-    			  error += Validator.errorMsg[36]+"\n ";
+    			  error += Validator.errorMsg[Validator.JESN_INVALID]+"\n ";
     			  break;
     		  }
     		  switch(Validator.userJES(extJESuserCombo.getText())){
     		  
     		  case 37:
-    			  error += Validator.errorMsg[37]+"\n";
+    			  error += Validator.errorMsg[Validator.JESID_MISSING]+"\n";
     			  break;
     		  case 38:
-    			  error += Validator.errorMsg[38]+"\n";
+    			  error += Validator.errorMsg[Validator.JESID_TOO_LONG]+"\n";
     			  break;
     		  case 39:
-    			  error += Validator.errorMsg[39]+"\n";
+    			  error += Validator.errorMsg[Validator.JESID_INVALID]+"\n";
     			  break;
     		  }    		  	   
     	  }else if(writerNameRadioButton.getSelection()){
     		  switch (Validator.sysoutWriter(writerNameCombo.getText())){
     		  
     		  case 40:
-    			  error += Validator.errorMsg[40]+"\n";
+    			  error += Validator.errorMsg[Validator.SYSWRTR_MISSING]+"\n";
     			  break;
     		  case 41:
-    			  error += Validator.errorMsg[41]+"\n";
+    			  error += Validator.errorMsg[Validator.SYSWRTR_INVALID]+"\n";
     			  break;
     		  }
     	  }else if(dsetNameRadioButton.getSelection()){
@@ -788,15 +788,15 @@ public class PrintUtilityWizardPageThree extends WizardPage implements ModifyLis
     			  }
     			  break;
     		  case 1:
-    			  error += Validator.errorMsg[42]+"\n ";
+    			  error += Validator.errorMsg[Validator.PDSET_MISSING]+"\n ";
     			  setAllocateGroupEnabled(false);
     			  break;
     		  case 2:
-    			  error += Validator.errorMsg[43]+"\n ";
+    			  error += Validator.errorMsg[Validator.PDSET_INVALID]+"\n ";
     			  setAllocateGroupEnabled(false);
     			  break;
     		  case 4:
-    			  error += Validator.errorMsg[44]+"\n ";
+    			  error += Validator.errorMsg[Validator.PDSET_TOO_LONG]+"\n ";
     			  setAllocateGroupEnabled(false);
     			  break;
     		  }
@@ -805,10 +805,10 @@ public class PrintUtilityWizardPageThree extends WizardPage implements ModifyLis
     		  switch(Validator.member(memberNameCombo.getText(),false))
     		  {
     		  case 6:
-    			  error += Validator.errorMsg[48]+"\n";
+    			  error += Validator.errorMsg[Validator.PMEM_INVALID]+"\n";
     			  break;
     		  case 7:
-    			  error += Validator.errorMsg[49]+"\n";
+    			  error += Validator.errorMsg[Validator.PMEM_WILDCARD]+"\n";
     			  break;
     		  }
 
