@@ -230,7 +230,7 @@ public class ParmFilesPrefsTab {
 					// A non-empty name that the validator does not rate 3 opens the dataset
 					// wizard; otherwise a list chooser opens.
 					if( !ParmFilesPrefsTab.selCriteriaField.getText().isEmpty()
-						&& Validator.dataset( ParmFilesPrefsTab.selCriteriaField.getText(), true) != 3 ){
+						&& Validator.dataset( ParmFilesPrefsTab.selCriteriaField.getText(), true) != Validator.DS_WILDCARD ){
 						DatasetWizard wizard = new DatasetWizard( false);
 						 dialog = new TestingToolsWizardDialog( window.getShell() , wizard );
 						 dialog.open();
@@ -245,7 +245,7 @@ public class ParmFilesPrefsTab {
 				else if(ParmFilesPrefsTab.cusRecordLayoutBtn.getSelection())
 				{
 					if( !ParmFilesPrefsTab.cusRecordLayField.getText().isEmpty()
-						&& Validator.dataset( ParmFilesPrefsTab.cusRecordLayField.getText(), true) != 3 ){
+						&& Validator.dataset( ParmFilesPrefsTab.cusRecordLayField.getText(), true) != Validator.DS_WILDCARD ){
 						DatasetWizard wizard = new DatasetWizard( false);
 						 dialog = new TestingToolsWizardDialog( window.getShell() , wizard );
 						 dialog.open();

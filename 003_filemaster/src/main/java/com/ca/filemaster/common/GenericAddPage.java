@@ -243,7 +243,7 @@ public class GenericAddPage extends FileMasterWizard implements SelectionListene
     		    // Validator.dataset results 0, 1 and 3 are treated as acceptable here; any other
     		    // code counts as a data set error and suppresses the confirmation prompt, so the
     		    // table is cleared silently instead.
-    		    boolean datasetError = (Validator.dataset(dataSetCombo.getText(), true) != 0 && Validator.dataset(dataSetCombo.getText(), true) != 3 && Validator.dataset(dataSetCombo.getText(), true) != 1) ;
+    		    boolean datasetError = (Validator.dataset(dataSetCombo.getText(), true) != Validator.NO_ERROR && Validator.dataset(dataSetCombo.getText(), true) != Validator.DS_WILDCARD && Validator.dataset(dataSetCombo.getText(), true) != Validator.DS_MISSING) ;
     			//Prompt user only if the table viewer has more than one item or the field memberCombo is not empty
     	    	if(ShowDialog && !datasetError && (checkboxTableViewer.getTable().getItemCount() > 1 || !memberNameCombo.getText().isEmpty())){	     		
     	    		//prompt only when the name has changed
@@ -291,7 +291,7 @@ public class GenericAddPage extends FileMasterWizard implements SelectionListene
     			
     		    // Same acceptance rule as the key listener: codes 0, 1 and 3 from
     		    // Validator.dataset are not errors, and only then can a confirmation be raised.
-    		    boolean datasetError = (Validator.dataset(dataSetCombo.getText(), true) != 0 && Validator.dataset(dataSetCombo.getText(), true) != 3 && Validator.dataset(dataSetCombo.getText(), true) != 1) ;
+    		    boolean datasetError = (Validator.dataset(dataSetCombo.getText(), true) != Validator.NO_ERROR && Validator.dataset(dataSetCombo.getText(), true) != Validator.DS_WILDCARD && Validator.dataset(dataSetCombo.getText(), true) != Validator.DS_MISSING) ;
     			//Prompt user only if the table viewer has more than one item or the field memberCombo is not empty
     	    	if(ShowDialog && !datasetError && (checkboxTableViewer.getTable().getItemCount() > 1 || !memberNameCombo.getText().isEmpty())){	
     	    		//prompt only when the name has changed
@@ -561,7 +561,7 @@ private void createColumns(final Composite parent, final CheckboxTableViewer vie
 			if (server.getFmpPreferences().getFmParmFilePrefs().getDSNLists().isEmpty()) {
 				MessageDialog.openWarning(getShell(), "Warning", //$NON-NLS-1$
 				"DSN lists PDS in preferences is undefined. No DSN lists found");  //$NON-NLS-1$
-			}else if(dataSetCombo.getText().isEmpty() || Validator.dataset(dataSetCombo.getText(), true)==3){
+			}else if(dataSetCombo.getText().isEmpty() || Validator.dataset(dataSetCombo.getText(), true)==Validator.DS_WILDCARD){
 		GenericImportWizard wizard = new GenericImportWizard("Select DSN List", server, false);
 		dialog = new TestingToolsWizardDialog(
 				getShell(), wizard);
@@ -583,7 +583,7 @@ private void createColumns(final Composite parent, final CheckboxTableViewer vie
 	      {
 	        // Page can advance when nextOrFinish passes and either at least one member is checked
 	        // or the typed member name validates with code 0.
-	        returnVal = (checkboxTableViewer.getCheckedElements().length >= 1 || Validator.member( memberNameCombo.getText(), true ) == 0 );
+	        returnVal = (checkboxTableViewer.getCheckedElements().length >= 1 || Validator.member( memberNameCombo.getText(), true ) == Validator.NO_ERROR );
 	      }
 	      return returnVal;
 	
@@ -713,7 +713,7 @@ private void createColumns(final Composite parent, final CheckboxTableViewer vie
 			
 		  // A member name with validation code 0 is complete on its own, and the Select button is
 		  // disabled since no lookup is needed.
-		  if ((Validator.member(memberNameCombo.getText(), true) == 0))
+		  if ((Validator.member(memberNameCombo.getText(), true) == Validator.NO_ERROR))
 		  {
         memberSelectBtn.setEnabled( false );
         return true;

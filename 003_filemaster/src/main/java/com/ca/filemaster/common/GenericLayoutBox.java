@@ -579,7 +579,7 @@ public class GenericLayoutBox implements ModifyListener {
 			if (layoutViewRadio.getSelection() && layoutViewCombo.getSelectionIndex() == 0) {
 				return "Please select a layout data set and member\n ";
 			}
-			if (layoutDsnRadio.getSelection() && Validator.dataset(layoutDataSetCombo.getText(), true) == 1) {
+			if (layoutDsnRadio.getSelection() && Validator.dataset(layoutDataSetCombo.getText(), true) == Validator.DS_MISSING) {
 				return Validator.errorMsg[Validator.dataset(layoutDataSetCombo.getText(), true)];
 			}
 		}
@@ -612,20 +612,20 @@ public class GenericLayoutBox implements ModifyListener {
 
 			switch (Validator.member(layoutMemberNameCombo.getText(), false)) {
 			case 0:
-				if (Validator.member(layoutMemberNameCombo.getText(), true) != 5) {
-					if (Validator.dataset(layoutDataSetCombo.getText(), true) == 1) {
+				if (Validator.member(layoutMemberNameCombo.getText(), true) != Validator.MEM_MISSING) {
+					if (Validator.dataset(layoutDataSetCombo.getText(), true) == Validator.DS_MISSING) {
 						error = error + Validator.errorMsg[Validator.dataset(layoutDataSetCombo.getText(), true)]
 								+ "\n ";
 					}
 					layoutMemberSelectBtn.setEnabled(false);
 				}else{
-				if (Validator.dataset(layoutDataSetCombo.getText(), true) != 1) {
+				if (Validator.dataset(layoutDataSetCombo.getText(), true) != Validator.DS_MISSING) {
 					error = error + Validator.errorMsg[Validator.member(layoutMemberNameCombo.getText(), true)] + "\n ";
 				}
 				}
 				break;
 			case 6:
-				if (Validator.dataset(layoutDataSetCombo.getText(), true) != 1) {
+				if (Validator.dataset(layoutDataSetCombo.getText(), true) != Validator.DS_MISSING) {
 					error = error + Validator.errorMsg[Validator.member(layoutMemberNameCombo.getText(), false)]
 							+ "\n ";
 				} else {
@@ -634,7 +634,7 @@ public class GenericLayoutBox implements ModifyListener {
 				layoutMemberSelectBtn.setEnabled(false);
 				break;
 			case 7:
-				if (Validator.dataset(layoutDataSetCombo.getText(), true) != 1) {
+				if (Validator.dataset(layoutDataSetCombo.getText(), true) != Validator.DS_MISSING) {
 					layoutMemberSelectBtn.setEnabled(true);
 					error = error + Validator.errorMsg[Validator.member(layoutMemberNameCombo.getText(), true)] + "\n ";
 				} else {
@@ -647,7 +647,7 @@ public class GenericLayoutBox implements ModifyListener {
 			// An empty member with a valid data set enables member selection, overriding the
 			// switch above.
 			if (layoutMemberNameCombo.getText().trim().length() == 0
-					&& Validator.dataset(layoutDataSetCombo.getText(), true) == 0) {
+					&& Validator.dataset(layoutDataSetCombo.getText(), true) == Validator.NO_ERROR) {
 				layoutMemberSelectBtn.setEnabled(true);
 			}
 		}

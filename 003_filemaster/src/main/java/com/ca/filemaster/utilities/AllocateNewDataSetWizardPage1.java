@@ -209,7 +209,7 @@ public class AllocateNewDataSetWizardPage1 extends WizardPage implements ModifyL
             		MessageDialog.openWarning(getShell(), "Warning", "DSN Lists PDS in Prefernces is undefined. No DSNLists found");            		            		
             	}
             	else if ( !modelDataSetNameText.getText().isEmpty() && 
-            			Validator.dataset( modelDataSetNameText.getText(), true) != 3) 
+            			Validator.dataset( modelDataSetNameText.getText(), true) != Validator.DS_WILDCARD) 
             	{
             		DatasetWizard wizard = new DatasetWizard(false); // model name given without wildcard
             		TestingToolsWizardDialog dialog = new TestingToolsWizardDialog(getShell(), wizard);

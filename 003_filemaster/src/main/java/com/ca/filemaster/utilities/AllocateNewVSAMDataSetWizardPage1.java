@@ -200,7 +200,7 @@ public class AllocateNewVSAMDataSetWizardPage1 extends WizardPage implements Mod
 				} else {
 					// check input dataset
 					if (modelDataSetNameText.getText().isEmpty()
-							|| Validator.dataset(modelDataSetNameText.getText(),true)==3) {
+							|| Validator.dataset(modelDataSetNameText.getText(),true)==Validator.DS_WILDCARD) {
 						GenericImportWizard wizard = new GenericImportWizard("Select DSN List", server, false);
 						TestingToolsWizardDialog dialog = new TestingToolsWizardDialog(getShell(), wizard);
 						dialog.open();

@@ -136,7 +136,7 @@ public class DSNListWizardPage extends WizardPage implements ModifyListener {
 	public boolean isPageComplete() {
 		// Has a side effect: a validator result of 3 or an empty name enables Select. Completion
 		// itself depends only on a table selection.
-		if (Validator.dataset(dsnListCombo.getText(), false) == 3 ||
+		if (Validator.dataset(dsnListCombo.getText(), false) == Validator.DS_WILDCARD ||
 				dsnListCombo.getText().equals("")) {
 			select.setEnabled(true);
 		}

@@ -332,9 +332,9 @@ public class ImportSelCritWizardPage extends FileMasterWizard implements
 				// Validator results 0, 1 and 3 are not treated as data set errors here; any other
 				// code is.
 				boolean datasetError = !(Validator.dataset(
-						selectdsnCombo.getText(), true) == 0)
-						&& !(Validator.dataset(selectdsnCombo.getText(), true) == 3)
-						&& !(Validator.dataset(selectdsnCombo.getText(), true) == 1);
+						selectdsnCombo.getText(), true) == Validator.NO_ERROR)
+						&& !(Validator.dataset(selectdsnCombo.getText(), true) == Validator.DS_WILDCARD)
+						&& !(Validator.dataset(selectdsnCombo.getText(), true) == Validator.DS_MISSING);
 				// The data set is switched at once, without asking, when the confirmation is
 				// turned off, the name is invalid, the table holds at most one row and no member
 				// is typed, or the name differs only in case. Otherwise a confirmation is left
@@ -368,9 +368,9 @@ public class ImportSelCritWizardPage extends FileMasterWizard implements
 				// drop-down follows the same rules as typing one.
 				ShowDialog = !store.getBoolean("CLOSE_VALUE");
 				boolean datasetError = !(Validator.dataset(
-						selectdsnCombo.getText(), true) == 0)
-						&& !(Validator.dataset(selectdsnCombo.getText(), true) == 3)
-						&& !(Validator.dataset(selectdsnCombo.getText(), true) == 1);
+						selectdsnCombo.getText(), true) == Validator.NO_ERROR)
+						&& !(Validator.dataset(selectdsnCombo.getText(), true) == Validator.DS_WILDCARD)
+						&& !(Validator.dataset(selectdsnCombo.getText(), true) == Validator.DS_MISSING);
 				if (!ShowDialog || datasetError
 						|| viewer.getTable().getItemCount() <= 1
 						&& selectMemberCombo.getText().isEmpty()
@@ -750,7 +750,7 @@ public class ImportSelCritWizardPage extends FileMasterWizard implements
 								"DSN lists PDS in preferences is undefined. No DSN lists found");
 			} else {
 				if (selectdsnCombo.getText().isEmpty()
-						|| Validator.dataset(selectdsnCombo.getText(), true) == 3) {
+						|| Validator.dataset(selectdsnCombo.getText(), true) == Validator.DS_WILDCARD) {
 					GenericImportWizard wizard = new GenericImportWizard(
 							"Select DSN List", server, false);
 					dialog = new TestingToolsWizardDialog(this.getShell(),
@@ -836,9 +836,9 @@ public class ImportSelCritWizardPage extends FileMasterWizard implements
 					case 0:
 						// Code 5 from the strict member check is an error only when no member in
 						// the table is checked; checked rows stand in for a typed name.
-						if (Validator.member(selectMemberCombo.getText(), true) == 5) {
+						if (Validator.member(selectMemberCombo.getText(), true) == Validator.MEM_MISSING) {
 							if (Validator
-									.dataset(selectdsnCombo.getText(), true) != 1) {
+									.dataset(selectdsnCombo.getText(), true) != Validator.DS_MISSING) {
 								if (viewer.getCheckedElements().length == 0) {
 									error = error
 											+ Validator.errorMsg[Validator
@@ -849,7 +849,7 @@ public class ImportSelCritWizardPage extends FileMasterWizard implements
 							}
 						} else {
 							if (Validator
-									.dataset(selectdsnCombo.getText(), true) == 1) {
+									.dataset(selectdsnCombo.getText(), true) == Validator.DS_MISSING) {
 								error = error
 										+ Validator.errorMsg[Validator
 												.dataset(
@@ -861,7 +861,7 @@ public class ImportSelCritWizardPage extends FileMasterWizard implements
 						}
 						break;
 					case 6:
-						if (Validator.dataset(selectdsnCombo.getText(), true) != 1) {
+						if (Validator.dataset(selectdsnCombo.getText(), true) != Validator.DS_MISSING) {
 							if (viewer.getCheckedElements().length == 0) {
 								error = error
 										+ Validator.errorMsg[Validator.member(
@@ -877,7 +877,7 @@ public class ImportSelCritWizardPage extends FileMasterWizard implements
 						btnMemberSelect.setEnabled(false);
 						break;
 					case 7:
-						if (Validator.dataset(selectdsnCombo.getText(), true) != 1) {
+						if (Validator.dataset(selectdsnCombo.getText(), true) != Validator.DS_MISSING) {
 							btnMemberSelect.setEnabled(true);
 							if (viewer.getCheckedElements().length == 0) {
 								error = error
@@ -897,7 +897,7 @@ public class ImportSelCritWizardPage extends FileMasterWizard implements
 					}
 					if ((selectMemberCombo.getText().trim().length() == 0)
 							&& (Validator
-									.dataset(selectdsnCombo.getText(), true) == 0)) {
+									.dataset(selectdsnCombo.getText(), true) == Validator.NO_ERROR)) {
 						btnMemberSelect.setEnabled(true);
 					}
 
@@ -946,7 +946,7 @@ public class ImportSelCritWizardPage extends FileMasterWizard implements
 		if ((selectMemberCombo == null) || (btnMemberSelect == null)) {
 			return false;
 		} else {
-			if (Validator.member(selectMemberCombo.getText(), true) == 0) {
+			if (Validator.member(selectMemberCombo.getText(), true) == Validator.NO_ERROR) {
 				btnMemberSelect.setEnabled(false);
 				return true;
 			} else {
@@ -1176,7 +1176,7 @@ public class ImportSelCritWizardPage extends FileMasterWizard implements
 					// The DSN list wizard opens only for an empty name or one with Validator code
 					// 3; other names open the data set wizard instead.
 					if (selectdsnCombo.getText().isEmpty()
-							|| Validator.dataset(selectdsnCombo.getText(), true) == 3) {
+							|| Validator.dataset(selectdsnCombo.getText(), true) == Validator.DS_WILDCARD) {
 						GenericImportWizard wizard = new GenericImportWizard(
 								"Select DSN List", server, false);
 						dialog = new TestingToolsWizardDialog(this.getShell(),

@@ -595,7 +595,7 @@ public class LayoutMemberWizardPage extends WizardPage implements ModifyListener
 	@Override
 	public boolean isPageComplete() {
 
-		if (Validator.member(filterPattern.getText(), true) == 0 && filterBtn != null) {
+		if (Validator.member(filterPattern.getText(), true) == Validator.NO_ERROR && filterBtn != null) {
 			filterBtn.setEnabled(false);
 			optionsBtn.setEnabled(false);
 			filterIsMember = true;

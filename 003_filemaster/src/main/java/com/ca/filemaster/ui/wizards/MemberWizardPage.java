@@ -627,7 +627,7 @@ public class MemberWizardPage extends WizardPage implements ModifyListener {
 		// page is then complete without any table selection, and doFinish fetches that single
 		// member directly. The filterBtn null check covers calls made before createControl has
 		// built the widgets.
-		if ((Validator.member(filterPattern.getText(), true) == 0) && (filterBtn != null)) {
+		if ((Validator.member(filterPattern.getText(), true) == Validator.NO_ERROR) && (filterBtn != null)) {
 			filterBtn.setEnabled(false);
 			optionsBtn.setEnabled(false);
 			filterIsMember = true;

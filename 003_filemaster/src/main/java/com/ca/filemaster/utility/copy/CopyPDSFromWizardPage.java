@@ -717,7 +717,7 @@ ModifyListener, SelectionListener, FocusListener {
 			// For code 5 the member field's error is raised only when nothing in the table is
 			// checked, because checked rows stand in for the member field.
 			case 5:
-				if (Validator.dataset(fromDataSetCombo.getText(), true) == 0) {
+				if (Validator.dataset(fromDataSetCombo.getText(), true) == Validator.NO_ERROR) {
 					btnMemberSelect.setEnabled(true);
 				}
 				if (viewer.getCheckedElements().length == 0) {
@@ -735,7 +735,7 @@ ModifyListener, SelectionListener, FocusListener {
 				btnMemberSelect.setEnabled(false);
 				break;
 			case 7:
-				if (Validator.dataset(fromDataSetCombo.getText(), true) == 0) {
+				if (Validator.dataset(fromDataSetCombo.getText(), true) == Validator.NO_ERROR) {
 					btnMemberSelect.setEnabled(true);
 				}
 				String fromMemberText = fromMemberNameCombo.getText().trim();
@@ -918,7 +918,7 @@ ModifyListener, SelectionListener, FocusListener {
 					MessageDialog.openWarning(getShell(), "Warning",
 							Validator.errorMsg[Validator.DSNLIST_MISSING]);
 				} else
-					if( fromDataSetCombo.getText().isEmpty()|| (Validator.dataset(fromDataSetCombo.getText(), true)==3)) {
+					if( fromDataSetCombo.getText().isEmpty()|| (Validator.dataset(fromDataSetCombo.getText(), true)==Validator.DS_WILDCARD)) {
 						final GenericImportWizard wizard = new GenericImportWizard(
 								"Select DSN List", FMServerTreeModel.getInstance()
 								.getServer(serverName), false);
@@ -1009,9 +1009,9 @@ ModifyListener, SelectionListener, FocusListener {
 		// Names that validate to 0, 1 or 3 do not count as errors here, so a confirmation can
 		// still be raised for them; only the remaining validator codes suppress it.
 		boolean datasetError = Validator.dataset(fromDataSetCombo.getText(),
-				true) != 0
-				&& Validator.dataset(fromDataSetCombo.getText(), true) != 3
-				&& Validator.dataset(fromDataSetCombo.getText(), true) != 1;
+				true) != Validator.NO_ERROR
+				&& Validator.dataset(fromDataSetCombo.getText(), true) != Validator.DS_WILDCARD
+				&& Validator.dataset(fromDataSetCombo.getText(), true) != Validator.DS_MISSING;
 		
 		
 		// Confirmation is needed only when there is something to lose: more than one listed member

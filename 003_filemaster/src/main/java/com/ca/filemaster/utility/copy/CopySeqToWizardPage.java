@@ -360,7 +360,7 @@ public class CopySeqToWizardPage extends FileMasterWizard implements
 				btnMemberSelect.setEnabled(false);
 				break;
 			case 7:
-				if (Validator.dataset(this.toDataSetCombo.getText(), true) == 0) {
+				if (Validator.dataset(this.toDataSetCombo.getText(), true) == Validator.NO_ERROR) {
 					btnMemberSelect.setEnabled(true);
 				}
 			}
@@ -368,7 +368,7 @@ public class CopySeqToWizardPage extends FileMasterWizard implements
 			// An empty member name with a valid data set also enables Select, so a member can be
 			// picked from the list.
 			if (this.toMemberCombo.getText().trim().length() == 0
-					&& Validator.dataset(this.toDataSetCombo.getText(), true) == 0) {
+					&& Validator.dataset(this.toDataSetCombo.getText(), true) == Validator.NO_ERROR) {
 				btnMemberSelect.setEnabled(true);
 			}
 

@@ -439,14 +439,14 @@ public class CopyVSAMToWizardPage extends FileMasterWizard implements SelectionL
 				btnMemberSelect.setEnabled(false);
 				break;
 			case 7:
-				if (Validator.dataset(ToDatasetCombo.getText(), true) == 0) {
+				if (Validator.dataset(ToDatasetCombo.getText(), true) == Validator.NO_ERROR) {
 					btnMemberSelect.setEnabled(true);
 				}
 				break;
 			default:
 			}
 			if ((toMemberCombo.getText().trim().length() == 0)
-					&& (Validator.dataset(ToDatasetCombo.getText(), true) == 0)) {
+					&& (Validator.dataset(ToDatasetCombo.getText(), true) == Validator.NO_ERROR)) {
 				btnMemberSelect.setEnabled(true);
 			}
 

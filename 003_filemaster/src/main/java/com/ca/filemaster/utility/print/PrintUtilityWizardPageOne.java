@@ -498,7 +498,7 @@ public class PrintUtilityWizardPageOne extends FileMasterWizard implements Focus
 		ShowDialog = !store.getBoolean("CLOSE_VALUE");
 		// Validator codes 0, 1 and 3 are treated as acceptable data set names; any other code
 		// counts as an error and suppresses the confirmation.
-		boolean datasetError = Validator.dataset(FromDatasetCombo.getText(), true) != 0 && Validator.dataset(FromDatasetCombo.getText(), true) != 3 && Validator.dataset(FromDatasetCombo.getText(), true)!=1;
+		boolean datasetError = Validator.dataset(FromDatasetCombo.getText(), true) != Validator.NO_ERROR && Validator.dataset(FromDatasetCombo.getText(), true) != Validator.DS_WILDCARD && Validator.dataset(FromDatasetCombo.getText(), true)!=Validator.DS_MISSING;
 		// Confirmation is only deferred when there is something to lose: more than one listed
 		// member or a typed member name, and a name that differs from the last accepted one
 		// ignoring case.

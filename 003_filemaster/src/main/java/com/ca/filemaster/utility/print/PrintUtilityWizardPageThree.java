@@ -420,7 +420,7 @@ public class PrintUtilityWizardPageThree extends WizardPage implements ModifyLis
               public void widgetSelected(SelectionEvent e) {
                   // Allocation is offered for NEW only when the typed name passes the print
                   // dataset check.
-                  if (Validator.printDataset(dsetNameCombo.getText()) == 0)
+                  if (Validator.printDataset(dsetNameCombo.getText()) == Validator.NO_ERROR)
                   {
                      setAllocateGroupEnabled(true);
                   }
@@ -544,7 +544,7 @@ public class PrintUtilityWizardPageThree extends WizardPage implements ModifyLis
                 // Re-enabling the allocation group only for NEW with a name that passes the
                 // dataset check, matching the NEW radio's listener.
                 if(newDispRadioButton.getSelection()){
-                	if(Validator.printDataset(dsetNameCombo.getText())==0){ //check if valid dataset
+                	if(Validator.printDataset(dsetNameCombo.getText())==Validator.NO_ERROR){ //check if valid dataset
                 		setAllocateGroupEnabled(true);
                 	}
                 }
