@@ -259,12 +259,12 @@ public class Validator {
         // Any text that is not an integer, including surrounding spaces, makes parseInt throw
         // NumberFormatException. Null is treated as non-empty and then fails in parseInt.
         if("".equals(input))
-            return 47;
+            return CHANGELOG_PRIMARYLOCATION_INVALID;
         int val = Integer.parseInt(input);
         if(val == 0)
-            return 47;
+            return CHANGELOG_PRIMARYLOCATION_INVALID;
 
-        return 0;
+        return NO_ERROR;
     }
     
     /**
