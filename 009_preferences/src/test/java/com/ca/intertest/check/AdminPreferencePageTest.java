@@ -19,7 +19,7 @@ import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
 
 /**
- * The administration preference page (issue 3, job 8) in its bundle: Restore Defaults puts the default
+ * The administration preference page in its bundle: Restore Defaults puts the default
  * job card into the configuration preferences of com.ca.testingtools, where the server wizards read the
  * default port; the job card list shows one item per line.
  */
