@@ -23,10 +23,10 @@ import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
 
 /**
- * The server tree (issue 2, issue 3 jobs 1, 2, 4): saved to the bundle's state location and read back
- * after the model is dropped, as after a restart; not overwritten when it does not parse (issue 35); the
- * status check of a server; the bundle's logging (issue 18); an import with Restart Now in the running
- * workbench (issue 23). The bundle runs from a copy of target/classes with its manifest, and with one
+ * The server tree: saved to the bundle's state location and read back
+ * after the model is dropped, as after a restart; not overwritten when it does not parse; the
+ * status check of a server; the bundle's logging; an import with Restart Now in the running
+ * workbench. The bundle runs from a copy of target/classes with its manifest, and with one
  * profile node contributed for the test.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
