@@ -49,8 +49,8 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 /**
- * The PROTSYM jobs against the stand-in: list the members of a PROTSYM (job 1), bring a listing and
- * read its outline (job 2), load listings (job 3), the name resolution of "add to watch" (job 4),
+ * The PROTSYM jobs against the stand-in: list the members of a PROTSYM, bring a listing and
+ * read its outline, load listings, the name resolution of "add to watch",
  * then their error paths. The stand-in works on a copy of its PROTSYM data, since loading writes.
  */
 class ProtsymJobsTest {
