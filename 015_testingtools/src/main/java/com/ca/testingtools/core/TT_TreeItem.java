@@ -68,7 +68,7 @@ public class TT_TreeItem implements IAdaptable, ITreeType {
 		// constructor overrides it.
 		name = (new_value == null) ? "null" : new_value.toString();
 		if (new_value instanceof ITreeWrappedItem) {
-			ITreeWrappedItem child = (ITreeWrappedItem) new_value;
+			ITreeWrappedItem child = new_value;
 			// Wrapping a value makes this item its parent, and a TTServer then takes this item's
 			// element, so the element must be assigned first.
 			child.setParent(this);
@@ -137,7 +137,7 @@ public class TT_TreeItem implements IAdaptable, ITreeType {
 	 */
 	public String getName() {
 		if (value instanceof ITreeWrappedItem)
-			return ((ITreeWrappedItem) value).getName();
+			return value.getName();
 		else if (name != null)
 			return name;
 		else
@@ -492,7 +492,7 @@ public class TT_TreeItem implements IAdaptable, ITreeType {
 
 	public Image getImage() {
 		if (value instanceof ITreeWrappedItem)
-			return ((ITreeWrappedItem) value).getImage();
+			return value.getImage();
 		else
 			return null;
 	}
@@ -504,7 +504,7 @@ public class TT_TreeItem implements IAdaptable, ITreeType {
 	 */
 	public String getText() {
 		if (value instanceof ITreeWrappedItem)
-			return ((ITreeWrappedItem) value).getText();
+			return value.getText();
 		else
 			return getName();
 	}
