@@ -521,7 +521,7 @@ public class TT_TreeItem implements IAdaptable, ITreeType {
 		if (isChecked() == false && isGrayed() == false)
 			return all;
 		if (isChecked() == true && getAdapter(classType) != null) {
-			all.add((TT_TreeItem) this);
+			all.add(this);
 		}
 		for (TT_TreeItem child : children) {
 			all.addAll(child.getAllCheckedChildren(classType));
@@ -538,7 +538,7 @@ public class TT_TreeItem implements IAdaptable, ITreeType {
 	public ArrayList<TT_TreeItem> getAllChildren(Class classType) {
 		ArrayList<TT_TreeItem> all = new ArrayList<TT_TreeItem>(children.size() + 1);
 		if (getAdapter(classType) != null) {
-			all.add((TT_TreeItem) this);
+			all.add(this);
 		}
 		for (TT_TreeItem child : children) {
 			all.addAll(child.getAllChildren(classType));
