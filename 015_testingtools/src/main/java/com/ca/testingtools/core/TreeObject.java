@@ -156,7 +156,7 @@ public abstract class TreeObject implements IAdaptable, Cloneable, ITreeType {
 	}
 
 	public String getAttribute(String key) {
-		return (String) attributes.getProperty(key, "");
+		return attributes.getProperty(key, "");
 	}
 
 	/**
@@ -332,7 +332,7 @@ public abstract class TreeObject implements IAdaptable, Cloneable, ITreeType {
 	 */
 	@Override
 	public ITreeType getRoot() {
-		return (parent == null) ? this : ((ITreeType) parent).getRoot();
+		return (parent == null) ? this : parent.getRoot();
 	}
 
 	/**
