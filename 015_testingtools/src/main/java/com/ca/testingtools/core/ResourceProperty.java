@@ -248,7 +248,7 @@ public class ResourceProperty {
 	public String getString(String name) {
 		String result = null;
 		try {
-			result = (String) resource.getPersistentProperty(new QualifiedName(plugin_id, name));
+			result = resource.getPersistentProperty(new QualifiedName(plugin_id, name));
 
 		} catch(CoreException e) {};
 
@@ -262,7 +262,7 @@ public class ResourceProperty {
 	public boolean isDefault(String name) {
 		String defaultstr = getDefaultString(name);
 		try {
-			String result = (String) resource.getPersistentProperty(new QualifiedName(plugin_id, name));
+			String result = resource.getPersistentProperty(new QualifiedName(plugin_id, name));
 			// A missing persistent property makes result null, and this call then returns false.
 			return result != null && result.equals(defaultstr);
 		} catch(CoreException e) {
@@ -277,7 +277,7 @@ public class ResourceProperty {
 		QualifiedName key = new QualifiedName(plugin_id, name);
 		String oldValue = null;
 		try {
-			oldValue = (String) resource.getPersistentProperty(key);
+			oldValue = resource.getPersistentProperty(key);
 		} catch(CoreException e) {}
 		if(oldValue != null && oldValue.equals(value))return;
 		// Catches the case where both values are null, as when resetting a property that was never
