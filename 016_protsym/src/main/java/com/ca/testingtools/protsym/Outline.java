@@ -659,7 +659,7 @@ public class Outline {
 		if (protsymFile == null) {
 			throw new TTException("Invalid PROTSYM File");
 		}
-		Outline outline = (Outline) protsymFile.getOutline();
+		Outline outline = protsymFile.getOutline();
 		if (outline == null) {
 			outline = new Outline(protsymFile);
 			protsymFile.setOutline(outline );
