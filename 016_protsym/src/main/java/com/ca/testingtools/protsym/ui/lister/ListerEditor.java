@@ -450,7 +450,7 @@ public class ListerEditor extends TextEditor implements IShowInSource, IDocument
     {
         // The xref maps a statement number to a 1-based line number. For example, if statement 5
         // maps to line 12, line index 11 is read. Statements not in the xref are ignored.
-        final Integer lineNumber = (outline == null) ? null : (Integer) outline.getStatementXref().get(stmtNumber);
+        final Integer lineNumber = (outline == null) ? null : outline.getStatementXref().get(stmtNumber);
         if (lineNumber != null)
         {
             try
@@ -693,7 +693,7 @@ public class ListerEditor extends TextEditor implements IShowInSource, IDocument
         // annotation has no text.
         final String message = (text != null) ? text : positionText;
         // This follows the same line lookup and pointer replacement as positionCursoratStatement.
-        final Integer lineNumber = (outline == null) ? null : (Integer) outline.getStatementXref().get(stmtNumber);
+        final Integer lineNumber = (outline == null) ? null : outline.getStatementXref().get(stmtNumber);
         if (lineNumber != null)
         {
             try
