@@ -64,7 +64,7 @@ public abstract class AbstractTextHover implements ITextHover {
 			text = document.get(region.getOffset(), region.getLength());
 			int start = hoverRegion.getOffset() - region.getOffset();
 			// The start is relative to the line, which is what getToken expects.
-			String token = getToken(text, (int) start, (int) region.getLength());
+			String token = getToken(text, start, region.getLength());
 			// Without a loaded outline there are no symbols to show.
 			if (token != null && outline != null) {
 				hoverText = getHoverText(token, document);
