@@ -82,7 +82,7 @@ public class AddtoWatchHandler extends AbstractHandler {
 				IViewPart viewPart = page.showView("com.ca.testingtools.ui.views.watchdataview");
 				if (viewPart instanceof WatchData) {
 					WatchData viewer = (WatchData) viewPart;
-					viewer.addContent( (IWatchData[]) list.toArray(new IWatchData[list.size()]) );
+					viewer.addContent( list.toArray(new IWatchData[list.size()]) );
 				}
 				// The view is activated and raised even when it is not a WatchData, in which case
 				// nothing was added.
@@ -106,7 +106,7 @@ public class AddtoWatchHandler extends AbstractHandler {
 		Statement statement = lister.getPositionStatement();
 		if ( statement != null ) 
 			stopStatement = statement.getStatement();
-		Variable clone = (Variable) variable.cloneforWatch(stopStatement, lister.getMemoryManager(), lister.getName());
+		Variable clone = variable.cloneforWatch(stopStatement, lister.getMemoryManager(), lister.getName());
 		String value = lister.getPartProperty("node_key");
 		clone.setAttribute( "node_key", value );
 		return clone;
