@@ -149,7 +149,7 @@ public class SendContentHandler extends AbstractHandler implements IElementUpdat
         {
             if (force || item.isChecked())
             {
-                NodeChild node = (NodeChild) item.getAdapter(NodeChild.class);
+                NodeChild node = item.getAdapter(NodeChild.class);
                 if (node instanceof Dataset)
                 {
                     Dataset dataset = (Dataset) node;

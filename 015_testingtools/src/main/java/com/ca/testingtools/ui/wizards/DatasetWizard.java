@@ -40,7 +40,7 @@ public class DatasetWizard extends Wizard implements INewWizard {
 		// A selected Dataset is edited in place with its parent as owner; a selected ProfileNode
 		// becomes the parent of a new dataset; anything else leaves both null.
 		if (item!=null) {
-			Dataset ds=(Dataset) item.getAdapter(Dataset.class);
+			Dataset ds=item.getAdapter(Dataset.class);
 			if (ds!=null) {
 				this.dataset=ds;
 				datasetParent=item.getParent();

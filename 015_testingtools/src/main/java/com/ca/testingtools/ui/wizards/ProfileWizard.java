@@ -43,7 +43,7 @@ public class ProfileWizard extends Wizard implements INewWizard {
 		}
 		
 		if (item!=null) {
-			Profile prof = (Profile) item.getAdapter(Profile.class);
+			Profile prof = item.getAdapter(Profile.class);
 			if (prof!=null) {
 				this.profile=prof;
 				server=item.getServer();
