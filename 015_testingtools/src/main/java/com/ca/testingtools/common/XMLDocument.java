@@ -487,8 +487,7 @@ public class XMLDocument implements Serializable {
 	
 			toFile(file.getAbsolutePath(), false);
 	
-			InputStream	is = new FileInputStream(file);
-			return is;
+			return new FileInputStream(file);
 		}
 		catch(Exception e) {
 			log.log(Level.INFO, "", e);
