@@ -257,8 +257,7 @@ public class ASMVariable extends Variable{
 		setBaseRegister(getOffset(),getStopStatement()); //make sure the base register is set
 		if(base_reg<0)return getName();
 		// For example, register 12 and name FIELD give "R12.FIELD".
-		String value=String.format("R%d.%s",base_reg,getName());
-		return value;
+		return String.format("R%d.%s",base_reg,getName());
 	}
 	@Override
 	public Variable cloneforWatch(int chosenstatement,IMemoryManager memoryManager, String pname ) throws CloneNotSupportedException {
