@@ -374,10 +374,8 @@ public class Data implements IWatchData, IAdaptable
 		data.get(bytes);
 		data.position(pos);
 
-		String string = String.format("%s %s len=%d [%s...]", title, address.toString(), getLength(),
+		return String.format("%s %s len=%d [%s...]", title, address.toString(), getLength(),
 				HexUtil.toHex(bytes).substring(0,Math.min(10, getLength())));
-
-		return string;
 	}
 	@Override
 	public boolean isEmpty()
