@@ -568,8 +568,7 @@ public class TTServer extends PropertyChangeManager implements IAdaptable, Compa
 				IWorkbench workbench = PlatformUI.getWorkbench();
 				Object serviceObject = workbench.getAdapter(ICommandService.class);
 				if (serviceObject != null) {
-					ICommandService service = (ICommandService) serviceObject;
-					return service;
+					return (ICommandService) serviceObject;
 				} else {
 					return null;
 				}
@@ -580,8 +579,7 @@ public class TTServer extends PropertyChangeManager implements IAdaptable, Compa
 				if (wb != null) {
 					Object serviceObject = wb.getAdapter(IHandlerService.class);
 					if (serviceObject != null) {
-						IHandlerService service = (IHandlerService) serviceObject;
-						return service;
+						return (IHandlerService) serviceObject;
 					}
 				}
 				return null;
