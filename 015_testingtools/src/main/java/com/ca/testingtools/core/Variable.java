@@ -197,8 +197,7 @@ public abstract class Variable extends TreeObject implements IVariable, IWatchDa
 		if (bytes == null)
 			return ""; //$NON-NLS-1$
 		// Fields shorter than 9 bytes are shown with space-separated bytes.
-		String hs = (length < 9) ? HexUtil.toHex(bytes, length, ' ') : HexUtil.toHex(bytes);
-		return hs;
+		return (length < 9) ? HexUtil.toHex(bytes, length, ' ') : HexUtil.toHex(bytes);
 	}
 
 	/**
@@ -564,8 +563,7 @@ public abstract class Variable extends TreeObject implements IVariable, IWatchDa
         if (hasBackingData()) {
             // With data loaded, the address is derived as the buffer address plus this variable's
             // offset. The stored address is used only when nothing is loaded.
-            MFAddress addr = getBackingdataAddress().add(offset);
-            return addr;
+            return getBackingdataAddress().add(offset);
         }
         return address;
     }
@@ -589,8 +587,7 @@ public abstract class Variable extends TreeObject implements IVariable, IWatchDa
             byte[] ebytes = new byte[bb.limit()];
             bb.position(0);
             bb.get(ebytes);
-            String str = HexUtil.toHex(ebytes);
-            return str;
+            return HexUtil.toHex(ebytes);
         }
         return ""; //$NON-NLS-1$
     }
