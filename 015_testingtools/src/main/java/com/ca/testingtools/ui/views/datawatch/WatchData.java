@@ -197,8 +197,7 @@ public class WatchData extends ViewPart implements IPropertyChangeListener {
 	 * The viewer is not refreshed here; callers must call refresh() to see the row disappear.
 	 */
 	public boolean removeContent(IWatchData content) {
-		boolean result = data.remove(content);
-		return result;
+		return data.remove(content);
 	}
 	
 	/**
