@@ -3,6 +3,7 @@ package com.ca.testingtools.protsym.ui.lister.asm;
 import com.ca.testingtools.common.IScanSource;
 import com.ca.testingtools.common.scanASM;
 import com.ca.testingtools.protsym.ui.lister.util.AbstractScanner;
+import com.ca.testingtools.protsym.ui.lister.util.ReservedWordProvider;
 
 /**
  * 
@@ -29,7 +30,7 @@ public class AsmScanner extends AbstractScanner {
 		// The first alternative matches plain operands and the second matches quoted literals.
 		setParseRegex(regex);
 		// Group 10 is passed here, while the ASM regex declares only one capture group.
-		setWordGroup(10);
+		setWordGroup(ReservedWordProvider.ASM_RESERVED_WORDS);
 	}
 
 	/**

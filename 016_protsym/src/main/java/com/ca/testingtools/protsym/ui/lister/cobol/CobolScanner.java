@@ -3,6 +3,7 @@ package com.ca.testingtools.protsym.ui.lister.cobol;
 import com.ca.testingtools.common.IScanSource;
 import com.ca.testingtools.common.scanCOBOL;
 import com.ca.testingtools.protsym.ui.lister.util.AbstractScanner;
+import com.ca.testingtools.protsym.ui.lister.util.ReservedWordProvider;
 
 /**
  * 
@@ -28,7 +29,7 @@ public class CobolScanner extends AbstractScanner {
 		// The cast means only a scanCOBOL source is accepted.
 		setScanSource((scanCOBOL) scanCobol);
 		// COBOL reads capture group 1, which is the quoted-literal alternative of the regex.
-		setWordGroup(1);
+		setWordGroup(ReservedWordProvider.COBOL_RESERVED_WORDS);
 	}
 
 	/**
@@ -63,6 +64,6 @@ public class CobolScanner extends AbstractScanner {
 	@Override
 	protected void setWordGroup(int group) {
 		// The argument is ignored, so the group is always 1.
-		this.wordGroup = 1; // Cobol always uses capture group 1
+		this.wordGroup = ReservedWordProvider.COBOL_RESERVED_WORDS; // Cobol always uses capture group 1
 	}
 }

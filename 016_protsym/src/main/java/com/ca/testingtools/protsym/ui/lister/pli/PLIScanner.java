@@ -3,6 +3,7 @@ package com.ca.testingtools.protsym.ui.lister.pli;
 import com.ca.testingtools.common.IScanSource;
 import com.ca.testingtools.common.scanPLI;
 import com.ca.testingtools.protsym.ui.lister.util.AbstractScanner;
+import com.ca.testingtools.protsym.ui.lister.util.ReservedWordProvider;
 
 public class PLIScanner extends AbstractScanner {
 	static String cacopyright = "Copyright \u00a9 2016 Acme";
@@ -24,7 +25,7 @@ public class PLIScanner extends AbstractScanner {
 		setParseRegex(regex);
 		// Picks the reserved word group that ReservedWordProvider checks keywords against for this
 		// language.
-		setWordGroup(15);
+		setWordGroup(ReservedWordProvider.PLI_RESERVED_WORDS);
 	} // PLIScanner
 
 	protected void setParseRegex(String _regex) {
