@@ -139,12 +139,12 @@ public class SendContentHandler extends AbstractHandler implements IElementUpdat
     }
 
     /**
-     * Collects the checked node children of result (all of them when force is set)
+     * Collects the checked node children of selectedItem (all of them when force is set)
      * into the datasets and view targets.
      */
-    private void buildTargets(TT_TreeItem result, boolean force)
+    private void buildTargets(TT_TreeItem selectedItem, boolean force)
     {
-        ArrayList<TT_TreeItem> nodeChildren = result.getAllChildren(NodeChild.class);
+        ArrayList<TT_TreeItem> nodeChildren = selectedItem.getAllChildren(NodeChild.class);
         for (TT_TreeItem item : nodeChildren)
         {
             if (force || item.isChecked())
