@@ -339,16 +339,16 @@ public class Outline {
 					}
 
 					// Walk up to the enclosing procedure label.
-					TreeObject pasob = parent;
-					boolean searching = !(pasob instanceof Label);
-					while (searching && pasob != null) {
-						if (pasob instanceof Label) {
+					TreeObject ancestor = parent;
+					boolean searching = !(ancestor instanceof Label);
+					while (searching && ancestor != null) {
+						if (ancestor instanceof Label) {
 							searching = false;
 						} else {
-							pasob = (TreeObject) pasob.getParent();
+							ancestor = (TreeObject) ancestor.getParent();
 						}
 					}
-					plitreeobject.setParentProc((Label) pasob);
+					plitreeobject.setParentProc((Label) ancestor);
 				}
 			} catch (TTException e) {
 				log.log(Level.INFO, e.getClass().getSimpleName(), e);
