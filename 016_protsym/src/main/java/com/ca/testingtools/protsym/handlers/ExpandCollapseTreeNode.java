@@ -26,9 +26,9 @@ public class ExpandCollapseTreeNode extends AbstractHandler {
 		boolean all = Boolean.parseBoolean(allString);
 		IWorkbenchPart part = HandlerUtil.getActivePart(event);
 		if ( part instanceof PageBookView ) {
-			IPage temp = ((PageBookView)part).getCurrentPage();
-			if ( temp instanceof OutlinePage ) {
-				TreeViewer viewer = ((OutlinePage)temp).getTreeViewer();
+			IPage page = ((PageBookView)part).getCurrentPage();
+			if ( page instanceof OutlinePage ) {
+				TreeViewer viewer = ((OutlinePage)page).getTreeViewer();
 				ISelection sel = HandlerUtil.getCurrentSelection(event);
 				// With expandall set, or an empty or unstructured selection, the whole tree is
 				// expanded or collapsed once.
