@@ -44,15 +44,15 @@ public class AddListingtoWatchHandler extends AddtoWatchHandler {
 			return beep();
 		}
 		ListerEditor lister = (ListerEditor) editor;
-		String test = selector.getText();
-		if ( test == null )
+		String selectedText = selector.getText();
+		if ( selectedText == null )
 			return beep();
-		test = test.trim();
-		if ( test.isEmpty() )
+		selectedText = selectedText.trim();
+		if ( selectedText.isEmpty() )
 			return beep();
 		
 		Outline outline = lister.getOutline();
-		TreeObject[] names = outline.getQualifiedObjects( test );
+		TreeObject[] names = outline.getQualifiedObjects( selectedText );
 		
 		Variable variable = null;
 		int count = 0;
