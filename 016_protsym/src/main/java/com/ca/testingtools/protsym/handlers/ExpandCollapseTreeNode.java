@@ -20,8 +20,8 @@ public class ExpandCollapseTreeNode extends AbstractHandler {
 	public Object execute(ExecutionEvent event) throws ExecutionException {
 		// A missing parameter parses as false, so with no parameters the handler collapses the
 		// selected nodes.
-		String parmString = event.getParameter("com.ca.testingtools.protsym.command.expand");
-		boolean parm = Boolean.parseBoolean(parmString);
+		String expandString = event.getParameter("com.ca.testingtools.protsym.command.expand");
+		boolean expand = Boolean.parseBoolean(expandString);
 		String allString = event.getParameter("com.ca.testingtools.protsym.command.expandall");
 		boolean all = Boolean.parseBoolean(allString);
 		IWorkbenchPart part = HandlerUtil.getActivePart(event);
@@ -33,11 +33,11 @@ public class ExpandCollapseTreeNode extends AbstractHandler {
 				// With expandall set, or an empty or unstructured selection, the whole tree is
 				// expanded or collapsed once.
 				if ( all || !(sel instanceof IStructuredSelection) || sel.isEmpty() ) {
-					doIt( null, viewer, parm, all);
+					doIt( null, viewer, expand, all);
 				} else {
 					IStructuredSelection selection = (IStructuredSelection) sel;
 					for ( Object selected : selection.toArray() ) {
-						doIt( selected, viewer, parm, all);
+						doIt( selected, viewer, expand, all);
 					}
 				}
 			}
@@ -49,10 +49,10 @@ public class ExpandCollapseTreeNode extends AbstractHandler {
 	 * A null selection means the whole tree is the target. Otherwise every level below the
 	 * selected node is expanded or collapsed.
 	 */
-	private void doIt( Object selected, TreeViewer viewer, boolean parm, boolean all) {
+	private void doIt( Object selected, TreeViewer viewer, boolean expand, boolean all) {
 		if ( selected == null ) 
 			all = true;
-		if ( parm ){
+		if ( expand ){
 			if ( all )
 				viewer.expandAll();
 			else
