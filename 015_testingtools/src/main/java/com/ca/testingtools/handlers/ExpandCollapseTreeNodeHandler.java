@@ -26,7 +26,7 @@ public class ExpandCollapseTreeNodeHandler extends AbstractHandler {
 	public Object execute(ExecutionEvent event) throws ExecutionException {
 		// A missing or non-"true" parameter parses as false, which means collapse and
 		// selection-only.
-		boolean parm = Boolean.parseBoolean(event.getParameter("com.ca.testingtools.command.expand"));
+		boolean expand = Boolean.parseBoolean(event.getParameter("com.ca.testingtools.command.expand"));
 		boolean all = Boolean.parseBoolean(event.getParameter("com.ca.testingtools.command.expandall"));
 
 		IWorkbenchPart part = HandlerUtil.getActivePart(event);
@@ -38,11 +38,11 @@ public class ExpandCollapseTreeNodeHandler extends AbstractHandler {
 			// With no usable selection the whole tree is affected, even when the command did not
 			// ask for all.
 			if (all || !(sel instanceof IStructuredSelection) || sel.isEmpty()) {
-				doIt(null, viewer, parm, all);
+				doIt(null, viewer, expand, all);
 			} else {
 				IStructuredSelection selection = (IStructuredSelection) sel;
 				for (Object selected : selection.toArray()) {
-					doIt(selected, viewer, parm, all);
+					doIt(selected, viewer, expand, all);
 				}
 
 			}
@@ -51,12 +51,12 @@ public class ExpandCollapseTreeNodeHandler extends AbstractHandler {
 		return null;
 	}
 
-	private void doIt(Object selected, CheckboxTreeViewer viewer, boolean parm, boolean all) {
+	private void doIt(Object selected, CheckboxTreeViewer viewer, boolean expand, boolean all) {
 		if (selected == null) {
 			// A null node can only mean the whole tree, so all is forced on.
 			all = true;
 		}
-		if (parm) {
+		if (expand) {
 			if (all) {
 				viewer.expandAll();
 			} else {

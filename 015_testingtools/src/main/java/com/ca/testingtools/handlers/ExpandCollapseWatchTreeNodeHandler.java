@@ -26,7 +26,7 @@ public class ExpandCollapseWatchTreeNodeHandler extends AbstractHandler {
 	@Override
 	public Object execute(ExecutionEvent event) throws ExecutionException {
 		// A missing parameter reads as false, which means collapse, limited to the selection.
-		boolean parm = Boolean.parseBoolean(event.getParameter("com.ca.testingtools.command.expandwatchnode"));
+		boolean expand = Boolean.parseBoolean(event.getParameter("com.ca.testingtools.command.expandwatchnode"));
 		boolean all = Boolean.parseBoolean(event.getParameter("com.ca.testingtools.command.expandallwatchnode"));
 
 		IWorkbenchPart part = HandlerUtil.getActivePart(event);
@@ -36,11 +36,11 @@ public class ExpandCollapseWatchTreeNodeHandler extends AbstractHandler {
 			ISelection sel = HandlerUtil.getCurrentSelection(event);
 			// An empty or non-structured selection falls back to the whole tree.
 			if (all || !(sel instanceof IStructuredSelection) || sel.isEmpty()) {
-				doIt(null, viewer, parm, all);
+				doIt(null, viewer, expand, all);
 			} else {
 				IStructuredSelection selection = (IStructuredSelection) sel;
 				for (Object selected : selection.toArray()) {
-					doIt(selected, viewer, parm, all);
+					doIt(selected, viewer, expand, all);
 				}
 
 			}
@@ -48,12 +48,12 @@ public class ExpandCollapseWatchTreeNodeHandler extends AbstractHandler {
 		return null;
 	}
 
-	private void doIt(Object selected, TreeViewer viewer, boolean parm, boolean all) {
+	private void doIt(Object selected, TreeViewer viewer, boolean expand, boolean all) {
 		// A null node stands for the whole tree.
 		if (selected == null) {
 			all = true;
 		}
-		if (parm) {
+		if (expand) {
 			if (all) {
 				viewer.expandAll();
 			} else {
