@@ -275,7 +275,7 @@ public class CobolVariable extends Variable
 		// Reads at most 7 dimensions, gt_dmax1 to gt_dmax7, and stops at the first missing
 		// gt_dmaxN. Slots after that keep whatever they held before, so gaps in the numbering hide
 		// every later dimension.
-		for( int ix = 0; ix < 7; ++ix )
+		for( int ix = 0; ix < MAX_OCCURS_DEPTH; ++ix )
 		{
 			String key = String.format( "gt_dmax%d", ix + 1 );
 			String str = getAttribute( key );

@@ -134,7 +134,7 @@ public class PLIVariable extends Variable {
 		}  // switch PLI
 
 		// Check of group element
-		for (int ix = 0; ix < 7; ix++) {
+		for (int ix = 0; ix < MAX_OCCURS_DEPTH; ix++) {
 			String key = String.format("pl1arlb%d", ix + 1); // try for 7 PLI subscripts
 			String attribute = getAttribute(key);
 			if (attribute.isEmpty()) {

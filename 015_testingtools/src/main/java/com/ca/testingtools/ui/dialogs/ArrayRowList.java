@@ -42,7 +42,7 @@ public class ArrayRowList {
 		mode = 2;
 		length = (Integer) Attribute.getValue("length", this.variable.getAttributes());
 		// Seven slots, one per supported dimension. Slots past the dimension count stay zero.
-		int[] idxs = new int[7];
+		int[] idxs = new int[Variable.MAX_OCCURS_DEPTH];
 		// rc works out the total cell count, e.g. levels 3, 4, 0 give rc 12 and dimCnt 2. It is
 		// never stored.
 		if (dmax[0] > 0) {
