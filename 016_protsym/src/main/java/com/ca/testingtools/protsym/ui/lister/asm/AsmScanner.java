@@ -29,7 +29,6 @@ public class AsmScanner extends AbstractScanner {
 		setScanSource((scanASM) scanAsm);
 		// The first alternative matches plain operands and the second matches quoted literals.
 		setParseRegex(regex);
-		// Group 10 is passed here, while the ASM regex declares only one capture group.
 		setWordGroup(ReservedWordProvider.ASM_RESERVED_WORDS);
 	}
 
@@ -60,7 +59,7 @@ public class AsmScanner extends AbstractScanner {
 	 * Setter - Set {@link #wordGroup}.
 	 * 
 	 * @param group
-	 *            Capture group number
+	 *            Reserved word group (ReservedWordProvider)
 	 */
 	@Override
 	protected void setWordGroup(int group) {

@@ -28,7 +28,6 @@ public class CobolScanner extends AbstractScanner {
 		setParseRegex(regex);
 		// The cast means only a scanCOBOL source is accepted.
 		setScanSource((scanCOBOL) scanCobol);
-		// COBOL reads capture group 1, which is the quoted-literal alternative of the regex.
 		setWordGroup(ReservedWordProvider.COBOL_RESERVED_WORDS);
 	}
 
@@ -59,11 +58,11 @@ public class CobolScanner extends AbstractScanner {
 	 * Setter - Set {@link #wordGroup}.
 	 * 
 	 * @param group
-	 *            Capture group number
+	 *            Reserved word group (ReservedWordProvider)
 	 */
 	@Override
 	protected void setWordGroup(int group) {
 		// The argument is ignored, so the group is always 1.
-		this.wordGroup = ReservedWordProvider.COBOL_RESERVED_WORDS; // Cobol always uses capture group 1
+		this.wordGroup = ReservedWordProvider.COBOL_RESERVED_WORDS; // Cobol always uses the COBOL reserved words
 	}
 }
