@@ -22,7 +22,7 @@ import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
 
 /**
- * The record layout jobs (issue 7, jobs 1 and 2) against the stand-in, through the client's runners in
+ * The record layout jobs against the stand-in, through the client's runners in
  * their bundle: list the layout members of a copybook library and view a layout's fields (wcmem, vlay);
  * read a custom record layout (implay), change its fields and conditions and save it as another member
  * (putsel). The stand-in works on a copy of the layout and CRL libraries, since saving writes them.

@@ -54,9 +54,9 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 /**
- * The editing jobs (issue 6) against the stand-in, through the client's runners: open a data set
- * with a layout and page through it (jobs 1, 2), line commands (3), overtype a field (4), find,
- * change, exclude, locate, reset and flip (5), save with and without the change log (6). The
+ * The editing jobs against the stand-in, through the client's runners: open a data set
+ * with a layout and page through it, line commands, overtype a field, find,
+ * change, exclude, locate, reset and flip, save with and without the change log. The
  * stand-in works on a copy of the editor's sample data sets, since saving writes them.
  */
 class EditingJobsTest {

@@ -22,10 +22,10 @@ import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
 
 /**
- * The selection criteria job (issue 7, job 3) against the stand-in, through the client's runners in their
+ * The selection criteria job against the stand-in, through the client's runners in their
  * bundle: validate conditions against a layout (selcrit), save them as a member (putsel), read a member
  * back for update (impsc); values that do not suit their field's type are refused; the editor opened
- * with criteria (strte, issue 16) shows only the records that meet them. The stand-in works on a copy
+ * with criteria (strte) shows only the records that meet them. The stand-in works on a copy
  * of the layout and selection libraries, since saving writes them.
  */
 class SelectionJobsTest {

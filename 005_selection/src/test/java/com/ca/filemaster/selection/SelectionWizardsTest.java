@@ -15,7 +15,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * The Selection Condition Update wizard in the running workbench, against the stand-in (issue 33):
+ * The Selection Condition Update wizard in the running workbench, against the stand-in:
  * SelectionWizardsCheck drives it once the workbench runs. The bundle runs from a copy of target/classes with
  * its manifest and the check; the stand-in works on a copy of stubs/data.
  */

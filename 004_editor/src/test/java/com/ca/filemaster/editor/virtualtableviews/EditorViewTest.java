@@ -18,7 +18,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * The record editor view in the running workbench (issue 21, items 2-7), against the stand-in on a copy of its
+ * The record editor view in the running workbench, against the stand-in on a copy of its
  * data: the data sets are opened through the Open Data Set wizard and the view is used as a user does (EditorCheck,
  * run inside a copy of the bundle while the workbench runs, once for all jobs); each job's outcome is checked here.
  */
@@ -61,37 +61,37 @@ class EditorViewTest {
 		assertEquals("12", result("find"));
 	}
 
-	/** Item 2: the tool button's enablement (isMulti) was tested again only when the active part changed. */
+	/** the tool button's enablement (isMulti) was tested again only when the active part changed. */
 	@Test
 	void multiRecordFormatCanBeChosenRightAfterCharacterFormat() throws Exception {
 		assertEquals("enabled", result("multiAfterChar"));
 	}
 
-	/** Item 3: real keys on TESTER.EDITOR.BIG without a layout; Up right after Ctrl+End goes to the record before the last. */
+	/** real keys on TESTER.EDITOR.BIG without a layout; Up right after Ctrl+End goes to the record before the last. */
 	@Test
 	void ctrlHomeRightAfterCtrlEndShowsRecordOneOnTop() throws Exception {
 		assertEquals("1 249", result("home"));
 	}
 
-	/** Item 5: the rows take the character line and both hex lines as soon as Hexadecimal is pressed. */
+	/** the rows take the character line and both hex lines as soon as Hexadecimal is pressed. */
 	@Test
 	void hexLinesShowAtOnceInCharacterFormat() throws Exception {
 		assertEquals("three lines", result("hex"));
 	}
 
-	/** Item 4: Delete Record(s) (line command D) on record 11 of TESTER.EDITOR.CUSTOMER; the rows above it had stayed blank. */
+	/** Delete Record(s) (line command D) on record 11 of TESTER.EDITOR.CUSTOMER; the rows above it had stayed blank. */
 	@Test
 	void everyRowShowsItsRecordAfterALineDelete() throws Exception {
 		assertEquals("1 2 3 4 5 6 7 8 9 10 11", result("delete"));
 	}
 
-	/** Item 6: the view as it opens beside the others is narrow; the Value column shows a whole CUST-ID. */
+	/** the view as it opens beside the others is narrow; the Value column shows a whole CUST-ID. */
 	@Test
 	void singleRecordValuesCanBeReadInTheViewAsItOpens() throws Exception {
 		assertEquals("readable", result("single"));
 	}
 
-	/** Item 7: the wizard's Finish opens the data set with the layout in multi-record format, with nothing in the log. */
+	/** the wizard's Finish opens the data set with the layout in multi-record format, with nothing in the log. */
 	@Test
 	void multiRecordFormatWithoutALayoutEndsInMultiRecordFormatWithTheLayout() throws Exception {
 		assertEquals("M 1 2 3, first view C", result("noLayout"));

@@ -16,10 +16,10 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Hex in single-record format (issue 14): the Hex column shows each field's hex value, joined from
+ * Hex in single-record format: the Hex column shows each field's hex value, joined from
  * the two hex rows of the reply (HexData1 the high digit of each byte, HexData2 the low one).
- * Single-record format in the running workbench (issue 21), and the column widths after a maximize and a
- * restore (issue 26): the bundle runs from a copy of target/classes with its manifest and the test's
+ * Single-record format in the running workbench, and the column widths after a maximize and a
+ * restore: the bundle runs from a copy of target/classes with its manifest and the test's
  * SingleRecordCheck, against the stand-in.
  */
 class FormatJobsTest {
@@ -45,7 +45,7 @@ class FormatJobsTest {
 		assertEquals("ANDERSON, JOHN", OsgiRuntime.call(check, "result", "narrow"));
 	}
 
-	/** Issue 26, item 2: the Format column that GTK stretched while Value had no width was kept at that width. */
+	/** The Format column that GTK stretched while Value had no width was kept at that width. */
 	@Test
 	void singleRecordValuesCanBeReadAfterAMaximizeAndARestore() throws Exception {
 		// the restored view is narrow: the Value column shows the start of CUST-NAME
@@ -53,7 +53,7 @@ class FormatJobsTest {
 		assertTrue(!shown.isEmpty() && "ANDERSON, JOHN".startsWith(shown), shown);
 	}
 
-	/** Issue 26, item 1: the last column that GTK stretched in the maximized view was kept at that width. */
+	/** The last column that GTK stretched in the maximized view was kept at that width. */
 	@Test
 	void everyFieldCanBeReachedInMultiRecordFormatAfterAMaximizeAndARestore() throws Exception {
 		assertEquals("CUST-BALANCE CUST-CITY CUST-ID CUST-NAME CUST-STATUS FILLER", OsgiRuntime.call(check, "result", "multi"));

@@ -24,10 +24,10 @@ import org.eclipse.swt.widgets.TableColumn;
 import org.junit.jupiter.api.Test;
 
 /**
- * Paging in multi-record format (issue 14): the table of the format scrolls to the row the slider
+ * Paging in multi-record format: the table of the format scrolls to the row the slider
  * sets, so that a page shows its own records (on GTK a table without a vertical bar was given the
- * height of all its rows and never scrolled); rows are fetched again after an overtype (issue 21);
- * a page that runs past the records fetched is fetched (issue 26).
+ * height of all its rows and never scrolled); rows are fetched again after an overtype;
+ * a page that runs past the records fetched is fetched.
  */
 class MultiRecordPagingTest {
 
@@ -50,7 +50,7 @@ class MultiRecordPagingTest {
 	}
 
 	/**
-	 * After an overtype (issue 21) the reply fills the table and the next chunk is skipped once;
+	 * After an overtype the reply fills the table and the next chunk is skipped once;
 	 * the rows asked for after that are fetched again.
 	 */
 	@Test
@@ -82,7 +82,7 @@ class MultiRecordPagingTest {
 	}
 
 	/**
-	 * Issue 26, item 3: a thumb drag fetched records up to a multiple of the rows shown; the page that Page Down
+	 * A thumb drag fetched records up to a multiple of the rows shown; the page that Page Down
 	 * shows next runs past them, and its rows are fetched when the table asks for them.
 	 */
 	@Test
@@ -100,7 +100,7 @@ class MultiRecordPagingTest {
 	}
 
 	/**
-	 * Issue 26, item 4: a line command in character format leaves the hidden table of the format without records
+	 * A line command in character format leaves the hidden table of the format without records
 	 * (setXmlResponse(null)); a row it asks for past the records fetched (as after paging) fails nothing.
 	 */
 	@Test
