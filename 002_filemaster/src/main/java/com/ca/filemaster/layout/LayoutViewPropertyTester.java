@@ -59,7 +59,7 @@ public class LayoutViewPropertyTester extends PropertyTester
 	        if (win != null) {
 	            page = win.getActivePage();
 	            ISelection selection = page.getSelection();
-	            result = (TT_TreeItem) treeitem.getParent();
+	            result = treeitem.getParent();
 	            if (!(selection instanceof TreeSelection)) {
 	                return false;
 	            }
@@ -100,7 +100,7 @@ public class LayoutViewPropertyTester extends PropertyTester
 				}
 			}
 			
-			result = (TT_TreeItem) treeitem.getParent();
+			result = treeitem.getParent();
 			
 			if (result != null && treeitem.getParent().getChildren().length > 0)
 			{
@@ -124,7 +124,7 @@ public class LayoutViewPropertyTester extends PropertyTester
 				}
 			}
 			
-			result = (TT_TreeItem) treeitem.getParent();
+			result = treeitem.getParent();
 			if (result != null && treeitem.getParent().getChildren().length > 0)
 			{
 				if(treeitem.getParent().getChildren()[treeitem.getParent().getChildren().length-1] == treeitem)
@@ -150,7 +150,7 @@ public class LayoutViewPropertyTester extends PropertyTester
 				}
 			}			
 			
-			result = (TT_TreeItem) treeitem.getParent(FileMasterDataset.class);
+			result = treeitem.getParent(FileMasterDataset.class);
 			
 			if (getParent)
 			{
@@ -173,7 +173,7 @@ public class LayoutViewPropertyTester extends PropertyTester
 			}			
 			
 			// This is the same rule as isLayoutDataset, applied to FileMasterMember ancestors.
-			result = (TT_TreeItem) treeitem.getParent(FileMasterMember.class);
+			result = treeitem.getParent(FileMasterMember.class);
 				
 			if (getParent)
 			{
@@ -195,7 +195,7 @@ public class LayoutViewPropertyTester extends PropertyTester
 				}
 			}			
 			
-			result = (TT_TreeItem) treeitem.getParent(FileMasterMember.class);
+			result = treeitem.getParent(FileMasterMember.class);
 			// When the item itself holds a FileMasterMember, its type alone decides the answer.
 			// The getparent rule applies only to items that do not hold a member directly.
 			if(result != null && treeitem.getValue() instanceof FileMasterMember)
@@ -224,7 +224,7 @@ public class LayoutViewPropertyTester extends PropertyTester
 				}
 			}			
 			
-			result = (TT_TreeItem) treeitem.getParent(FileMasterMember.class);
+			result = treeitem.getParent(FileMasterMember.class);
 			// This is the same rule as canViewLayout, but it checks for member type "CRL" instead
 			// of "LAYOUT".
 			if(result != null && treeitem.getValue() instanceof FileMasterMember)

@@ -741,7 +741,7 @@ public class AddCRLPage extends FileMasterWizard implements SelectionListener {
 						FileMasterMember fmmember = new FileMasterMember(dsItem);
 						fmmember.setName(memberName);
 
-						if (((TT_TreeItem) fmltModel.findObjectInTree(fmmember, dsItem)) != null) {				
+						if (fmltModel.findObjectInTree(fmmember, dsItem) != null) {				
 							setErrorMessage("Duplicate member name"); //$NON-NLS-1$
 							return false;
 						}
@@ -761,7 +761,7 @@ public class AddCRLPage extends FileMasterWizard implements SelectionListener {
 					FileMasterMember fmmember = new FileMasterMember(dsItem);
 					fmmember.setName(memberName);
 
-					if (((TT_TreeItem) fmltModel.findObjectInTree(fmmember, dsItem)) != null) {				
+					if (fmltModel.findObjectInTree(fmmember, dsItem) != null) {				
 						setErrorMessage("Duplicate member name"); //$NON-NLS-1$
 						return false;
 					}
@@ -892,7 +892,7 @@ public class AddCRLPage extends FileMasterWizard implements SelectionListener {
 
 			// The server name is compared without regard to case, and the first match wins.
 			if(TestServer.equalsIgnoreCase(serverNameCombo.getText())) {
-				server = (FileMasterServer) fmstModel.getServers()[servers].getAdapter(FileMasterServer.class);
+				server = fmstModel.getServers()[servers].getAdapter(FileMasterServer.class);
 				serverChanged(server);
 				break;
 			}
@@ -997,20 +997,20 @@ public class AddCRLPage extends FileMasterWizard implements SelectionListener {
 				if (viewer != null) {
 					// fmmember still holds the last member inserted, so that member is the one
 					// selected.
-					TT_TreeItem selection = (TT_TreeItem) fmltModel.findObjectInTree(fmmember, (TT_TreeItem) fmltModel.findObject(fmdataset));
-					Object[] expandedElements = (Object[]) viewer.getExpandedElements();
+					TT_TreeItem selection = fmltModel.findObjectInTree(fmmember, fmltModel.findObject(fmdataset));
+					Object[] expandedElements = viewer.getExpandedElements();
 					viewer.setInput(fmltModel.getDatasets());
 					viewer.refresh(true);
 					viewer.setExpandedElements(expandedElements);
 					// A directory-list caller whose member is not found goes back to the directory
 					// list view.
 					if (isDirectoryListCaller && selection == null) {
-						view = (IViewPart) page.showView("com.ca.filemaster.views.directorylist"); //$NON-NLS-1$
+						view = page.showView("com.ca.filemaster.views.directorylist"); //$NON-NLS-1$
 					} else {
 						if (selection != null) {
 							viewer.setSelection(new StructuredSelection(selection), true);
 						}
-						view = (IViewPart) page.showView("com.ca.filemaster.layout.views.layoutview"); //$NON-NLS-1$
+						view = page.showView("com.ca.filemaster.layout.views.layoutview"); //$NON-NLS-1$
 						page.activate(view);
 						page.bringToTop(view);
 					}

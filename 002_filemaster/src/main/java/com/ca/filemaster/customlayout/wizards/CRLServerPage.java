@@ -74,11 +74,11 @@ public class CRLServerPage extends FMServerWizard {
 				// A child item is a member whose parent is the dataset; a root item is a dataset
 				// with no member.
 				if (treeItem.getParent() != null) {
-					member = (FileMasterMember)treeItem.getAdapter(FileMasterMember.class);
-					dataset = (FileMasterDataset)treeItem.getParent().getAdapter(FileMasterDataset.class);
+					member = treeItem.getAdapter(FileMasterMember.class);
+					dataset = treeItem.getParent().getAdapter(FileMasterDataset.class);
 				} else {
 					member = null;
-					dataset = (FileMasterDataset)treeItem.getAdapter(FileMasterDataset.class);
+					dataset = treeItem.getAdapter(FileMasterDataset.class);
 				}
 			} else {
 				member = null;

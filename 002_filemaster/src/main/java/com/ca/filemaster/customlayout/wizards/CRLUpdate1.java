@@ -71,11 +71,11 @@ public class CRLUpdate1 extends Wizard implements INewWizard, IExecutableExtensi
 			if (treeItem != null) {
 				server = null;	
 				if (treeItem.getParent() != null) {
-					member = (FileMasterMember)treeItem.getAdapter(FileMasterMember.class);
-					dataset = (FileMasterDataset)treeItem.getParent().getAdapter(FileMasterDataset.class);
+					member = treeItem.getAdapter(FileMasterMember.class);
+					dataset = treeItem.getParent().getAdapter(FileMasterDataset.class);
 				} else {
 					member = null;
-					dataset = (FileMasterDataset)treeItem.getAdapter(FileMasterDataset.class);
+					dataset = treeItem.getAdapter(FileMasterDataset.class);
 				}
 			} else {
 				member = null;

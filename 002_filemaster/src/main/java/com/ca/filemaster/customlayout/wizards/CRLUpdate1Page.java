@@ -987,7 +987,7 @@ public class CRLUpdate1Page extends FileMasterWizard implements SelectionListene
 
 			TestServer = fmstModel.getServers()[i].getText();
 			if (TestServer.equalsIgnoreCase(serverNameCombo.getText())) {
-				server = (FileMasterServer) fmstModel.getServers()[i].getAdapter(FileMasterServer.class);
+				server = fmstModel.getServers()[i].getAdapter(FileMasterServer.class);
 				serverChanged(server);
 				break;
 			}

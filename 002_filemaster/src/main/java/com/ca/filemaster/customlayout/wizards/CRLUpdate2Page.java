@@ -80,7 +80,7 @@ public class CRLUpdate2Page extends GenericUpdate2Page implements SelectionListe
 		// checkedStatus must have at least as many entries as tempLayout has fields, matched by
 		// index.
 		for(int i = 0; i < tempLayout.getLayoutFields().size(); i++)
-			((CRLClass.LayoutField) tempLayout.getLayoutFields().get(i)).setSelected(checkedStatus[i]);
+			tempLayout.getLayoutFields().get(i).setSelected(checkedStatus[i]);
 		// The edited copy replaces the layout at selectedIndex only when the page finishes.
 		crl.setLayout(selectedIndex, tempLayout);
 		return true;

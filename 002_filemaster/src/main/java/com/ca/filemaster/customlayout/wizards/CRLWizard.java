@@ -57,12 +57,12 @@ public class CRLWizard extends Wizard implements INewWizard {
 					server = null;
 
 					if(treeItem.getParent() != null) {
-						member = (FileMasterMember)treeItem.getAdapter(FileMasterMember.class);
-						dataset = (FileMasterDataset)treeItem.getParent().getAdapter(FileMasterDataset.class);
+						member = treeItem.getAdapter(FileMasterMember.class);
+						dataset = treeItem.getParent().getAdapter(FileMasterDataset.class);
 					}
 					else {
 						member = null;
-						dataset = (FileMasterDataset)treeItem.getAdapter(FileMasterDataset.class);
+						dataset = treeItem.getAdapter(FileMasterDataset.class);
 					}
 				}
 				else {
@@ -72,14 +72,14 @@ public class CRLWizard extends Wizard implements INewWizard {
 						// Three levels deep means server, data set, member; two levels means
 						// server, data set.
 						if(treeItem.getParent().getParent() != null) {
-							member = (FileMasterMember)treeItem.getAdapter(FileMasterMember.class);
-							dataset = (FileMasterDataset)treeItem.getParent().getAdapter(FileMasterDataset.class);
-							server = (FileMasterServer)treeItem.getParent().getParent().getAdapter(FileMasterServer.class); 
+							member = treeItem.getAdapter(FileMasterMember.class);
+							dataset = treeItem.getParent().getAdapter(FileMasterDataset.class);
+							server = treeItem.getParent().getParent().getAdapter(FileMasterServer.class); 
 						}
 						else {
 							member = null;
-							dataset = (FileMasterDataset)treeItem.getAdapter(FileMasterDataset.class);
-							server = (FileMasterServer)treeItem.getParent().getAdapter(FileMasterServer.class);
+							dataset = treeItem.getAdapter(FileMasterDataset.class);
+							server = treeItem.getParent().getAdapter(FileMasterServer.class);
 						}
 					}
 				}

@@ -320,7 +320,7 @@ public class RemoveItemHandler extends AbstractHandler implements IElementUpdate
 							viewer.refresh(true);
 							viewer.setExpandedElements(expandedElements);	
 						}
-						TT_TreeItem selectionIndex = (TT_TreeItem)toBeRemoved;
+						TT_TreeItem selectionIndex = toBeRemoved;
 						viewer.setSelection(new StructuredSelection(selectionIndex), true);
 						
 						((LayoutView)view).setFocus();	

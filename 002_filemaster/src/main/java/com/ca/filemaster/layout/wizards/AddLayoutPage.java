@@ -965,7 +965,7 @@ public class AddLayoutPage extends FileMasterWizard implements SelectionListener
 
 		// The checked elements are copied before being cleared, then checks are restored by
 		// matching member name, because setInput creates new rows.
-		Object[] checkedMembers = (Object[]) checkboxTableViewer.getCheckedElements().clone();
+		Object[] checkedMembers = checkboxTableViewer.getCheckedElements().clone();
 
 		if (checkboxTableViewer.getTable().getItemCount() > 0) {
 			if (!isSingleMember) {
@@ -1006,7 +1006,7 @@ public class AddLayoutPage extends FileMasterWizard implements SelectionListener
 
 			TestServer = fmstModel.getServers()[servers].getText();
 			if (TestServer.equalsIgnoreCase(serverNameCombo.getText())) {
-				server = (FileMasterServer) fmstModel.getServers()[servers].getAdapter(FileMasterServer.class);
+				server = fmstModel.getServers()[servers].getAdapter(FileMasterServer.class);
 				serverChanged(server);
 				break;
 			}
@@ -1421,7 +1421,7 @@ public class AddLayoutPage extends FileMasterWizard implements SelectionListener
 		if ((fmLayoutList != null) && (fmLayoutList.length > 0)) {
 			// memElement and memItem are static, so concurrent or nested calls would overwrite
 			// each other's member.
-			memElement = fmltModel.addMember((Element) dsItem.getElement(), member
+			memElement = fmltModel.addMember(dsItem.getElement(), member
 					.getName(), member.getType());
 			memItem = fmltModel.insertMember(dsItem, memElement);
 
@@ -1646,7 +1646,7 @@ public class AddLayoutPage extends FileMasterWizard implements SelectionListener
 		CRLClass crl = getCRL(dataset, member, server);
 
 		if (crl != null) {
-			memElement = fmltModel.addMember((Element) dsItem.getElement(), member.getName(),
+			memElement = fmltModel.addMember(dsItem.getElement(), member.getName(),
 					member.getType(), member.getCLDescription(), 0);
 			memItem = fmltModel.insertMember(dsItem, memElement);
 

@@ -403,7 +403,7 @@ public class AddLayoutPage2 extends FileMasterWizard implements SelectionListene
 	 */
 	private static String getTagValue(String sTag, Element eElement) {
         NodeList nlList = eElement.getChildNodes();
-        Node nValue = (Node) nlList.item(0);
+        Node nValue = nlList.item(0);
         return nValue.getNodeValue();
 }	
 	

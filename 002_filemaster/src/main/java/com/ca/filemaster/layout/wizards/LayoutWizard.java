@@ -63,24 +63,24 @@ public class LayoutWizard extends Wizard implements INewWizard
 				{
 					server = null;
 					if (treeItem.getParent() != null){
-						member = (FileMasterMember) treeItem.getAdapter(FileMasterMember.class);
-						dataset = (FileMasterDataset) treeItem.getParent().getAdapter(FileMasterDataset.class);
+						member = treeItem.getAdapter(FileMasterMember.class);
+						dataset = treeItem.getParent().getAdapter(FileMasterDataset.class);
 					} else {
 						member = null;
-						dataset = (FileMasterDataset) treeItem.getAdapter(FileMasterDataset.class);
+						dataset = treeItem.getAdapter(FileMasterDataset.class);
 					}
 				} else {
 					// In the directory-list tree the levels are server, dataset, member. A
 					// top-level item leaves all three null.
 					if (treeItem.getParent() != null){
 						if (treeItem.getParent().getParent() != null){
-							member = (FileMasterMember) treeItem.getAdapter(FileMasterMember.class);
-							dataset = (FileMasterDataset) treeItem.getParent().getAdapter(FileMasterDataset.class);
-							server = (FileMasterServer) treeItem.getParent().getParent().getAdapter(FileMasterServer.class);
+							member = treeItem.getAdapter(FileMasterMember.class);
+							dataset = treeItem.getParent().getAdapter(FileMasterDataset.class);
+							server = treeItem.getParent().getParent().getAdapter(FileMasterServer.class);
 						} else {
 							member = null;
-							dataset = (FileMasterDataset) treeItem.getAdapter(FileMasterDataset.class);
-							server = (FileMasterServer) treeItem.getParent().getAdapter(FileMasterServer.class);
+							dataset = treeItem.getAdapter(FileMasterDataset.class);
+							server = treeItem.getParent().getAdapter(FileMasterServer.class);
 						}
 					}
 				}

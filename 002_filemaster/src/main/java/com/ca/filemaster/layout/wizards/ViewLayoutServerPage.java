@@ -107,7 +107,7 @@ public class ViewLayoutServerPage extends WizardPage {
 		for (int servers = 0; servers < fmstModel.getServers().length; servers++) {
 			TestServer = fmstModel.getServers()[servers].getText();
 			if (TestServer.equalsIgnoreCase(serverCombo.getText())) {
-				server = (FileMasterServer) fmstModel.getServers()[servers]
+				server = fmstModel.getServers()[servers]
 						.getAdapter(FileMasterServer.class);
 				break;
 			}

@@ -111,7 +111,7 @@ public class LayoutView extends ViewPart {
 	    // double-click.
 	    viewer.addDoubleClickListener(new IDoubleClickListener() {
 	            public void doubleClick(DoubleClickEvent event) {
-	                IHandlerService handlerService = (IHandlerService) getSite().getService(IHandlerService.class);
+	                IHandlerService handlerService = getSite().getService(IHandlerService.class);
 	                try {
 	                    // Any failure from the command is swallowed, so a double-click that opens
 	                    // nothing gives no feedback.
