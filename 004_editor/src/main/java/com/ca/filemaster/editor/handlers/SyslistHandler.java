@@ -211,7 +211,7 @@ public class SyslistHandler extends AbstractHandler {
      */
     private static String getTagValue(String sTag, Element eElement) {
         NodeList nlList = eElement.getChildNodes();
-        Node nValue = (Node) nlList.item(0);
+        Node nValue = nlList.item(0);
         if(nValue==null)
             return "";
         return nValue.getNodeValue();

@@ -768,7 +768,7 @@ public class CharFormatMode extends TableFormatMode implements Runnable {
 					FMPCursor fmpCursor = new FMPCursor(m.getNumber(), "", 1, 0);
 					editorView.setCursor(fmpCursor);
 					// The text limit follows the first field's P length, or 6 when that is 0.
-					limit = ((FileMasterRecordField) m.getRecordFields().get(0)).getMaxLengthP();
+					limit = m.getRecordFields().get(0).getMaxLengthP();
 					if (limit == 0)
 						limit = 6;
 				}
@@ -1210,8 +1210,8 @@ public class CharFormatMode extends TableFormatMode implements Runnable {
 					if (i < fileMasterRecordsUsedAsInputByTableViewer.size()) {
 						if (fileMasterRecordsUsedAsInputByTableViewer.get(i) instanceof FileMasterRecord) {
 							if (((FileMasterRecord) fileMasterRecordsUsedAsInputByTableViewer.get(i)).getRecordFields().size() > 0) {
-								String charData = ((FileMasterRecordField) ((FileMasterRecord) fileMasterRecordsUsedAsInputByTableViewer.get(i))
-										.getRecordFields().get(0)).getCharData();
+								String charData = ((FileMasterRecord) fileMasterRecordsUsedAsInputByTableViewer.get(i))
+										.getRecordFields().get(0).getCharData();
 								item.setText(charData);
 							}
 							if (((FileMasterRecord) fileMasterRecordsUsedAsInputByTableViewer.get(i)).isLastRecord()) {
@@ -1509,8 +1509,8 @@ public class CharFormatMode extends TableFormatMode implements Runnable {
 
 			cnd_2 = (selectionData.get(index_i).isExcluded() && (selectionData.get(index_i_plus_1).getNumber() != selectionData.get(index_i)
 					.getNumber()
-					+ Integer.parseInt(((FileMasterRecordField) selectionData.get(index_i).getRecordFields().get(0)).getCharData()
-							.substring(0, ((((FileMasterRecordField) selectionData.get(index_i).getRecordFields().get(0)).getCharData()).indexOf(" ")))))) ? true : false;
+					+ Integer.parseInt(selectionData.get(index_i).getRecordFields().get(0).getCharData()
+							.substring(0, ((selectionData.get(index_i).getRecordFields().get(0).getCharData()).indexOf(" ")))))) ? true : false;
 			if (cnd_1 || cnd_2)
 				return false;
 		}
@@ -1541,8 +1541,8 @@ public class CharFormatMode extends TableFormatMode implements Runnable {
 				recordNumber = selectionData.get(index).getNumber();
 			else {
 				recordNumber = selectionData.get(index).getNumber()
-						+ Integer.parseInt(((FileMasterRecordField) selectionData.get(index).getRecordFields().get(0)).getCharData()
-								.substring(0, ((((FileMasterRecordField) selectionData.get(index).getRecordFields().get(0)).getCharData()).indexOf(" ")))) - 1;
+						+ Integer.parseInt(selectionData.get(index).getRecordFields().get(0).getCharData()
+								.substring(0, ((selectionData.get(index).getRecordFields().get(0).getCharData()).indexOf(" ")))) - 1;
 			}
 		}
 		return recordNumber;
@@ -1561,8 +1561,8 @@ public class CharFormatMode extends TableFormatMode implements Runnable {
 				recordCount++;
 			} else {
 				if(selectionData.get(index).isExcluded()) {
-					recordCount = recordCount + Integer.parseInt(((FileMasterRecordField) selectionData.get(index).getRecordFields().get(0)).getCharData()
-						.substring(0, ((((FileMasterRecordField) selectionData.get(index).getRecordFields().get(0)).getCharData()).indexOf(" "))));
+					recordCount = recordCount + Integer.parseInt(selectionData.get(index).getRecordFields().get(0).getCharData()
+						.substring(0, ((selectionData.get(index).getRecordFields().get(0).getCharData()).indexOf(" "))));
 				}
 			}
 		}
@@ -1616,15 +1616,15 @@ public class CharFormatMode extends TableFormatMode implements Runnable {
 
 					cnd_2 = (selectionData.get(index_i).isExcluded() && (selectionData.get(index_i_plus_1).getNumber() != selectionData.get(index_i)
 							.getNumber()
-							+ Integer.parseInt(((FileMasterRecordField) selectionData.get(index_i).getRecordFields().get(0)).getCharData()
-									.substring(0, ((((FileMasterRecordField) selectionData.get(index_i).getRecordFields().get(0)).getCharData()).indexOf(" ")))))) ? true : false;
+							+ Integer.parseInt(selectionData.get(index_i).getRecordFields().get(0).getCharData()
+									.substring(0, ((selectionData.get(index_i).getRecordFields().get(0).getCharData()).indexOf(" ")))))) ? true : false;
 					if ((cnd_1 || cnd_2)) {
 						if (!selectionData.get(index_i).isExcluded()) {
 							range.setEnd(selectionData.get(index_i).getNumber());
 						} else {
 							range.setEnd(selectionData.get(index_i).getNumber()
-									+ Integer.parseInt(((FileMasterRecordField) selectionData.get(index_i).getRecordFields().get(0)).getCharData()
-											.substring(0, ((((FileMasterRecordField) selectionData.get(index_i).getRecordFields().get(0)).getCharData()).indexOf(" "))))
+									+ Integer.parseInt(selectionData.get(index_i).getRecordFields().get(0).getCharData()
+											.substring(0, ((selectionData.get(index_i).getRecordFields().get(0).getCharData()).indexOf(" "))))
 									- 1);
 						}
 						isRangeOpen = false;
@@ -1637,8 +1637,8 @@ public class CharFormatMode extends TableFormatMode implements Runnable {
 					range.setEnd(selectionData.get(index).getNumber());
 				else {
 					range.setEnd(selectionData.get(index).getNumber()
-							+ Integer.parseInt(((FileMasterRecordField) selectionData.get(index).getRecordFields().get(0)).getCharData()
-									.substring(0, ((((FileMasterRecordField) selectionData.get(index).getRecordFields().get(0)).getCharData()).indexOf(" "))))
+							+ Integer.parseInt(selectionData.get(index).getRecordFields().get(0).getCharData()
+									.substring(0, ((selectionData.get(index).getRecordFields().get(0).getCharData()).indexOf(" "))))
 							- 1);
 				}
 			}

@@ -129,7 +129,7 @@ public class EditorLabelProvider extends FileMasterLabelProviderBase {
 		if (fileMasterRecord.getRecordFields().size() > 0) {
 			// the record data is held in the first record field
 
-			FileMasterRecordField fileMasterRecordField = (FileMasterRecordField) fileMasterRecord.getRecordFields().get(0);
+			FileMasterRecordField fileMasterRecordField = fileMasterRecord.getRecordFields().get(0);
 			CharData = fileMasterRecordField.getCharData();
 
 			if (CharData.contains("Line(s) not Displayed")) {
@@ -216,7 +216,7 @@ public class EditorLabelProvider extends FileMasterLabelProviderBase {
 
 	private void highlightProtectedFields(FileMasterRecord fileMasterRecord, TextLayout layout) {
 
-		FileMasterRecordField fileMasterRecordField = (FileMasterRecordField) fileMasterRecord.getRecordFields().get(0);
+		FileMasterRecordField fileMasterRecordField = fileMasterRecord.getRecordFields().get(0);
 
 		TextStyle protectedField = new TextStyle(font, display.getSystemColor(SWT.COLOR_LIST_FOREGROUND), display.getSystemColor(SWT.COLOR_GRAY));
 		int countProtectedFields;
@@ -228,8 +228,8 @@ public class EditorLabelProvider extends FileMasterLabelProviderBase {
 		for (countProtectedFields = 0; countProtectedFields < fileMasterRecordField.getProtectedList().size(); countProtectedFields++) {
 
 			// FMPRange values are 1-based and inclusive, so they are converted to 0-based here.
-			start = Integer.parseInt(((FMPRange) fileMasterRecordField.getProtectedList().get(countProtectedFields)).getStart()) - 1;
-			end = Integer.parseInt(((FMPRange) fileMasterRecordField.getProtectedList().get(countProtectedFields)).getEnd()) - 1;
+			start = Integer.parseInt(fileMasterRecordField.getProtectedList().get(countProtectedFields).getStart()) - 1;
+			end = Integer.parseInt(fileMasterRecordField.getProtectedList().get(countProtectedFields).getEnd()) - 1;
 			layoutStart = start;
 			if (layoutStart - startSubString < 0) {
 				layoutStart = 0;
@@ -250,7 +250,7 @@ public class EditorLabelProvider extends FileMasterLabelProviderBase {
 	// key should comprise positions from key position to key position
 	// plus key length
 	private void highlightKeys(FileMasterRecord fileMasterRecord, TextLayout layout) {
-		FileMasterRecordField fileMasterRecordField = (FileMasterRecordField) fileMasterRecord.getRecordFields().get(0);
+		FileMasterRecordField fileMasterRecordField = fileMasterRecord.getRecordFields().get(0);
 
 		if (fileMasterRecordField.getProtectedList() == null) {
 			return;
@@ -263,8 +263,8 @@ public class EditorLabelProvider extends FileMasterLabelProviderBase {
 
 		for (countProtectedFields = 0; countProtectedFields < fileMasterRecordField.getProtectedList().size(); countProtectedFields++) {
 
-			protStart = Integer.parseInt(((FMPRange) fileMasterRecordField.getProtectedList().get(countProtectedFields)).getStart());
-			protEnd = Integer.parseInt(((FMPRange) fileMasterRecordField.getProtectedList().get(countProtectedFields)).getEnd());
+			protStart = Integer.parseInt(fileMasterRecordField.getProtectedList().get(countProtectedFields).getStart());
+			protEnd = Integer.parseInt(fileMasterRecordField.getProtectedList().get(countProtectedFields).getEnd());
 
 			// check to see if keyfield protected range contains the vsam key
 			if ((protStart == keyPosition) && (protEnd == keyPosition + keyLength - 1)) {
@@ -275,7 +275,7 @@ public class EditorLabelProvider extends FileMasterLabelProviderBase {
 
 	private void highlightFindResults(FileMasterRecord fileMasterRecord, TextLayout layout) {
 
-		FileMasterRecordField fileMasterRecordField = (FileMasterRecordField) fileMasterRecord.getRecordFields().get(0);
+		FileMasterRecordField fileMasterRecordField = fileMasterRecord.getRecordFields().get(0);
 
 		TextStyle findResult = new TextStyle(font, display.getSystemColor(SWT.COLOR_LIST_FOREGROUND), display.getSystemColor(SWT.COLOR_GREEN));
 		TextStyle cursor = new TextStyle(font, display.getSystemColor(SWT.COLOR_LIST_FOREGROUND), display.getSystemColor(SWT.COLOR_YELLOW));
@@ -289,7 +289,7 @@ public class EditorLabelProvider extends FileMasterLabelProviderBase {
 		if (fileMasterRecordField.getFindList() != null) {
 			for (countFindFields = 0; countFindFields < fileMasterRecordField.getFindList().size(); countFindFields++) {
 
-				findRange = ((FMPRange) fileMasterRecordField.getFindList().get(countFindFields));
+				findRange = fileMasterRecordField.getFindList().get(countFindFields);
 
 				// With no view, the hit state cannot be read, so no find results are highlighted.
 				if (editorView == null) {

@@ -510,7 +510,7 @@ public class EditorView extends ViewPart implements ISelectionListener, IPropert
 		secondary = getViewSite().getSecondaryId();
 		log.log(Level.FINE, "view {0}:{1} created", new Object[] {ID, secondary});
 
-		ISourceProviderService sourceProviderService = (ISourceProviderService) PlatformUI
+		ISourceProviderService sourceProviderService = PlatformUI
 				.getWorkbench().getActiveWorkbenchWindow()
 				.getService(ISourceProviderService.class);
 		// Only works if a source provider is registered under "com.ca.filemaster.editor.savestate"
@@ -1372,7 +1372,7 @@ public class EditorView extends ViewPart implements ISelectionListener, IPropert
 			for (int count = 0; count < model.getSessions(server).size(); count++) {
 				// Only sessions of type "conversational", ignoring case, are counted as open
 				// editors, across all servers in the model.
-				if (((FileMasterSession) model.getSessions(server).get(count)).getType().equalsIgnoreCase("conversational")) numberOfEditors++;
+				if (model.getSessions(server).get(count).getType().equalsIgnoreCase("conversational")) numberOfEditors++;
 			}
 		}
 		
@@ -1500,7 +1500,7 @@ public class EditorView extends ViewPart implements ISelectionListener, IPropert
 			// The server's sessions are searched by UUID, ignoring case; only the first match is
 			// removed and saved.
 			for( countSession=0;  countSession < model.getSessions(getServer(secondaryID)).size(); countSession++) {
-				if( ((FileMasterSession)model.getSessions(getServer(secondaryID)).get(countSession)).getUuid().equalsIgnoreCase(
+				if( model.getSessions(getServer(secondaryID)).get(countSession).getUuid().equalsIgnoreCase(
 						this.getUUID(secondaryID))) {
 					// The removed "session" element is picked by the same position as the matching
 					// session in the model's list, so the model's order must match the order of

@@ -39,7 +39,7 @@ public abstract class FileMasterLabelProviderBase extends OwnerDrawLabelProvider
 		} else {
 			if (fileMasterRecord.getRecordFields() != null && fileMasterRecord.getRecordFields().size() > 0) {
 				// the first recordfield contains the data
-				FileMasterRecordField fileMasterRecordField = (FileMasterRecordField) fileMasterRecord.getRecordFields().get(0);
+				FileMasterRecordField fileMasterRecordField = fileMasterRecord.getRecordFields().get(0);
 				size = event.gc.textExtent("H");
 				if (fileMasterRecordField.getHexData1() != null) {
 					// Three text lines (character plus two hex lines) with a little spacing. For

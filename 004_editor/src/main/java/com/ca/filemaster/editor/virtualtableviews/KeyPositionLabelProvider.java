@@ -56,28 +56,28 @@ public class KeyPositionLabelProvider extends OwnerDrawLabelProvider {
 		if (m.getRecordFields().size() > 0) {
 			// the record data is held in the first record field
 
-			if (((FileMasterRecordField) m.getRecordFields().get(0)).getVsamKey() == null) {
+			if (m.getRecordFields().get(0).getVsamKey() == null) {
 				// Records without a key draw nothing, so the layout is disposed before returning.
 				layout.dispose();
 				return;
-			} else if (m.isExcluded() || ((FileMasterRecordField) m.getRecordFields().get(0)).getKeyPosition() == null) {
+			} else if (m.isExcluded() || m.getRecordFields().get(0).getKeyPosition() == null) {
 				layout.setText("");
 			} else {
 
-				if (((FileMasterRecordField) m.getRecordFields().get(0)).getKeyPosition() != null) {
-					keyPostion = Integer.parseInt(((FileMasterRecordField) m.getRecordFields().get(0)).getKeyPosition());
+				if (m.getRecordFields().get(0).getKeyPosition() != null) {
+					keyPostion = Integer.parseInt(m.getRecordFields().get(0).getKeyPosition());
 				}
-				if (((FileMasterRecordField) m.getRecordFields().get(0)).getVsamKey() != null) {
-					keyLength = ((FileMasterRecordField) m.getRecordFields().get(0)).getVsamKey().length();
+				if (m.getRecordFields().get(0).getVsamKey() != null) {
+					keyLength = m.getRecordFields().get(0).getVsamKey().length();
 				}
 
 				// keyPosition is 1-based, so the prefix is characters 0 to keyPosition-2. The
 				// getKeyPosition() value is parsed again here.
-				BeforeKeyCharData = ((FileMasterRecordField) m.getRecordFields().get(0)).getCharData().substring(0, Integer.parseInt(((FileMasterRecordField) m.getRecordFields().get(0)).getKeyPosition()) - 1);
+				BeforeKeyCharData = m.getRecordFields().get(0).getCharData().substring(0, Integer.parseInt(m.getRecordFields().get(0).getKeyPosition()) - 1);
 
-				if (((FileMasterRecordField) m.getRecordFields().get(0)).getHexData1() != null) {
-					BeforeKeyHexData1 = ((FileMasterRecordField) m.getRecordFields().get(0)).getHexData1().substring(0, Integer.parseInt(((FileMasterRecordField) m.getRecordFields().get(0)).getKeyPosition()) - 1);
-					BeforeKeyHexData2 = ((FileMasterRecordField) m.getRecordFields().get(0)).getHexData2().substring(0, Integer.parseInt(((FileMasterRecordField) m.getRecordFields().get(0)).getKeyPosition()) - 1);
+				if (m.getRecordFields().get(0).getHexData1() != null) {
+					BeforeKeyHexData1 = m.getRecordFields().get(0).getHexData1().substring(0, Integer.parseInt(m.getRecordFields().get(0).getKeyPosition()) - 1);
+					BeforeKeyHexData2 = m.getRecordFields().get(0).getHexData2().substring(0, Integer.parseInt(m.getRecordFields().get(0).getKeyPosition()) - 1);
 
 					layout.setText(BeforeKeyCharData + "\n" + BeforeKeyHexData1 + "\n" + BeforeKeyHexData2);
 				} else {
@@ -94,23 +94,23 @@ public class KeyPositionLabelProvider extends OwnerDrawLabelProvider {
 				// the plain style.
 				layout.setStyle(plain, 0, 20000);
 
-				if (((FileMasterRecordField) m.getRecordFields().get(0)).getProtectedList() != null) {
+				if (m.getRecordFields().get(0).getProtectedList() != null) {
 					
-					for (int countProtectedFields = 0; countProtectedFields < ((FileMasterRecordField) m.getRecordFields().get(0)).getProtectedList().size(); countProtectedFields++) {
+					for (int countProtectedFields = 0; countProtectedFields < m.getRecordFields().get(0).getProtectedList().size(); countProtectedFields++) {
 						// Only ranges that start before the key are styled. Ranges are 1-based, and the
 						// prefix starts at column 1, so offsets are one less and end before the key.
-						if (Integer.parseInt(((FMPRange) ((FileMasterRecordField) m.getRecordFields().get(0)).getProtectedList().get(countProtectedFields)).getStart()) < keyPostion) {
-							layout.setStyle(protectedField, Integer.parseInt(((FMPRange) ((FileMasterRecordField) m.getRecordFields().get(0)).getProtectedList().get(countProtectedFields)).getStart()) - 1, Math.min(Integer.parseInt(((FMPRange) ((FileMasterRecordField) m.getRecordFields().get(0)).getProtectedList().get(countProtectedFields)).getEnd()), keyPostion - 1) - 1);
+						if (Integer.parseInt(m.getRecordFields().get(0).getProtectedList().get(countProtectedFields).getStart()) < keyPostion) {
+							layout.setStyle(protectedField, Integer.parseInt(m.getRecordFields().get(0).getProtectedList().get(countProtectedFields).getStart()) - 1, Math.min(Integer.parseInt(m.getRecordFields().get(0).getProtectedList().get(countProtectedFields).getEnd()), keyPostion - 1) - 1);
 						}
 					}
 				}
 
-				if (((FileMasterRecordField) m.getRecordFields().get(0)).getFindList() != null) {
+				if (m.getRecordFields().get(0).getFindList() != null) {
 
-					for (int countFindFields = 0; countFindFields < ((FileMasterRecordField) m.getRecordFields().get(0)).getFindList().size(); countFindFields++) {
-						if (Integer.parseInt(((FMPRange) ((FileMasterRecordField) m.getRecordFields().get(0)).getFindList().get(countFindFields)).getStart()) < keyPostion) {
+					for (int countFindFields = 0; countFindFields < m.getRecordFields().get(0).getFindList().size(); countFindFields++) {
+						if (Integer.parseInt(m.getRecordFields().get(0).getFindList().get(countFindFields).getStart()) < keyPostion) {
 							// Highlighting Find Fields
-							layout.setStyle(findResult, Integer.parseInt(((FMPRange) ((FileMasterRecordField) m.getRecordFields().get(0)).getFindList().get(countFindFields)).getStart()) - 1, Math.min(Integer.parseInt(((FMPRange) ((FileMasterRecordField) m.getRecordFields().get(0)).getFindList().get(countFindFields)).getEnd()), keyPostion - 1) - 1);
+							layout.setStyle(findResult, Integer.parseInt(m.getRecordFields().get(0).getFindList().get(countFindFields).getStart()) - 1, Math.min(Integer.parseInt(m.getRecordFields().get(0).getFindList().get(countFindFields).getEnd()), keyPostion - 1) - 1);
 						}
 					}
 				}

@@ -304,15 +304,15 @@ public class MFEditorLabelProvider extends FileMasterLabelProviderBase {
 	private void displayCharData() {
 
 		if (count <= fmRecord.getRecordFields().size()) {
-			FileMasterRecordField recordField = (FileMasterRecordField) fmRecord.getRecordFields().get(count - 1);
+			FileMasterRecordField recordField = fmRecord.getRecordFields().get(count - 1);
 			if (recordField.getCharData() == null) {
 				layout.setText("");
 			} else {
 				layout.setText(recordField.getCharData() == "" ? "" : 
-						subString ? subStringIndex > ((FileMasterRecordField) fmRecord.getRecordFields().get(count - 1)).getCharData().length() ? 
+						subString ? subStringIndex > fmRecord.getRecordFields().get(count - 1).getCharData().length() ? 
 							"" : 
-							((FileMasterRecordField) fmRecord.getRecordFields().get(count - 1)).getCharData().substring(subStringIndex) : 
-						((FileMasterRecordField) fmRecord.getRecordFields().get(count - 1)).getCharData());
+							fmRecord.getRecordFields().get(count - 1).getCharData().substring(subStringIndex) : 
+						fmRecord.getRecordFields().get(count - 1).getCharData());
 			}
 		} else {
 			layout.setText("");
@@ -320,7 +320,7 @@ public class MFEditorLabelProvider extends FileMasterLabelProviderBase {
 	}
 
 	private void displayHexData() {
-		FileMasterRecordField recordField = (FileMasterRecordField) fmRecord.getRecordFields().get(count - 1);
+		FileMasterRecordField recordField = fmRecord.getRecordFields().get(count - 1);
 		
 		// Each of the three rows is cut at the same subStringIndex so the char and hex lines stay
 		// aligned.

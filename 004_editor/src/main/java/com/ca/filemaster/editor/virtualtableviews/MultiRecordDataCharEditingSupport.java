@@ -105,7 +105,7 @@ public class MultiRecordDataCharEditingSupport extends EditingSupportFileMaster 
 							// to apply them; its reply replaces the response.
 							RunSetODOChange r = new RunSetODOChange(getFormatMode().getFileMasterServer(), getFormatMode().getUUID(), false);
 							BusyIndicator.showWhile(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell().getDisplay(), r);
-							xmlResponse = (XMLRequest)r.getXml();
+							xmlResponse = r.getXml();
 						} else if (newRecordLength > maxRecordLength) {
 							MessageDialog.openError(
 									getTableViewer().getControl().getShell(), 
@@ -114,7 +114,7 @@ public class MultiRecordDataCharEditingSupport extends EditingSupportFileMaster 
 									"\n\nMaximum record length: " + maxRecordLength);
 							RunSetODOChange r = new RunSetODOChange(getFormatMode().getFileMasterServer(), getFormatMode().getUUID(), false);
 							BusyIndicator.showWhile(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell().getDisplay(), r);
-							xmlResponse = (XMLRequest)r.getXml();
+							xmlResponse = r.getXml();
 						} else {
 							boolean ODOChangeConfirm = MessageDialog.openConfirm(
 									getTableViewer().getControl().getShell(), 
@@ -125,7 +125,7 @@ public class MultiRecordDataCharEditingSupport extends EditingSupportFileMaster 
 							// applies the change.
 							RunSetODOChange r = new RunSetODOChange(getFormatMode().getFileMasterServer(), getFormatMode().getUUID(), ODOChangeConfirm);
 							BusyIndicator.showWhile(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell().getDisplay(), r);
-							xmlResponse = (XMLRequest)r.getXml();
+							xmlResponse = r.getXml();
 						}
 					}
 				}
@@ -181,7 +181,7 @@ public class MultiRecordDataCharEditingSupport extends EditingSupportFileMaster 
 								&& protectedList.size() != 0) {
 							Iterator<FMPRange> it = protectedList.iterator();
 							while (it.hasNext()) {
-								FMPRange nextRange = (FMPRange) it.next();
+								FMPRange nextRange = it.next();
 								int start = Integer
 										.parseInt(nextRange.getStart());
 								int end = Integer.parseInt(nextRange.getEnd());

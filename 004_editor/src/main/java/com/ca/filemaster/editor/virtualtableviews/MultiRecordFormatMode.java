@@ -828,7 +828,7 @@ public class MultiRecordFormatMode extends TableFormatMode implements Runnable {
 	private static String getTagValue(String sTag, Element eElement) {
 
 		NodeList nlList = eElement.getChildNodes();
-		Node nValue = (Node) nlList.item(0);
+		Node nValue = nlList.item(0);
 		if (nValue == null) {
 			return "";
 		}
@@ -1037,7 +1037,7 @@ public class MultiRecordFormatMode extends TableFormatMode implements Runnable {
 		if (columnNames.size() == 1) {
 			columnNames.add("");
 			if (isExcludeAll()) {
-				columnWidths.add(((FileMasterRecordField) fileMasterRecords.get(0).getRecordFields().get(0))
+				columnWidths.add(fileMasterRecords.get(0).getRecordFields().get(0)
 						.getCharData().length());
 				setExcludeAll(false);
 			} else {
@@ -1218,8 +1218,8 @@ public class MultiRecordFormatMode extends TableFormatMode implements Runnable {
 				item = tableViewer.getTable().getItem(i);
 				if (((FileMasterRecord) fileMasterRecordsUsedAsInputByTableViewer.get(i))
 						.getRecordFields().size() > 0) {
-					item.setText(((FileMasterRecordField) ((FileMasterRecord) fileMasterRecordsUsedAsInputByTableViewer
-							.get(i)).getRecordFields().get(0)).getCharData());
+					item.setText(((FileMasterRecord) fileMasterRecordsUsedAsInputByTableViewer
+							.get(i)).getRecordFields().get(0).getCharData());
 
 				}
 				if (((FileMasterRecord) fileMasterRecordsUsedAsInputByTableViewer.get(i))
@@ -1237,8 +1237,8 @@ public class MultiRecordFormatMode extends TableFormatMode implements Runnable {
 				if (((FileMasterRecord) fileMasterRecordsUsedAsInputByTableViewer.get(0))
 						.getRecordFields().size() > 0) {
 
-					item.setText(((FileMasterRecordField) ((FileMasterRecord) fileMasterRecordsUsedAsInputByTableViewer
-							.get(0)).getRecordFields().get(0)).getCharData());
+					item.setText(((FileMasterRecord) fileMasterRecordsUsedAsInputByTableViewer
+							.get(0)).getRecordFields().get(0).getCharData());
 
 				}
 				if (((FileMasterRecord) fileMasterRecordsUsedAsInputByTableViewer.get(0))
@@ -1438,14 +1438,14 @@ public class MultiRecordFormatMode extends TableFormatMode implements Runnable {
 					&& selectionData
 							.get(index_i_plus_1)
 							.getNumber() != (selectionData.get(index_i).getNumber() + Integer
-							.parseInt(((FileMasterRecordField) selectionData
+							.parseInt(selectionData
 									.get(index_i)
 									.getRecordFields()
-									.get(0))
+									.get(0)
 									.getCharData()
 									.substring(
 											0,
-											((FileMasterRecordField) selectionData.get(index_i).getRecordFields().get(0))
+											selectionData.get(index_i).getRecordFields().get(0)
 													.getCharData().indexOf(" "))));
 			if (cnd_1 || cnd_2) {
 				return false;
@@ -1485,10 +1485,10 @@ public class MultiRecordFormatMode extends TableFormatMode implements Runnable {
 						.get(index)
 						.getNumber()
 						+ Integer
-								.parseInt(((FileMasterRecordField) selectionData.get(index).getRecordFields().get(0))
+								.parseInt(selectionData.get(index).getRecordFields().get(0)
 										.getCharData()
 										.substring(0,
-												((FileMasterRecordField) selectionData.get(index).getRecordFields().get(0))
+												selectionData.get(index).getRecordFields().get(0)
 														.getCharData().indexOf(" "))) - 1;
 			}
 		}
@@ -1505,9 +1505,9 @@ public class MultiRecordFormatMode extends TableFormatMode implements Runnable {
 				recordCount++;
 			} else if (selectionData.get(index).isExcluded()) {
 				recordCount += Integer
-						.parseInt(((FileMasterRecordField) selectionData.get(index).getRecordFields().get(0)).getCharData()
+						.parseInt(selectionData.get(index).getRecordFields().get(0).getCharData()
 								.substring(0,
-										((FileMasterRecordField) selectionData.get(index).getRecordFields().get(0))
+										selectionData.get(index).getRecordFields().get(0)
 												.getCharData().indexOf(" ")));
 			}
 		}
@@ -1559,14 +1559,14 @@ public class MultiRecordFormatMode extends TableFormatMode implements Runnable {
 						&& selectionData
 								.get(index_i_plus_1)
 								.getNumber() != (selectionData.get(index_i).getNumber() + Integer
-								.parseInt(((FileMasterRecordField) selectionData
+								.parseInt(selectionData
 										.get(index_i)
 										.getRecordFields()
-										.get(0))
+										.get(0)
 										.getCharData()
 										.substring(
 												0,
-												((FileMasterRecordField) selectionData.get(index_i).getRecordFields().get(0))
+												selectionData.get(index_i).getRecordFields().get(0)
 														.getCharData().indexOf(" "))));
 				if (cnd_1 || cnd_2) {
 					if (!selectionData.get(index_i).isExcluded()) {
@@ -1575,11 +1575,11 @@ public class MultiRecordFormatMode extends TableFormatMode implements Runnable {
 						// An excluded row ends at its first record plus its hidden-line count
 						// minus one, e.g. record 20 with "5 Line(s)" ends at 24.
 						range.setEnd(selectionData.get(index_i).getNumber()
-								+ Integer.parseInt(((FileMasterRecordField) selectionData.get(index_i).getRecordFields()
-										.get(0)).getCharData()
+								+ Integer.parseInt(selectionData.get(index_i).getRecordFields()
+										.get(0).getCharData()
 										.substring(
 												0,
-												((FileMasterRecordField) selectionData.get(index_i).getRecordFields().get(0))
+												selectionData.get(index_i).getRecordFields().get(0)
 														.getCharData().indexOf(" "))) - 1);
 					}
 					isRangeOpen = false;
@@ -1594,9 +1594,9 @@ public class MultiRecordFormatMode extends TableFormatMode implements Runnable {
 				range.setEnd(selectionData.get(index).getNumber());
 			} else {
 				range.setEnd(selectionData.get(index).getNumber()
-						+ Integer.parseInt(((FileMasterRecordField) selectionData.get(index).getRecordFields().get(0))
+						+ Integer.parseInt(selectionData.get(index).getRecordFields().get(0)
 								.getCharData()
-								.substring(0, ((FileMasterRecordField) selectionData.get(index).getRecordFields().get(0))
+								.substring(0, selectionData.get(index).getRecordFields().get(0)
 										.getCharData().indexOf(" "))) - 1);
 			}
 		}

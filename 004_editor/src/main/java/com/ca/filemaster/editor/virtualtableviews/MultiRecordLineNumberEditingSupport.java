@@ -118,7 +118,7 @@ public class MultiRecordLineNumberEditingSupport extends EditingSupport
 		FileMasterRecord m = (FileMasterRecord) element;
     	if(m.getRecordFields().size() > count)
     	{
-		limit = ((FileMasterRecordField) m.getRecordFields().get(count)).getMaxLengthP();
+		limit = m.getRecordFields().get(count).getMaxLengthP();
 		if(limit == 0)
 			limit = 6;
     	}

@@ -61,7 +61,7 @@ public class SRFValueEditingSupport extends EditingSupportFileMaster {
 		// later change of dataset is not seen here.
 		this.vsamKeyOffset=this.getVsamKeyOffset();
 		this.vsamKeyLength=this.getVsamKeyLength();
-		this.fileMasterRecord  = (FileMasterRecord) fileMasterRecordArgument; 
+		this.fileMasterRecord  = fileMasterRecordArgument; 
 		
 
 	}
@@ -461,7 +461,7 @@ public class SRFValueEditingSupport extends EditingSupportFileMaster {
 		FileMasterRecordField fileMasterRecordField = new FileMasterRecordField();
 		fileMasterRecordField.getLayoutField().setId(srfField.getId());
 		
-        String charData =  (String) srfField.getValue();
+        String charData =  srfField.getValue();
 
         // When the stored value is shorter than the begin index, this field showed nothing in the
         // cell. That leaves no slice to splice into, so nothing is sent.

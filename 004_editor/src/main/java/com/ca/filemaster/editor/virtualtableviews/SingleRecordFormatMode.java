@@ -154,7 +154,7 @@ public class SingleRecordFormatMode extends TableFormatMode implements Runnable{
 
 		// This thread is only a placeholder so that isAlive() can be called before the first
 		// scroll. It is never started here.
-		t = new Thread((Runnable)runnableObj,"Scrollable Thread");
+		t = new Thread(runnableObj,"Scrollable Thread");
 
 		mainContainer = new Composite(parent, SWT.NONE);
 		mainContainer.setLayout(new GridLayout(2, false));
@@ -579,7 +579,7 @@ public class SingleRecordFormatMode extends TableFormatMode implements Runnable{
 				if(!t.isAlive()){
 					hscroll = true;			
 					logger.info("new Thread started");
-					t = new Thread((Runnable)runnableObj,"ScrollThread");
+					t = new Thread(runnableObj,"ScrollThread");
 					t.start();
 					// Ends any edit in progress, because the Value column is rebuilt when the
 					// scroll lands.

@@ -606,7 +606,7 @@ public class ExcludePrimaryCommandWizardPage extends WizardPage implements Modif
 					// Values that are not positive are ignored.
 					if (e.getSource().equals(excludeAllBtn)) {
 						if (null != xmlResponse) {
-							Element element = (Element) xmlResponse.getRoot();
+							Element element = xmlResponse.getRoot();
 							NodeList nodeListRecord = element.getElementsByTagName(Constants.ELEMENT_RECORD);
 							if (nodeListRecord.getLength() != 0) {
 								NamedNodeMap map = nodeListRecord.item(0).getAttributes();

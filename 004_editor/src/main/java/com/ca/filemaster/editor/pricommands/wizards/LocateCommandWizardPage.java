@@ -484,7 +484,7 @@ public class LocateCommandWizardPage extends WizardPage implements SelectionList
         IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
         // The response is applied only when the active part is an EditorView; otherwise it is
         // dropped and true is still returned.
-        if (((IWorkbenchWindow) window).getActivePage().getActivePart() instanceof EditorView){
+        if (window.getActivePage().getActivePart() instanceof EditorView){
         	
             EditorView view = (EditorView) window.getActivePage().getActivePart();
             IWorkbenchPage page = (window).getActivePage();

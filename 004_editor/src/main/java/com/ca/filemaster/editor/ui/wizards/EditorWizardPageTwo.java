@@ -520,9 +520,9 @@ public class EditorWizardPageTwo extends WizardPage {
 		// call.
 		uuid = element.getAttribute("GUIsession");
 		
-		Node startEditRes = (Node) element.getElementsByTagName(
+		Node startEditRes = element.getElementsByTagName(
 				"EstimatedRecordCount").item(0);
-		Node ChgLogNode = (Node) element.getElementsByTagName("ChangeLogNumber").item(0);
+		Node ChgLogNode = element.getElementsByTagName("ChangeLogNumber").item(0);
 		// suppose <startedit> reponse can be designed with (record count) or no (record count)
 	    // But must with <Profile>, <RecordLengthLimits>, <Message>, <ReturnCode>.
 		
@@ -824,7 +824,7 @@ public class EditorWizardPageTwo extends WizardPage {
 		private static String getTagValue(String sTag, Element eElement) {
 
 			NodeList nlList = eElement.getChildNodes();
-			Node nValue = (Node) nlList.item(0);
+			Node nValue = nlList.item(0);
 			
 			if (nValue == null) 
 				return "";

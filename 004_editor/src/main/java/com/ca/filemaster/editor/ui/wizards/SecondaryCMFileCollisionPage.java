@@ -146,10 +146,10 @@ public class SecondaryCMFileCollisionPage extends WizardPage {
 		for (int i = 0; i < titles.length; i++) {
 			TableViewerColumn tableViewerColumn = new TableViewerColumn(viewer,
 					SWT.NONE);
-			((TableViewerColumn) tableViewerColumn).getColumn()
+			tableViewerColumn.getColumn()
 					.setResizable(true);
-			((TableViewerColumn) tableViewerColumn).getColumn().setText(titles[i]);
-			((TableViewerColumn) tableViewerColumn).getColumn().setWidth(
+			tableViewerColumn.getColumn().setText(titles[i]);
+			tableViewerColumn.getColumn().setWidth(
 					bounds[i]);
 
 		}
