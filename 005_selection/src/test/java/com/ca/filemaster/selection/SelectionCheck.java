@@ -34,7 +34,7 @@ public class SelectionCheck {
 	public static void connect(String host, int port) throws Exception {
 		// the server as the Add Server wizard puts it into the Directory List
 		FMServerTreeModel model = FMServerTreeModel.getInstance();
-		server = (FileMasterServer) model.insertServer(model.addServer("stand-in", host, port, UUID.randomUUID().toString(), "N"))
+		server = model.insertServer(model.addServer("stand-in", host, port, UUID.randomUUID().toString(), "N"))
 				.getAdapter(FileMasterServer.class);
 		server.setUser("TESTER");
 		server.setPassword("SECRET");

@@ -81,7 +81,7 @@ public class SelectionWizardsCheck {
 	private static void connect(int port) throws Exception {
 		// the server as the Add Server wizard puts it into the Directory List, signed on as SelectionCheck does
 		FMServerTreeModel model = FMServerTreeModel.getInstance();
-		FileMasterServer server = (FileMasterServer) model
+		FileMasterServer server = model
 				.insertServer(model.addServer("stand-in", "127.0.0.1", port, UUID.randomUUID().toString(), "N"))
 				.getAdapter(FileMasterServer.class);
 		server.setUser("TESTER");

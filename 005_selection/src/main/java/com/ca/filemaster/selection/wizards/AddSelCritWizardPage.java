@@ -141,7 +141,7 @@ public class AddSelCritWizardPage
 																		// Servers
 																		// tree
 			{
-				server = (FileMasterServer) fmstModel.getServers()[servers]
+				server = fmstModel.getServers()[servers]
 						.getAdapter(FileMasterServer.class);
 				serverChanged(server);
 				break;
@@ -273,7 +273,7 @@ public class AddSelCritWizardPage
 		// Only the first child node's value is returned, so text split across several nodes would
 		// be cut short.
 		NodeList nlList = msgElement.getChildNodes();
-		Node nValue = (Node) nlList.item(0);
+		Node nValue = nlList.item(0);
 		if (nValue != null) {
 			return nValue.getNodeValue();
 		} else

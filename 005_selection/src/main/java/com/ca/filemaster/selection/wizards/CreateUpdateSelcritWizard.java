@@ -83,13 +83,13 @@ public class CreateUpdateSelcritWizard extends Wizard implements INewWizard, IEx
 					if (treeItem.getParent() != null) {
 						// Selected member below a dataset
 						if(!isNewSelCrit) 
-							member = (FileMasterMember) treeItem.getAdapter(FileMasterMember.class);
-						dataset = (FileMasterDataset) treeItem.getParent()
+							member = treeItem.getAdapter(FileMasterMember.class);
+						dataset = treeItem.getParent()
 								.getAdapter(FileMasterDataset.class);
 					} else {
 						// Selected dataset
 						member = null;
-						dataset = (FileMasterDataset) treeItem.getAdapter(FileMasterDataset.class);
+						dataset = treeItem.getAdapter(FileMasterDataset.class);
 					}
 				}
 			} else {

@@ -399,7 +399,7 @@ public class CreateUpdateSelcritWizardPage extends FileMasterWizard
 			if (TestServer.equalsIgnoreCase(serverNameCombo.getText())) {
 				// Matches the combo text case-insensitively; if nothing matches, the current
 				// server is kept.
-				server = (FileMasterServer) fmstModel.getServers()[servers].getAdapter(FileMasterServer.class);
+				server = fmstModel.getServers()[servers].getAdapter(FileMasterServer.class);
 				serverChanged(server);
 				break;
 			}

@@ -290,7 +290,7 @@ public class CreateUpdateServerWizardPage extends FMServerWizard {
 	private String getTagValue(String sTag, Element msgElement) {
 		NodeList nlList = msgElement.getChildNodes();
 	
-		Node nValue = (Node) nlList.item(0);
+		Node nValue = nlList.item(0);
 		if (nValue != null) {
 			return nValue.getNodeValue();
 		}
