@@ -214,8 +214,7 @@ public class CharLineNumLabelProvider extends FileMasterLabelProviderBase {
 						m.getNumber());
 			}
 		} else {
-			String st = (String) element;
-			return st;
+			return (String) element;
 		}
 	}
 }

@@ -71,8 +71,7 @@ public class MFEditorLabelProvider extends FileMasterLabelProviderBase {
 	}
 
 	public String getColumnText(Object element, int columnIndex) {
-		String text = getText(element);
-		return text;
+		return getText(element);
 	}
 
 	public Image getColumnImage(Object element, int columnIndex) {

@@ -52,9 +52,7 @@ public class ResetprimaryCommandWizard extends Wizard implements INewWizard {
 
 	@Override
 	public Image getDefaultPageImage() {
-		Image ret = super.getDefaultPageImage();
-
-		return ret;
+		return super.getDefaultPageImage();
 	}
 
 }
