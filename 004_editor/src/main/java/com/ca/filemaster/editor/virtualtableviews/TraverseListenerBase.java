@@ -53,9 +53,9 @@ public abstract class TraverseListenerBase implements TraverseListener {
 			String txt = text.getText();
 			// String.split drops trailing empty strings, so a final empty line after a delimiter
 			// is not counted in lineCount.
-			String[] abc = txt.split(delim);
-			lineCount = abc.length;
-			log.log(Level.INFO, "abc: " + Arrays.toString(abc));
+			String[] lines = txt.split(delim);
+			lineCount = lines.length;
+			log.log(Level.INFO, "abc: " + Arrays.toString(lines));
 			log.log(Level.INFO, "text line delimeter: " + delim);
 			log.log(Level.INFO, "text caret line number: " + line);
 			log.log(Level.INFO, "text line count: " + lineCount);
