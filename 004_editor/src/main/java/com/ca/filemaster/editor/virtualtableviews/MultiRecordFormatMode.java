@@ -654,18 +654,18 @@ public class MultiRecordFormatMode extends TableFormatMode implements Runnable {
 							FileMasterLayoutField fileMasterLayoutField = filemasterRecordField.getLayoutField();
 
 							String formattedCharacter = fileMasterLayoutField.getFormatChar();
-							int length5, lenght6;
+							int nameLength, displayLength;
 							if (fileMasterLayoutField.getName() == null) {
-								length5 = 1;
+								nameLength = 1;
 							} else {
-								length5 = fileMasterLayoutField.getName().length() + 2;
+								nameLength = fileMasterLayoutField.getName().length() + 2;
 							}
 							// A column is as wide in characters as the longer of the field name
 							// plus 2 and the display length plus 2; a missing name counts as 1,
 							// e.g. name "AMOUNT" and maxLengthD 9 give max(8, 11) = 11.
-							lenght6 = filemasterRecordField.getMaxLengthD() + 2;
+							displayLength = filemasterRecordField.getMaxLengthD() + 2;
 							columnWidths
-									.add(length5 > lenght6 ? length5 : lenght6);
+									.add(nameLength > displayLength ? nameLength : displayLength);
 
 							// Width is only summed, and names only added, for a field position no
 							// earlier record has filled, and tooltips only while their list is no
