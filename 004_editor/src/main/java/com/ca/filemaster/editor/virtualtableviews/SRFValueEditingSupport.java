@@ -403,7 +403,7 @@ public class SRFValueEditingSupport extends EditingSupportFileMaster {
 						
 						/* otherwise ask the user to confirm the length change */
 						else {
-							boolean result2 = MessageDialog.openConfirm(getTableViewer().getControl().getShell(), 
+							boolean confirmed = MessageDialog.openConfirm(getTableViewer().getControl().getShell(), 
 																		"Edit Length Modification",
 																		"The length of the record changes due to a change in an occurs depending on field.\n\n" +
 																		"New record length: "+newRecordLength+"\n\n"+ 
@@ -411,7 +411,7 @@ public class SRFValueEditingSupport extends EditingSupportFileMaster {
 							
 							// The user's answer decides whether the server applies or rejects the
 							// length change.
-							RunSetODOChange runsetodochange = new RunSetODOChange(getFormatMode().getFileMasterServer(), getFormatMode().getUUID(), result2);
+							RunSetODOChange runsetodochange = new RunSetODOChange(getFormatMode().getFileMasterServer(), getFormatMode().getUUID(), confirmed);
 							BusyIndicator.showWhile(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell().getDisplay(), runsetodochange);
 							xmlResponse = runsetodochange.getXml();
 						}
@@ -622,16 +622,16 @@ public class SRFValueEditingSupport extends EditingSupportFileMaster {
 		this.capacity = endIndex - beginIndex;
 		log.log(Level.INFO,"begin index: " + beginIndex + " end index: "+endIndex+ " textCaretPosition: " + textCaretPosition + " caretPositionIncludingOffset: "+caretPositionPlusOffset);
 		log.log(Level.INFO,"text length: "+ text.length() + " capacity: "+ capacity +" text: "+ text);
-		boolean result8;
+		boolean overCapacity;
     	if (textFromKeyPressed.getSelectionCount() == 0) {
 	    	 // The text is trimmed before comparing, so trailing padding spaces do not count
 	    	 // against capacity. Selected characters will be replaced, so they are subtracted.
-	    	 result8 = ((text.trim().length()+ numberOfCharactersToInsert) > capacity);
+	    	 overCapacity = ((text.trim().length()+ numberOfCharactersToInsert) > capacity);
     	} else {
-	    	result8 = ((text.trim().length()+ numberOfCharactersToInsert - textFromKeyPressed.getSelectionCount()) > capacity);
+	    	overCapacity = ((text.trim().length()+ numberOfCharactersToInsert - textFromKeyPressed.getSelectionCount()) > capacity);
     	}
     	
-		if ((text.trim().length()) <= capacity && textCaretPositionTrue <=endIndex && !result8)  {
+		if ((text.trim().length()) <= capacity && textCaretPositionTrue <=endIndex && !overCapacity)  {
 			return true;
 		}
 		log.log(Level.INFO, "no longer to insert");
