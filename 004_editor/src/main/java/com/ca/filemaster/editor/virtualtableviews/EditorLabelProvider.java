@@ -304,9 +304,9 @@ public class EditorLabelProvider extends FileMasterLabelProviderBase {
 
 					// In single-hit mode, only the hitIndex-th entry on the record numbered
 					// getHitNumber() is highlighted.
-					boolean faultyCond = (fileMasterRecord.getNumber() == editorView.getCharMode().getHitNumber());
-					boolean faultyCond1 = (countFindFields == editorView.getCharMode().hitIndex);
-					if (faultyCond && faultyCond1) { // hilite the current
+					boolean onHitRecord = (fileMasterRecord.getNumber() == editorView.getCharMode().getHitNumber());
+					boolean atHitIndex = (countFindFields == editorView.getCharMode().hitIndex);
+					if (onHitRecord && atHitIndex) { // hilite the current
 														// hit index
 
 						doColumnHighlight(layout, findResult, Integer.parseInt(findRange.getStart()) - 1, Integer.parseInt(findRange.getEnd()) - 1, hexMode);
