@@ -162,7 +162,7 @@ public class SelectionExportWizardPage extends WizardDataTransferPage {
 		destinationSelectionGroup.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		destinationSelectionGroup.setFont(parentFont);
 		
-		Label dest = new Label(destinationSelectionGroup, 0);
+		Label dest = new Label(destinationSelectionGroup, SWT.NONE);
 		dest.setText("Destination file");
 		dest.setFont(parentFont);
 
