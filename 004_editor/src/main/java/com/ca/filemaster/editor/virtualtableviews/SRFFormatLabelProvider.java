@@ -34,8 +34,8 @@ public class SRFFormatLabelProvider extends OwnerDrawLabelProvider{
     
 	public String getText(Object element) {
 		if (element instanceof SRFField) {
-			SRFField tc = (SRFField) element;
-			return tc.getFormat();
+			SRFField field = (SRFField) element;
+			return field.getFormat();
 		}
 		return "";
 	}

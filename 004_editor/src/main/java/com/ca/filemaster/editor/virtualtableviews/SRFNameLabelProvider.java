@@ -38,8 +38,8 @@ public class SRFNameLabelProvider  extends OwnerDrawLabelProvider{
     
 	public String getText(Object element) {
 		if (element instanceof SRFField) {
-			SRFField tc = (SRFField) element;
-			return tc.getName();
+			SRFField field = (SRFField) element;
+			return field.getName();
 		}
 		return "";
 	}

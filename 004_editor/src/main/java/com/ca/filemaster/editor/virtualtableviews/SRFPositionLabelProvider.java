@@ -35,8 +35,8 @@ public class SRFPositionLabelProvider extends OwnerDrawLabelProvider{
     
 	public String getText(Object element) {
 		if (element instanceof SRFField) {
-			SRFField tc = (SRFField) element;
-			return tc.getPosition();
+			SRFField field = (SRFField) element;
+			return field.getPosition();
 		}
 		return "";
 	}
