@@ -1499,19 +1499,19 @@ public class CharFormatMode extends TableFormatMode implements Runnable {
 	 * space. Rows missing from selectionData throw.
 	 */
 	public boolean isSequentialSelection() {
-		boolean cnd_1 = false;
-		boolean cnd_2 = false;
+		boolean gapAfterRecord = false;
+		boolean gapAfterExcludedLines = false;
 		TableItem[] selectedItems = tableViewer.getTable().getSelection();
 		for (int i = 0; i < (selectedItems.length - 1); i++) {
 			int index_i = tableViewer.getTable().indexOf(selectedItems[i]);
 			int index_i_plus_1 = tableViewer.getTable().indexOf(selectedItems[i + 1]);
-			cnd_1 = !selectionData.get(index_i).isExcluded() && (selectionData.get(index_i_plus_1).getNumber() != selectionData.get(index_i).getNumber() + 1);
+			gapAfterRecord = !selectionData.get(index_i).isExcluded() && (selectionData.get(index_i_plus_1).getNumber() != selectionData.get(index_i).getNumber() + 1);
 
-			cnd_2 = (selectionData.get(index_i).isExcluded() && (selectionData.get(index_i_plus_1).getNumber() != selectionData.get(index_i)
+			gapAfterExcludedLines = (selectionData.get(index_i).isExcluded() && (selectionData.get(index_i_plus_1).getNumber() != selectionData.get(index_i)
 					.getNumber()
 					+ Integer.parseInt(selectionData.get(index_i).getRecordFields().get(0).getCharData()
 							.substring(0, ((selectionData.get(index_i).getRecordFields().get(0).getCharData()).indexOf(" ")))))) ? true : false;
-			if (cnd_1 || cnd_2)
+			if (gapAfterRecord || gapAfterExcludedLines)
 				return false;
 		}
 		return true;
@@ -1577,8 +1577,8 @@ public class CharFormatMode extends TableFormatMode implements Runnable {
 		ArrayList<LineRange> ranges = new ArrayList<LineRange>();
 		LineRange range = new LineRange();
 		boolean isRangeOpen = false;
-		boolean cnd_2 = false;
-		boolean cnd_1 = false;
+		boolean gapAfterExcludedLines = false;
+		boolean gapAfterRecord = false;
 		int index_i_plus_1;
 		int index_i;
 		int index;
@@ -1609,16 +1609,16 @@ public class CharFormatMode extends TableFormatMode implements Runnable {
 				}
 				if (i != (selectedItems.length - 1)) {
 					index_i_plus_1 = tableViewer.getTable().indexOf(selectedItems[i + 1]);
-					cnd_1 = false;
-					cnd_2 = false;
-					cnd_1 = !selectionData.get(index_i).isExcluded() && (selectionData.get(index_i_plus_1).getNumber() != selectionData.get(index_i)
+					gapAfterRecord = false;
+					gapAfterExcludedLines = false;
+					gapAfterRecord = !selectionData.get(index_i).isExcluded() && (selectionData.get(index_i_plus_1).getNumber() != selectionData.get(index_i)
 							.getNumber() + 1);
 
-					cnd_2 = (selectionData.get(index_i).isExcluded() && (selectionData.get(index_i_plus_1).getNumber() != selectionData.get(index_i)
+					gapAfterExcludedLines = (selectionData.get(index_i).isExcluded() && (selectionData.get(index_i_plus_1).getNumber() != selectionData.get(index_i)
 							.getNumber()
 							+ Integer.parseInt(selectionData.get(index_i).getRecordFields().get(0).getCharData()
 									.substring(0, ((selectionData.get(index_i).getRecordFields().get(0).getCharData()).indexOf(" ")))))) ? true : false;
-					if ((cnd_1 || cnd_2)) {
+					if ((gapAfterRecord || gapAfterExcludedLines)) {
 						if (!selectionData.get(index_i).isExcluded()) {
 							range.setEnd(selectionData.get(index_i).getNumber());
 						} else {

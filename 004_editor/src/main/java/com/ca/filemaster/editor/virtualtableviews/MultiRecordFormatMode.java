@@ -1426,15 +1426,15 @@ public class MultiRecordFormatMode extends TableFormatMode implements Runnable {
 	 */
 	public boolean isSequentialSelection() {
 		fillSelectionData();
-		boolean cnd_1 = false, cnd_2 = false;
+		boolean gapAfterRecord = false, gapAfterExcludedLines = false;
 		TableItem[] selections = tableViewer.getTable().getSelection();
 		for (int i = 0; i < selections.length - 1; i++) {
 			int index_i = tableViewer.getTable().indexOf(selections[i]);
 			int index_i_plus_1 = tableViewer.getTable().indexOf(selections[i + 1]);
-			cnd_1 = !selectionData.get(index_i).isExcluded()
+			gapAfterRecord = !selectionData.get(index_i).isExcluded()
 					&& selectionData.get(index_i_plus_1).getNumber() != (selectionData.get(index_i)
 							.getNumber() + 1);
-			cnd_2 = selectionData.get(index_i).isExcluded()
+			gapAfterExcludedLines = selectionData.get(index_i).isExcluded()
 					&& selectionData
 							.get(index_i_plus_1)
 							.getNumber() != (selectionData.get(index_i).getNumber() + Integer
@@ -1447,7 +1447,7 @@ public class MultiRecordFormatMode extends TableFormatMode implements Runnable {
 											0,
 											selectionData.get(index_i).getRecordFields().get(0)
 													.getCharData().indexOf(" "))));
-			if (cnd_1 || cnd_2) {
+			if (gapAfterRecord || gapAfterExcludedLines) {
 				return false;
 			}
 		}
@@ -1542,7 +1542,7 @@ public class MultiRecordFormatMode extends TableFormatMode implements Runnable {
 		}
 		for (int i = 0; i < selections.length; i++) {
 			int index_i = tableViewer.getTable().indexOf(selections[i]);
-			boolean cnd_1 = false, cnd_2 = false;
+			boolean gapAfterRecord = false, gapAfterExcludedLines = false;
 			if (!isRangeOpen) {
 				range = new LineRange();
 				ranges.add(range);
@@ -1552,10 +1552,10 @@ public class MultiRecordFormatMode extends TableFormatMode implements Runnable {
 
 			if (i != selections.length - 1) {
 				int index_i_plus_1 = tableViewer.getTable().indexOf(selections[i + 1]);
-				cnd_1 = !selectionData.get(index_i).isExcluded()
+				gapAfterRecord = !selectionData.get(index_i).isExcluded()
 						&& selectionData.get(index_i_plus_1).getNumber() != (selectionData.get(
 								index_i).getNumber() + 1);
-				cnd_2 = selectionData.get(index_i).isExcluded()
+				gapAfterExcludedLines = selectionData.get(index_i).isExcluded()
 						&& selectionData
 								.get(index_i_plus_1)
 								.getNumber() != (selectionData.get(index_i).getNumber() + Integer
@@ -1568,7 +1568,7 @@ public class MultiRecordFormatMode extends TableFormatMode implements Runnable {
 												0,
 												selectionData.get(index_i).getRecordFields().get(0)
 														.getCharData().indexOf(" "))));
-				if (cnd_1 || cnd_2) {
+				if (gapAfterRecord || gapAfterExcludedLines) {
 					if (!selectionData.get(index_i).isExcluded()) {
 						range.setEnd(selectionData.get(index_i).getNumber());
 					} else {
