@@ -12,7 +12,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 
 /**
- * The report view in the running workbench (issue 23): its Add Address to Watch View button adds the
+ * The report view in the running workbench: its Add Address to Watch View button adds the
  * address selected in the report to the Watch Data view at once. The bundle runs from a copy of
  * target/classes with its manifest and the test classes (ReportCheck, MemoryDump).
  */
