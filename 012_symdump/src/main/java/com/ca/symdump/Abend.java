@@ -238,7 +238,7 @@ public abstract XMLRequest unlockDump() throws TTException,
 	 */
 	public String getColumn(String arg) {
 		// A column never set reads as "", never null.
-		String result = (String) column.get(arg);
+		String result = column.get(arg);
 		return (result == null ? "" : result);
 	}
 

@@ -5,7 +5,6 @@ import com.ca.symdump.views.index.IndexView;
 import com.ca.testingtools.common.TTException;
 import com.ca.testingtools.common.XMLRequest;
 import com.ca.testingtools.core.Dataset;
-import com.ca.testingtools.core.NodeChild;
 
 import java.net.MalformedURLException;
 import java.util.ArrayList;
@@ -126,7 +125,7 @@ public class DeleteDumpHandler extends AbstractHandler {
           }
          }
           Dataset[] datasets = new Dataset[DSNList.size()];
-          ((IndexView) part).setContent((NodeChild[])DSNList.toArray(datasets),false);
+          ((IndexView) part).setContent(DSNList.toArray(datasets),false);
         
 			if(count != 0) {
 			    String message = ""; //$NON-NLS-1$

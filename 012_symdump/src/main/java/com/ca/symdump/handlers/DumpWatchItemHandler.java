@@ -62,7 +62,7 @@ public class DumpWatchItemHandler extends AbstractHandler {
         	return null;
         }
 		IWorkbenchPart part = HandlerUtil.getActivePart(event);
-		Object object=((IStructuredSelection) selection).getFirstElement();
+		Object object=selection.getFirstElement();
 
         if (object instanceof CICSTraceLine) {
             CICSTraceLine traceLine = (CICSTraceLine) object;
