@@ -293,7 +293,7 @@ public class BatchOpenSymbolicHandler extends AbstractHandler {
 					ServerTreeModel model = ServerTreeModel.getInstance();
 	                TT_TreeItem profile =  node.getAbend().getDataset().getParent().getParent(Profile.class);
 	                profile.getAllChildren(ProtsymProfileNode.class);
-	                TT_TreeItem nodeItem = (TT_TreeItem) profile.getAllChildren(ProtsymProfileNode.class).get(0);
+	                TT_TreeItem nodeItem = profile.getAllChildren(ProtsymProfileNode.class).get(0);
 	                
 	                Element nodeElement = nodeItem.getElement();
 	                nodeElement = model.addNodeChild(nodeElement, dsn);
@@ -341,7 +341,7 @@ public class BatchOpenSymbolicHandler extends AbstractHandler {
 		// An empty document has not been built yet, so it is filled from the report. The report is
 		// only used when its error level is 0.
 		if (doc.getLength() == 0) {
-			Abend abend = (Abend)node.getAbend();
+			Abend abend = node.getAbend();
 			XMLRequest xml = abend.getReport(node);
 			if (xml.getErrorLevel() == 0) {
 				try {

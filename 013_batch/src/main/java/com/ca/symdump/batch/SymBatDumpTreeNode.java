@@ -45,7 +45,7 @@ public class SymBatDumpTreeNode extends DumpTreeNode {
 		// When no end line is set, it is derived once from the first child's start minus one. That
 		// start has already been shifted, and the result is then shifted again.
 		if (endLine == 0 && children.size() > 0) {
-			endLine = ((DumpTreeNode) children.get(0)).getStartLine() - 1;
+			endLine = children.get(0).getStartLine() - 1;
 		}
 		return ((endLine < 2) ? 0 : endLine + 2);
 	}
