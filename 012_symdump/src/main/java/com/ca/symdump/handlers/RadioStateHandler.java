@@ -63,13 +63,13 @@ public class RadioStateHandler extends AbstractHandler{
 			/*
 			 * The following lines will capture the string from the current State, and change the set type.
 			 */
-			if(currentState.equals((String.valueOf("short")))) {
+			if(currentState.equals("short")) {
 				view.setType(SHORT);
 			} 
-			else if(currentState.equals((String.valueOf("abbrev")))) {
+			else if(currentState.equals("abbrev")) {
 				view.setType(ABBREV);
 			} 
-			else if(currentState.equals((String.valueOf("full")))) {
+			else if(currentState.equals("full")) {
 				view.setType(FULL);
 			} 
 			
