@@ -47,8 +47,7 @@ public abstract class TreeBuild {
      */
     public DumpTreeNode getTree(Abend abend) throws TTException {
 
-        DumpTreeNode treeNode = buildTree(abend);
-        return treeNode;
+        return buildTree(abend);
     }
 
     

@@ -97,8 +97,7 @@ public class AddAddresstoWatch extends AbstractHandler {
 			store = new ScopedPreferenceStore(new InstanceScope(), "com.ca.testingtools");
 		}
 
-		int chunk = store.getInt("chunksize");
-		return chunk;
+		return store.getInt("chunksize");
 	}
 
 	protected Logger log = Logger.getLogger(this.getClass().getName());

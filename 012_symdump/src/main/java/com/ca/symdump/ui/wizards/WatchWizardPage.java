@@ -215,7 +215,6 @@ class WatchWizardPage extends WizardPage
 	private
 		int getChunk() {
 		// The preference store returns 0 when chunksize has never been set.
-		int size = store.getInt("chunksize");
-		return size;
+		return store.getInt("chunksize");
 	}
 }

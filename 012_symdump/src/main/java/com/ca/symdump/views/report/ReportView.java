@@ -245,8 +245,7 @@ public class ReportView extends ViewPart
 		IWorkbench workbench = PlatformUI.getWorkbench();
 		Object serviceObject = workbench.getAdapter(ICommandService.class);
 		if (serviceObject != null) {
-			ICommandService service = (ICommandService) serviceObject;
-			return service;
+			return (ICommandService) serviceObject;
 		} else {
 			return null;
 		}
@@ -260,8 +259,7 @@ public class ReportView extends ViewPart
 		if (wb != null) {
 			Object serviceObject = wb.getAdapter(IHandlerService.class);
 			if (serviceObject != null) {
-				IHandlerService service = (IHandlerService) serviceObject;
-				return service;
+				return (IHandlerService) serviceObject;
 			}
 		}
 		return null;
@@ -375,7 +373,6 @@ public class ReportView extends ViewPart
 		if (store == null) {
 			store = new ScopedPreferenceStore(new InstanceScope(), "com.ca.testingtools");
 		}
-		int size = store.getInt("chunksize");
-		return size;
+		return store.getInt("chunksize");
 	}
 }
