@@ -45,8 +45,7 @@ public class BatchProfileNode extends SymDumpProfileNode implements TTServerObse
    */
   
   public NodeChild buildChild() {
-    NodeChild node = new SymBatDataset(null);
-    return node;
+    return new SymBatDataset(null);
   }
   
   /**

@@ -37,23 +37,17 @@ public class SymBatIndexMaintenance extends IndexMaintenance {
 	public XMLRequest deleteDump(Abend dump) throws TTException, MalformedURLException {
 		this.cmd = "dlet";
 
-		XMLRequest returnXML = doMaint(dump);
-
-		return returnXML;
+		return doMaint(dump);
 	}
 
 	public XMLRequest lockDump(Abend dump) throws TTException, MalformedURLException {
 		this.cmd = "lock";
-		XMLRequest returnXML = doMaint(dump);
-
-		return returnXML;
+		return doMaint(dump);
 	}
 
 	public XMLRequest unlockDump(Abend dump) throws TTException, MalformedURLException {
 		this.cmd = "unlk";
-		XMLRequest returnXML = doMaint(dump);
-
-		return returnXML;
+		return doMaint(dump);
 	}
 
 	/**
