@@ -136,24 +136,18 @@ public class SymSysAbend extends Abend {
 	}
 
 	public XMLRequest deleteDump( ) throws TTException, MalformedURLException {
-		XMLRequest returnXML;
 		SymSysIndexMaintenance indexMaint = new SymSysIndexMaintenance();
-		returnXML = indexMaint.deleteDump(this);
-		return returnXML;
+		return indexMaint.deleteDump(this);
 	}
 
 	public XMLRequest lockDump( ) throws MalformedURLException, TTException {
-		XMLRequest returnXML;
 		SymSysIndexMaintenance indexMaint = new SymSysIndexMaintenance();
-		returnXML = indexMaint.lockDump(this);
-		return returnXML;
+		return indexMaint.lockDump(this);
 	}
 
 	public XMLRequest unlockDump( ) throws MalformedURLException, TTException {
-		XMLRequest returnXML;
 		SymSysIndexMaintenance indexMaint = new SymSysIndexMaintenance();
-		returnXML = indexMaint.unlockDump(this);
-		return returnXML;
+		return indexMaint.unlockDump(this);
 	}
 
 	/**

@@ -34,20 +34,17 @@ public class SymSysIndexMaintenance extends IndexMaintenance {
 
 	public XMLRequest deleteDump( Abend dump )throws TTException, MalformedURLException{
 		cmd = "dlet";   //$NON-NLS-1$
-		XMLRequest returnXML = doMaint( dump);
-		return returnXML;
+		return doMaint( dump);
 	}
 
 	public XMLRequest lockDump( Abend dump) throws TTException, MalformedURLException{
 		cmd = "lock";	 //$NON-NLS-1$
-		XMLRequest returnXML = doMaint( dump);
-		return returnXML;
+		return doMaint( dump);
 	}
 
 	public XMLRequest unlockDump( Abend dump) throws TTException, MalformedURLException{
 		cmd = "unlk";	//$NON-NLS-1$
-		XMLRequest returnXML = doMaint( dump);
-		return returnXML;
+		return doMaint( dump);
 	}
 
 

@@ -135,8 +135,7 @@ public class SymSysTreeBuild extends TreeBuild
   protected DumpTreeNode buildNode(String typ, String title, String miscdata)
   {
     // Every node in this tree is built as a SymSysDumpTreeNode.
-    DumpTreeNode node = new SymSysDumpTreeNode(typ, title, miscdata);
-    return node;
+    return new SymSysDumpTreeNode(typ, title, miscdata);
   }
 
   private static final String FORMAT = "%s:%s %s %s";

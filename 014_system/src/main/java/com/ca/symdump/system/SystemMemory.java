@@ -85,8 +85,7 @@ public class SystemMemory implements IMemoryManager
    */
   @Override
   public Data getMemory(MFAddress address, int length) {
-    Data data = abend.getData(address);
-    return data;
+    return abend.getData(address);
   }
 
 }

@@ -22,15 +22,13 @@ public class SystemProfileNode extends SymDumpProfileNode
   public NodeChild buildChild()
   {
     // The default child is a dataset with no initial data.
-    NodeChild node = new SymSysDataset(null);
-    return node;
+    return new SymSysDataset(null);
   }
 
   @Override
   public boolean callHaveDefaultChild() {
     // Always true, so callers can always build a default child.
-    boolean defchild = true;
-    return defchild;
+    return true;
   }
 
   /**
