@@ -54,13 +54,13 @@ public class CICSItemLevelHandler extends AbstractHandler  {
         
           // Level 1 is the default, so an unrecognised parameter value such as "medium" still sets
           // abbreviated display; comparison is case sensitive, so "Short" also falls back to 1.
-          int type = 1; 
+          int type = ABBREV; 
           if (currentState.equals("short")) {  //$NON-NLS-1$
-              type = 2;
+              type = SHORT;
           }else if (currentState.equals("abbrev")) {   //$NON-NLS-1$
-              type = 1;
+              type = ABBREV;
           }else if (currentState.equals("full")) {   //$NON-NLS-1$
-              type = 3;
+              type = FULL;
           }
         
         IStructuredSelection selection = (IStructuredSelection) sel;

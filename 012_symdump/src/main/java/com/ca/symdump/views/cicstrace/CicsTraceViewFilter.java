@@ -171,13 +171,13 @@ public class CicsTraceViewFilter extends ViewerFilter {
 		// Find text is searched in the form the record is shown at: 1 abbreviated, 2 short, 3
 		// full. Any other level never matches.
 		switch(trace.getShowLevel()){
-		case 1:
+		case CICSTrace.ABBREV:
 			findrecord = trace.getAbrevRecord();
 			break;
-		case 2:
+		case CICSTrace.SHORT:
 			findrecord = shortrecord;
 			break;
-		case 3:
+		case CICSTrace.FULL:
 			findrecord = record;
 			break;
 		default:

@@ -46,7 +46,7 @@ public class IdColumnlabelProvider extends OwnerDrawLabelProvider {
 		CICSTrace record = line.getTraceRecord();
 		// Lines of type 3 show the abbreviated record in the tooltip; every other line shows the
 		// full record.
-		if(line.getType() != 3){
+		if(line.getType() != CICSTrace.FULL){
 			return record.getFullRecord();
 		}
 		return record.getAbrevRecord();

@@ -32,11 +32,11 @@ public class IndexColumnlabelProvider extends ColumnLabelProvider {
 	public String getText(Object element) {
 		Abend abend = ((Abend) element);
 		switch (index) {
-		case 5:
-			return abend.getColumn(100);
-		case 7:
+		case Abend.TIME:
+			return abend.getColumn(Abend.DISPLAY_TIME);
+		case Abend.LOCK:
 			return abend.getLocked();
-		case 9:
+		case Abend.DSNAME:
 			return abend.getDsn();
 		default:
 			return abend.getColumn(index);
