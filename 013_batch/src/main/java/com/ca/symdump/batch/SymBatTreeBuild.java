@@ -118,10 +118,10 @@ public class SymBatTreeBuild extends TreeBuild {
 				if (topNode != null) {
 					abend.setProtsyms(otherds);
 					topNode.setObject(Abend.class.getName(), abend);
-					String system = abend.getColumn(8);
-					String abendcode = abend.getColumn(3);
-					String date = abend.getColumn(4);
-					String time = abend.getColumn(5);
+					String system = abend.getColumn(Abend.SYSREG);
+					String abendcode = abend.getColumn(Abend.ABEND);
+					String date = abend.getColumn(Abend.DATE);
+					String time = abend.getColumn(Abend.TIME);
 					String format = SymBatTreeBuild.FORMAT;
 					// A system "SYSA" and code "S0C4" give "SYSA:S0C4 " followed by the date and
 					// time.

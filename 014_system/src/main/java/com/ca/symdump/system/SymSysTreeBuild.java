@@ -108,10 +108,10 @@ public class SymSysTreeBuild extends TreeBuild
 
       // Summary text is "system:abendcode date time", taken from columns 8, 3, 4 and 5 of the
       // abend row.
-      String system = node.getColumn(8);
-      String abendcode = node.getColumn(3);
-      String date = node.getColumn(4);
-      String time = node.getColumn(5);
+      String system = node.getColumn(Abend.SYSREG);
+      String abendcode = node.getColumn(Abend.ABEND);
+      String date = node.getColumn(Abend.DATE);
+      String time = node.getColumn(Abend.TIME);
       String format = "%s:%s %s %s";
       String data = String.format(format, system, abendcode, date, time);
       tree.setMiscData(data);
