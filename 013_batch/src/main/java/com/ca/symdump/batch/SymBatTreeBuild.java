@@ -122,10 +122,9 @@ public class SymBatTreeBuild extends TreeBuild {
 					String abendcode = abend.getColumn(Abend.ABEND);
 					String date = abend.getColumn(Abend.DATE);
 					String time = abend.getColumn(Abend.TIME);
-					String format = SymBatTreeBuild.FORMAT;
 					// A system "SYSA" and code "S0C4" give "SYSA:S0C4 " followed by the date and
 					// time.
-					topNode.setMiscData(String.format(format, new Object[] { system, abendcode, date, time }));
+					topNode.setMiscData(String.format(FORMAT, new Object[] { system, abendcode, date, time }));
 					SymBatDumpTreeNode previous = topNode;
 					// Walks the nodes in pre-order, starting with topNode itself, so each node's
 					// start line is the next node's address and closes the range of the node

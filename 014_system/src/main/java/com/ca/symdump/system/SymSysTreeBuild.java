@@ -112,8 +112,7 @@ public class SymSysTreeBuild extends TreeBuild
       String abendcode = node.getColumn(Abend.ABEND);
       String date = node.getColumn(Abend.DATE);
       String time = node.getColumn(Abend.TIME);
-      String format = "%s:%s %s %s";
-      String data = String.format(format, system, abendcode, date, time);
+      String data = String.format(FORMAT, system, abendcode, date, time);
       tree.setMiscData(data);
     }
 
