@@ -74,11 +74,11 @@ public class GetDisplay {
 	 * Gets the options display for a profile.
 	 *
 	 * @param profile the profile
-	 * @param textSearch the symdump name
+	 * @param symdumpName the symdump name
 	 * @return the XML request
 	 * @throws TTException the TT exception
 	 */
-	public static XMLRequest getDisplay(ProfileNode profile, String textSearch)
+	public static XMLRequest getDisplay(ProfileNode profile, String symdumpName)
 			throws TTException {
 		String MSG;
 		int ERRORLEVEL;
@@ -92,7 +92,7 @@ public class GetDisplay {
 		XMLRequest ret = null;
 
 		HashMap<String, Object> parms = new HashMap<String, Object>();
-		parms.put("symd", textSearch);
+		parms.put("symd", symdumpName);
 		try {
 			ret = con.connect("IN1T", parms, true);
 			ERRORLEVEL = ret.getErrorLevel();
@@ -132,16 +132,16 @@ public class GetDisplay {
 	 * Gets the DISA display.
 	 *
 	 * @param symd the abend
-	 * @param textSearch the address
+	 * @param address the address
 	 * @return the XML request
 	 * @throws TTException the TT exception
 	 */
-	public static XMLRequest getDisaDisplay(Abend symd, String textSearch)
+	public static XMLRequest getDisaDisplay(Abend symd, String address)
 			throws TTException {
 		String MSG;
 		int ERRORLEVEL;
 		// An empty address returns null without contacting the server.
-		if (textSearch.isEmpty()) {
+		if (address.isEmpty()) {
 			return null;
 		}
 		MSG = "OK"; // OK message - ok
@@ -155,7 +155,7 @@ public class GetDisplay {
 
 		try {
 			parms.put("uuid", symd.getUuid());
-			parms.put("disa", textSearch);
+			parms.put("disa", address);
 			ret = con.connect("disa", parms, false);
 
 			ERRORLEVEL = ret.getErrorLevel();
