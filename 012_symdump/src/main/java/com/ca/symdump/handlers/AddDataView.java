@@ -95,8 +95,8 @@ public class AddDataView extends AbstractHandler {
 						}
 						// Uses the active workbench window, not the site of the tree part, to find
 						// the page.
-						IWorkbenchWindow abd = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
-						IWorkbenchPage page = abd.getActivePage();
+						IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+						IWorkbenchPage page = window.getActivePage();
 						IViewPart vpart = page.showView("com.ca.testingtools.ui.views.watchdataview");
 						if (vpart instanceof WatchData) {
 							WatchData content = (WatchData) vpart;
