@@ -276,11 +276,11 @@ public class DumpTreeView extends ViewPart implements ISaveablePart2
 		{
 			abend.closeDump(!isShutdown);
 		}
-		IWorkbenchPage layout = this.getSite().getPage();
+		IWorkbenchPage page = this.getSite().getPage();
 		IViewReference[] references;
 		
 		// close all the report and CICS trace views
-		references = layout.getViewReferences();
+		references = page.getViewReferences();
 		for(IViewReference viewRef: references)
 		{
 			String id = viewRef.getId();
@@ -288,7 +288,7 @@ public class DumpTreeView extends ViewPart implements ISaveablePart2
 			if (id.equals("com.ca.symdump.ui.views.reportsview") ||
 					id.equals("com.ca.symdump.ui.views.cicstraceview"))
 				try {
-					layout.hideView(viewRef);
+					page.hideView(viewRef);
 				} catch (Exception e) {
 					// don't care once we're ready to shutdown
 				}
