@@ -61,11 +61,11 @@ public class DeleteDumpHandler extends AbstractHandler {
 			Iterator<?> objI;
 			for (objI = ((IStructuredSelection) sel).iterator(); objI.hasNext();) {
 				obj = objI.next();
-				String isLocked = "Locked"; //$NON-NLS-1$
+				String lockMarker = "Locked"; //$NON-NLS-1$
 				
 				// The marker must appear after the first character of the item's text; one locked
 				// item cancels the whole request before any delete is attempted.
-				if (obj.toString().toLowerCase().indexOf(isLocked.toLowerCase()) > 0) {
+				if (obj.toString().toLowerCase().indexOf(lockMarker.toLowerCase()) > 0) {
 					MessageDialog.openInformation(null, "Invalid request", "Dump is locked and cannot be deleted."); //$NON-NLS-1$
 					return null;
 				}
