@@ -186,11 +186,11 @@ public class ReportView extends ViewPart
 								final IHandlerService handlerService = getHandlerService();
 								IHandlerService hs = (IHandlerService) getSite().getService(IHandlerService.class);
 								ICommandService commandService = getCommandService();
-								Command generateCmd = commandService
+								Command addAddressCommand = commandService
 										.getCommand("com.ca.symdump.commands.addaddresstowatch");
 								// The execution event built here is discarded; the command
 								// actually runs through the site handler service below.
-								handlerService.createExecutionEvent(generateCmd, new Event());
+								handlerService.createExecutionEvent(addAddressCommand, new Event());
 								try {
 									hs.executeCommand("com.ca.symdump.commands.addaddresstowatch", null);
 								} catch (Exception e1) {
