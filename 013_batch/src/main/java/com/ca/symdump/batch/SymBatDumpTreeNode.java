@@ -18,8 +18,8 @@ public class SymBatDumpTreeNode extends DumpTreeNode {
 	/**
 	 * objectAddr is not stored here; SymBatAbend sets ObjectAddr separately.
 	 */
-	public SymBatDumpTreeNode(String objectAddr, String string, String miscdata) {
-		super(miscdata, string, null);
+	public SymBatDumpTreeNode(String objectAddr, String title, String miscdata) {
+		super(miscdata, title, null);
 	}
 
 	public boolean isLeaf() {

@@ -178,7 +178,7 @@ public class SymBatTreeBuild extends TreeBuild {
 	 * Factory used by buildTree(xml), which is why the cast of its result to SymBatDumpTreeNode
 	 * holds.
 	 */
-	protected DumpTreeNode buildNode(String objectAddr, String string, String miscdata) {
-		return new SymBatDumpTreeNode(objectAddr, string, miscdata);
+	protected DumpTreeNode buildNode(String objectAddr, String title, String miscdata) {
+		return new SymBatDumpTreeNode(objectAddr, title, miscdata);
 	}
 }
