@@ -280,9 +280,9 @@ public class SymBatAbend extends Abend {
 		xml = null;
 		buildData = null;
 		if (members != null) {
-			IWorkbenchWindow watchWindow = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+			IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
 			// This assumes an active workbench window, so it must run on the UI thread.
-			IWorkbenchPage page = watchWindow.getActivePage();
+			IWorkbenchPage page = window.getActivePage();
 			if (page != null) {
 				IEditorReference[] references = page.getEditorReferences();
 				for (IEditorReference reference : references) {
