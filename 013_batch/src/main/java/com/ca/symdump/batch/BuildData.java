@@ -544,8 +544,8 @@ public class BuildData {
           }
           // Sections headed by these words keep the plain title, and the loop moves to the next
           // line with line1 still true.
-          for (String title1 : skip) {
-            if (title1.equals(addressWord)) {
+          for (String skipWord : skip) {
+            if (skipWord.equals(addressWord)) {
               continue line0;
             }
           }
