@@ -30,21 +30,21 @@ public class SymSysTreeBuild extends TreeBuild
   /**
    * Read Hierarchy Datasets to build Abend Tree
    *
-   * @param node Abend
+   * @param abend Abend
    * @return Abend Tree
    *
    */
-  public DumpTreeNode buildTree(Abend node) throws TTException
+  public DumpTreeNode buildTree(Abend abend) throws TTException
   {
-    TTServer sc = node.getServer();
-    String session = "symdump/server";
-    ServerConnect connection = new ServerConnect(sc, session);
+    TTServer sc = abend.getServer();
+    String service = "symdump/server";
+    ServerConnect connection = new ServerConnect(sc, service);
     HashMap<String, Object> parms = new HashMap<String, Object>();
     XMLRequest xml = null;
     DumpTreeNode tree = null;
 
-    parms.put("indx", node.getDsn());
-    parms.put("symd", node.getSysd());
+    parms.put("indx", abend.getDsn());
+    parms.put("symd", abend.getSysd());
     try {
       // The init call must succeed before anything else: it yields the session id stored on the
       // abend, which the open request needs.
@@ -52,7 +52,7 @@ public class SymSysTreeBuild extends TreeBuild
       errorLevel = xml.getErrorLevel();
       if(errorLevel == 0) {
         Element ss = xml.getCommand();
-        node.setUuid(XMLFile.getSessionID(ss));
+        abend.setUuid(XMLFile.getSessionID(ss));
       }
       else {
         errorMessage = String.format("ErrorLevel=%d Text=%s", errorLevel, xml.getErrorMessage());
@@ -69,11 +69,11 @@ public class SymSysTreeBuild extends TreeBuild
       // The open request reuses the map, so the init parameters are dropped first and only the
       // session uuid and system id are sent.
       parms.clear();
-      parms.put("uuid", node.getUuid());
-      parms.put("symd", node.getSysd());
+      parms.put("uuid", abend.getUuid());
+      parms.put("symd", abend.getSysd());
 
-      String DSN1 = node.getColumn("Reports");
-      String DSN2 = node.getColumn("Storage");
+      String DSN1 = abend.getColumn("Reports");
+      String DSN2 = abend.getColumn("Storage");
       parms.put("dsn", new String[]{DSN1, DSN2});
 
       xml = connection.connect("open", parms, false);
@@ -104,14 +104,14 @@ public class SymSysTreeBuild extends TreeBuild
     // An open with error level zero can still give a null tree; then no abend data is attached,
     // and a null tree is passed to getChain.
     if(tree != null) {
-      tree.setObject(Abend.class.getName(), node);
+      tree.setObject(Abend.class.getName(), abend);
 
       // Summary text is "system:abendcode date time", taken from columns 8, 3, 4 and 5 of the
       // abend row.
-      String system = node.getColumn(Abend.SYSREG);
-      String abendcode = node.getColumn(Abend.ABEND);
-      String date = node.getColumn(Abend.DATE);
-      String time = node.getColumn(Abend.TIME);
+      String system = abend.getColumn(Abend.SYSREG);
+      String abendcode = abend.getColumn(Abend.ABEND);
+      String date = abend.getColumn(Abend.DATE);
+      String time = abend.getColumn(Abend.TIME);
       String data = String.format(FORMAT, system, abendcode, date, time);
       tree.setMiscData(data);
     }
@@ -131,10 +131,10 @@ public class SymSysTreeBuild extends TreeBuild
   }
 
   @Override
-  protected DumpTreeNode buildNode(String typ, String title, String miscdata)
+  protected DumpTreeNode buildNode(String objectAddr, String title, String miscdata)
   {
     // Every node in this tree is built as a SymSysDumpTreeNode.
-    return new SymSysDumpTreeNode(typ, title, miscdata);
+    return new SymSysDumpTreeNode(objectAddr, title, miscdata);
   }
 
   private static final String FORMAT = "%s:%s %s %s";
