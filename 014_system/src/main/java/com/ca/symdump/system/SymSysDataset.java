@@ -41,7 +41,7 @@ public class SymSysDataset extends SymdumpDatset {
 			/*
 			 * UI thread
 			 */
-			UIJob removeChildren=new UIJob("job") //$NON-NLS-1$
+			UIJob addChildren=new UIJob("job") //$NON-NLS-1$
 			{  
 				public IStatus runInUIThread(IProgressMonitor monitor)
 				  {
@@ -49,7 +49,7 @@ public class SymSysDataset extends SymdumpDatset {
 				      return new Status(IStatus.OK,"com.ca.symdump.system",IStatus.OK,"done",null); //$NON-NLS-1$ //$NON-NLS-2$
 				  } 
 			};
-			removeChildren.schedule();
+			addChildren.schedule();
 		}
 		
 	}
