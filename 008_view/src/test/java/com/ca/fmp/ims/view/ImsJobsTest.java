@@ -25,7 +25,7 @@ import org.osgi.framework.BundleContext;
 import mainframe.stub.MainframeStub;
 
 /**
- * The jobs of the IMS database editor (issue 8) against the stand-in: the client bundles run in an
+ * The jobs of the IMS database editor against the stand-in: the client bundles run in an
  * Equinox framework (their servers and sessions live in the bundles' preferences and state
  * location); each step goes through the client's requests and SendRequestToMainframe.
  */

@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 import org.osgi.framework.BundleContext;
 
 /**
- * The IMS editor view in the running workbench against the stand-in (issues 23, 27): a locate through Change Key
+ * The IMS editor view in the running workbench against the stand-in: a locate through Change Key
  * Values followed by another, after a row was clicked and the key view opened with its hex on, logs nothing and
  * leaves no cell editor open; nor does the editor's own Hexadecimal turned on and a row clicked after, nor a second
  * editor opened with the key view in its single-record format and hex, and a row of it clicked. The bundle

@@ -23,7 +23,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Overtyping a segment cell (jobs 4 and 6): the cell shows a window of the field (columns 6 to 15
+ * Overtyping a segment cell: the cell shows a window of the field (columns 6 to 15
  * here); the protected positions of the field are kept, and the typed window goes back into the
  * whole field.
  */
