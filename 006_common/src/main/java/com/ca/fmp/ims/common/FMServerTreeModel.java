@@ -164,7 +164,7 @@ public class FMServerTreeModel extends PropertyChangeManager implements IPropert
       if (name.equals("seperator")) {
         locate(element);
       } else {
-        elementlist.put((String) element.getAttribute("id"), element);
+        elementlist.put(element.getAttribute("id"), element);
       }
     }
 
@@ -176,7 +176,7 @@ public class FMServerTreeModel extends PropertyChangeManager implements IPropert
     // if the element isn't a real element, ignore it.
     Iterator<String> iterator = order.iterator();
     while (iterator.hasNext()) {
-      String key = (String) iterator.next();
+      String key = iterator.next();
       if (!elementlist.containsKey(key)) {
         iterator.remove();
       }
