@@ -322,10 +322,8 @@ public class FMServerTreeModel extends PropertyChangeManager implements IPropert
   }
 
   public TT_TreeItem findObjectInTree(Object object, TT_TreeItem treeItem){
-    TT_TreeItem result = null;
     // The search is limited to the subtree of treeItem, which is itself looked up by value first.
-    result = treeItem.findValue(object);
-    return result;
+    return treeItem.findValue(object);
   }
 
   public Element addServer(String name, String hostname, int port, String uuidString, String PreferenceIsSet) throws Exception {
@@ -572,8 +570,7 @@ public class FMServerTreeModel extends PropertyChangeManager implements IPropert
   }
 
   public TT_TreeItem getServers()[] {
-    TT_TreeItem aserver[] = servers.toArray(new TT_TreeItem[servers.size()]);
-    return aserver;
+    return servers.toArray(new TT_TreeItem[servers.size()]);
   }
 
   public String getXMLPathName() {
