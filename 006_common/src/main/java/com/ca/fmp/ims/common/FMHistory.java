@@ -61,8 +61,7 @@ public class FMHistory {
 	}
 	public static String getServer(String comboBoxHistory) {
 		// Returns the most recent entry; with no history this is the empty string.
-		String tobeRet = prefs.get(comboBoxHistory, "").split("[,]")[0];
-		return tobeRet;
+		return prefs.get(comboBoxHistory, "").split("[,]")[0];
 	}
 
 	public static void clearList(String comboBoxHistory) {

@@ -18,8 +18,7 @@ public class FMPreferences {
 
 		// Throws NumberFormatException when the stored value is missing or not a whole number, so
 		// every history call relies on this key holding digits.
-		int RecentlyUsedItems = Integer.parseInt(store.getString("RECENTLY_USED_ITEMS"));
-		return RecentlyUsedItems;
+		return Integer.parseInt(store.getString("RECENTLY_USED_ITEMS"));
 	}
 
 	public static boolean disabledPreview() {
@@ -36,8 +35,7 @@ public class FMPreferences {
 			store = new ScopedPreferenceStore(new InstanceScope(), "com.ca.filemaster");
 		}
 
-		String SelCreiteria = store.getString("Selection_Criteria");
-		return SelCreiteria;
+		return store.getString("Selection_Criteria");
 	}
 
 	public static String getReformatControl() {
@@ -46,8 +44,7 @@ public class FMPreferences {
 			store = new ScopedPreferenceStore(new InstanceScope(), "com.ca.filemaster");
 		}
 
-		String ReformatControl = store.getString("Reformat_Control");
-		return ReformatControl;
+		return store.getString("Reformat_Control");
 	}
 	
 	public static String getCustLayout() {
@@ -56,8 +53,7 @@ public class FMPreferences {
 			store = new ScopedPreferenceStore(new InstanceScope(), "com.ca.filemaster");
 		}
 
-		String CustomRecordLayouts = store.getString("Custom_Record_Layouts");
-		return CustomRecordLayouts;
+		return store.getString("Custom_Record_Layouts");
 	}
 	
 	public static String getJobCard() {
@@ -66,8 +62,7 @@ public class FMPreferences {
 			store = new ScopedPreferenceStore(new InstanceScope(), "com.ca.filemaster");
 		}
 
-		String JOBCARDStream = store.getString("JOB_Stream");
-		return JOBCARDStream;
+		return store.getString("JOB_Stream");
 	}
 	
 	public static String getDSNListPDS() {
@@ -76,8 +71,7 @@ public class FMPreferences {
 			store = new ScopedPreferenceStore(new InstanceScope(), "com.ca.filemaster");
 		}
 
-		String DSNListPDS = store.getString("DSNLISTSPDS_VALUE");
-		return DSNListPDS;
+		return store.getString("DSNLISTSPDS_VALUE");
 	}
 
 }
