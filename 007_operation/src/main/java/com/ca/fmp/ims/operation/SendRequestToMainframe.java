@@ -1,5 +1,6 @@
 package com.ca.fmp.ims.operation;
 
+import com.ca.fmp.ims.common.FMXMLConstants;
 import com.ca.fmp.ims.common.FileMasterServer;
 import com.ca.fmp.ims.common.FileMasterSession;
 import com.ca.fmp.ims.model.UnmarshalGUIResponse;
@@ -89,7 +90,7 @@ public class SendRequestToMainframe  {
 			if (reqElement != null) {
 				// Error level 32 means the connection was interrupted. The user is shown an error
 				// dialog, the session is dropped, and the request ends as cancelled.
-				if (reqElement.getAttribute("errorlevel").equalsIgnoreCase("32")) {
+				if (reqElement.getAttribute("errorlevel").equalsIgnoreCase(FMXMLConstants.BROKEN_PIPE)) {
 					// Opening the mainframe operation error dialog
 					ArrayList<String> extraText = new ArrayList<String>();
 					extraText.add("Session information: " + uuid);
@@ -100,7 +101,7 @@ public class SendRequestToMainframe  {
 					result = Status.CANCEL_STATUS;
 					return;
 				}
-				if (reqElement.getAttribute("errorlevel").equalsIgnoreCase("16")) {
+				if (reqElement.getAttribute("errorlevel").equalsIgnoreCase(FMXMLConstants.MISSING_SESSION)) {
 					// Error level 16 drops the session but still goes on to read the attached
 					// response.
 					FileMasterSession.removeSession(fileMasterServer, uuid);

@@ -1,5 +1,6 @@
 package com.ca.fmp.ims.operation;
 
+import com.ca.fmp.ims.common.FMXMLConstants;
 import com.ca.fmp.ims.common.FileMasterServer;
 import com.ca.fmp.ims.common.FileMasterSession;
 import com.ca.fmp.ims.model.UnmarshalGUIResponse;
@@ -89,10 +90,10 @@ public class SendRequestToMainframeJob extends Job {
 			if (reqElement != null) {
 				// Unlike the synchronous class, level 32 shows no dialog and still returns OK if a
 				// file is attached.
-				if (reqElement.getAttribute("errorlevel").equalsIgnoreCase("32")) {
+				if (reqElement.getAttribute("errorlevel").equalsIgnoreCase(FMXMLConstants.BROKEN_PIPE)) {
 					FileMasterSession.removeSession(fileMasterServer, uuid);
 				}
-				if (reqElement.getAttribute("errorlevel").equalsIgnoreCase("16")) {
+				if (reqElement.getAttribute("errorlevel").equalsIgnoreCase(FMXMLConstants.MISSING_SESSION)) {
 					FileMasterSession.removeSession(fileMasterServer, uuid);
 				}
 			}
