@@ -99,8 +99,7 @@ public class RestoreDataSetJob extends Job {
 						log.log(Level.INFO, "shortText: "+shortText);
 						List<String> messageText = guiResponse.getMessages().getMessage().get(i).getMessageText();
 						for(int j = 0; j<messageText.size(); j++) {
-							String messageJ = messageText.get(j); 
-							longText += messageJ+"\n";
+							longText += messageText.get(j)+"\n";
 						}
 						log.log(Level.INFO, "longText: "+longText);
 					}	
