@@ -16,13 +16,13 @@ import org.eclipse.ui.handlers.HandlerUtil;
  */
 public class Archive extends AbstractHandler
 {
-	public Object execute(ExecutionEvent aEClipse)
+	public Object execute(ExecutionEvent event)
 			throws ExecutionException
 	{
-		IWorkbenchWindow window = HandlerUtil.getActiveWorkbenchWindowChecked(aEClipse);
+		IWorkbenchWindow window = HandlerUtil.getActiveWorkbenchWindowChecked(event);
 		window.getWorkbench();
 		
-		ISelection selectionTarget = HandlerUtil.getCurrentSelection(aEClipse);
+		ISelection selectionTarget = HandlerUtil.getCurrentSelection(event);
 		
 		window.getShell();
 		

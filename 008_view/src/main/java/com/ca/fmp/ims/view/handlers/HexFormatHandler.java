@@ -26,9 +26,9 @@ public class HexFormatHandler extends AbstractHandler implements IElementUpdater
 	}
 
 	@Override
-	public Object execute(ExecutionEvent aEClipse) throws ExecutionException {
+	public Object execute(ExecutionEvent event) throws ExecutionException {
 
-		IWorkbenchWindow window = HandlerUtil.getActiveWorkbenchWindowChecked(aEClipse);
+		IWorkbenchWindow window = HandlerUtil.getActiveWorkbenchWindowChecked(event);
 		IWorkbenchPage page = window.getActivePage();
 		// only act when the active part is an editor view
 		if (window.getActivePage().getActivePart() instanceof EditorView) {
