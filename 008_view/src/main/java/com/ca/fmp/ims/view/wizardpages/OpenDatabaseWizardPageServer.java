@@ -268,11 +268,11 @@ public class OpenDatabaseWizardPageServer extends WizardPage {
 		useSecondaryIndex.setEnabled(false);
 		useSecondaryIndex.setVisible(false);
 
-		Label lblBakedPotatoe = new Label(container, SWT.NONE);
-		lblBakedPotatoe.setVisible(false);
+		Label spacerLabel = new Label(container, SWT.NONE);
+		spacerLabel.setVisible(false);
 
-		Label lblbanan = new Label(container, SWT.NONE);
-		lblbanan.setVisible(false);
+		Label secondSpacerLabel = new Label(container, SWT.NONE);
+		secondSpacerLabel.setVisible(false);
 
 
 		TableViewer tableViewer = new TableViewer(container, SWT.BORDER);
