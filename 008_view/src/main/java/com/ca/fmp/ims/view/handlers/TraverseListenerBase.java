@@ -61,10 +61,10 @@ public abstract class TraverseListenerBase implements TraverseListener {
 				// "a\nb" split on "\n" gives a count of 2. String.split drops trailing empty
 				// strings, so text ending in a delimiter counts one line fewer. Empty text still
 				// gives 1.
-				String abc[] = txt.split(delim);
+				String lines[] = txt.split(delim);
 				
-				caretLineCount = abc.length;
-				log.log(Level.INFO, "abc: " + Arrays.toString(abc));
+				caretLineCount = lines.length;
+				log.log(Level.INFO, "abc: " + Arrays.toString(lines));
 				log.log(Level.INFO, "text line delimeter: " + delim);
 				log.log(Level.INFO, "text caret line number: " + caretLineNo);
 				log.log(Level.INFO, "text line count: " + caretLineCount);
