@@ -132,7 +132,7 @@ public class LocateKeyKeyListener implements KeyListener {
         }
 
         // handle backspace in fields
-    	if (keyEvent.keyCode == 8) {
+    	if (keyEvent.keyCode == SWT.BS) {
     		int localSelectionCount = ((Text)keyEvent.getSource()).getSelectionCount();
     		if ((textCaretPositionOffset == 0) && (localSelectionCount == 0 )) {
     			keyEvent.doit = false;
