@@ -8,6 +8,7 @@ import java.util.logging.Logger;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.jface.viewers.ViewerSorter;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableColumn;
 
@@ -99,13 +100,13 @@ public class PCBWizardPageSorter extends ViewerSorter {
 		
 		}
 		if (returnValue != 0) {
-			// 1024 is SWT.DOWN, so descending order reverses the result. The second check gives
+			// SWT.DOWN is descending order, which reverses the result. The second check gives
 			// the same outcome, since negating zero changes nothing.
-			if (sortDirection == 1024) {
+			if (sortDirection == SWT.DOWN) {
 				return -returnValue;
 			}
 		}
-		if (sortDirection == 1024) {
+		if (sortDirection == SWT.DOWN) {
 			return -returnValue;
 		}
 
