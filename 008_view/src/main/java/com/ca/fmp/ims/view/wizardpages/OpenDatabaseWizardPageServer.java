@@ -161,7 +161,7 @@ public class OpenDatabaseWizardPageServer extends WizardPage {
 				// Validator.member returns an error index into Validator.errorMsg. Codes not
 				// listed here change neither the error text nor the page state.
 				switch (Validator.member(imsEnvironment, true)) {
-				case 0: // NO_ERROR
+				case Validator.NO_ERROR:
 					log.log(Level.INFO, "NO_ERROR");
 					setErrorMessage(null);
 					// Select is only useful for a missing or wildcard name, so it is disabled once
@@ -170,7 +170,7 @@ public class OpenDatabaseWizardPageServer extends WizardPage {
 					setPageComplete(true);
 					break;
 
-				case 5: // MEM_MISSING
+				case Validator.MEM_MISSING:
 					log.log(Level.INFO, "MEM_MISSING");
 					// Validator.member is called again just to pick the message, so it must give
 					// the same result for the same input.
@@ -180,16 +180,16 @@ public class OpenDatabaseWizardPageServer extends WizardPage {
 					setPageComplete(false);
 					break;
 
-				case 6: // MEM_INVALID
+				case Validator.MEM_INVALID:
 					log.log(Level.INFO, "MEM_INVALID");
 					error += Validator.errorMsg[Validator.member(imsEnvironment, true)] + "\n ";
 					setErrorMessage(error);
 					imsEnvironmentSelectButton.setEnabled(false);
 					setPageComplete(false);
 					break;
-				case 7: // MEM_WILDCARE
+				case Validator.MEM_WILDCARD:
 					log.log(Level.INFO, "MEM_WILDCARE");
-					error += Validator.errorMsg[7] + "\n";
+					error += Validator.errorMsg[Validator.MEM_WILDCARD] + "\n";
 					setErrorMessage(error);
 					imsEnvironmentSelectButton.setEnabled(true);
 					setPageComplete(false);
