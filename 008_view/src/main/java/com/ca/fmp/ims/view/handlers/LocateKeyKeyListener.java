@@ -364,10 +364,10 @@ public class LocateKeyKeyListener implements KeyListener {
     	}
     	// Tests the position just left of the caret, walking left past protected positions; a null
     	// list simply steps back one.
-    	Integer integer = new Integer(localCaretPosition - (int)1);
+    	Integer integer = new Integer(localCaretPosition - 1);
     	while(characterPositionsThatCantBeModified.contains(integer)) {
     		localCaretPosition--;
-    		integer = new Integer(localCaretPosition - (int)1);
+    		integer = new Integer(localCaretPosition - 1);
     		_found = true;
     	}
     	if(!_found) {
@@ -590,7 +590,7 @@ public class LocateKeyKeyListener implements KeyListener {
 		
 		boolean insertableFlag = false;
 		
-			insertableFlag = isInsertable(row[textCaretPositionRowIndex], caretPosition, (int)1,
+			insertableFlag = isInsertable(row[textCaretPositionRowIndex], caretPosition, 1,
 					protectedValues);
 		
 		
