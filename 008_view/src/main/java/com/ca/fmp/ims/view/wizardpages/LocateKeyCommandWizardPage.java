@@ -887,9 +887,9 @@ public class LocateKeyCommandWizardPage extends WizardPage implements SelectionL
 					TreeSet<String> fieldLevelSet = new TreeSet<String>();
 
 					for (int i = 0; i < count; i++) {
-						String fieldLevelRepresentedAstwoDigitString = (((CKeyFieldType) cKeyEntry.getCKeyField().get(i))
+						String fieldLevelRepresentedAstwoDigitString = (cKeyEntry.getCKeyField().get(i)
 								.getLevel().intValue() < 10 ? "0" : "")
-								+ String.valueOf(((CKeyFieldType) cKeyEntry.getCKeyField().get(i)).getLevel());
+								+ String.valueOf(cKeyEntry.getCKeyField().get(i).getLevel());
 						fieldLevelSet.add(fieldLevelRepresentedAstwoDigitString);
 					}
 
@@ -898,9 +898,9 @@ public class LocateKeyCommandWizardPage extends WizardPage implements SelectionL
 					ArrayList<String> indentedFieldNames = new ArrayList<String>();
 
 					for (int i = 0; i < count; i++) {
-						String fieldLevelRepresentedAstwoDigitString = (((CKeyFieldType) cKeyEntry.getCKeyField().get(i))
+						String fieldLevelRepresentedAstwoDigitString = (cKeyEntry.getCKeyField().get(i)
 								.getLevel().intValue() < 10 ? "0" : "")
-								+ String.valueOf(((CKeyFieldType) cKeyEntry.getCKeyField().get(i)).getLevel());
+								+ String.valueOf(cKeyEntry.getCKeyField().get(i).getLevel());
 
 						int indentation = fieldLevels.indexOf(fieldLevelRepresentedAstwoDigitString);
 						// Each indent step is two spaces; the third distinct level is indented by
@@ -911,13 +911,13 @@ public class LocateKeyCommandWizardPage extends WizardPage implements SelectionL
 						indentedFieldNames.add((new String(array))
 								+ fieldLevelRepresentedAstwoDigitString
 								+ " "
-								+ String.valueOf(((CKeyFieldType) cKeyEntry.getCKeyField().get(i)).getName()));
+								+ String.valueOf(cKeyEntry.getCKeyField().get(i).getName()));
 					}
 
 					// Calculate the format in Single Field
 					ArrayList<String> formatStrings = new ArrayList<String>();
 					for (int i = 0; i < count; i++) {
-						CKeyFieldType cKeyField = (CKeyFieldType) cKeyEntry.getCKeyField().get(i);
+						CKeyFieldType cKeyField = cKeyEntry.getCKeyField().get(i);
 						String fieldFormatForDisplay = cKeyField.getFormatChar();
 
 						if (fieldFormatForDisplay == null) {
@@ -958,7 +958,7 @@ public class LocateKeyCommandWizardPage extends WizardPage implements SelectionL
 					}
 
 					for (int i = 0; i < cKeyEntry.getCKeyField().size(); i++) {
-						CKeyFieldType cKeyField = (CKeyFieldType) cKeyEntry.getCKeyField().get(i);
+						CKeyFieldType cKeyField = cKeyEntry.getCKeyField().get(i);
 
 						TableItem item = new TableItem(viewer.getTable(), SWT.NONE);
 						// Only the first field row of a segment shows the segment name.
@@ -1352,7 +1352,7 @@ public class LocateKeyCommandWizardPage extends WizardPage implements SelectionL
 
 			JAXBElement<SegmentType> copiedJAXBElement = unmarshaller.unmarshal(source, SegmentType.class);
 
-			copiedSegment = (SegmentType) copiedJAXBElement.getValue();
+			copiedSegment = copiedJAXBElement.getValue();
 
 		} catch (JAXBException e1) {
 			e1.printStackTrace();

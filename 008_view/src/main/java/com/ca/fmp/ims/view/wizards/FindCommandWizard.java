@@ -68,7 +68,7 @@ public class FindCommandWizard extends Wizard implements INewWizard{
 		}else if (mode instanceof SingleRecordFormatMode){
 			((SingleRecordFormatMode)mode).putCursor();
 		}
-		((FormatMode)mode).getEditorView().setfindSliderActive(false);
+		mode.getEditorView().setfindSliderActive(false);
 
 		
 	 }
