@@ -121,7 +121,7 @@ public class EditingSupportFileMasterIMS extends EditingSupport implements Focus
 
 		if (element instanceof IMSSegment) {
 			segmentType = ((IMSSegment) element).segmentType;
-			segmentFieldType = (SegmentFieldType) segmentType.getSegmentFields().getSegmentField().get(0);
+			segmentFieldType = segmentType.getSegmentFields().getSegmentField().get(0);
 		} else if (element instanceof SegmentFieldType) {
 			segmentFieldType = (SegmentFieldType) element;
 		} else {
@@ -184,7 +184,7 @@ public class EditingSupportFileMasterIMS extends EditingSupport implements Focus
 	
 		if (element instanceof IMSSegment) {
 			segmentType = ((IMSSegment) element).segmentType;
-			segmentFieldType = (SegmentFieldType) segmentType.getSegmentFields().getSegmentField().get(0);
+			segmentFieldType = segmentType.getSegmentFields().getSegmentField().get(0);
 		} else if (element instanceof SegmentFieldType) {
 			segmentFieldType = (SegmentFieldType) element;
 		} else {
@@ -473,19 +473,19 @@ public class EditingSupportFileMasterIMS extends EditingSupport implements Focus
 		
 		// The updated field is taken from the first segment of the response; in single record mode
 		// the edited table row picks the field, otherwise the first field is used.
-		SegmentFieldsType segmentFields = ((SegmentType) response
-				.getEditResponse().getSegmentList().getSegment().get(0))
+		SegmentFieldsType segmentFields = response
+				.getEditResponse().getSegmentList().getSegment().get(0)
 				.getSegmentFields();
 		int segmentFieldIndex = 0;
 		if ( formatMode instanceof SingleRecordFormatMode ) 
 			segmentFieldIndex = editedItemIndex;
-		String charData = ((SegmentFieldType) segmentFields.getSegmentField()
-				.get(segmentFieldIndex)).getCharData();
+		String charData = segmentFields.getSegmentField()
+				.get(segmentFieldIndex).getCharData();
 		
-		String hexData1 = ((SegmentFieldType) segmentFields.getSegmentField()
-				.get(segmentFieldIndex)).getHexData1();
-		String hexData2 = ((SegmentFieldType) segmentFields.getSegmentField()
-				.get(segmentFieldIndex)).getHexData2();
+		String hexData1 = segmentFields.getSegmentField()
+				.get(segmentFieldIndex).getHexData1();
+		String hexData2 = segmentFields.getSegmentField()
+				.get(segmentFieldIndex).getHexData2();
 
 		// Errors are shown and the editor text is reset before the table row and stored response
 		// are replaced with the server's values.
@@ -551,7 +551,7 @@ public class EditingSupportFileMasterIMS extends EditingSupport implements Focus
 		// using the edited row as the field index.
 		if ( item.getData() instanceof IMSSegment ) {
 			IMSSegment seg = (IMSSegment)item.getData();
-			seg.segmentType = (SegmentType) response.getEditResponse().getSegmentList().getSegment().get(0);
+			seg.segmentType = response.getEditResponse().getSegmentList().getSegment().get(0);
 			item.setData(seg);
 			//Now update all of the stored values in the handler
 			fileMasterPlusKeyListener.setCharData(charData);
@@ -560,12 +560,12 @@ public class EditingSupportFileMasterIMS extends EditingSupport implements Focus
 		}
 		else {
 			//This could be table of hierarchy
-			SegmentFieldType data  = (SegmentFieldType) ((SegmentType)response.getEditResponse().getSegmentList().getSegment().get(0)).getSegmentFields().getSegmentField().get(editedItemIndex);
+			SegmentFieldType data  = response.getEditResponse().getSegmentList().getSegment().get(0).getSegmentFields().getSegmentField().get(editedItemIndex);
 
-			String name = getNameIndented((SegmentType)response.getEditResponse().getSegmentList().getSegment().get(0 ), editedItemIndex);
+			String name = getNameIndented(response.getEditResponse().getSegmentList().getSegment().get(0 ), editedItemIndex);
 			item.setText(0, name);
 			item.setText(1, String.valueOf(data.getPosition()));
-			String formatData = getFormatChar( (SegmentType)response.getEditResponse().getSegmentList().getSegment().get(0), editedItemIndex) ;
+			String formatData = getFormatChar( response.getEditResponse().getSegmentList().getSegment().get(0), editedItemIndex) ;
 			item.setText(2, formatData );
 			data.setFormatChar(formatData);
 			data.setName(name);
@@ -745,12 +745,12 @@ public class EditingSupportFileMasterIMS extends EditingSupport implements Focus
 		for ( int j=0; j < count ; j++ ) {
 			// Levels are zero-padded to two digits so the TreeSet's string order matches numeric
 			// order, for example "05" before "10".
-			fieldLevelRepresentedAstwoDigitString = (((SegmentFieldType) segmentType.getSegmentFields().getSegmentField().get(j)).getLevel().intValue() < 10 ? "0" : "") + String.valueOf(((SegmentFieldType) segmentType.getSegmentFields().getSegmentField().get(j)).getLevel());
+			fieldLevelRepresentedAstwoDigitString = (segmentType.getSegmentFields().getSegmentField().get(j).getLevel().intValue() < 10 ? "0" : "") + String.valueOf(segmentType.getSegmentFields().getSegmentField().get(j).getLevel());
 			fieldLevelSet.add( fieldLevelRepresentedAstwoDigitString );
 		} 
 		List<String> fieldLevels = new ArrayList<String>(fieldLevelSet);		
 		
-		fieldLevelRepresentedAstwoDigitString = (((SegmentFieldType) segmentType.getSegmentFields().getSegmentField().get(i)).getLevel().intValue() < 10 ? "0" : "") + String.valueOf(((SegmentFieldType) segmentType.getSegmentFields().getSegmentField().get(i)).getLevel());
+		fieldLevelRepresentedAstwoDigitString = (segmentType.getSegmentFields().getSegmentField().get(i).getLevel().intValue() < 10 ? "0" : "") + String.valueOf(segmentType.getSegmentFields().getSegmentField().get(i).getLevel());
 		
 		//Now we create an array of same lenght as the indentation and fill it with spaces
 		
@@ -758,7 +758,7 @@ public class EditingSupportFileMasterIMS extends EditingSupport implements Focus
 		char[] array = new char[indentation*2];
 		Arrays.fill(array, ' ');
 
-		String result = new String(array ) + fieldLevelRepresentedAstwoDigitString + " " + ((SegmentFieldType) segmentType.getSegmentFields().getSegmentField().get(i)).getName();
+		String result = new String(array ) + fieldLevelRepresentedAstwoDigitString + " " + segmentType.getSegmentFields().getSegmentField().get(i).getName();
 
 		return result;
 		
@@ -767,24 +767,24 @@ public class EditingSupportFileMasterIMS extends EditingSupport implements Focus
 	protected String getFormatChar( SegmentType segmentType, int segmentFieldTypeIndex) {
 
 		String result=null;
-		String fieldFomratForDisplay =((SegmentFieldType) segmentType.getSegmentFields().getSegmentField().get(segmentFieldTypeIndex)).getFormatChar();
+		String fieldFomratForDisplay =segmentType.getSegmentFields().getSegmentField().get(segmentFieldTypeIndex).getFormatChar();
 		if ( fieldFomratForDisplay == null ) 
 			fieldFomratForDisplay = "";
 		// Format codes "1" and "2" are both shown as FP; an S is appended for signed fields.
 		if ( "1".equals(fieldFomratForDisplay) || "2".equals(fieldFomratForDisplay))
 			fieldFomratForDisplay = "FP";
-		if (((SegmentFieldType) segmentType.getSegmentFields().getSegmentField().get(segmentFieldTypeIndex)).getSigned() == YorNType.Y)
+		if (segmentType.getSegmentFields().getSegmentField().get(segmentFieldTypeIndex).getSigned() == YorNType.Y)
 			fieldFomratForDisplay +="S";
 		String fieldFomratMaxLengthDisplay="";
 		// Fields without an integer length show their maximum length; otherwise integer length
 		// and, if present, ".fraction".
-		if ( ((SegmentFieldType) segmentType.getSegmentFields().getSegmentField().get(segmentFieldTypeIndex)).getIntegerLength() == null ) 
-			fieldFomratMaxLengthDisplay =((SegmentFieldType) segmentType.getSegmentFields().getSegmentField().get(segmentFieldTypeIndex)).getMaxLengthP().toString();
+		if ( segmentType.getSegmentFields().getSegmentField().get(segmentFieldTypeIndex).getIntegerLength() == null ) 
+			fieldFomratMaxLengthDisplay =segmentType.getSegmentFields().getSegmentField().get(segmentFieldTypeIndex).getMaxLengthP().toString();
 		else 
 		{
-			fieldFomratMaxLengthDisplay = ((SegmentFieldType) segmentType.getSegmentFields().getSegmentField().get(segmentFieldTypeIndex)).getIntegerLength().toString();
-			if ( ((SegmentFieldType) segmentType.getSegmentFields().getSegmentField().get(segmentFieldTypeIndex)).getFractionLength() != null )
-				fieldFomratMaxLengthDisplay += "." + ((SegmentFieldType) segmentType.getSegmentFields().getSegmentField().get(segmentFieldTypeIndex)).getFractionLength().toString();
+			fieldFomratMaxLengthDisplay = segmentType.getSegmentFields().getSegmentField().get(segmentFieldTypeIndex).getIntegerLength().toString();
+			if ( segmentType.getSegmentFields().getSegmentField().get(segmentFieldTypeIndex).getFractionLength() != null )
+				fieldFomratMaxLengthDisplay += "." + segmentType.getSegmentFields().getSegmentField().get(segmentFieldTypeIndex).getFractionLength().toString();
 		}
 
 		int charFormatLength = fieldFomratForDisplay.length() + fieldFomratMaxLengthDisplay.length();
