@@ -758,9 +758,7 @@ public class EditingSupportFileMasterIMS extends EditingSupport implements Focus
 		char[] array = new char[indentation*2];
 		Arrays.fill(array, ' ');
 
-		String result = new String(array ) + fieldLevelRepresentedAstwoDigitString + " " + segmentType.getSegmentFields().getSegmentField().get(i).getName();
-
-		return result;
+		return new String(array ) + fieldLevelRepresentedAstwoDigitString + " " + segmentType.getSegmentFields().getSegmentField().get(i).getName();
 		
 	}	
 	
