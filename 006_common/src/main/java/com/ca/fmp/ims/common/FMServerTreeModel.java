@@ -637,8 +637,8 @@ public class FMServerTreeModel extends PropertyChangeManager implements IPropert
       }
 
       // detach every child of the parent from the tree (keeping the items and their elements)
-      for (int dsnCount = 0; dsnCount < children.length; dsnCount++) {
-        parent.removeChild(children[dsnCount]);
+      for (int i = 0; i < children.length; i++) {
+        parent.removeChild(children[i]);
       }
       // add the children back in their new order, moving their elements along
       for (TT_TreeItem child : children) {
