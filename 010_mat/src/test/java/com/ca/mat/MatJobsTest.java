@@ -23,7 +23,7 @@ import org.osgi.framework.BundleContext;
 import mainframe.stub.MainframeStub;
 
 /**
- * The jobs of issue 9 against the stand-in (on a copy of its data): com.ca.mat with this fragment runs in the
+ * The jobs against the stand-in (on a copy of its data): com.ca.mat with this fragment runs in the
  * workbench's platform (no workbench window), and MatJobs, copied into the fragment, starts each job through
  * the program's own classes. The data: profiles PAYROLL (one run, analysed in TESTER.MON.PAYROLL.R0001) and
  * INVENT, schedule NIGHTLY. Each step waits for the jobs it starts; a step that hangs fails at its timeout.
@@ -189,7 +189,7 @@ class MatJobsTest {
 		assertEquals("000040 LINE 39", call("selectListingLine", 40, 39).trim());
 	}
 
-	/* Issue 35 (managers and row models): what the server sends, read and shown as the program does. */
+	/* Managers and row models: what the server sends, read and shown as the program does. */
 
 	@Test
 	@Order(17)
