@@ -127,8 +127,8 @@ public class ServerWatch implements IPropertyChangeListener {
 	     	 if (serverProxy.getConnectedServer() == null) {
 	     		 return;
 	     	 }
-	     	 if (serverProxy.getConnectedServer().getStatus() == 12 
-			     	|| serverProxy.getConnectedServer().getStatus() == 12) {
+	     	 if (serverProxy.getConnectedServer().getStatus() == MATServer.SERVER_STATUS_ERROR 
+			     	|| serverProxy.getConnectedServer().getStatus() == MATServer.SERVER_STATUS_ERROR) {
 			     	serverProxy.refreshServerStatus();
 		     } else {
 		     	refreshServers();

@@ -691,7 +691,7 @@ public class ServerProxy {
 		final MATServer server = getConnectedServer();
 
 		// Test the connection
-		server.setStatusText(1, "Connecting..");
+		server.setStatusText(MATServer.SERVER_STATUS_CONNECTING, "Connecting..");
 		
 		// Get the monitor and profile lists to initiate connection
 		ServerCallback callBack = new MonitorProfileServerCallback();
@@ -716,7 +716,7 @@ public class ServerProxy {
 		}
 
 		// The status shows as unknown until the scheduled status job below replaces it.
-		server.setStatusText(11, "Unknown");
+		server.setStatusText(MATServer.SERVER_STATUS_UNKNOWN, "Unknown");
 
 		// Verify status
 		ServerStatusJob job = new ServerStatusJob(server,displayWeakRef.get());

@@ -45,7 +45,7 @@ public class ServerStatusJob extends Job {
 	protected IStatus run(IProgressMonitor monitor) {
 		// Ports below 1 are reported as invalid without trying to connect.
 		if (server.getPort() < 1) {
-			server.setStatusText(12,
+			server.setStatusText(MATServer.SERVER_STATUS_ERROR,
 					"Invalid port");
 		} else {
 			// Verify port
@@ -58,17 +58,17 @@ public class ServerStatusJob extends Job {
 				socket.connect(socketaddress);
 				socket.close();
 				if (!server.isActive()) {
-					server.setStatusText(3, "Active");
+					server.setStatusText(MATServer.SERVER_STATUS_AVAILABLE, "Active");
 				}
 			} catch (UnknownHostException e) {
-				server.setStatusText(12,
+				server.setStatusText(MATServer.SERVER_STATUS_ERROR,
 						"Unknown host");
 			} catch (IOException e) {
 				String text = HexUtil.getErrorText(e);
 				// Cuts the error text at its last colon; text without a colon, or with one only at
 				// index 0, is kept whole.
 				int ix = text.lastIndexOf(':');
-				server.setStatusText(12,
+				server.setStatusText(MATServer.SERVER_STATUS_ERROR,
 						text.substring(0, ix > 0 ? ix : text.length()));
 			}
 		}

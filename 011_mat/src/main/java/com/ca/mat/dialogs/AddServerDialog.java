@@ -213,7 +213,7 @@ public class AddServerDialog extends TestingToolsDialog {
 					server.setName(nameField.getText());
 					server.setHostname(hostField.getText());
 					server.setPort(Integer.valueOf(portField.getText()));
-					server.setStatusText(11, "Unknown"); //$NON-NLS-1$
+					server.setStatusText(MATServer.SERVER_STATUS_UNKNOWN, "Unknown"); //$NON-NLS-1$
 					// A server that is not connected only needs its status re-queried at the new
 					// address.
 					Singletons.getServerProxy(getContents().getDisplay()).refreshServerStatus(server);

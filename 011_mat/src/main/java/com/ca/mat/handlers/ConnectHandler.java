@@ -1,5 +1,6 @@
 package com.ca.mat.handlers;
 
+import com.ca.mat.connect.MATServer;
 import com.ca.mat.connect.ServerProxy;
 import com.ca.mat.logging.Logging;
 import com.ca.mat.managers.Singletons;
@@ -39,7 +40,7 @@ public class ConnectHandler extends AbstractHandler {
 			MonitorTreeView treePage = (MonitorTreeView)part;
 			if (treePage.getSelectedServer() != null) {
 				// A server whose status is 1 is not connected again.
-				if (treePage.getSelectedServer().getStatus() != 1) {
+				if (treePage.getSelectedServer().getStatus() != MATServer.SERVER_STATUS_CONNECTING) {
                     serverProxy.connect(treePage.getSelectedServer());
                 }
 			}

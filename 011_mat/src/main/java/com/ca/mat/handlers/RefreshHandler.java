@@ -80,12 +80,12 @@ public class RefreshHandler extends AbstractHandler {
 				// Status 4 is set below while a refresh is running, so this check keeps a second
 				// refresh from starting during it. A server with status 1 is also skipped.
 				if(connectedServer == null ||
-						connectedServer.getStatus() == 4 ||
-						connectedServer.getStatus() == 1) {
+						connectedServer.getStatus() == MATServer.SERVER_STATUS_REFRESHING ||
+						connectedServer.getStatus() == MATServer.SERVER_STATUS_CONNECTING) {
 					return;
 				}
 				else{
-					connectedServer.setStatusText(4, "Refreshing.."); // set state
+					connectedServer.setStatusText(MATServer.SERVER_STATUS_REFRESHING, "Refreshing.."); // set state
 				}
 
 				serverProxy.list(type, requestFormatVersion, callback, sendAuth);
