@@ -1,5 +1,6 @@
 package com.ca.mat.connect;
 
+import com.ca.mat.managers.AnalysisManager;
 import com.ca.mat.managers.Singletons;
 
 import java.util.Map;
@@ -36,7 +37,7 @@ public class AnalysisServerJob extends ServerJob {
 		int state = Singletons.getAnalysisManager(display).getAnalysisState(dsn, analysisType);
 		// State 1 means the analysis is still requested. In any other state the request is skipped
 		// silently and counts as OK.
-		if (state == 1) {
+		if (state == AnalysisManager.ANALYSIS_STATE_LOADING) {
 			return super.run(monitor);
 		} else {
 			return Status.OK_STATUS;

@@ -107,13 +107,13 @@ public class AnalyzeHandler extends AbstractHandler {
 		
 		int myState = analManager.getAnalysisState(dsn, analysisType);
 		/* State 2 means the analysis is complete. */
-		if ( (hash != null) && (myState != 2) && (allowLocal) ) {
+		if ( (hash != null) && (myState != AnalysisManager.ANALYSIS_STATE_READY) && (allowLocal) ) {
 			requestAnalysis(profile, analysisType, dsn, shell, hash);
 		} else if (Singletons.getServerProxy(shell.getDisplay()).getConnectedServer()  == null) {
 			MessageDialog.openInformation(shell, "Server connection required", "You need to be connected to a CA MAT server to analyze monitor datasets");
-		} else if ( myState != 2) {
+		} else if ( myState != AnalysisManager.ANALYSIS_STATE_READY) {
 			requestAnalysis(profile, analysisType, dsn, shell, null);
-		} else if ( myState == 2) { 
+		} else if ( myState == AnalysisManager.ANALYSIS_STATE_READY) { 
 		/* We already have the analysis. Check that this DSN isn't already being shown */
 			boolean openNewView = true;
 			for (IViewReference viewRef : PlatformUI.getWorkbench()

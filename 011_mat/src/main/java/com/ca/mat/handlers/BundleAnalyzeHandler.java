@@ -74,7 +74,7 @@ public class BundleAnalyzeHandler extends AbstractHandler {
 		    if (!exampleOpen) {
 		        // When the state is 2, the existing analysis is shown instead of reparsing the
 		        // bundle file.
-		        if (analManager.getAnalysisState("Example", 1) != 2) {
+		        if (analManager.getAnalysisState("Example", 1) != AnalysisManager.ANALYSIS_STATE_READY) {
 		            //load the example xml
 		            InputStream is = url.openStream();
 		            analManager.processAnalysis(is, "Example", "Example", new int[] {
