@@ -46,7 +46,7 @@ public class XMLParser extends DefaultHandler {
 	private String path;
 	private InputStream stream;
 	private String dsn;
-	private int analysisType = 1;
+	private int analysisType = AnalysisManager.ANALYSIS_TYPE_ALL;
 	private static final String sourceClass = XMLParser.class.getName();
 	Logger log = Logger.getLogger(sourceClass);
 	Level baseLevel = ((Logger) log).getLevel();
@@ -135,16 +135,16 @@ public class XMLParser extends DefaultHandler {
 				// A type that is missing or not recognised keeps the previous value, which starts
 				// at 1 ("all").
 				if ("normal".equalsIgnoreCase(type)) {
-					analysisType = 0;
+					analysisType = AnalysisManager.ANALYSIS_TYPE_NORMAL;
 				}
 				if ("all".equalsIgnoreCase(type)) {
-					analysisType = 1;
+					analysisType = AnalysisManager.ANALYSIS_TYPE_ALL;
 				}
 				if ("active".equalsIgnoreCase(type)) {
-					analysisType = 2; 
+					analysisType = AnalysisManager.ANALYSIS_TYPE_ACTIVE; 
 				}
 				if ("wait".equalsIgnoreCase(type)) {
-					analysisType = 3;
+					analysisType = AnalysisManager.ANALYSIS_TYPE_WAIT;
 				}
 			}
 			if ("listing".equals(name)) {

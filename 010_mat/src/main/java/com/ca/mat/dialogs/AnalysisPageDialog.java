@@ -2,6 +2,7 @@ package com.ca.mat.dialogs;
 
 import com.ca.mat.Activator;
 import com.ca.mat.common.table.MATTableModel;
+import com.ca.mat.managers.AnalysisManager;
 import com.ca.mat.managers.Singletons;
 import com.ca.mat.views.AnalysisTabbedView;
 import com.ca.mat.views.IAnalysisPagePresentation;
@@ -511,10 +512,10 @@ public class AnalysisPageDialog extends TrayDialog implements IAnalysisSubpagePr
 		{
 			String type = "unknown";
 
-			if (analysisType == 1) type        = "ALL";
-			if (analysisType == 0) type        = "NORMAL";
-			if (analysisType == 2) type        = "ACTIVE";
-			if (analysisType == 3) type        = "WAIT";
+			if (analysisType == AnalysisManager.ANALYSIS_TYPE_ALL) type        = "ALL";
+			if (analysisType == AnalysisManager.ANALYSIS_TYPE_NORMAL) type        = "NORMAL";
+			if (analysisType == AnalysisManager.ANALYSIS_TYPE_ACTIVE) type        = "ACTIVE";
+			if (analysisType == AnalysisManager.ANALYSIS_TYPE_WAIT) type        = "WAIT";
 
 			subTitleLabel.setVisible(true);
 

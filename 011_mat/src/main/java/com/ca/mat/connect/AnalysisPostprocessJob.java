@@ -259,7 +259,7 @@ public class AnalysisPostprocessJob extends Job {
 				if (logModel != null) {
 					logModel.addRow(new LogRowModel(logModel, list));
 				} else {
-					logModel = analysisManager.getModel(dsn, "LogMessages", 1);
+					logModel = analysisManager.getModel(dsn, "LogMessages", AnalysisManager.ANALYSIS_TYPE_ALL);
 					if (logModel != null) {
 						logModel.addRow(new LogRowModel(logModel, list));
 					}

@@ -344,7 +344,7 @@ public class Dashboard implements IDashboard, ProgressListener, StatusTextListen
 		callerIdArgs.put("ttype1", new Object[] { delayRow.getTType1() });
 		callerIdArgs.put("ttype2", new Object[] { delayRow.getTType2() });
 
-		MATTableModel model = analManager.getModel(dsn, "TimeView", 1);
+		MATTableModel model = analManager.getModel(dsn, "TimeView", AnalysisManager.ANALYSIS_TYPE_ALL);
 		model = model.filterBy(callerIdArgs);
 
 		model = AnalysisUtils.calculateCallerId(model, dsn, 1, Display.getCurrent());

@@ -165,7 +165,7 @@ public class AnalyzeHandler extends AbstractHandler {
 		StandbyDialog dialog = new StandbyDialog(shell, text, dsn);
 		// analysisType 1 is passed as the boolean flag, so only type 1 requests get that
 		// treatment.
-		AnalysisServerCallback callbacks = new AnalysisServerCallback(profile, dsn, analysisType, analysisType==1,dialog, display);
+		AnalysisServerCallback callbacks = new AnalysisServerCallback(profile, dsn, analysisType, analysisType==AnalysisManager.ANALYSIS_TYPE_ALL,dialog, display);
 		Singletons.getServerProxy(shell.getDisplay()).analyzeSingle(dsn, analysisType, callbacks, hash);
 		MATServer server = Singletons.getServerProxy(shell.getDisplay()).getConnectedServer();
 		// The dialog is registered with the connected server so it can be handled together with

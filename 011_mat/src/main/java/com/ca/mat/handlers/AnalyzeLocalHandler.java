@@ -77,12 +77,12 @@ public class AnalyzeLocalHandler extends AbstractHandler {
 					}
 					// The true flag is passed only when analysis type 1 is not yet in state 2, the
 					// complete state.
-					if (analManager.getAnalysisState(dsn, 1) != AnalysisManager.ANALYSIS_STATE_READY) {
+					if (analManager.getAnalysisState(dsn, AnalysisManager.ANALYSIS_TYPE_ALL) != AnalysisManager.ANALYSIS_STATE_READY) {
 						// inputStream stays null when no local files are found and is passed on as
 						// null.
-						analManager.processAnalysis(inputStream, dsn, fileRow.getProfile(), new int[] {1, 0, 2, 3}, true, "");
+						analManager.processAnalysis(inputStream, dsn, fileRow.getProfile(), new int[] {AnalysisManager.ANALYSIS_TYPE_ALL, AnalysisManager.ANALYSIS_TYPE_NORMAL, AnalysisManager.ANALYSIS_TYPE_ACTIVE, AnalysisManager.ANALYSIS_TYPE_WAIT}, true, "");
 					} else {
-						analManager.processAnalysis(inputStream, dsn, fileRow.getProfile(),  new int[] {1, 0, 2, 3}, false, "");
+						analManager.processAnalysis(inputStream, dsn, fileRow.getProfile(),  new int[] {AnalysisManager.ANALYSIS_TYPE_ALL, AnalysisManager.ANALYSIS_TYPE_NORMAL, AnalysisManager.ANALYSIS_TYPE_ACTIVE, AnalysisManager.ANALYSIS_TYPE_WAIT}, false, "");
 					}
 					analManager.refreshLocalXMLViews();
 				}

@@ -74,11 +74,11 @@ public class BundleAnalyzeHandler extends AbstractHandler {
 		    if (!exampleOpen) {
 		        // When the state is 2, the existing analysis is shown instead of reparsing the
 		        // bundle file.
-		        if (analManager.getAnalysisState("Example", 1) != AnalysisManager.ANALYSIS_STATE_READY) {
+		        if (analManager.getAnalysisState("Example", AnalysisManager.ANALYSIS_TYPE_ALL) != AnalysisManager.ANALYSIS_STATE_READY) {
 		            //load the example xml
 		            InputStream is = url.openStream();
 		            analManager.processAnalysis(is, "Example", "Example", new int[] {
-		                    1, 0, 2, 3
+		                    AnalysisManager.ANALYSIS_TYPE_ALL, AnalysisManager.ANALYSIS_TYPE_NORMAL, AnalysisManager.ANALYSIS_TYPE_ACTIVE, AnalysisManager.ANALYSIS_TYPE_WAIT
 		            }, true, "Log file not found");
 		        } else {
 		            analManager.showAnalysisView(PlatformUI.getWorkbench().getActiveWorkbenchWindow(), "Example", "Example");

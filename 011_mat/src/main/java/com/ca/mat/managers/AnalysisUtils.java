@@ -163,7 +163,7 @@ public class AnalysisUtils {
 		HistogramRowModel histogramRow;
 		// The Module-Csect Info model is always requested with type 1, whatever analysisType is.
 		// It is only used for the compile date and size checks in getStatementTable.
-		MATTableModel csectInfo = (MATTableModel) Singletons.getAnalysisManager(display).getModel(dsn, "Module-Csect Info", 1);
+		MATTableModel csectInfo = (MATTableModel) Singletons.getAnalysisManager(display).getModel(dsn, "Module-Csect Info", AnalysisManager.ANALYSIS_TYPE_ALL);
 		// showWarning is true, so a listing that does not match can pop up dialogs here. This
 		// method must therefore run on the UI thread.
 		MATTableModel statementTable  = getStatementTable(dsn, csect, true, Singletons.getListingManager(display), csectInfo);
@@ -549,7 +549,7 @@ public class AnalysisUtils {
 
 		MATTableModel statements;
 		// The Module-Csect Info model is again fetched with type 1 regardless of analysisType.
-		MATTableModel csectInfo = Singletons.getAnalysisManager().getModel(dsn, "Module-Csect Info", 1);
+		MATTableModel csectInfo = Singletons.getAnalysisManager().getModel(dsn, "Module-Csect Info", AnalysisManager.ANALYSIS_TYPE_ALL);
 		MATTableModel result = new MATTableModel(dsn);
 		if (language.equals("IDEAL")) {
 			statements = Singletons.getListingManager().getVerbsIdeal(dsn, routine);
@@ -606,13 +606,13 @@ public class AnalysisUtils {
 				waitPct = (tun4glRow.getWait() * 100.0) / sampleCount;
 				// Types 0 and 1 add both CPU and wait; type 2 adds CPU only; type 3 adds wait
 				// only. Any other type creates rows that stay at zero.
-				if (analysisType == 1)
+				if (analysisType == AnalysisManager.ANALYSIS_TYPE_ALL)
 					histogramRow.addPercent(cpuPct, waitPct, cpuPct + waitPct);
-				if (analysisType == 0)
+				if (analysisType == AnalysisManager.ANALYSIS_TYPE_NORMAL)
 					histogramRow.addPercent(cpuPct, waitPct, cpuPct + waitPct);
-				if (analysisType == 2)
+				if (analysisType == AnalysisManager.ANALYSIS_TYPE_ACTIVE)
 					histogramRow.addPercent(cpuPct, 0d, cpuPct);
-				if (analysisType == 3) {
+				if (analysisType == AnalysisManager.ANALYSIS_TYPE_WAIT) {
 					histogramRow.addPercent(0d, waitPct, waitPct);
 				}
 			}
@@ -1136,7 +1136,7 @@ key = wasRow.getTran();
 		// and long-name tables belong to this dsn.
 		MATTableModel pseudoTable = (MATTableModel) Singletons.getAnalysisManager().getStaticModel("TUNPSEDO");
 		MATTableModel descTable = (MATTableModel) Singletons.getAnalysisManager().getStaticModel("TUNDESC");
-		MATTableModel moduleTable = (MATTableModel) Singletons.getAnalysisManager().getModel(dsn, "TUNMODL", 1);
+		MATTableModel moduleTable = (MATTableModel) Singletons.getAnalysisManager().getModel(dsn, "TUNMODL", AnalysisManager.ANALYSIS_TYPE_ALL);
 		MATTableModel longnameTable = (MATTableModel) Singletons.getAnalysisManager().getModel(dsn, "Long Name Table", analysisType);
 		
 		MATTableModel result = new MATTableModel(dsn);
@@ -1781,7 +1781,7 @@ key = wasRow.getTran();
 		MATTableModel pseudoTable = (MATTableModel) aManager.getStaticModel("TUNPSEDO");
 		MATTableModel longnameTable = (MATTableModel) aManager.getModel(dsn, "Long Name Table", analysisType);
 		// The Module-Csect Info model is fetched with type 1 regardless of analysisType.
-		MATTableModel csectInfo = (MATTableModel) aManager.getModel(dsn, "Module-Csect Info",1);
+		MATTableModel csectInfo = (MATTableModel) aManager.getModel(dsn, "Module-Csect Info",AnalysisManager.ANALYSIS_TYPE_ALL);
 		
 		MATTableModel result = new MATTableModel(dsn);
 		int rowCount = aManager.getSampleCount(dsn, analysisType);
@@ -2063,7 +2063,7 @@ key = wasRow.getTran();
 		}
 
 		// TUNCSECT is used without a null check. Each of its rows must be a TuncsectRowModel.
-		MATTableModel csectTable = (MATTableModel) Singletons.getAnalysisManager().getModel(dsn, "TUNCSECT", 1);
+		MATTableModel csectTable = (MATTableModel) Singletons.getAnalysisManager().getModel(dsn, "TUNCSECT", AnalysisManager.ANALYSIS_TYPE_ALL);
 
 		MATTableModel result = new MATTableModel(dsn);
 		Map<String, LinkSuggestionsRowModel> resultRows = new HashMap<String, LinkSuggestionsRowModel>();
@@ -2330,7 +2330,7 @@ key = wasRow.getTran();
 		if (majcat != null && mincat != null) {
 
 			// This always reads the type 1 DelayView model.
-			MATTableModel nextExecTable = (MATTableModel) Singletons.getAnalysisManager().getModel(dsn, "DelayView", 1);
+			MATTableModel nextExecTable = (MATTableModel) Singletons.getAnalysisManager().getModel(dsn, "DelayView", AnalysisManager.ANALYSIS_TYPE_ALL);
 			/* There can be dsns that do not have a DELAYVIEW table model loaded
 			 * (no delay analysis data to display)
 			 */

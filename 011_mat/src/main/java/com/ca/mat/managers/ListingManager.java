@@ -367,7 +367,7 @@ public class ListingManager {
     }
     
     public MATTableModel getVerbsIdeal(String dsn, String program) {
-        MATTableModel model = Singletons.getAnalysisManager(displayWeakRef.get()).getModel(dsn, "OFFSET STATEMENT MAP", 1);
+        MATTableModel model = Singletons.getAnalysisManager(displayWeakRef.get()).getModel(dsn, "OFFSET STATEMENT MAP", AnalysisManager.ANALYSIS_TYPE_ALL);
         Map<String, Object[]> args = new HashMap<String, Object[]>();
         args.put("listId", new Object[] {program});
         // Only rows whose listId equals the program are kept.

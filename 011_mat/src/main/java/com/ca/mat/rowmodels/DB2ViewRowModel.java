@@ -3,6 +3,7 @@ package com.ca.mat.rowmodels;
 import com.ca.mat.common.table.FilterableTableRow;
 import com.ca.mat.common.table.MATTableModel;
 import com.ca.mat.common.table.MATTableRow;
+import com.ca.mat.managers.AnalysisManager;
 import com.ca.mat.managers.Singletons;
 
 import java.util.HashMap;
@@ -555,7 +556,7 @@ public class DB2ViewRowModel extends MATTableRow implements IXmlAttrHandler, Fil
                 // model is dereferenced here, so a row built with the no-argument constructor
                 // throws NullPointerException once a short name is present. The Long Name Table
                 // can be absent for this dsn, which is handled as null below.
-                MATTableModel longNames = Singletons.getAnalysisManager().getModel(model.getDsn(), "Long Name Table", 1);
+                MATTableModel longNames = Singletons.getAnalysisManager().getModel(model.getDsn(), "Long Name Table", AnalysisManager.ANALYSIS_TYPE_ALL);
                 HashMap<String, Object[]> arguments = new HashMap<String, Object[]>();
                 arguments.put("LongName", new Object[] { "DB2" });
                 arguments.put("ShrtName", new Object[] { PACKSHRT });
@@ -755,7 +756,7 @@ public class DB2ViewRowModel extends MATTableRow implements IXmlAttrHandler, Fil
         if (RequestingJobNameFinal == null) {
             if (LOCNSHRT != null) {
                 String value = null;
-                MATTableModel longNames = Singletons.getAnalysisManager().getModel(model.getDsn(), "Long Name Table", 1);
+                MATTableModel longNames = Singletons.getAnalysisManager().getModel(model.getDsn(), "Long Name Table", AnalysisManager.ANALYSIS_TYPE_ALL);
                 HashMap<String, Object[]> arguments = new HashMap<String, Object[]>();
                 arguments.put("LongName", new Object[] { "DB2" });
                 arguments.put("ShrtName", new Object[] { LOCNSHRT });
@@ -795,7 +796,7 @@ public class DB2ViewRowModel extends MATTableRow implements IXmlAttrHandler, Fil
         if (APPLENVFinal == null) {
             if (APLESHRT != null) {
                 String value = null;
-                MATTableModel longNames = Singletons.getAnalysisManager().getModel(model.getDsn(), "Long Name Table", 1);
+                MATTableModel longNames = Singletons.getAnalysisManager().getModel(model.getDsn(), "Long Name Table", AnalysisManager.ANALYSIS_TYPE_ALL);
                 HashMap<String, Object[]> arguments = new HashMap<String, Object[]>();
                 arguments.put("LongName", new Object[] { "DB2" });
                 arguments.put("ShrtName", new Object[] { APLESHRT });
@@ -827,7 +828,7 @@ public class DB2ViewRowModel extends MATTableRow implements IXmlAttrHandler, Fil
         if (CursorNameFinal == null) {
             if (CURSSHRT != null) {
                 String value = null;
-                MATTableModel longNames = Singletons.getAnalysisManager().getModel(model.getDsn(), "Long Name Table", 1);
+                MATTableModel longNames = Singletons.getAnalysisManager().getModel(model.getDsn(), "Long Name Table", AnalysisManager.ANALYSIS_TYPE_ALL);
                 HashMap<String, Object[]> arguments = new HashMap<String, Object[]>();
                 arguments.put("LongName", new Object[] { "DB2" });
                 arguments.put("ShrtName", new Object[] { CURSSHRT });
@@ -859,7 +860,7 @@ public class DB2ViewRowModel extends MATTableRow implements IXmlAttrHandler, Fil
         if (RoutineNameFinal == null) {
             if (FUNCSHRT != null) {
                 String value = null;
-                MATTableModel longNames = Singletons.getAnalysisManager().getModel(model.getDsn(), "Long Name Table", 1);
+                MATTableModel longNames = Singletons.getAnalysisManager().getModel(model.getDsn(), "Long Name Table", AnalysisManager.ANALYSIS_TYPE_ALL);
                 HashMap<String, Object[]> arguments = new HashMap<String, Object[]>();
                 arguments.put("LongName", new Object[] { "DB2" });
                 arguments.put("ShrtName", new Object[] { FUNCSHRT });
@@ -933,7 +934,7 @@ public class DB2ViewRowModel extends MATTableRow implements IXmlAttrHandler, Fil
         if (OPERIDFinal == null) {
             if (OPIDSHRT != null) {
                 String value = null;
-                MATTableModel longNames = Singletons.getAnalysisManager().getModel(model.getDsn(), "Long Name Table", 1);
+                MATTableModel longNames = Singletons.getAnalysisManager().getModel(model.getDsn(), "Long Name Table", AnalysisManager.ANALYSIS_TYPE_ALL);
                 HashMap<String, Object[]> arguments = new HashMap<String, Object[]>();
                 arguments.put("LongName", new Object[] { "DB2" });
                 arguments.put("ShrtName", new Object[] { OPIDSHRT });
@@ -966,7 +967,7 @@ public class DB2ViewRowModel extends MATTableRow implements IXmlAttrHandler, Fil
         if (PlanFinal == null) {
             if (PLANSHRT != null) {
                 String value = null;
-                MATTableModel longNames = Singletons.getAnalysisManager().getModel(model.getDsn(), "Long Name Table", 1);
+                MATTableModel longNames = Singletons.getAnalysisManager().getModel(model.getDsn(), "Long Name Table", AnalysisManager.ANALYSIS_TYPE_ALL);
                 HashMap<String, Object[]> arguments = new HashMap<String, Object[]>();
                 arguments.put("LongName", new Object[] { "DB2" });
                 arguments.put("ShrtName", new Object[] { PLANSHRT });
@@ -999,7 +1000,7 @@ public class DB2ViewRowModel extends MATTableRow implements IXmlAttrHandler, Fil
         if (collectionFinal == null) {
             if (COLLSHRT != null) {
                 String value = null;
-                MATTableModel longNames = Singletons.getAnalysisManager().getModel(model.getDsn(), "Long Name Table", 1);
+                MATTableModel longNames = Singletons.getAnalysisManager().getModel(model.getDsn(), "Long Name Table", AnalysisManager.ANALYSIS_TYPE_ALL);
                 HashMap<String, Object[]> arguments = new HashMap<String, Object[]>();
                 arguments.put("LongName", new Object[] { "DB2" });
                 arguments.put("ShrtName", new Object[] { COLLSHRT });

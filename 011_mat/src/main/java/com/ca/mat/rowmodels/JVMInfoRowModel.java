@@ -3,6 +3,7 @@ package com.ca.mat.rowmodels;
 import com.ca.mat.common.table.FilterableTableRow;
 import com.ca.mat.common.table.MATTableModel;
 import com.ca.mat.common.table.MATTableRow;
+import com.ca.mat.managers.AnalysisManager;
 import com.ca.mat.managers.Singletons;
 
 import java.util.HashMap;
@@ -327,7 +328,7 @@ public  String getClassMethod()
 		else
 		{
 			String value = null;
-			MATTableModel longNames = Singletons.getAnalysisManager().getModel(model.getDsn(), "Long Name Table", 1);
+			MATTableModel longNames = Singletons.getAnalysisManager().getModel(model.getDsn(), "Long Name Table", AnalysisManager.ANALYSIS_TYPE_ALL);
 			HashMap<String,Object[]> arguments = new HashMap<String, Object[]>();
 			arguments.put("LongName", new Object[]{"JVMPI"});
 			arguments.put("ShrtName", new Object[]{input});
@@ -391,7 +392,7 @@ public  String getClassSource()
 		else
 		{
 			String value = null;
-			MATTableModel longNames = Singletons.getAnalysisManager().getModel(model.getDsn(), "Long Name Table", 1);
+			MATTableModel longNames = Singletons.getAnalysisManager().getModel(model.getDsn(), "Long Name Table", AnalysisManager.ANALYSIS_TYPE_ALL);
 			HashMap<String,Object[]> arguments = new HashMap<String, Object[]>();
 			arguments.put("LongName", new Object[]{"JVMPI"});
 			arguments.put("ShrtName", new Object[]{input});
@@ -423,7 +424,7 @@ public  String getClassSource()
 		{
 			String input = jvminfo;
 			String value = null;
-			MATTableModel longNames = Singletons.getAnalysisManager().getModel(model.getDsn(), "Long Name Table", 1);
+			MATTableModel longNames = Singletons.getAnalysisManager().getModel(model.getDsn(), "Long Name Table", AnalysisManager.ANALYSIS_TYPE_ALL);
 			HashMap<String,Object[]> arguments = new HashMap<String, Object[]>();
 			arguments.put("LongName", new Object[]{"JVMPI"});
 			arguments.put("ShrtName", new Object[]{input});
@@ -456,7 +457,7 @@ public  String getClassSource()
 	   if (JVMReleaseFinal == null) {
            String input = jvminfo;
            String value = null;
-           MATTableModel longNames = Singletons.getAnalysisManager().getModel(model.getDsn(), "Long Name Table", 1);
+           MATTableModel longNames = Singletons.getAnalysisManager().getModel(model.getDsn(), "Long Name Table", AnalysisManager.ANALYSIS_TYPE_ALL);
            HashMap<String, Object[]> arguments = new HashMap<String, Object[]>();
            arguments.put("LongName", new Object[]{"JVMPI"});
            arguments.put("ShrtName", new Object[]{input});

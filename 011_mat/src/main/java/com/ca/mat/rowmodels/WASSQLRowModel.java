@@ -3,6 +3,7 @@ package com.ca.mat.rowmodels;
 import com.ca.mat.common.table.FilterableTableRow;
 import com.ca.mat.common.table.MATTableModel;
 import com.ca.mat.common.table.MATTableRow;
+import com.ca.mat.managers.AnalysisManager;
 import com.ca.mat.managers.Singletons;
 
 import java.util.HashMap;
@@ -101,7 +102,7 @@ public class WASSQLRowModel extends MATTableRow implements IXmlAttrHandler, Filt
         // Get SQL command
         String value = null;
         MATTableModel longNames = Singletons.getAnalysisManager().getModel(this.model.getDsn(),
-            "Long Name Table", 1);
+            "Long Name Table", AnalysisManager.ANALYSIS_TYPE_ALL);
         HashMap<String, Object[]> arguments = new HashMap<String, Object[]>();
         arguments.put("LongName", new Object[] { "WAS" });
         arguments.put("ShrtName", new Object[] { this.transql });
@@ -137,7 +138,7 @@ public class WASSQLRowModel extends MATTableRow implements IXmlAttrHandler, Filt
         if (this.URLFinal == null) {
             String value = null;
             MATTableModel longNames = Singletons.getAnalysisManager().getModel(
-                this.model.getDsn(), "Long Name Table", 1);
+                this.model.getDsn(), "Long Name Table", AnalysisManager.ANALYSIS_TYPE_ALL);
             HashMap<String, Object[]> arguments = new HashMap<String, Object[]>();
             arguments.put("LongName", new Object[] { "WAS" });
             // Unlike the SQL lookup, this one is also restricted to the TRANURL subtype.

@@ -3,6 +3,7 @@ package com.ca.mat.rowmodels;
 import com.ca.mat.common.table.FilterableTableRow;
 import com.ca.mat.common.table.MATTableModel;
 import com.ca.mat.common.table.MATTableRow;
+import com.ca.mat.managers.AnalysisManager;
 import com.ca.mat.managers.Singletons;
 import com.ca.testingtools.common.HexUtil;
 
@@ -408,7 +409,7 @@ public class WASTranDelayRowModel extends MATTableRow implements IXmlAttrHandler
 
 				// get longname table for dsn and filter for the short name
 				MATTableModel longNames = Singletons.getAnalysisManager().getModel(this.model.getDsn(),
-						"Long Name Table", 1);
+						"Long Name Table", AnalysisManager.ANALYSIS_TYPE_ALL);
 
 				final HashMap<String, Object[]> arguments = new HashMap<String, Object[]>();
 				arguments.put("LongName", new Object[] {"WAS" });
@@ -468,7 +469,7 @@ public class WASTranDelayRowModel extends MATTableRow implements IXmlAttrHandler
 
 				// get longname table for dsn and filter for the subtype
 				MATTableModel longNames = Singletons.getAnalysisManager().getModel(this.model.getDsn(),
-						"Long Name Table", 1);
+						"Long Name Table", AnalysisManager.ANALYSIS_TYPE_ALL);
 
 				final HashMap<String, Object[]> arguments = new HashMap<String, Object[]>();
 				arguments.put("LongName", new Object[] {"WAS" });
@@ -552,7 +553,7 @@ public class WASTranDelayRowModel extends MATTableRow implements IXmlAttrHandler
 
 			// get longname table for dsn and filter for the subtype
 			MATTableModel longNames = Singletons.getAnalysisManager().getModel(this.model.getDsn(), "Long Name Table",
-					1);
+					AnalysisManager.ANALYSIS_TYPE_ALL);
 
 			final HashMap<String, Object[]> arguments = new HashMap<String, Object[]>();
 			arguments.put("LongName", new Object[] {"WAS" });

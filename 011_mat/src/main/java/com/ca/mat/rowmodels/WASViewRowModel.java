@@ -3,6 +3,7 @@ package com.ca.mat.rowmodels;
 import com.ca.mat.common.table.FilterableTableRow;
 import com.ca.mat.common.table.MATTableModel;
 import com.ca.mat.common.table.MATTableRow;
+import com.ca.mat.managers.AnalysisManager;
 import com.ca.mat.managers.Singletons;
 
 import java.util.HashMap;
@@ -133,7 +134,7 @@ public class WASViewRowModel extends MATTableRow implements IXmlAttrHandler, Fil
 			String value = null;
 
 			// get longname table for dsn and filter for the subtype
-			MATTableModel longNames = Singletons.getAnalysisManager().getModel(this.model.getDsn(), "Long Name Table", 1);
+			MATTableModel longNames = Singletons.getAnalysisManager().getModel(this.model.getDsn(), "Long Name Table", AnalysisManager.ANALYSIS_TYPE_ALL);
 
 			final HashMap<String, Object[]> arguments = new HashMap<String, Object[]>();
 			arguments.put("LongName", new Object[] {"WAS" });

@@ -3,6 +3,7 @@ package com.ca.mat.views;
 import com.ca.mat.Activator;
 import com.ca.mat.common.table.MATTableModel;
 import com.ca.mat.handlers.AnalyzeHandler;
+import com.ca.mat.managers.AnalysisManager;
 import com.ca.mat.managers.AnalysisUtils;
 import com.ca.mat.managers.CompareManager;
 import com.ca.mat.managers.IAnalysisListener;
@@ -219,10 +220,10 @@ public class AnalysisTabbedView extends AnalysisView implements IAnalysisListene
 	    typeSwitcher.setLayoutData(gridData);
 		// "All" maps to type 1 and is selected first; the type keys do not follow the button
 		// order.
-		addAnalysisType ("All", 1, true);
-		addAnalysisType ("Normal", 0, false);
-		addAnalysisType ("Active", 2, false);
-		addAnalysisType ("Wait", 3, false);
+		addAnalysisType ("All", AnalysisManager.ANALYSIS_TYPE_ALL, true);
+		addAnalysisType ("Normal", AnalysisManager.ANALYSIS_TYPE_NORMAL, false);
+		addAnalysisType ("Active", AnalysisManager.ANALYSIS_TYPE_ACTIVE, false);
+		addAnalysisType ("Wait", AnalysisManager.ANALYSIS_TYPE_WAIT, false);
 		addSyncButton();
 	}
 
@@ -498,7 +499,7 @@ public class AnalysisTabbedView extends AnalysisView implements IAnalysisListene
 		}
 
 		if (Singletons.getAnalysisManager().hasModel(dsn, "CodeView Mode-4GL")) {
-			MATTableModel model = Singletons.getAnalysisManager().getModel(dsn, "CodeView Mode-4GL", 1);
+			MATTableModel model = Singletons.getAnalysisManager().getModel(dsn, "CodeView Mode-4GL", AnalysisManager.ANALYSIS_TYPE_ALL);
 			if (model != null) {
 				// A single 4GL model can give both an Ideal tab and a Natural tab, each filtered
 				// by its language code.
@@ -734,9 +735,9 @@ public class AnalysisTabbedView extends AnalysisView implements IAnalysisListene
 		if (pageToPrepare instanceof DashboardPage) {
 		    // The dashboard always reads the type 1 model, so its numbers do not depend on the
 		    // selected type; the derived delay view is cached under type 1.
-		    MATTableModel model = Singletons.getAnalysisManager().getModel(dsn, "DelayViewCalculated", 1);
+		    MATTableModel model = Singletons.getAnalysisManager().getModel(dsn, "DelayViewCalculated", AnalysisManager.ANALYSIS_TYPE_ALL);
             if (model == null) {
-                model = Singletons.getAnalysisManager().getModel(dsn, "TimeView", 1);
+                model = Singletons.getAnalysisManager().getModel(dsn, "TimeView", AnalysisManager.ANALYSIS_TYPE_ALL);
                 model = AnalysisUtils.calculateDelayView(model, dsn, 1);
                 Singletons.getAnalysisManager().put(dsn, "DelayViewCalculated", model, 1);
             }
@@ -869,7 +870,7 @@ public class AnalysisTabbedView extends AnalysisView implements IAnalysisListene
 		
 		//check if this is a log page and we have no log data
 		if (page instanceof LogPage) {
-			if (Singletons.getAnalysisManager().getModel(dsn, "LogMessages", 1) == null) {
+			if (Singletons.getAnalysisManager().getModel(dsn, "LogMessages", AnalysisManager.ANALYSIS_TYPE_ALL) == null) {
 				// As in typeChanged, a missing LogMessages model is mapped to state 21, which
 				// shows the no-data page.
 				state = 21;
@@ -956,7 +957,7 @@ public class AnalysisTabbedView extends AnalysisView implements IAnalysisListene
 		// A log page with no log model is forced into state 21 so it shows the no-data page,
 		// whatever the analysis state is.
 		if (getActivePage() instanceof LogPage) {
-			if (Singletons.getAnalysisManager().getModel(dsn, "LogMessages", 1) == null) {
+			if (Singletons.getAnalysisManager().getModel(dsn, "LogMessages", AnalysisManager.ANALYSIS_TYPE_ALL) == null) {
 				state = 21;
 			}
 		}

@@ -1,6 +1,7 @@
 package com.ca.mat.views;
 
 import com.ca.mat.Activator;
+import com.ca.mat.managers.AnalysisManager;
 import com.ca.mat.managers.Singletons;
 import com.ca.mat.views.pages.AnalysisPage;
 import com.ca.mat.views.pages.AnalysisPageBasic;
@@ -54,7 +55,7 @@ public class AnalysisView extends ViewPart implements IMATView, ISelectionProvid
 	/**
 	 * Defaults to 1, which updateTitle() shows as "ALL".
 	 */
-	protected int analysisType = 1;
+	protected int analysisType = AnalysisManager.ANALYSIS_TYPE_ALL;
 	private AnalysisPage activePage = null;
 
 	/**
@@ -268,10 +269,10 @@ public class AnalysisView extends ViewPart implements IMATView, ISelectionProvid
 			// Type codes map to labels as 0 NORMAL, 1 ALL, 2 ACTIVE, 3 WAIT; any other value shows
 			// "unknown".
 			String type = "unknown";
-			if( analysisType == 1) type = "ALL";
-			if( analysisType == 0) type = "NORMAL";
-			if( analysisType == 2) type = "ACTIVE";
-			if( analysisType == 3) type = "WAIT";
+			if( analysisType == AnalysisManager.ANALYSIS_TYPE_ALL) type = "ALL";
+			if( analysisType == AnalysisManager.ANALYSIS_TYPE_NORMAL) type = "NORMAL";
+			if( analysisType == AnalysisManager.ANALYSIS_TYPE_ACTIVE) type = "ACTIVE";
+			if( analysisType == AnalysisManager.ANALYSIS_TYPE_WAIT) type = "WAIT";
 			
 			subTitleLabel.setVisible(true);
 			String subTitleText = String.format("Analysis for: %1$s DSN: %2$s analysis type: %3$s", profile, dsn, type);

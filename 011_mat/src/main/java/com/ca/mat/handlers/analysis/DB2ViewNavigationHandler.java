@@ -1,6 +1,7 @@
 package com.ca.mat.handlers.analysis;
 
 import com.ca.mat.common.table.MATTableModel;
+import com.ca.mat.managers.AnalysisManager;
 import com.ca.mat.managers.AnalysisUtils;
 import com.ca.mat.managers.Singletons;
 import com.ca.mat.rowmodels.DB2ViewRowModel;
@@ -63,7 +64,7 @@ public class DB2ViewNavigationHandler extends AbstractHandler {
 		presentation.getProfile();
 		// The job information model must have at least one row; only row 0 is read. It is fetched
 		// before dispatch because the SQL and declare windows both show its DB2 SSID and release.
-		JobInformationRowModel jobInformation = (JobInformationRowModel) Singletons.getAnalysisManager().getModel(dsn, "Job Information", 1).getRows()[0];
+		JobInformationRowModel jobInformation = (JobInformationRowModel) Singletons.getAnalysisManager().getModel(dsn, "Job Information", AnalysisManager.ANALYSIS_TYPE_ALL).getRows()[0];
 
 		// Rows of any other type fall through to return null.
 		if (obj instanceof DB2ViewRowModel) {
@@ -75,7 +76,7 @@ public class DB2ViewNavigationHandler extends AbstractHandler {
 					.equals("com.ca.mat.commands.analysis.db2view.selectsql")) {
 				// get the select statement and display it
 				MATTableModel model = Singletons.getAnalysisManager().getModel(
-						dsn, "TUNSQL", 1);
+						dsn, "TUNSQL", AnalysisManager.ANALYSIS_TYPE_ALL);
 				Map<String, Object[]> args = new HashMap<String, Object[]>();
 				args.put("name", new Object[] { rowModel.getDbrmKey() });
 				// filterBy's result is kept in model, so the detached view receives only rows
@@ -117,7 +118,7 @@ public class DB2ViewNavigationHandler extends AbstractHandler {
 					.equals("com.ca.mat.commands.analysis.db2view.showdeclare")) {
 				// get the declare statement and display it
 				MATTableModel model = Singletons.getAnalysisManager().getModel(
-						dsn, "TUNSQL", 1);
+						dsn, "TUNSQL", AnalysisManager.ANALYSIS_TYPE_ALL);
 				Map<String, Object[]> args = new HashMap<String, Object[]>();
 				// Declare statements are looked up under a key derived from the row, not under the
 				// row's DBRM key.
@@ -157,7 +158,7 @@ public class DB2ViewNavigationHandler extends AbstractHandler {
 					.equals("com.ca.mat.commands.analysis.db2view.explainsql")) {
 				// get the explain data and display it
 				MATTableModel model = Singletons.getAnalysisManager().getModel(
-						dsn, "TUNEXPL", 1);
+						dsn, "TUNEXPL", AnalysisManager.ANALYSIS_TYPE_ALL);
 				Map<String, Object[]> args = new HashMap<String, Object[]>();
 				args.put("expname", new Object[] { rowModel.getDbrmKey() });
 				model = model.filterBy(args);
@@ -167,11 +168,11 @@ public class DB2ViewNavigationHandler extends AbstractHandler {
 				// if no explain data - check for one for the declare
 				if (model.isEmpty()) {
 					model = Singletons.getAnalysisManager().getModel(dsn,
-							"TUNEXPL", 1);
+							"TUNEXPL", AnalysisManager.ANALYSIS_TYPE_ALL);
 					String declareKey = AnalysisUtils
 							.createDB2DeclareKey(rowModel);
 					model = Singletons.getAnalysisManager().getModel(dsn,
-							"TUNEXPL", 1);
+							"TUNEXPL", AnalysisManager.ANALYSIS_TYPE_ALL);
 					// Reusing args replaces the "expname" entry, so this filter matches only the
 					// declare key and no longer the DBRM key.
 					args.put("expname", new Object[] { declareKey });
@@ -199,7 +200,7 @@ public class DB2ViewNavigationHandler extends AbstractHandler {
 					.equals("com.ca.mat.commands.analysis.db2view.explaininformation")) {
 				// get the explain data and display it
 				MATTableModel model = Singletons.getAnalysisManager().getModel(
-						dsn, "TUNEXPL", 1);
+						dsn, "TUNEXPL", AnalysisManager.ANALYSIS_TYPE_ALL);
 				Map<String, Object[]> args = new HashMap<String, Object[]>();
 				args.put("expname", new Object[] { rowModel.getDbrmKey() });
 				model = model.filterBy(args);
@@ -211,11 +212,11 @@ public class DB2ViewNavigationHandler extends AbstractHandler {
 					// This fallback and the title it builds work the same way as in the
 					// "explainsql" branch.
 					model = Singletons.getAnalysisManager().getModel(dsn,
-							"TUNEXPL", 1);
+							"TUNEXPL", AnalysisManager.ANALYSIS_TYPE_ALL);
 					String declareKey = AnalysisUtils
 							.createDB2DeclareKey(rowModel);
 					model = Singletons.getAnalysisManager().getModel(dsn,
-							"TUNEXPL", 1);
+							"TUNEXPL", AnalysisManager.ANALYSIS_TYPE_ALL);
 					args.put("expname", new Object[] { declareKey });
 					model = model.filterBy(args);
 					statement = rowModel.getDeclareStmt()

@@ -1,6 +1,7 @@
 package com.ca.mat.views.pages;
 
 import com.ca.mat.common.table.MATTableModel;
+import com.ca.mat.managers.AnalysisManager;
 import com.ca.mat.managers.Singletons;
 
 import org.eclipse.jface.resource.JFaceResources;
@@ -45,7 +46,7 @@ public class LogPage extends AnalysisPage {
 
 		// Falls back to type 1 when no model exists for the current type.
 		if (model == null) {
-			model = Singletons.getAnalysisManager().getModel(dsn, SECTION_NAME, 1);
+			model = Singletons.getAnalysisManager().getModel(dsn, SECTION_NAME, AnalysisManager.ANALYSIS_TYPE_ALL);
 		}
 		setModel(model);
 
@@ -74,7 +75,7 @@ public class LogPage extends AnalysisPage {
 		if (viewer != null) {
 			MATTableModel model = Singletons.getAnalysisManager().getModel(dsn, SECTION_NAME, type);
 			if (model == null) {
-				model = Singletons.getAnalysisManager().getModel(dsn, SECTION_NAME, 1);
+				model = Singletons.getAnalysisManager().getModel(dsn, SECTION_NAME, AnalysisManager.ANALYSIS_TYPE_ALL);
 			}
 			setModel(model);
 		}
