@@ -163,7 +163,7 @@ public class AnalysisUtils {
 		HistogramRowModel histogramRow;
 		// The Module-Csect Info model is always requested with type 1, whatever analysisType is.
 		// It is only used for the compile date and size checks in getStatementTable.
-		MATTableModel csectInfo = (MATTableModel) Singletons.getAnalysisManager(display).getModel(dsn, "Module-Csect Info", AnalysisManager.ANALYSIS_TYPE_ALL);
+		MATTableModel csectInfo = Singletons.getAnalysisManager(display).getModel(dsn, "Module-Csect Info", AnalysisManager.ANALYSIS_TYPE_ALL);
 		// showWarning is true, so a listing that does not match can pop up dialogs here. This
 		// method must therefore run on the UI thread.
 		MATTableModel statementTable  = getStatementTable(dsn, csect, true, Singletons.getListingManager(display), csectInfo);
@@ -1134,10 +1134,10 @@ key = wasRow.getTran();
 		Map<String, Map<String, CodeViewRowModel>> resultRows = new HashMap<String, Map<String, CodeViewRowModel>>();
 		// The description and pseudo tables are static and shared by all data sources. The module
 		// and long-name tables belong to this dsn.
-		MATTableModel pseudoTable = (MATTableModel) Singletons.getAnalysisManager().getStaticModel("TUNPSEDO");
-		MATTableModel descTable = (MATTableModel) Singletons.getAnalysisManager().getStaticModel("TUNDESC");
-		MATTableModel moduleTable = (MATTableModel) Singletons.getAnalysisManager().getModel(dsn, "TUNMODL", AnalysisManager.ANALYSIS_TYPE_ALL);
-		MATTableModel longnameTable = (MATTableModel) Singletons.getAnalysisManager().getModel(dsn, "Long Name Table", analysisType);
+		MATTableModel pseudoTable = Singletons.getAnalysisManager().getStaticModel("TUNPSEDO");
+		MATTableModel descTable = Singletons.getAnalysisManager().getStaticModel("TUNDESC");
+		MATTableModel moduleTable = Singletons.getAnalysisManager().getModel(dsn, "TUNMODL", AnalysisManager.ANALYSIS_TYPE_ALL);
+		MATTableModel longnameTable = Singletons.getAnalysisManager().getModel(dsn, "Long Name Table", analysisType);
 		
 		MATTableModel result = new MATTableModel(dsn);
 		int rowCount = Singletons.getAnalysisManager().getSampleCount(dsn, analysisType);
@@ -1325,14 +1325,14 @@ key = wasRow.getTran();
 		Map<String, Map<String, Map<String, CallerIdRowModel>>> resultRows = new HashMap<String, Map<String, Map<String, CallerIdRowModel>>>();
 		Map<String, Map<String, CallerIdRowModel>> moduleMap;
 
-		MATTableModel descTable = (MATTableModel) Singletons.getAnalysisManager().getStaticModel("TUNDESC");
-		MATTableModel pseudoTable = (MATTableModel) Singletons.getAnalysisManager().getStaticModel("TUNPSEDO");
-		MATTableModel longnameTable = (MATTableModel) Singletons.getAnalysisManager().getModel(dsn, "Long Name Table", analysisType);
+		MATTableModel descTable = Singletons.getAnalysisManager().getStaticModel("TUNDESC");
+		MATTableModel pseudoTable = Singletons.getAnalysisManager().getStaticModel("TUNPSEDO");
+		MATTableModel longnameTable = Singletons.getAnalysisManager().getModel(dsn, "Long Name Table", analysisType);
 
 		MATTableModel statementTable;
 		// Unlike the other callers of getStatementTable, this one uses analysisType for the
 		// Module-Csect Info model.
-		MATTableModel csectInfo = (MATTableModel) Singletons.getAnalysisManager().getModel(dsn, "Module-Csect Info",analysisType);
+		MATTableModel csectInfo = Singletons.getAnalysisManager().getModel(dsn, "Module-Csect Info",analysisType);
 		ListingManager lManager = Singletons.getListingManager();
 
 		int rowCount = Singletons.getAnalysisManager().getSampleCount(dsn, analysisType);
@@ -1632,7 +1632,7 @@ key = wasRow.getTran();
 		Integer type1;
 		Integer type2;
 
-		MATTableModel delayTable = (MATTableModel) Singletons.getAnalysisManager().getStaticModel("TUNDELAY");
+		MATTableModel delayTable = Singletons.getAnalysisManager().getStaticModel("TUNDELAY");
 		int rowCount = Singletons.getAnalysisManager().getSampleCount(dsn, analysisType);
 		
 		for (MATTableRow row : timeView.getRows()) {
@@ -1777,11 +1777,11 @@ key = wasRow.getTran();
 		AnalysisManager aManager = Singletons.getAnalysisManager(display);
 		ListingManager lManager = Singletons.getListingManager(display);
 			
-		MATTableModel descTable = (MATTableModel) aManager.getStaticModel("TUNDESC");
-		MATTableModel pseudoTable = (MATTableModel) aManager.getStaticModel("TUNPSEDO");
-		MATTableModel longnameTable = (MATTableModel) aManager.getModel(dsn, "Long Name Table", analysisType);
+		MATTableModel descTable = aManager.getStaticModel("TUNDESC");
+		MATTableModel pseudoTable = aManager.getStaticModel("TUNPSEDO");
+		MATTableModel longnameTable = aManager.getModel(dsn, "Long Name Table", analysisType);
 		// The Module-Csect Info model is fetched with type 1 regardless of analysisType.
-		MATTableModel csectInfo = (MATTableModel) aManager.getModel(dsn, "Module-Csect Info",AnalysisManager.ANALYSIS_TYPE_ALL);
+		MATTableModel csectInfo = aManager.getModel(dsn, "Module-Csect Info",AnalysisManager.ANALYSIS_TYPE_ALL);
 		
 		MATTableModel result = new MATTableModel(dsn);
 		int rowCount = aManager.getSampleCount(dsn, analysisType);
@@ -2063,7 +2063,7 @@ key = wasRow.getTran();
 		}
 
 		// TUNCSECT is used without a null check. Each of its rows must be a TuncsectRowModel.
-		MATTableModel csectTable = (MATTableModel) Singletons.getAnalysisManager().getModel(dsn, "TUNCSECT", AnalysisManager.ANALYSIS_TYPE_ALL);
+		MATTableModel csectTable = Singletons.getAnalysisManager().getModel(dsn, "TUNCSECT", AnalysisManager.ANALYSIS_TYPE_ALL);
 
 		MATTableModel result = new MATTableModel(dsn);
 		Map<String, LinkSuggestionsRowModel> resultRows = new HashMap<String, LinkSuggestionsRowModel>();
@@ -2208,7 +2208,7 @@ key = wasRow.getTran();
 		USSViewRowModel ussRow;
 		Map<String, USSViewRowModel> resultRows = new HashMap<String, USSViewRowModel>();
 		int rowCount = Singletons.getAnalysisManager().getSampleCount(dsn, analysisType);
-		MATTableModel processId2initCommand = (MATTableModel) Singletons.getAnalysisManager().getModel(dsn, "USSView", analysisType);
+		MATTableModel processId2initCommand = Singletons.getAnalysisManager().getModel(dsn, "USSView", analysisType);
 
 		String processId;
 		String initCmd;
@@ -2330,7 +2330,7 @@ key = wasRow.getTran();
 		if (majcat != null && mincat != null) {
 
 			// This always reads the type 1 DelayView model.
-			MATTableModel nextExecTable = (MATTableModel) Singletons.getAnalysisManager().getModel(dsn, "DelayView", AnalysisManager.ANALYSIS_TYPE_ALL);
+			MATTableModel nextExecTable = Singletons.getAnalysisManager().getModel(dsn, "DelayView", AnalysisManager.ANALYSIS_TYPE_ALL);
 			/* There can be dsns that do not have a DELAYVIEW table model loaded
 			 * (no delay analysis data to display)
 			 */
