@@ -49,7 +49,7 @@ public class XMLParser extends DefaultHandler {
 	private int analysisType = AnalysisManager.ANALYSIS_TYPE_ALL;
 	private static final String sourceClass = XMLParser.class.getName();
 	Logger log = Logger.getLogger(sourceClass);
-	Level baseLevel = ((Logger) log).getLevel();
+	Level baseLevel = log.getLevel();
 	List<String> staticSections = new ArrayList<String>();
 	Display display;
 	AnalysisManager analysisManager;

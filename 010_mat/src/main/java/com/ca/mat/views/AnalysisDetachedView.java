@@ -131,9 +131,9 @@ public class AnalysisDetachedView extends AnalysisView implements IAnalysisSubpa
 					}
 					// The page is added and shown before its model is set; the context help id is
 					// set before adding.
-					view.addPage((AnalysisPage)pageView, true);
+					view.addPage(pageView, true);
 					view.updateTitle();
-					view.showPage((AnalysisPage)pageView);
+					view.showPage(pageView);
 					
 					view.setParent(parent);
 					
@@ -158,7 +158,7 @@ public class AnalysisDetachedView extends AnalysisView implements IAnalysisSubpa
 						topParent.addViewToCloseUponClosing(view);
 					
 					if(! defer) {
-						Singletons.getAnalysisManager().analysisPageFocused((AnalysisPage)pageView);
+						Singletons.getAnalysisManager().analysisPageFocused(pageView);
 					}
 				} else {
 					// Put message to indicate couldn't get model...

@@ -144,7 +144,7 @@ public class FilterHandler extends AbstractHandler {
 				IMATTableViewer viewer = ((AnalysisPageBasic)currPage).getViewer();
 				if (viewer instanceof IMATTableViewer) {
 
-					IMATTableViewer imatTableViewer = (IMATTableViewer)viewer;
+					IMATTableViewer imatTableViewer = viewer;
 					FilterDialog filterDialog = new FilterDialog(currPres.getActivePage().getControl().getShell(), imatTableViewer);
 					filterDialog.create();
 					filterDialog.open();	

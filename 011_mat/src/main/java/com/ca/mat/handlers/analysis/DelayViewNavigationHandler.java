@@ -219,7 +219,7 @@ public class DelayViewNavigationHandler extends AbstractHandler {
 				detachedView = AnalysisPagePresentationFactory.showNewDetached(subpageClass, autonav, dsn, type, presentation);
 			}
 
-			detachedView.setPresentationName((String)Constants.getSubpageTitleMapping().get(cl));
+			detachedView.setPresentationName(Constants.getSubpageTitleMapping().get(cl));
 			
 			AnalysisPage detachedPage = detachedView.getCurrentPage();
 

@@ -126,7 +126,7 @@ public class DataViewPage extends AnalysisPageBasic {
             DataViewRowModel row = (DataViewRowModel) getViewer().getSelectedRows()[0];
             String selectedDDName = row.getDDName();
             if (Constants.getDataViewAutonavMapping().containsKey(selectedDDName)) {
-                commandId = (String) Constants.getDataViewAutonavMapping().get(selectedDDName);
+                commandId = Constants.getDataViewAutonavMapping().get(selectedDDName);
             }
         }
         return commandId;
