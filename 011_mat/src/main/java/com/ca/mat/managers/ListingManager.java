@@ -151,7 +151,7 @@ public class ListingManager {
                  String uniqueId = dsn;
                  
                 //modify the help context id in order to point to the page level help
-                 IAnalysisSubpagePresentation detachedView = (IAnalysisSubpagePresentation) AnalysisPagePresentationFactory.showNewDetached(ListingSubpage.class, "", uniqueId,
+                 IAnalysisSubpagePresentation detachedView = AnalysisPagePresentationFactory.showNewDetached(ListingSubpage.class, "", uniqueId,
                                  					1, view, "com.ca.mat.help.listing",  model);
                  detachedView.setPresentationName(String.format("Listing for CSECT %s", csect));
                  // The subtitle shows language and date when metadata for this CSECT has been
