@@ -5,6 +5,7 @@ import com.ca.mat.XMLParser;
 import com.ca.mat.common.table.MATTableModel;
 import com.ca.mat.dialogs.MATErrorDialog;
 import com.ca.mat.dialogs.StandbyDialog;
+import com.ca.mat.managers.AnalysisManager;
 import com.ca.mat.managers.Singletons;
 import com.ca.mat.rowmodels.ListingMetadataRowModel;
 import com.ca.testingtools.common.HexUtil;
@@ -92,7 +93,7 @@ public class ListingServerCallback implements ServerCallback {
 						if (listingInfo.getFileState().isEmpty() || listingInfo.getFileState().equals("AVAILABLE")) {
 
 							MATTableModel listingModel = Singletons.getListingManager(display).createModel(dsn, csect, listingInfo, reply.getAttachedFile());
-							IAnalysisSubpagePresentation analysisPage = AnalysisPagePresentationFactory.showNewDetached(ListingSubpage.class, "", dsn, 1, view,
+							IAnalysisSubpagePresentation analysisPage = AnalysisPagePresentationFactory.showNewDetached(ListingSubpage.class, "", dsn, AnalysisManager.ANALYSIS_TYPE_ALL, view,
 									"com.ca.mat.help.listing", listingModel);
 							analysisPage.setPresentationName(String.format("Listing for CSECT %s", csect));
 							analysisPage.overrideSubtitle(String.format("Csect: %s Language: %s From: %s %s", csect, listingInfo.getLanguage(), listingInfo.getDate(),

@@ -152,7 +152,7 @@ public class ListingManager {
                  
                 //modify the help context id in order to point to the page level help
                  IAnalysisSubpagePresentation detachedView = AnalysisPagePresentationFactory.showNewDetached(ListingSubpage.class, "", uniqueId,
-                                 					1, view, "com.ca.mat.help.listing",  model);
+                                 					AnalysisManager.ANALYSIS_TYPE_ALL, view, "com.ca.mat.help.listing",  model);
                  detachedView.setPresentationName(String.format("Listing for CSECT %s", csect));
                  // The subtitle shows language and date when metadata for this CSECT has been
                  // parsed, and just the CSECT name otherwise.
