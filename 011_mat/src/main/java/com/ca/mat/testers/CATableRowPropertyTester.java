@@ -38,9 +38,7 @@ public class CATableRowPropertyTester extends PropertyTester {
 	@Override
 	public boolean test(Object receiver, String property, Object[] args,
 			Object expectedValue) {
-		boolean result = testImpl(receiver, property, args, expectedValue);
-
-		return result;
+		return testImpl(receiver, property, args, expectedValue);
 	}
 	
 	/*
@@ -120,9 +118,7 @@ public class CATableRowPropertyTester extends PropertyTester {
 					// Without filters, the row qualifies only when it carries a non-empty AutoNav
 					// value.
 					final String  autonav = row.getAutonav();
-					final boolean result  = autonav != null && !autonav.equals("");
-					
-					return result;
+					return autonav != null && !autonav.equals("");
 				}
 			}
 		}

@@ -29,9 +29,7 @@ public class CallerIdPropertyTester extends PropertyTester {
 	@Override
 	public boolean test(Object receiver, String property, Object[] args,
 			Object expectedValue) {
-		boolean result = testImpl(receiver, property, args, expectedValue);
-
-		return result;
+		return testImpl(receiver, property, args, expectedValue);
 	}
 
 	public boolean testImpl(Object receiver, String property, Object[] args,

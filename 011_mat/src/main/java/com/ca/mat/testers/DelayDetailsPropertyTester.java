@@ -28,8 +28,7 @@ public class DelayDetailsPropertyTester extends PropertyTester
 	   */
 	public boolean test(Object receiver, String property, Object[] args, Object expectedValue)
 	{
-	    boolean result = testImpl(receiver, property, args, expectedValue);
-	    return result;
+	    return testImpl(receiver, property, args, expectedValue);
 	}
 	
 	/**

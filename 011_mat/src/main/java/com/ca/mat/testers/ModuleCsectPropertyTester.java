@@ -25,8 +25,7 @@ public class ModuleCsectPropertyTester extends PropertyTester
 	   */
 	public boolean test(Object receiver, String property, Object[] args, Object expectedValue)
 	{
-	    boolean result = testImpl(receiver, property, args, expectedValue);
-	    return result;
+	    return testImpl(receiver, property, args, expectedValue);
 	}
 	
 	/**

@@ -27,8 +27,7 @@ public class WASPropertyTester extends PropertyTester
 	   */
 	public boolean test(Object receiver, String property, Object[] args, Object expectedValue)
 	{
-	    boolean result = testImpl(receiver, property, args, expectedValue);
-	    return result;
+	    return testImpl(receiver, property, args, expectedValue);
 	}
 	
 	/**
