@@ -58,8 +58,7 @@ public class SingletonProviderImpl implements ISingletonProvider {
 
 	private Object create(Class<?> cls, Display display) {
 		if (cls == IServerList.class) {
-			ServerList list = new ServerList(display);
-			return list;
+			return new ServerList(display);
 		}
 		if (cls == IUserPreferenceManager.class) {
 			return new UserPreferenceManager();

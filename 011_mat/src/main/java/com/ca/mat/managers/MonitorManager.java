@@ -241,8 +241,7 @@ public class MonitorManager {
      */
     public MATTableModel getHistoryForMonitor(String profileName) {
         // Returns null when no history has been stored for the profile.
-        MATTableModel result = monitorHistory.get(profileName);
-        return result;
+        return monitorHistory.get(profileName);
     }
 
     public void notifyListenersProfile() {

@@ -27,8 +27,7 @@ public class EndSectionRowModel extends MATTableRow implements IXmlAttrHandler {
 	@Override
 	public MATTableRow handleAttributes(Attributes attr, MATTableModel model, String modelName) {
 		// Carries no data; only its presence in the stream marks where a section ends.
-		EndSectionRowModel result = new EndSectionRowModel(model);
-		return result;
+		return new EndSectionRowModel(model);
 	}
 
 	@Override

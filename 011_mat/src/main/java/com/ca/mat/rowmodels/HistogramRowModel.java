@@ -81,8 +81,7 @@ public class HistogramRowModel extends MATTableRow implements IXmlAttrHandler, F
 			stmtString = ".END";
 		}
 		// The source line is placed in two cells, the fifth and the last.
-		Object[] result = new Object[]{ cset, getFormattedOffn(), len, stmtString, tsrc1, actp, waitp, dtotal, tsrc1};
-		return result;
+		return new Object[]{ cset, getFormattedOffn(), len, stmtString, tsrc1, actp, waitp, dtotal, tsrc1};
 	}
 
 	// Left-pads the offset with zeros to eight characters and caches the result.

@@ -94,8 +94,7 @@ public class IDMSDMLDelayRowModel extends MATTableRow	implements IXmlAttrHandler
 	@Override
 	protected Object[] getArray() {
 		// The delay total is the seventh column, between the system identifier and the DML verb.
-		Object[] result = new Object[] { taskcode,  tmodule,  toffset,  dsscpgm,   dmlseq,   tfesysi,   dtot,   dmlverb,   dmltarg,   dmlqual,   lastrec,   lastarea };
-		return result;
+		return new Object[] { taskcode,  tmodule,  toffset,  dsscpgm,   dmlseq,   tfesysi,   dtot,   dmlverb,   dmltarg,   dmlqual,   lastrec,   lastarea };
 	}
 
 	public Double getTot() {

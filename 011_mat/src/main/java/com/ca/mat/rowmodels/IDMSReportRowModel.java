@@ -64,7 +64,6 @@ public class IDMSReportRowModel extends MATTableRow	implements IXmlAttrHandler {
 
 	@Override
 	protected Object[] getArray() {
-		Object[] result = new Object[] { idmslvl, idmscvnm, idmslocal	};
-		return result;
+		return new Object[] { idmslvl, idmscvnm, idmslocal	};
 	}
 }

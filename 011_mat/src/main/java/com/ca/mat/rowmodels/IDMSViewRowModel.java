@@ -74,11 +74,9 @@ public class IDMSViewRowModel extends MATTableRow	implements IXmlAttrHandler {
 		
 		// Any type other than MODULE or TASK yields no array at all.
 		if(modType.equals(TYPE_MODULE)){
-			Object[] result = new Object[] { taskcode, tmodule, toffset, tstatus, dtot, twait };
-			return result;
+			return new Object[] { taskcode, tmodule, toffset, tstatus, dtot, twait };
 		} else if(modType.equals(TYPE_TASK)){
-			Object[] result = new Object[] { taskcode, dtot };
-			return result;
+			return new Object[] { taskcode, dtot };
 		} else {
 			return null;
 		}	

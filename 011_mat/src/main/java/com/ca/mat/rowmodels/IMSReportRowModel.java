@@ -107,7 +107,6 @@ public class IMSReportRowModel extends MATTableRow	implements IXmlAttrHandler {
 	@Override
 	protected Object[] getArray() {
 		// Ten columns in attribute order, without the region type.
-		Object[] result = new Object[] { iriavetr, irictlrg, iriimsid, irimsgrg, iriract, iriractp, iriridl, iriridlp, irirtot, irirtotp	};
-		return result;
+		return new Object[] { iriavetr, irictlrg, iriimsid, irimsgrg, iriract, iriractp, iriridl, iriridlp, irirtot, irirtotp	};
 	}
 }

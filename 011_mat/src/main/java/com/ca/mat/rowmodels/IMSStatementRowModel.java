@@ -52,11 +52,9 @@ public class IMSStatementRowModel extends MATTableRow	implements IXmlAttrHandler
 	@Override
 	protected Object[] getArray() {	
 		if(modType == TYPE_PSB){
-			Object[] result = new Object[] { psbname, psboff, dbdname, segment, calltype, procopts, tcpu, tpct, dtot };
-			return result;
+			return new Object[] { psbname, psboff, dbdname, segment, calltype, procopts, tcpu, tpct, dtot };
 		} else if (modType == TYPE_DBD){
-			Object[] result = new Object[] { dbdname, tcpu, tpct, dtot};
-			return result;
+			return new Object[] { dbdname, tcpu, tpct, dtot};
 		} else {
 			return null;
 		}
