@@ -37,8 +37,8 @@ public class DisplaySchedulesHandler extends AbstractHandler {
 	private void displaySchedules(ExecutionEvent event) {
 		
 		final int type = 7;
-		final int requestFormatVersion = 2;
-		final boolean sendAuth = false;
+		final int scale = 2;
+		final boolean systemJob = false;
 		
 		ServerProxy serverProxy = Singletons.getServerProxy(HandlerUtil.getActiveShell(event).getDisplay());
 		
@@ -72,7 +72,7 @@ public class DisplaySchedulesHandler extends AbstractHandler {
 			
 		};
 
-		serverProxy.list(type, requestFormatVersion, callback, sendAuth);
+		serverProxy.list(type, scale, callback, systemJob);
 		
 	}
 	

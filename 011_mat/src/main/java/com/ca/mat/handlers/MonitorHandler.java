@@ -85,12 +85,12 @@ public class MonitorHandler extends AbstractHandler {
 						int returnCode = deleteDlg.getReturnCode();
 						
 						if (returnCode == Window.OK) {
-							boolean sendAuth = true;
+							boolean global = true;
 							boolean deleteData = deleteDlg.isCheckBoxSelected();
 							// The check box decides whether the profile's data sets are deleted as
 							// well.
 							// Each confirmed delete triggers a separate server refresh, on its reply.
-							serverProxy.delete(profileName, sendAuth, deleteData, RefreshHandler.refreshOnReply());
+							serverProxy.delete(profileName, global, deleteData, RefreshHandler.refreshOnReply());
 						}
 						
 
@@ -98,16 +98,16 @@ public class MonitorHandler extends AbstractHandler {
 
 					if (commandId.equals("com.ca.mat.commands.invoke") ) {
 			
-						boolean sendAuth = true;
-						serverProxy.invoke(profileName, sendAuth);
+						boolean global = true;
+						serverProxy.invoke(profileName, global);
 					
 
 					}
 
 					if (commandId.equals("com.ca.mat.commands.stop") ) {
 					
-						boolean sendAuth = true;
-						serverProxy.stop(profileName, sendAuth);
+						boolean global = true;
+						serverProxy.stop(profileName, global);
 
 					}
 
@@ -125,8 +125,8 @@ public class MonitorHandler extends AbstractHandler {
 	 */
 	private void displaySchedules(ExecutionEvent event) {
 		
-		final boolean sendAuth = false;
-		final int requestFormatVersion = 2;
+		final boolean systemJob = false;
+		final int scale = 2;
 		final int type = 7;
 		
 		ServerProxy serverProxy = Singletons.getServerProxy(HandlerUtil.getActiveShell(event).getDisplay());
@@ -165,7 +165,7 @@ public class MonitorHandler extends AbstractHandler {
 			}
 			
 		};
-		serverProxy.list(type, requestFormatVersion, callback, sendAuth);
+		serverProxy.list(type, scale, callback, systemJob);
 	}
 	
 	/**

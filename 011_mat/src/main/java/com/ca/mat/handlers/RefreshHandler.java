@@ -60,8 +60,8 @@ public class RefreshHandler extends AbstractHandler {
 			ServerCallback callback = new MonitorProfileServerCallback();
 			ServerProxy serverProxy = null;
 			int type=8;
-			int requestFormatVersion = 2;
-			boolean sendAuth=true;
+			int scale = 2;
+			boolean systemJob=true;
 			MonitorManager monitorManager = Singletons.getMonitorManager(display);
 
 			serverProxy = Singletons.getServerProxy(display);
@@ -88,7 +88,7 @@ public class RefreshHandler extends AbstractHandler {
 					connectedServer.setStatusText(MATServer.SERVER_STATUS_REFRESHING, "Refreshing.."); // set state
 				}
 
-				serverProxy.list(type, requestFormatVersion, callback, sendAuth);
+				serverProxy.list(type, scale, callback, systemJob);
 
 				IViewReference[] vs =  Activator.plugin.getWorkbench().getActiveWorkbenchWindow().getActivePage().getViewReferences();
 				for (IViewReference ref : vs) {
@@ -101,7 +101,7 @@ public class RefreshHandler extends AbstractHandler {
 						if (view != null) {
 							type = 2;
 							callback = new MonitorHistoryServerCallback(view.getProfile(), false); 
-							serverProxy.listHistory(view.getProfile(), requestFormatVersion, callback, true);
+							serverProxy.listHistory(view.getProfile(), scale, callback, true);
 						}
 					}
 				}
