@@ -243,7 +243,7 @@ public class Activator extends AbstractUIPlugin implements IWorkbenchListener, I
         Singletons.disposeSingletons(Display.getCurrent());
 
         // Cancel all jobs in the MAT job family.
-        MATFamily family = new MATFamily(Display.getCurrent(), 0);
+        MATFamily family = new MATFamily(Display.getCurrent(), MATFamily.TYPE_ALL);
         // Job.cancel cancels every job whose belongsTo matches this family object.
         Job.getJobManager().cancel(family);
     }

@@ -149,7 +149,7 @@ public class StandbyDialog extends TestingToolsDialog {
 			if (dsn != null) {
 				// The new MATFamily only serves as the family key for the job manager cancel; it
 				// is never run.
-				MATFamily client = new MATFamily(getShell().getDisplay(), 1);
+				MATFamily client = new MATFamily(getShell().getDisplay(), MATFamily.TYPE_ANALYSIS);
 				client.setDSN(dsn);
 				
 				Job.getJobManager().cancel(client);

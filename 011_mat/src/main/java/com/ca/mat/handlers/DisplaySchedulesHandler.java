@@ -36,8 +36,8 @@ public class DisplaySchedulesHandler extends AbstractHandler {
 
 	private void displaySchedules(ExecutionEvent event) {
 		
-		final int type = 7;
-		final int scale = 2;
+		final int type = ServerProxy.ITEM_TYPE_TUNSCHIX;
+		final int scale = ServerProxy.SCALE_GLOBAL;
 		final boolean systemJob = false;
 		
 		ServerProxy serverProxy = Singletons.getServerProxy(HandlerUtil.getActiveShell(event).getDisplay());

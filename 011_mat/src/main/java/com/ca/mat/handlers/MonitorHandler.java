@@ -126,8 +126,8 @@ public class MonitorHandler extends AbstractHandler {
 	private void displaySchedules(ExecutionEvent event) {
 		
 		final boolean systemJob = false;
-		final int scale = 2;
-		final int type = 7;
+		final int scale = ServerProxy.SCALE_GLOBAL;
+		final int type = ServerProxy.ITEM_TYPE_TUNSCHIX;
 		
 		ServerProxy serverProxy = Singletons.getServerProxy(HandlerUtil.getActiveShell(event).getDisplay());
 		

@@ -59,8 +59,8 @@ public class RefreshHandler extends AbstractHandler {
 		try {
 			ServerCallback callback = new MonitorProfileServerCallback();
 			ServerProxy serverProxy = null;
-			int type=8;
-			int scale = 2;
+			int type=ServerProxy.ITEM_TYPE_COMBINED;
+			int scale = ServerProxy.SCALE_GLOBAL;
 			boolean systemJob=true;
 			MonitorManager monitorManager = Singletons.getMonitorManager(display);
 

@@ -352,7 +352,7 @@ public class AnalysisManager {
         }
 
         //Find jobs using MATFamily and cancel
-        MATFamily dsnFamily = new MATFamily(displayWeakRef.get(), 1);
+        MATFamily dsnFamily = new MATFamily(displayWeakRef.get(), MATFamily.TYPE_ANALYSIS);
         dsnFamily.setDSN(dsn);
         Job.getJobManager().cancel(dsnFamily);
     }

@@ -442,7 +442,7 @@ public class ListingManager {
 			}
 			
         };
-		serverProxy.list(5, 2, callback, false);
+		serverProxy.list(ServerProxy.ITEM_TYPE_TUNLISTS, ServerProxy.SCALE_GLOBAL, callback, false);
     }
 	
 }
