@@ -247,7 +247,7 @@ public class AnalysisPostprocessJob extends Job {
 	 * same row more than once.
 	 */
 	private void addLog(XMLRequest xml, String dsn, AnalysisManager analysisManager) {
-		int[] types = { 1, 0, 2, 3 };
+		int[] types = { AnalysisManager.ANALYSIS_TYPE_ALL, AnalysisManager.ANALYSIS_TYPE_NORMAL, AnalysisManager.ANALYSIS_TYPE_ACTIVE, AnalysisManager.ANALYSIS_TYPE_WAIT };
 		NodeList logs = xml.getLogs(null);
 
 		for (int i = 0; i < logs.getLength(); i++) {

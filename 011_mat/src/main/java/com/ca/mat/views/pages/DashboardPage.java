@@ -4,6 +4,7 @@ import com.ca.mat.common.table.MATTableModel;
 import com.ca.mat.dashboard.Dashboard;
 import com.ca.mat.dashboard.DashboardH;
 import com.ca.mat.dashboard.IDashboard;
+import com.ca.mat.managers.AnalysisManager;
 
 import org.eclipse.jface.viewers.ISelectionProvider;
 import org.eclipse.swt.browser.Browser;
@@ -22,7 +23,7 @@ public class DashboardPage extends AnalysisPage {
     private IPageTextViewer viewer;
     private String dsn;
     private String profile;
-    private int type = 1;
+    private int type = AnalysisManager.ANALYSIS_TYPE_ALL;
     private Browser browser;
     private IDashboard dashboard;
     private MATTableModel model;
