@@ -739,7 +739,7 @@ public class AnalysisUtils {
 
 			if (resultRows.get(key) == null) {
 				IMSStatementRowModel clone = statementRow.clone();
-				clone.setType(1);
+				clone.setType(IMSStatementRowModel.TYPE_DBD);
 				resultRows.put(key, clone);
 			} else {
 				resultRows.get(key).addRow(statementRow);
