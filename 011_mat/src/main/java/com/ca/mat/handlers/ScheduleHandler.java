@@ -34,13 +34,13 @@ public class ScheduleHandler extends AbstractHandler {
 
 		// dialog modes: 0 = define, 1 = edit, 2 = copy
 		if (commandId.equals("com.ca.mat.commands.schedule.define")) {
-			openDefineOrEditScheduleDialog(event, 0);
+			openDefineOrEditScheduleDialog(event, DefineScheduleDialog.MODE_NEW);
 			return null;
 		} else if (commandId.equals("com.ca.mat.commands.schedule.edit")) {
-			openDefineOrEditScheduleDialog(event, 1);
+			openDefineOrEditScheduleDialog(event, DefineScheduleDialog.MODE_EDIT);
 			return null;
 		} else if (commandId.equals("com.ca.mat.commands.schedule.copy")) {
-			openDefineOrEditScheduleDialog(event, 2);
+			openDefineOrEditScheduleDialog(event, DefineScheduleDialog.MODE_COPY);
 			return null;
 		}
 
@@ -96,7 +96,7 @@ public class ScheduleHandler extends AbstractHandler {
 
 		// Edit and copy need a selected schedule; with an empty selection no dialog is created and
 		// nothing opens.
-		if (mode == 1 || mode == 2) {
+		if (mode == DefineScheduleDialog.MODE_EDIT || mode == DefineScheduleDialog.MODE_COPY) {
 			if (!selection.isEmpty()) {
 				// Only the first selected row is used, and it is cast to ScheduleRowModel without
 				// a type check.
@@ -104,7 +104,7 @@ public class ScheduleHandler extends AbstractHandler {
 				dialog = new DefineScheduleDialog(shell, model, mode);
 			}
 		}
-		if (mode == 0) {
+		if (mode == DefineScheduleDialog.MODE_NEW) {
 			dialog = new DefineScheduleDialog(shell, null, mode);
 		}
 
