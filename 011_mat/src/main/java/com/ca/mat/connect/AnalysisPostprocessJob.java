@@ -274,7 +274,7 @@ public class AnalysisPostprocessJob extends Job {
 			MATFamily f = (MATFamily) family;
 			// Family type 0 matches every job on this display; type 1 matches only jobs for the
 			// same dsn.
-			if (f.getDisplay().equals(display) && (f.getType() == 0 || (f.getType() == 1 && (f.getDSN() != null && f.getDSN().equals(dsn))))) {
+			if (f.getDisplay().equals(display) && (f.getType() == MATFamily.TYPE_ALL || (f.getType() == MATFamily.TYPE_ANALYSIS && (f.getDSN() != null && f.getDSN().equals(dsn))))) {
 				return true;
 			}
 			return false;

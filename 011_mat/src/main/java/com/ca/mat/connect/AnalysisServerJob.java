@@ -50,7 +50,7 @@ public class AnalysisServerJob extends ServerJob {
 			MATFamily f = (MATFamily) family;
 			// The family rules match AnalysisPostprocessJob: type 0 covers the whole display and
 			// type 1 covers a single dsn.
-			if (f.getDisplay().equals(display) && (f.getType() == 0 || (f.getType() == 1 && (f.getDSN() != null && f.getDSN().equals(dsn))))) {
+			if (f.getDisplay().equals(display) && (f.getType() == MATFamily.TYPE_ALL || (f.getType() == MATFamily.TYPE_ANALYSIS && (f.getDSN() != null && f.getDSN().equals(dsn))))) {
 				return true;
 			}
 			return false;

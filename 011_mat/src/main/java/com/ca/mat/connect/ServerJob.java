@@ -262,15 +262,15 @@ public class ServerJob extends Job implements IJobChangeListener {
 			MATFamily matFamily = (MATFamily)family;
 			if (matFamily.getDisplay().equals(this.display)) {
 				// family type 0 matches every job of this display
-				if (matFamily.getType() == 0)
+				if (matFamily.getType() == MATFamily.TYPE_ALL)
 					return true;
-				if (matFamily.getType() == 2 &&
+				if (matFamily.getType() == MATFamily.TYPE_MONITORS &&
 					(map.get("type") != null && map.get("type").equals("tunmon")))
 					return true;
-				if (matFamily.getType() == 3 && 
+				if (matFamily.getType() == MATFamily.TYPE_HISTORY && 
 					map.get("type") != null && map.get("type").equals("tunhist"))
 					return true;
-				if (matFamily.getType() == 4 &&
+				if (matFamily.getType() == MATFamily.TYPE_STATUS &&
 					map.get("type") != null && map.get("type").equals("tunmtt"))
 					return true;
 			}

@@ -85,7 +85,7 @@ public class ServerStatusJob extends Job {
 			if (!((MATFamily) family).getDisplay().equals(display))
 				return false;
 
-			if (((MATFamily) family).getType() == 0) {
+			if (((MATFamily) family).getType() == MATFamily.TYPE_ALL) {
 				return true;
 			}
 			return false;
