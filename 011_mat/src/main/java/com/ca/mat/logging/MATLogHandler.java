@@ -1,5 +1,6 @@
 package com.ca.mat.logging;
 
+import com.ca.mat.Constants;
 import com.ca.mat.managers.Singletons;
 
 import java.io.IOException;
@@ -56,7 +57,7 @@ public class MATLogHandler extends FileHandler  implements IPropertyChangeListen
     public MATLogHandler(String pattern, String userId) throws IOException{
        // Up to 5 rotating files of about 10240 bytes each, appended to rather than overwritten on
        // restart.
-       super(pattern, 10240, 5, true);
+       super(pattern, Constants.ROTATING_LOG_FILE_SIZE, Constants.ROTATING_LOG_FILE_COUNT, true);
     
        this.userId=userId;
 
