@@ -252,16 +252,16 @@ public class AnalysisPostprocessJob extends Job {
 
 		for (int i = 0; i < logs.getLength(); i++) {
 			Element log = (Element) logs.item(i);
-			String list = xml.logtoString(log);
+			String logText = xml.logtoString(log);
 
 			for (int type : types) {
 				MATTableModel logModel = analysisManager.getModel(dsn, "LogMessages", type);
 				if (logModel != null) {
-					logModel.addRow(new LogRowModel(logModel, list));
+					logModel.addRow(new LogRowModel(logModel, logText));
 				} else {
 					logModel = analysisManager.getModel(dsn, "LogMessages", AnalysisManager.ANALYSIS_TYPE_ALL);
 					if (logModel != null) {
-						logModel.addRow(new LogRowModel(logModel, list));
+						logModel.addRow(new LogRowModel(logModel, logText));
 					}
 				}
 			}
