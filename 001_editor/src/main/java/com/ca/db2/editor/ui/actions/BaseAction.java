@@ -50,7 +50,7 @@ public abstract class BaseAction extends Action
 	 */
 	protected void registerKeyBinding(String commandId, int keycode)
 	{
-		IHandlerService handlerService = (IHandlerService) PlatformUI.getWorkbench().getService(IHandlerService.class);
+		IHandlerService handlerService = PlatformUI.getWorkbench().getService(IHandlerService.class);
 		handlerService.activateHandler(commandId, new ActionHandler(this));
 		setAccelerator(keycode);
 		setActionDefinitionId(commandId);

@@ -54,7 +54,7 @@ public class LoginHandler extends AbstractHandler implements IElementUpdater
 				{
 					IWorkbenchWindow window = PlatformUI.getWorkbench()
 							.getActiveWorkbenchWindow();
-					ISourceProviderService service = (ISourceProviderService) window
+					ISourceProviderService service = window
 							.getService(ISourceProviderService.class);
 					// The session provider is looked up by its registered id; the double cast is
 					// needed because the lookup returns the generic source-provider type.

@@ -402,7 +402,7 @@ public class CommonUtils {
     IWorkbenchWindow window =
         PlatformUI.getWorkbench().getActiveWorkbenchWindow();
     ISourceProviderService service =
-        (ISourceProviderService) window.getService(ISourceProviderService.class);
+        window.getService(ISourceProviderService.class);
     SessionSourceProvider sessionSourceProvider =
         (SessionSourceProvider) (Object) service
             .getSourceProvider("com.ca.db2.editor.service.sessionState");

@@ -518,7 +518,7 @@ public class LoginDialog extends TitleAreaDialog {
 	private void openDB2PreferencesPage() {
 		final IWorkbenchWindow window = PlatformUI.getWorkbench()
 				.getActiveWorkbenchWindow();
-		final IHandlerService handlerService = (IHandlerService) window
+		final IHandlerService handlerService = window
 				.getService(IHandlerService.class);
 		try {
 			handlerService.executeCommand(
