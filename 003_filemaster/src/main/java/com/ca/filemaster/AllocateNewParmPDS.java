@@ -295,9 +295,9 @@ public class AllocateNewParmPDS extends WizardPage implements ModifyListener{
 				// Error level 32 carries its message in the root attributes; "+" in the msg and
 				// reason attributes is turned back into a space.
 				if (!element.getAttribute("errorlevel").equalsIgnoreCase("32")){	
-					nodes = (NodeList) element.getElementsByTagName("Line");
-					NodeList messages = (NodeList) element.getElementsByTagName("Message");
-					NodeList retCode = (NodeList) element.getElementsByTagName("ReturnCode");
+					nodes = element.getElementsByTagName("Line");
+					NodeList messages = element.getElementsByTagName("Message");
+					NodeList retCode = element.getElementsByTagName("ReturnCode");
 					String message = "";
 					// When there are no Line elements, the joined Message texts are shown together
 					// with the first ReturnCode.
@@ -345,7 +345,7 @@ public class AllocateNewParmPDS extends WizardPage implements ModifyListener{
 		 */
 		private static String getTagValue(String sTag, Element eElement) {
 			NodeList nlList = eElement.getChildNodes();
-			Node nValue = (Node) nlList.item(0);
+			Node nValue = nlList.item(0);
 			if (nValue!=null){
 				return nValue.getNodeValue();
 			}else{

@@ -754,7 +754,7 @@ public class CommonMFCalls {
 		if (eElement != null) {
 			NodeList nlList = eElement.getChildNodes();
 
-			Node nValue = (Node) nlList.item(0);
+			Node nValue = nlList.item(0);
 
 			if (nValue != null) {
 				return nValue.getNodeValue();

@@ -28,7 +28,7 @@ public class ContextSwitch {
 	 * activationDSN. An unknown id changes nothing, and a null id throws NullPointerException.
 	 */
 	public static void activate(String contextID) {
-		IContextService contextService = (IContextService) PlatformUI.getWorkbench()
+		IContextService contextService = PlatformUI.getWorkbench()
 				.getService(IContextService.class);
 		if (contextID.equals("com.ca.filemaster.selection")) {
 			if (activationDSN != null)

@@ -40,7 +40,7 @@ public class DSNListsPropertyTester extends PropertyTester {
 			IWorkbenchWindow win = wb.getActiveWorkbenchWindow();
 			IWorkbenchPage page = win.getActivePage();
 			ISelection selection = page.getSelection();
-			tmp = (TT_TreeItem) item.getParent();
+			tmp = item.getParent();
 			if (selection instanceof TreeSelection) {
 				TreeSelection sel = (TreeSelection) selection;
 				Iterator<?> it = sel.iterator();
@@ -66,10 +66,10 @@ public class DSNListsPropertyTester extends PropertyTester {
 				return true;
 			}
 
-			tmp = (TT_TreeItem) item.getParent();
+			tmp = item.getParent();
 			if (tmp != null
-					&& ((TT_TreeItem) item.getParent()).getChildren().length > 0
-					&& ((TT_TreeItem) item.getParent()).getChildren()[0] == item) {
+					&& item.getParent().getChildren().length > 0
+					&& item.getParent().getChildren()[0] == item) {
 				return true;
 			}
 		} else if ("DSNListIsBottom".equals(property)) {
@@ -81,14 +81,14 @@ public class DSNListsPropertyTester extends PropertyTester {
 				return true;
 			}
 
-			tmp = (TT_TreeItem) item.getParent();
+			tmp = item.getParent();
 			if (tmp != null
-					&& ((TT_TreeItem) item.getParent())
+					&& item.getParent()
 							.getChildren().length > 0
-					&& ((TT_TreeItem) item
-							.getParent())
-							.getChildren()[((TT_TreeItem) item
-									.getParent()).getChildren().length - 1] == item) {
+					&& item
+							.getParent()
+							.getChildren()[item
+									.getParent().getChildren().length - 1] == item) {
 				return true;
 			}
 		} else if ("DSNListIsSelectionDataset".equals(property)) {
@@ -103,7 +103,7 @@ public class DSNListsPropertyTester extends PropertyTester {
 				}
 			}
 
-			tmp = (TT_TreeItem) item.getParent(FileMasterDataset.class);
+			tmp = item.getParent(FileMasterDataset.class);
 
 			return getParent ? (tmp != null) : tmp == item;
 		}
@@ -117,7 +117,7 @@ public class DSNListsPropertyTester extends PropertyTester {
 				}
 			}
 
-			tmp = (TT_TreeItem) item.getParent(FileMasterMember.class);
+			tmp = item.getParent(FileMasterMember.class);
 
 			return getParent ? (tmp != null) : tmp == item;
 		}
@@ -132,7 +132,7 @@ public class DSNListsPropertyTester extends PropertyTester {
 				}
 			}
 			
-			tmp = (TT_TreeItem) item.getParent(FileMasterMember.class);
+			tmp = item.getParent(FileMasterMember.class);
 
 			// A member item is viewable only when its type is DSNLIST, ignoring case. Otherwise
 			// the getparent rule applies.

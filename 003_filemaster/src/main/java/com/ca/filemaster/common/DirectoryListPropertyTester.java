@@ -67,7 +67,7 @@ public class DirectoryListPropertyTester extends PropertyTester {
 						// Any conversational session on the server disables editing; a server with
 						// no sessions counts as editable.
 						for (int count = 0; count < model.getSessions(server).size(); count++) {
-							if(((FileMasterSession) model.getSessions(server).get(count)).getType().equalsIgnoreCase("conversational")){
+							if(model.getSessions(server).get(count).getType().equalsIgnoreCase("conversational")){
 								return false;
 							}
 						}
@@ -173,7 +173,7 @@ public class DirectoryListPropertyTester extends PropertyTester {
 						// The dataset tests below require a parent adaptable to FileMasterServer
 						// and assume the item value is a FileMasterDataset; any other value makes
 						// the cast throw.
-						FileMasterServer server = (FileMasterServer) result.getAdapter(FileMasterServer.class);
+						FileMasterServer server = result.getAdapter(FileMasterServer.class);
 						if(server!=null && (((FileMasterDataset) treeitem.getValue()).getDsOrg().equalsIgnoreCase("PDS") || ((FileMasterDataset) treeitem.getValue()).getDsOrg().equalsIgnoreCase("PDSE"))){
 							return true;
 						} 
@@ -183,7 +183,7 @@ public class DirectoryListPropertyTester extends PropertyTester {
 				else if ("isVSAM".equals(property)) { //$NON-NLS-1$
 					result = treeitem.getParent();
 					if(result!=null) {	
-						FileMasterServer server = (FileMasterServer) result.getAdapter(FileMasterServer.class);
+						FileMasterServer server = result.getAdapter(FileMasterServer.class);
 						// A CLUSTER file type qualifies even when the organisation is not VSAM.
 						if(server!= null && (((FileMasterDataset) treeitem.getValue()).getFileType().equalsIgnoreCase("CLUSTER") || ((FileMasterDataset) treeitem.getValue()).getDsOrg().equalsIgnoreCase("VSAM"))){
 							return true;
@@ -194,7 +194,7 @@ public class DirectoryListPropertyTester extends PropertyTester {
 				else if ("isSEQ".equals(property)) { //$NON-NLS-1$
 					result = treeitem.getParent();
 					if(result!=null) {	
-						FileMasterServer server = (FileMasterServer) result.getAdapter(FileMasterServer.class);
+						FileMasterServer server = result.getAdapter(FileMasterServer.class);
 						if(server!= null && (((FileMasterDataset) treeitem.getValue()).getDsOrg().equalsIgnoreCase("PS") || ((FileMasterDataset) treeitem.getValue()).getDsOrg().equalsIgnoreCase("PSL") ||((FileMasterDataset) treeitem.getValue()).getDsOrg().equalsIgnoreCase("Sequential") || ((FileMasterDataset) treeitem.getValue()).getDsOrg().equalsIgnoreCase("SEQ") || ((FileMasterDataset) treeitem.getValue()).getDsOrg().equalsIgnoreCase("DA") || ((FileMasterDataset) treeitem.getValue()).getDsOrg().equalsIgnoreCase("Direct Access"))){
 							return true;
 						}
@@ -204,7 +204,7 @@ public class DirectoryListPropertyTester extends PropertyTester {
 				else if ("isArchive".equals(property)) { //$NON-NLS-1$
 					result = treeitem.getParent();
 					if(result!=null) {	
-						FileMasterServer server = (FileMasterServer) result.getAdapter(FileMasterServer.class);
+						FileMasterServer server = result.getAdapter(FileMasterServer.class);
 						// An empty organisation marks an archive, except for CLUSTER file types,
 						// which are VSAM.
 						if(server!= null && ((((FileMasterDataset) treeitem.getValue()).getDsOrg().equalsIgnoreCase(""))  && (!((FileMasterDataset) treeitem.getValue()).getFileType().equalsIgnoreCase("CLUSTER")))){
@@ -216,7 +216,7 @@ public class DirectoryListPropertyTester extends PropertyTester {
 				else if ("isNoneUtility".equals(property)) { //$NON-NLS-1$
 					result = treeitem.getParent();
 					if(result!=null) {	
-						FileMasterServer server = (FileMasterServer) result.getAdapter(FileMasterServer.class);
+						FileMasterServer server = result.getAdapter(FileMasterServer.class);
 						// HFS, GDG and VSAM with type "N" all qualify.
 						if(server!= null && (((FileMasterDataset) treeitem.getValue()).getDsOrg().equalsIgnoreCase("HFS") || (((FileMasterDataset) treeitem.getValue()).getDsOrg().equalsIgnoreCase("VSAM") && ((FileMasterDataset) treeitem.getValue()).getDsType().equalsIgnoreCase("N")) ||  ((FileMasterDataset) treeitem.getValue()).getDsOrg().equalsIgnoreCase("GDG"))){
 							return true;
@@ -227,7 +227,7 @@ public class DirectoryListPropertyTester extends PropertyTester {
 				else if ("isHFS".equals(property)) { //$NON-NLS-1$
 					result = treeitem.getParent();
 					if(result!=null) {	
-						FileMasterServer server = (FileMasterServer) result.getAdapter(FileMasterServer.class);
+						FileMasterServer server = result.getAdapter(FileMasterServer.class);
 						if(server!= null && ((FileMasterDataset) treeitem.getValue()).getDsOrg().equalsIgnoreCase("HFS")){
 							return true;
 						} 

@@ -347,19 +347,19 @@ public class FMDSNListTreeModel extends PropertyChangeManager implements IProper
 		// Create a new object to hold the dataset
 		FileMasterDataset datasetObject = new FileMasterDataset(null);
 		TT_TreeItem datasetItem = new TT_TreeItem(dataset, datasetObject);
-		((FileMasterDataset) datasetItem.getAdapter(FileMasterDataset.class)).setName(name);
-		((FileMasterDataset) datasetItem.getAdapter(FileMasterDataset.class)).setFileType(FileType);
-		((FileMasterDataset) datasetItem.getAdapter(FileMasterDataset.class)).setVolume(Volume);
-		((FileMasterDataset) datasetItem.getAdapter(FileMasterDataset.class)).setDsOrg(DSorg);
-		((FileMasterDataset) datasetItem.getAdapter(FileMasterDataset.class)).setDSLength(DSLength);
-		((FileMasterDataset) datasetItem.getAdapter(FileMasterDataset.class)).setBlksize(blkSize);
-		((FileMasterDataset) datasetItem.getAdapter(FileMasterDataset.class)).setLrecl(dataset.getAttribute("LRECL")); //$NON-NLS-1$
-		((FileMasterDataset) datasetItem.getAdapter(FileMasterDataset.class)).setExtents(dataset.getAttribute("EXTENTS")); //$NON-NLS-1$
-		((FileMasterDataset) datasetItem.getAdapter(FileMasterDataset.class)).setDateCreated(dataset.getAttribute("DATECREATED")); //$NON-NLS-1$
-		((FileMasterDataset) datasetItem.getAdapter(FileMasterDataset.class)).setDateReferenced(dataset.getAttribute("DATEREFERENCED")); //$NON-NLS-1$
-		((FileMasterDataset) datasetItem.getAdapter(FileMasterDataset.class)).setDSLength(dataset.getAttribute("DSLENGTH")); //$NON-NLS-1$
-		((FileMasterDataset) datasetItem.getAdapter(FileMasterDataset.class)).setRecfm(dataset.getAttribute("RECFM")); //$NON-NLS-1$
-		((FileMasterDataset) datasetItem.getAdapter(FileMasterDataset.class)).setTracks(dataset.getAttribute("TRACKS")); //$NON-NLS-1$
+		datasetItem.getAdapter(FileMasterDataset.class).setName(name);
+		datasetItem.getAdapter(FileMasterDataset.class).setFileType(FileType);
+		datasetItem.getAdapter(FileMasterDataset.class).setVolume(Volume);
+		datasetItem.getAdapter(FileMasterDataset.class).setDsOrg(DSorg);
+		datasetItem.getAdapter(FileMasterDataset.class).setDSLength(DSLength);
+		datasetItem.getAdapter(FileMasterDataset.class).setBlksize(blkSize);
+		datasetItem.getAdapter(FileMasterDataset.class).setLrecl(dataset.getAttribute("LRECL")); //$NON-NLS-1$
+		datasetItem.getAdapter(FileMasterDataset.class).setExtents(dataset.getAttribute("EXTENTS")); //$NON-NLS-1$
+		datasetItem.getAdapter(FileMasterDataset.class).setDateCreated(dataset.getAttribute("DATECREATED")); //$NON-NLS-1$
+		datasetItem.getAdapter(FileMasterDataset.class).setDateReferenced(dataset.getAttribute("DATEREFERENCED")); //$NON-NLS-1$
+		datasetItem.getAdapter(FileMasterDataset.class).setDSLength(dataset.getAttribute("DSLENGTH")); //$NON-NLS-1$
+		datasetItem.getAdapter(FileMasterDataset.class).setRecfm(dataset.getAttribute("RECFM")); //$NON-NLS-1$
+		datasetItem.getAdapter(FileMasterDataset.class).setTracks(dataset.getAttribute("TRACKS")); //$NON-NLS-1$
 
 		// Only dataset items go into datasets; members and dataset names hang under them as
 		// children and are reached through findValue.
@@ -399,7 +399,7 @@ public class FMDSNListTreeModel extends PropertyChangeManager implements IProper
 		String type = member.getAttribute("type"); //$NON-NLS-1$
 		FileMasterMember memberObject = new FileMasterMember(parent);
 		TT_TreeItem memberItem = new TT_TreeItem(member, memberObject, name);
-		((FileMasterMember) memberItem.getAdapter(FileMasterMember.class)).setType(type);
+		memberItem.getAdapter(FileMasterMember.class).setType(type);
 		parent.addChild(memberItem);
 		// Add the member's dataset names as child items.
 		insertDSNames(member, memberItem);

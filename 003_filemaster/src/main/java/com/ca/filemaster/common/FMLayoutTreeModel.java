@@ -324,43 +324,43 @@ public class FMLayoutTreeModel extends PropertyChangeManager implements
 
 		TT_TreeItem datasetItem = new TT_TreeItem(dataset, datasetObject);
 
-		((FileMasterDataset) datasetItem.getAdapter(FileMasterDataset.class))
+		(datasetItem.getAdapter(FileMasterDataset.class))
 				.setName(name);
 
-		((FileMasterDataset) datasetItem.getAdapter(FileMasterDataset.class))
+		(datasetItem.getAdapter(FileMasterDataset.class))
 				.setFileType(FileType);
 
-		((FileMasterDataset) datasetItem.getAdapter(FileMasterDataset.class))
+		(datasetItem.getAdapter(FileMasterDataset.class))
 				.setVolume(Volume);
 
-		((FileMasterDataset) datasetItem.getAdapter(FileMasterDataset.class))
+		(datasetItem.getAdapter(FileMasterDataset.class))
 				.setDsOrg(DSorg);
 
-		((FileMasterDataset) datasetItem.getAdapter(FileMasterDataset.class))
+		(datasetItem.getAdapter(FileMasterDataset.class))
 				.setDSLength(DSLength);
 
-		((FileMasterDataset) datasetItem.getAdapter(FileMasterDataset.class))
+		(datasetItem.getAdapter(FileMasterDataset.class))
 				.setBlksize(blkSize);
 
-		((FileMasterDataset) datasetItem.getAdapter(FileMasterDataset.class))
+		(datasetItem.getAdapter(FileMasterDataset.class))
 				.setLrecl(dataset.getAttribute("LRECL"));
 
-		((FileMasterDataset) datasetItem.getAdapter(FileMasterDataset.class))
+		(datasetItem.getAdapter(FileMasterDataset.class))
 				.setExtents(dataset.getAttribute("EXTENTS"));
 
-		((FileMasterDataset) datasetItem.getAdapter(FileMasterDataset.class))
+		(datasetItem.getAdapter(FileMasterDataset.class))
 				.setDateCreated(dataset.getAttribute("DATECREATED"));
 
-		((FileMasterDataset) datasetItem.getAdapter(FileMasterDataset.class))
+		(datasetItem.getAdapter(FileMasterDataset.class))
 				.setDateReferenced(dataset.getAttribute("DATEREFERENCED"));
 
-		((FileMasterDataset) datasetItem.getAdapter(FileMasterDataset.class))
+		(datasetItem.getAdapter(FileMasterDataset.class))
 				.setDSLength(dataset.getAttribute("DSLENGTH"));
 
-		((FileMasterDataset) datasetItem.getAdapter(FileMasterDataset.class))
+		(datasetItem.getAdapter(FileMasterDataset.class))
 				.setRecfm(dataset.getAttribute("RECFM"));
 
-		((FileMasterDataset) datasetItem.getAdapter(FileMasterDataset.class))
+		(datasetItem.getAdapter(FileMasterDataset.class))
 				.setTracks(dataset.getAttribute("TRACKS"));
 
 		// The item is added to the roots before its members, so findObject can already reach it
@@ -401,10 +401,10 @@ public class FMLayoutTreeModel extends PropertyChangeManager implements
 
 		TT_TreeItem memberItem = new TT_TreeItem(member, memberObject, name);
 
-		((FileMasterMember) memberItem.getAdapter(FileMasterMember.class))
+		(memberItem.getAdapter(FileMasterMember.class))
 				.setType(type);
 
-		((FileMasterMember) memberItem.getAdapter(FileMasterMember.class))
+		(memberItem.getAdapter(FileMasterMember.class))
 				.setCLDescription(desc);
 		parent.addChild(memberItem);
 
@@ -1192,7 +1192,7 @@ public class FMLayoutTreeModel extends PropertyChangeManager implements
 		}
 
 
-		FileMasterDataset fmDataSet = (FileMasterDataset) datasetItem.getAdapter(FileMasterDataset.class);
+		FileMasterDataset fmDataSet = datasetItem.getAdapter(FileMasterDataset.class);
 		fmDataSet.setName(name);
 		fmDataSet.setFileType(FileType);
 		fmDataSet.setVolume(Volume);
@@ -1225,7 +1225,7 @@ public class FMLayoutTreeModel extends PropertyChangeManager implements
 		fmDataSet.setNumMembers(dataset.getAttribute("NUMMembers"));
 
 		if (DSorg.equals("VSAM")) {
-			FMPVSAMDataset vsamFMDataSet = (FMPVSAMDataset) datasetItem.getAdapter(FMPVSAMDataset.class);
+			FMPVSAMDataset vsamFMDataSet = datasetItem.getAdapter(FMPVSAMDataset.class);
 			vsamFMDataSet.setLength(dataset.getAttribute("KEY_LENGTH"));
 			vsamFMDataSet.setOffset(dataset.getAttribute("KEY_POSITION"));
 			vsamFMDataSet.setAverage(dataset.getAttribute("AVERAGE_RECORD_SIZE"));

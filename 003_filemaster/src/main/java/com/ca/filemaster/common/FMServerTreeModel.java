@@ -312,77 +312,77 @@ public class FMServerTreeModel extends PropertyChangeManager implements IPropert
 
 		}
 
-		((FileMasterDataset) datasetItem.getAdapter(FileMasterDataset.class))
+		(datasetItem.getAdapter(FileMasterDataset.class))
 				.setName(name);
-		((FileMasterDataset) datasetItem.getAdapter(FileMasterDataset.class))
+		(datasetItem.getAdapter(FileMasterDataset.class))
 				.setFileType(FileType);
-		((FileMasterDataset) datasetItem.getAdapter(FileMasterDataset.class))
+		(datasetItem.getAdapter(FileMasterDataset.class))
 				.setVolume(Volume);
-		((FileMasterDataset) datasetItem.getAdapter(FileMasterDataset.class))
+		(datasetItem.getAdapter(FileMasterDataset.class))
 				.setDsOrg(DSorg);
-		((FileMasterDataset) datasetItem.getAdapter(FileMasterDataset.class))
+		(datasetItem.getAdapter(FileMasterDataset.class))
 				.setDsType(dataset.getAttribute("DSTYPE"));
-		((FileMasterDataset) datasetItem.getAdapter(FileMasterDataset.class))
+		(datasetItem.getAdapter(FileMasterDataset.class))
 				.setDSLength(DSLength);
-		((FileMasterDataset) datasetItem.getAdapter(FileMasterDataset.class))
+		(datasetItem.getAdapter(FileMasterDataset.class))
 				.setBlksize(blkSize);
-		((FileMasterDataset) datasetItem.getAdapter(FileMasterDataset.class))
+		(datasetItem.getAdapter(FileMasterDataset.class))
 				.setLrecl(dataset.getAttribute("LRECL"));
-		((FileMasterDataset) datasetItem.getAdapter(FileMasterDataset.class))
+		(datasetItem.getAdapter(FileMasterDataset.class))
 				.setExtents(dataset.getAttribute("EXTENTS"));
-		((FileMasterDataset) datasetItem.getAdapter(FileMasterDataset.class))
+		(datasetItem.getAdapter(FileMasterDataset.class))
 				.setDateCreated(dataset.getAttribute("DATECREATED"));
-		((FileMasterDataset) datasetItem.getAdapter(FileMasterDataset.class))
+		(datasetItem.getAdapter(FileMasterDataset.class))
 				.setDateReferenced(dataset.getAttribute("DATEREFERENCED"));
-		((FileMasterDataset) datasetItem.getAdapter(FileMasterDataset.class))
+		(datasetItem.getAdapter(FileMasterDataset.class))
 				.setExpirationDate(dataset.getAttribute("EXPDTDATE"));
-		((FileMasterDataset) datasetItem.getAdapter(FileMasterDataset.class))
+		(datasetItem.getAdapter(FileMasterDataset.class))
 				.setDSLength(dataset.getAttribute("DSLENGTH"));
-		((FileMasterDataset) datasetItem.getAdapter(FileMasterDataset.class))
+		(datasetItem.getAdapter(FileMasterDataset.class))
 				.setRecfm(dataset.getAttribute("RECFM"));
-		((FileMasterDataset) datasetItem.getAdapter(FileMasterDataset.class))
+		(datasetItem.getAdapter(FileMasterDataset.class))
 				.setTracks(dataset.getAttribute("TRACKS"));
-		((FileMasterDataset) datasetItem.getAdapter(FileMasterDataset.class))
+		(datasetItem.getAdapter(FileMasterDataset.class))
 				.setUnits(dataset.getAttribute("SPCUNITS"));
-		((FileMasterDataset) datasetItem.getAdapter(FileMasterDataset.class))
+		(datasetItem.getAdapter(FileMasterDataset.class))
 				.setPrimaryAlloc(dataset.getAttribute("SPCPRI"));
-		((FileMasterDataset) datasetItem.getAdapter(FileMasterDataset.class))
+		(datasetItem.getAdapter(FileMasterDataset.class))
 				.setSecondaryAlloc(dataset.getAttribute("SPCSEC"));
-		((FileMasterDataset) datasetItem.getAdapter(FileMasterDataset.class))
+		(datasetItem.getAdapter(FileMasterDataset.class))
 				.setUnitType(dataset.getAttribute("UNITTYPE"));
-		((FileMasterDataset) datasetItem.getAdapter(FileMasterDataset.class))
+		(datasetItem.getAdapter(FileMasterDataset.class))
 				.setUsedAllocUnit(dataset.getAttribute("USEDALLOCUnit"));
-		((FileMasterDataset) datasetItem.getAdapter(FileMasterDataset.class))
+		(datasetItem.getAdapter(FileMasterDataset.class))
 				.setUsedAllocValue(dataset.getAttribute("USEDALLOCValue"));
-		((FileMasterDataset) datasetItem.getAdapter(FileMasterDataset.class))
+		(datasetItem.getAdapter(FileMasterDataset.class))
 				.setAllocatedallocUnit(dataset
 						.getAttribute("ALLOCATEDALOCUnit"));
-		((FileMasterDataset) datasetItem.getAdapter(FileMasterDataset.class))
+		(datasetItem.getAdapter(FileMasterDataset.class))
 				.setAllocatedallocValue(dataset
 						.getAttribute("ALLOCATEDALOCValue"));
-		((FileMasterDataset) datasetItem.getAdapter(FileMasterDataset.class))
+		(datasetItem.getAdapter(FileMasterDataset.class))
 				.setExtentsAllocated(dataset.getAttribute("EXTENTSAllocated"));
-		((FileMasterDataset) datasetItem.getAdapter(FileMasterDataset.class))
+		(datasetItem.getAdapter(FileMasterDataset.class))
 				.setExtentsUsed(dataset.getAttribute("EXTENTSUsed"));
-		((FileMasterDataset) datasetItem.getAdapter(FileMasterDataset.class))
+		(datasetItem.getAdapter(FileMasterDataset.class))
 				.setDircMax(dataset.getAttribute("DIRCMax"));
-		((FileMasterDataset) datasetItem.getAdapter(FileMasterDataset.class))
+		(datasetItem.getAdapter(FileMasterDataset.class))
 				.setDircUsed(dataset.getAttribute("DIRCUsed"));
-		((FileMasterDataset) datasetItem.getAdapter(FileMasterDataset.class))
+		(datasetItem.getAdapter(FileMasterDataset.class))
 				.setNumMembers(dataset.getAttribute("NUMMembers"));
 
 		// The VSAM-only fields are read only when DSORG is exactly "VSAM". A dataset marked VSAM
 		// only through FILETYPE gets an FMPVSAMDataset, but these fields are left unset.
 		if(DSorg.equals("VSAM")){
-			((FMPVSAMDataset) datasetItem.getAdapter(FMPVSAMDataset.class))
+			(datasetItem.getAdapter(FMPVSAMDataset.class))
 					.setLength(dataset.getAttribute("KEY_LENGTH"));
-			((FMPVSAMDataset) datasetItem.getAdapter(FMPVSAMDataset.class))
+			(datasetItem.getAdapter(FMPVSAMDataset.class))
 					.setOffset(dataset.getAttribute("KEY_POSITION"));
-			((FMPVSAMDataset) datasetItem.getAdapter(FMPVSAMDataset.class))
+			(datasetItem.getAdapter(FMPVSAMDataset.class))
 					.setAverage(dataset.getAttribute("AVERAGE_RECORD_SIZE"));
-			((FMPVSAMDataset) datasetItem.getAdapter(FMPVSAMDataset.class))
+			(datasetItem.getAdapter(FMPVSAMDataset.class))
 					.setMaximum(dataset.getAttribute("MAXIMUM_RECORD_SIZE"));
-			((FMPVSAMDataset) datasetItem.getAdapter(FMPVSAMDataset.class))
+			(datasetItem.getAdapter(FMPVSAMDataset.class))
 					.setBufferSpace(dataset.getAttribute("BUFFER_SPACE"));
 
 		}
@@ -431,42 +431,42 @@ public class FMServerTreeModel extends PropertyChangeManager implements IPropert
 
 		}
 
-		((FileMasterDataset) datasetItem.getAdapter(FileMasterDataset.class)).setName(name);
-		((FileMasterDataset) datasetItem.getAdapter(FileMasterDataset.class)).setFileType(FileType);
-		((FileMasterDataset) datasetItem.getAdapter(FileMasterDataset.class)).setVolume(Volume);
-		((FileMasterDataset) datasetItem.getAdapter(FileMasterDataset.class)).setDsOrg(DSorg);
-		((FileMasterDataset) datasetItem.getAdapter(FileMasterDataset.class)).setDsType(dataset.getAttribute("DSTYPE"));
-		((FileMasterDataset) datasetItem.getAdapter(FileMasterDataset.class)).setDSLength(DSLength);
-		((FileMasterDataset) datasetItem.getAdapter(FileMasterDataset.class)).setBlksize(blkSize);
-		((FileMasterDataset) datasetItem.getAdapter(FileMasterDataset.class)).setLrecl(dataset.getAttribute("LRECL"));
-		((FileMasterDataset) datasetItem.getAdapter(FileMasterDataset.class)).setExtents(dataset.getAttribute("EXTENTS"));
-		((FileMasterDataset) datasetItem.getAdapter(FileMasterDataset.class)).setDateCreated(dataset.getAttribute("DATECREATED"));
-		((FileMasterDataset) datasetItem.getAdapter(FileMasterDataset.class)).setDateReferenced(dataset.getAttribute("DATEREFERENCED"));
-		((FileMasterDataset) datasetItem.getAdapter(FileMasterDataset.class)).setExpirationDate(dataset.getAttribute("EXPDTDATE"));
-		((FileMasterDataset) datasetItem.getAdapter(FileMasterDataset.class)).setDSLength(dataset.getAttribute("DSLENGTH"));
-		((FileMasterDataset) datasetItem.getAdapter(FileMasterDataset.class)).setRecfm(dataset.getAttribute("RECFM"));
-		((FileMasterDataset) datasetItem.getAdapter(FileMasterDataset.class)).setTracks(dataset.getAttribute("TRACKS"));
-		((FileMasterDataset) datasetItem.getAdapter(FileMasterDataset.class)).setUnits(dataset.getAttribute("SPCUNITS"));
-		((FileMasterDataset) datasetItem.getAdapter(FileMasterDataset.class)).setPrimaryAlloc(dataset.getAttribute("SPCPRI"));
-		((FileMasterDataset) datasetItem.getAdapter(FileMasterDataset.class)).setSecondaryAlloc(dataset.getAttribute("SPCSEC"));
-		((FileMasterDataset) datasetItem.getAdapter(FileMasterDataset.class)).setUnitType(dataset.getAttribute("UNITTYPE"));
-		((FileMasterDataset) datasetItem.getAdapter(FileMasterDataset.class)).setUsedAllocUnit(dataset.getAttribute("USEDALLOCUnit"));
-		((FileMasterDataset) datasetItem.getAdapter(FileMasterDataset.class)).setUsedAllocValue(dataset.getAttribute("USEDALLOCValue"));
-		((FileMasterDataset) datasetItem.getAdapter(FileMasterDataset.class)).setAllocatedallocUnit(dataset.getAttribute("ALLOCATEDALOCUnit"));
-		((FileMasterDataset) datasetItem.getAdapter(FileMasterDataset.class)).setAllocatedallocValue(dataset.getAttribute("ALLOCATEDALOCValue"));
-		((FileMasterDataset) datasetItem.getAdapter(FileMasterDataset.class)).setExtentsAllocated(dataset.getAttribute("EXTENTSAllocated"));
-		((FileMasterDataset) datasetItem.getAdapter(FileMasterDataset.class)).setExtentsUsed(dataset.getAttribute("EXTENTSUsed"));
-		((FileMasterDataset) datasetItem.getAdapter(FileMasterDataset.class)).setDircMax(dataset.getAttribute("DIRCMax"));
-		((FileMasterDataset) datasetItem.getAdapter(FileMasterDataset.class)).setDircUsed(dataset.getAttribute("DIRCUsed"));
-		((FileMasterDataset) datasetItem.getAdapter(FileMasterDataset.class)).setNumMembers(dataset.getAttribute("NUMMembers"));
+		datasetItem.getAdapter(FileMasterDataset.class).setName(name);
+		datasetItem.getAdapter(FileMasterDataset.class).setFileType(FileType);
+		datasetItem.getAdapter(FileMasterDataset.class).setVolume(Volume);
+		datasetItem.getAdapter(FileMasterDataset.class).setDsOrg(DSorg);
+		datasetItem.getAdapter(FileMasterDataset.class).setDsType(dataset.getAttribute("DSTYPE"));
+		datasetItem.getAdapter(FileMasterDataset.class).setDSLength(DSLength);
+		datasetItem.getAdapter(FileMasterDataset.class).setBlksize(blkSize);
+		datasetItem.getAdapter(FileMasterDataset.class).setLrecl(dataset.getAttribute("LRECL"));
+		datasetItem.getAdapter(FileMasterDataset.class).setExtents(dataset.getAttribute("EXTENTS"));
+		datasetItem.getAdapter(FileMasterDataset.class).setDateCreated(dataset.getAttribute("DATECREATED"));
+		datasetItem.getAdapter(FileMasterDataset.class).setDateReferenced(dataset.getAttribute("DATEREFERENCED"));
+		datasetItem.getAdapter(FileMasterDataset.class).setExpirationDate(dataset.getAttribute("EXPDTDATE"));
+		datasetItem.getAdapter(FileMasterDataset.class).setDSLength(dataset.getAttribute("DSLENGTH"));
+		datasetItem.getAdapter(FileMasterDataset.class).setRecfm(dataset.getAttribute("RECFM"));
+		datasetItem.getAdapter(FileMasterDataset.class).setTracks(dataset.getAttribute("TRACKS"));
+		datasetItem.getAdapter(FileMasterDataset.class).setUnits(dataset.getAttribute("SPCUNITS"));
+		datasetItem.getAdapter(FileMasterDataset.class).setPrimaryAlloc(dataset.getAttribute("SPCPRI"));
+		datasetItem.getAdapter(FileMasterDataset.class).setSecondaryAlloc(dataset.getAttribute("SPCSEC"));
+		datasetItem.getAdapter(FileMasterDataset.class).setUnitType(dataset.getAttribute("UNITTYPE"));
+		datasetItem.getAdapter(FileMasterDataset.class).setUsedAllocUnit(dataset.getAttribute("USEDALLOCUnit"));
+		datasetItem.getAdapter(FileMasterDataset.class).setUsedAllocValue(dataset.getAttribute("USEDALLOCValue"));
+		datasetItem.getAdapter(FileMasterDataset.class).setAllocatedallocUnit(dataset.getAttribute("ALLOCATEDALOCUnit"));
+		datasetItem.getAdapter(FileMasterDataset.class).setAllocatedallocValue(dataset.getAttribute("ALLOCATEDALOCValue"));
+		datasetItem.getAdapter(FileMasterDataset.class).setExtentsAllocated(dataset.getAttribute("EXTENTSAllocated"));
+		datasetItem.getAdapter(FileMasterDataset.class).setExtentsUsed(dataset.getAttribute("EXTENTSUsed"));
+		datasetItem.getAdapter(FileMasterDataset.class).setDircMax(dataset.getAttribute("DIRCMax"));
+		datasetItem.getAdapter(FileMasterDataset.class).setDircUsed(dataset.getAttribute("DIRCUsed"));
+		datasetItem.getAdapter(FileMasterDataset.class).setNumMembers(dataset.getAttribute("NUMMembers"));
 		
 		// As in updateModel, the VSAM extras are copied only when DSORG is exactly "VSAM".
 		if(DSorg.equals("VSAM")){
-			((FMPVSAMDataset) datasetItem.getAdapter(FMPVSAMDataset.class)).setLength(dataset.getAttribute("KEY_LENGTH"));
-			((FMPVSAMDataset) datasetItem.getAdapter(FMPVSAMDataset.class)).setOffset(dataset.getAttribute("KEY_POSITION"));
-			((FMPVSAMDataset) datasetItem.getAdapter(FMPVSAMDataset.class)).setAverage(dataset.getAttribute("AVERAGE_RECORD_SIZE"));
-			((FMPVSAMDataset) datasetItem.getAdapter(FMPVSAMDataset.class)).setMaximum(dataset.getAttribute("MAXIMUM_RECORD_SIZE"));
-			((FMPVSAMDataset) datasetItem.getAdapter(FMPVSAMDataset.class)).setBufferSpace(dataset.getAttribute("BUFFER_SPACE"));
+			datasetItem.getAdapter(FMPVSAMDataset.class).setLength(dataset.getAttribute("KEY_LENGTH"));
+			datasetItem.getAdapter(FMPVSAMDataset.class).setOffset(dataset.getAttribute("KEY_POSITION"));
+			datasetItem.getAdapter(FMPVSAMDataset.class).setAverage(dataset.getAttribute("AVERAGE_RECORD_SIZE"));
+			datasetItem.getAdapter(FMPVSAMDataset.class).setMaximum(dataset.getAttribute("MAXIMUM_RECORD_SIZE"));
+			datasetItem.getAdapter(FMPVSAMDataset.class).setBufferSpace(dataset.getAttribute("BUFFER_SPACE"));
 		}
 
 		parent.addChild(datasetItem);
@@ -489,21 +489,21 @@ public class FMServerTreeModel extends PropertyChangeManager implements IPropert
 
 		FileMasterMember memberObject = new FileMasterMember(parent);
 		TT_TreeItem memberItem = new TT_TreeItem(member, memberObject, name);
-		((FileMasterMember) memberItem.getAdapter(FileMasterMember.class)).setType(type);
-		((FileMasterMember) memberItem.getAdapter(FileMasterMember.class)).setSize(member.getAttribute("SIZE"));
-		((FileMasterMember) memberItem.getAdapter(FileMasterMember.class)).setAmode(member.getAttribute("AMODE"));
-		((FileMasterMember) memberItem.getAdapter(FileMasterMember.class)).setRmode(member.getAttribute("RMODE"));
-		((FileMasterMember) memberItem.getAdapter(FileMasterMember.class)).setLinkDate(member.getAttribute("LINK_DATE"));
-		((FileMasterMember) memberItem.getAdapter(FileMasterMember.class)).setLinkTime(member.getAttribute("LINK_TIME"));
-		((FileMasterMember) memberItem.getAdapter(FileMasterMember.class)).setReentrant(member.getAttribute("REENTRANT"));
-		((FileMasterMember) memberItem.getAdapter(FileMasterMember.class)).setReusable(member.getAttribute("REUSABLE"));
-		((FileMasterMember) memberItem.getAdapter(FileMasterMember.class)).setRefreshable(member.getAttribute("REFRESHABLE"));
-		((FileMasterMember) memberItem.getAdapter(FileMasterMember.class)).setAuthCode(member.getAttribute("AUTH_CODE"));
-		((FileMasterMember) memberItem.getAdapter(FileMasterMember.class)).setRecordCount(member.getAttribute("RECORD_COUNT"));
-		((FileMasterMember) memberItem.getAdapter(FileMasterMember.class)).setDateCreated(member.getAttribute("CREATED"));
-		((FileMasterMember) memberItem.getAdapter(FileMasterMember.class)).setDateChanged(member.getAttribute("CHANGED"));
-		((FileMasterMember) memberItem.getAdapter(FileMasterMember.class)).setTimeChanged(member.getAttribute("TIME_CHANGED"));
-		((FileMasterMember) memberItem.getAdapter(FileMasterMember.class)).setID(member.getAttribute("ID"));
+		memberItem.getAdapter(FileMasterMember.class).setType(type);
+		memberItem.getAdapter(FileMasterMember.class).setSize(member.getAttribute("SIZE"));
+		memberItem.getAdapter(FileMasterMember.class).setAmode(member.getAttribute("AMODE"));
+		memberItem.getAdapter(FileMasterMember.class).setRmode(member.getAttribute("RMODE"));
+		memberItem.getAdapter(FileMasterMember.class).setLinkDate(member.getAttribute("LINK_DATE"));
+		memberItem.getAdapter(FileMasterMember.class).setLinkTime(member.getAttribute("LINK_TIME"));
+		memberItem.getAdapter(FileMasterMember.class).setReentrant(member.getAttribute("REENTRANT"));
+		memberItem.getAdapter(FileMasterMember.class).setReusable(member.getAttribute("REUSABLE"));
+		memberItem.getAdapter(FileMasterMember.class).setRefreshable(member.getAttribute("REFRESHABLE"));
+		memberItem.getAdapter(FileMasterMember.class).setAuthCode(member.getAttribute("AUTH_CODE"));
+		memberItem.getAdapter(FileMasterMember.class).setRecordCount(member.getAttribute("RECORD_COUNT"));
+		memberItem.getAdapter(FileMasterMember.class).setDateCreated(member.getAttribute("CREATED"));
+		memberItem.getAdapter(FileMasterMember.class).setDateChanged(member.getAttribute("CHANGED"));
+		memberItem.getAdapter(FileMasterMember.class).setTimeChanged(member.getAttribute("TIME_CHANGED"));
+		memberItem.getAdapter(FileMasterMember.class).setID(member.getAttribute("ID"));
 
 		parent.addChild(memberItem);
 		dlistMap.put(Integer.valueOf((parent.getServer().getUUIDString() + parent.getName() + name)
@@ -1191,11 +1191,11 @@ public class FMServerTreeModel extends PropertyChangeManager implements IPropert
 					if(isdataset){
 						// The short addDataset is used here, so only the name, volume, file type,
 						// length and DSORG survive a reorder.
-						datasetElement = addDataset(getServer(parent.getName()).getElement(),((FileMasterDataset)children[dsnCount].getAdapter(FileMasterDataset.class)).getName(),
-						((FileMasterDataset)children[dsnCount].getAdapter(FileMasterDataset.class)).getVolume(), ((FileMasterDataset)children[dsnCount].getAdapter(FileMasterDataset.class)).getFileType(),
-						((FileMasterDataset)children[dsnCount].getAdapter(FileMasterDataset.class)).getDSLength(), ((FileMasterDataset)children[dsnCount].getAdapter(FileMasterDataset.class)).getDsOrg());
+						datasetElement = addDataset(getServer(parent.getName()).getElement(),children[dsnCount].getAdapter(FileMasterDataset.class).getName(),
+						children[dsnCount].getAdapter(FileMasterDataset.class).getVolume(), children[dsnCount].getAdapter(FileMasterDataset.class).getFileType(),
+						children[dsnCount].getAdapter(FileMasterDataset.class).getDSLength(), children[dsnCount].getAdapter(FileMasterDataset.class).getDsOrg());
 						for(int memCount = 0; memCount < children[dsnCount].getChildren().length; memCount++){
-							memberElement = addMember(datasetElement,((FileMasterMember)((TT_TreeItem) children[dsnCount].getChildren()[memCount]).getAdapter(FileMasterMember.class)).getName(), ((FileMasterMember)((TT_TreeItem) children[dsnCount].getChildren()[memCount]).getAdapter(FileMasterMember.class)).getType());
+							memberElement = addMember(datasetElement,(((TT_TreeItem) children[dsnCount].getChildren()[memCount]).getAdapter(FileMasterMember.class)).getName(), (((TT_TreeItem) children[dsnCount].getChildren()[memCount]).getAdapter(FileMasterMember.class)).getType());
 						}
 						if(direction == MOVEUP) {
 							if(dsnCount == index -1) {
@@ -1211,7 +1211,7 @@ public class FMServerTreeModel extends PropertyChangeManager implements IPropert
 							}
 						}
 					} else {
-						memberElement = addMember(parent.getElement(), ((FileMasterMember)children[dsnCount].getAdapter(FileMasterMember.class)).getName(), ((FileMasterMember)children[dsnCount].getAdapter(FileMasterMember.class)).getType());
+						memberElement = addMember(parent.getElement(), children[dsnCount].getAdapter(FileMasterMember.class).getName(), children[dsnCount].getAdapter(FileMasterMember.class).getType());
 						if(direction == MOVEUP) {
 							if(dsnCount == index -1 ) {
 								item = insertMember(parent, memberElement);					

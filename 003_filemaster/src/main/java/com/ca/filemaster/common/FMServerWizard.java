@@ -104,7 +104,7 @@ public class FMServerWizard extends WizardPage {
 
 			if (TestServer.equalsIgnoreCase(serverCombo.getText()))
 			{
-				server=(FileMasterServer) fmstModel.getServers()[servers].getAdapter(FileMasterServer.class);	
+				server=fmstModel.getServers()[servers].getAdapter(FileMasterServer.class);	
 				break;
 			}			
 		}	

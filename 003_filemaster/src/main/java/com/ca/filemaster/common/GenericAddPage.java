@@ -868,7 +868,7 @@ private void createColumns(final Composite parent, final CheckboxTableViewer vie
 	 */
 	private String getTagValue(String sTag, Element msgElement){
 	  NodeList nlList = msgElement.getChildNodes();
-	  Node nValue = (Node) nlList.item(0);
+	  Node nValue = nlList.item(0);
 	
 	  return nValue.getNodeValue();
 	}
@@ -883,7 +883,7 @@ private void createColumns(final Composite parent, final CheckboxTableViewer vie
 		for (int servers = 0; servers < fmstModel.getServers().length; servers++) {
 			TestServer = fmstModel.getServers()[servers].getText();
 			if (TestServer.equalsIgnoreCase(serverNameCombo.getText())) {
-				server = (FileMasterServer) fmstModel.getServers()[servers]
+				server = fmstModel.getServers()[servers]
 						.getAdapter(FileMasterServer.class);
 				serverChanged(server);
 				break;

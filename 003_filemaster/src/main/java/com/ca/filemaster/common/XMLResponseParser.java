@@ -97,7 +97,7 @@ public class XMLResponseParser {
             	for (int j = 0;j<messages.getLength();j++){
                     Element messageElement = (Element)messages.item(j);
                     NodeList x = messageElement.getChildNodes();
-                    Node nValue = (Node) x.item(j);
+                    Node nValue = x.item(j);
                             
                     if (nValue != null) {
                         String value = nValue.getNodeValue();

@@ -269,7 +269,7 @@ public class DeleteMemHandler extends AbstractHandler implements IElementUpdater
 	 */
 	private static String getTagValue(String sTag, Element eElement){
 		NodeList nlList = eElement.getChildNodes();
-		Node nValue = (Node) nlList.item(0);
+		Node nValue = nlList.item(0);
 
 		if (nValue != null) {
 			return nValue.getNodeValue();

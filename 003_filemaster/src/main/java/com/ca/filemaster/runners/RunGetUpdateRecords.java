@@ -95,7 +95,7 @@ public class RunGetUpdateRecords implements Runnable {
 		command += "<RecordFields>";
 		// Fields are written in list order, one RecordField each.
 		for (int i = 0; i < fmRecord.getRecordFields().size(); i++) {
-			fmRecordField = (FileMasterRecordField) fmRecord.getRecordFields().get(i);
+			fmRecordField = fmRecord.getRecordFields().get(i);
 			charData = fmRecordField.getCharData();
 			// Ampersand must be escaped first, or the entities added after it would be double
 			// escaped, so a < would become &amp;lt;.

@@ -729,7 +729,7 @@ public class AllocateNewDataSetWizardPage2 extends WizardPage implements ModifyL
 			Node rcNode = retCode.item(0);
 			Element rcElement = (Element) rcNode;
 			NodeList rcList = rcElement.getChildNodes();
-			Node rcValue = (Node) rcList.item(0);
+			Node rcValue = rcList.item(0);
 			String returnCode=rcValue.getNodeValue();
 			if (returnCode.equals("0")) {
 				MessageDialog.openInformation(null, "Allocate Data Set",
@@ -742,7 +742,7 @@ public class AllocateNewDataSetWizardPage2 extends WizardPage implements ModifyL
 					Node msgNode = messages.item(i);
 					Element msgElement = (Element) msgNode;
 					NodeList msgList = msgElement.getChildNodes();
-					Node msgValue = (Node) msgList.item(0);
+					Node msgValue = msgList.item(0);
 					message=message +msgValue.getNodeValue()+"\n";
 				}
 				TT_ErrorDialog.openError(null, "Error", "Return Code: "+returnCode, new Throwable(message));				

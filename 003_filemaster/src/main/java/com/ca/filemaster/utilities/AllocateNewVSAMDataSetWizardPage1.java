@@ -1059,8 +1059,8 @@ public class AllocateNewVSAMDataSetWizardPage1 extends WizardPage implements Mod
 					// The index volume is set only if the model has one, because ESDS and similar
 					// types carry no index volumes. The first data volume is always read.
 					if(((FMPVSAMDataset) modelDataset).getIndexVolumes().size()>0){
-					VolIndexText.setText((String) ((FMPVSAMDataset) modelDataset).getIndexVolumes().get(0));}
-					VolDataText.setText((String) ((FMPVSAMDataset) modelDataset).getDataVolumes().get(0));
+					VolIndexText.setText(((FMPVSAMDataset) modelDataset).getIndexVolumes().get(0));}
+					VolDataText.setText(((FMPVSAMDataset) modelDataset).getDataVolumes().get(0));
 					SMSClassStorageText.setText(((FMPVSAMDataset) modelDataset).getSmsStorage());
 					SMSClassDataText.setText(((FMPVSAMDataset) modelDataset).getSmsData());
 					SMSClassManagementText.setText(((FMPVSAMDataset) modelDataset).getSmsManagement());

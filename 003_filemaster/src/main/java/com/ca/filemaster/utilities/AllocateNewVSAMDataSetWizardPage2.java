@@ -785,7 +785,7 @@ public class AllocateNewVSAMDataSetWizardPage2 extends WizardPage implements Mod
 			Node rcNode = retCode.item(0);
 			Element rcElement = (Element) rcNode;
 			NodeList rcList = rcElement.getChildNodes();
-			Node rcValue = (Node) rcList.item(0);
+			Node rcValue = rcList.item(0);
 			String returnCode = rcValue.getNodeValue();
 			programReturnCode = (createFileResponse != null) ? createFileResponse.getAttribute("programReturnCode") : null;
 			// A request-level failure joins every Message text, one per line, into the error
@@ -797,7 +797,7 @@ public class AllocateNewVSAMDataSetWizardPage2 extends WizardPage implements Mod
 					Node msgNode = messages.item(i);
 					Element msgElement = (Element) msgNode;
 					NodeList msgList = msgElement.getChildNodes();
-					Node msgValue = (Node)(msgList.item(0));
+					Node msgValue = (msgList.item(0));
 					message = message + msgValue.getNodeValue() + "\n";
 				}
 				TT_ErrorDialog.openError(null,"Error",  "Return Code: "+returnCode, new Throwable(message));
@@ -876,7 +876,7 @@ public class AllocateNewVSAMDataSetWizardPage2 extends WizardPage implements Mod
 	 */
 	private static String getTagValue(String sTag, Element eElement) {
 		NodeList nlList = eElement.getChildNodes();
-		Node nValue = (Node) nlList.item(0);
+		Node nValue = nlList.item(0);
 		if (nValue != null)
 			return nValue.getNodeValue();
 			return "";

@@ -154,7 +154,7 @@ public class MultipleVolumeSeqWizardPage extends WizardPage implements
 							break;
 						} // Make sure we don't access on invalid boundaries
 
-						t.setText((String) valuesReciever.getSer().get(textIndex));
+						t.setText(valuesReciever.getSer().get(textIndex));
 						textIndex++;
 					}
 

@@ -36,7 +36,7 @@ public class SelectionViewLabelProvider implements ILabelProvider {
     	// Only nodes without a FileMasterDataset adapter get a description suffix, and only when
     	// the "description" attribute is not empty. The attribute must never be null, since
     	// isEmpty is called on it.
-    	if (((FileMasterDataset)((TT_TreeItem)element).getAdapter(FileMasterDataset.class)) == null &&
+    	if (((TT_TreeItem)element).getAdapter(FileMasterDataset.class) == null &&
     		!((TT_TreeItem)element).getElement().getAttribute("description").isEmpty()) {
         	// Example: text "MYLIST" with description "test files" is shown as "MYLIST (test
         	// files)".

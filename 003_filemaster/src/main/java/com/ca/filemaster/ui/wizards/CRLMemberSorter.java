@@ -63,8 +63,8 @@ public class CRLMemberSorter extends ViewerSorter
 		    DateFormat formatter = new SimpleDateFormat("yyyy/MM/dd HH:mm"); 
 	
 		    try {
-		    	Date date1 = (Date)formatter.parse(provider.getText(e1)); 
-		    	Date date2 = (Date)formatter.parse(provider.getText(e2)); 
+		    	Date date1 = formatter.parse(provider.getText(e1)); 
+		    	Date date2 = formatter.parse(provider.getText(e2)); 
 				rc = date1.compareTo(date2);
 			} catch (ParseException e) {
 				e.printStackTrace();

@@ -370,7 +370,7 @@ public class DatasetWizardPage extends WizardPage  {
 	 */
 	private static String getTagValue(String sTag, Element eElement) {
 		NodeList nlList= eElement.getChildNodes();
-        Node nValue = (Node) nlList.item(0);
+        Node nValue = nlList.item(0);
 		return nValue.getNodeValue();
 	}
 

@@ -62,7 +62,7 @@ public class FilesDatasetWizard extends Wizard implements INewWizard
 
 	    if (treeItem != null)
         {
-            FileMasterDataset value = (FileMasterDataset) treeItem.getAdapter(FileMasterDataset.class);
+            FileMasterDataset value = treeItem.getAdapter(FileMasterDataset.class);
             if (value != null)
             {
                 // The server is set only together with the data set, so the page gets a matching

@@ -831,7 +831,7 @@ public class FilesDatasetWizardPage extends WizardPage implements ModifyListener
 		for (int counter = 0; counter < this.model.getServers().length; counter++) {
 			TestServer = model.getServers()[counter].getText();
 			if (TestServer.equalsIgnoreCase(servername.getText())) { // Found Match
-				testServer = (FileMasterServer) this.model.getServers()[counter]
+				testServer = this.model.getServers()[counter]
 						.getAdapter(FileMasterServer.class);
 				this.server = testServer;
 				break;
@@ -903,7 +903,7 @@ public class FilesDatasetWizardPage extends WizardPage implements ModifyListener
      */
     private static String getTagValue(String sTag, Element eElement) {
         NodeList nlList = eElement.getChildNodes();
-        Node nValue = (Node) nlList.item(0);
+        Node nValue = nlList.item(0);
         return nValue.getNodeValue();
     }
 }

@@ -564,7 +564,7 @@ public class ImportSelCritWizardPage extends FileMasterWizard implements
 
 			TestServer = model.getServers()[servers].getText();
 			if (TestServer.equalsIgnoreCase(servername.getText())) {
-				server = (FileMasterServer) model.getServers()[servers]
+				server = model.getServers()[servers]
 						.getAdapter(FileMasterServer.class);
 				serverChanged(server);
 				break;

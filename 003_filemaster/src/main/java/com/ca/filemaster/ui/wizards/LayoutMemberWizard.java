@@ -105,7 +105,7 @@ public class LayoutMemberWizard extends Wizard implements INewWizard
         {
             // A data set match is checked first, so an item that adapts to both a data set and a
             // member takes this branch.
-            FileMasterDataset value = (FileMasterDataset) treeItem.getAdapter(FileMasterDataset.class);
+            FileMasterDataset value = treeItem.getAdapter(FileMasterDataset.class);
             if (value != null)
             {
                 dataSet = value;
@@ -120,8 +120,8 @@ public class LayoutMemberWizard extends Wizard implements INewWizard
             	server = (FileMasterServer) treeItem.getServer();
             	// On a member item, the data set and member both come from the same item's
             	// adapters.
-            	dataSet = (FileMasterDataset)treeItem.getAdapter(FileMasterDataset.class);
-            	member = (FileMasterMember)treeItem.getAdapter(FileMasterMember.class);
+            	dataSet = treeItem.getAdapter(FileMasterDataset.class);
+            	member = treeItem.getAdapter(FileMasterMember.class);
             }
         }
         

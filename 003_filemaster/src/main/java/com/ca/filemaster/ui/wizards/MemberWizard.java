@@ -86,7 +86,7 @@ public class MemberWizard extends Wizard implements INewWizard {
 
 		if (treeItem != null) {
 			/* Try and find the attached dataset */
-			FileMasterDataset value = (FileMasterDataset) treeItem.getAdapter(FileMasterDataset.class);
+			FileMasterDataset value = treeItem.getAdapter(FileMasterDataset.class);
 			// The checks run in order dataset, server, member. The first adapter found decides
 			// which fields are set, and the others keep their constructor values.
 			if (value != null) {
@@ -96,8 +96,8 @@ public class MemberWizard extends Wizard implements INewWizard {
 				this.server = (FileMasterServer) treeItem.getValue(); // get the server's node data
 			} else if (treeItem.getAdapter(FileMasterMember.class) != null) {
 				this.server = (FileMasterServer) treeItem.getServer();
-				this.dataSet = (FileMasterDataset) treeItem.getAdapter(FileMasterDataset.class);
-				this.member = (FileMasterMember) treeItem.getAdapter(FileMasterMember.class);
+				this.dataSet = treeItem.getAdapter(FileMasterDataset.class);
+				this.member = treeItem.getAdapter(FileMasterMember.class);
 			}
 		}
 

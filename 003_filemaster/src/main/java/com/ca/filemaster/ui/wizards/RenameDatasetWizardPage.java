@@ -474,7 +474,7 @@ public class RenameDatasetWizardPage extends WizardPage implements ModifyListene
 					.remove(new String(this.server.getUUIDString() + this.datasetName).hashCode());
 			Element element = itemFound.getElement();
 			Element[] memberList = model.getProfiles().getMembers(element);
-			((FileMasterDataset) itemFound.getAdapter(FileMasterDataset.class)).setName(this.renameFileVariable.getNewDataset());
+			itemFound.getAdapter(FileMasterDataset.class).setName(this.renameFileVariable.getNewDataset());
 			model.getProfiles().setName(itemFound.getElement(), this.renameFileVariable.getNewDataset());
 			model.dlistMap.put(
 					new String(this.server.getUUIDString() + this.renameFileVariable.getNewDataset()).hashCode(),
@@ -515,14 +515,14 @@ public class RenameDatasetWizardPage extends WizardPage implements ModifyListene
 					FileMasterDataset dataSet;
 					Element datasetElement;
 					if (itemFoundIndex != null) {
-						dataSet = (FileMasterDataset) itemFoundIndex.getAdapter(FileMasterDataset.class);
+						dataSet = itemFoundIndex.getAdapter(FileMasterDataset.class);
 						datasetElement = itemFoundIndex.getElement();
 						dataSet.setName(newVSAMIndexName);
 						model.getProfiles().setName(datasetElement, newVSAMIndexName);
 						model.dlistMap.put(new String(this.server.getUUIDString() + newVSAMIndexName).hashCode(),	itemFoundIndex);
 					}
 					if (itemFounddata != null) {
-						dataSet = (FileMasterDataset) itemFounddata.getAdapter(FileMasterDataset.class);
+						dataSet = itemFounddata.getAdapter(FileMasterDataset.class);
 						datasetElement = itemFounddata.getElement();
 						dataSet.setName(newVSAMDataName);
 						model.getProfiles().setName(datasetElement, newVSAMDataName);
@@ -582,7 +582,7 @@ public class RenameDatasetWizardPage extends WizardPage implements ModifyListene
 	 */
 	private static String getTagValue(String sTag, Element eElement) {
 		NodeList nlList = eElement.getChildNodes();
-		Node nValue = (Node) nlList.item(0);
+		Node nValue = nlList.item(0);
 		if (nValue != null)
 			return nValue.getNodeValue();
 

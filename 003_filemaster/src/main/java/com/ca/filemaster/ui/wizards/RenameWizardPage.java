@@ -257,7 +257,7 @@ public class RenameWizardPage extends WizardPage implements ModifyListener {
 
                 // Rename Member at the Tree Model
                 TT_TreeItem itemFound = model.dlistMap.remove((server.getUUIDString()+datasetName+memberName).hashCode());
-                ((FileMasterMember)itemFound.getAdapter(FileMasterMember.class)).setName(newMemberName);
+                itemFound.getAdapter(FileMasterMember.class).setName(newMemberName);
                 model.getProfiles();
                 FMXMLProfile.setName(itemFound.getElement(),renameFileVariable.getNewMember());
                 model.dlistMap.put((server.getUUIDString()+datasetName+newMemberName).hashCode(), itemFound);

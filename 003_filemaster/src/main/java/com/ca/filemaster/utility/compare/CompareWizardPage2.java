@@ -763,7 +763,7 @@ public class CompareWizardPage2 extends FileMasterWizard
 	{
 		NodeList nlList = eElement.getChildNodes();
 
-		Node nValue = (Node) nlList.item(0);
+		Node nValue = nlList.item(0);
 
 		if (nValue != null)
 		{

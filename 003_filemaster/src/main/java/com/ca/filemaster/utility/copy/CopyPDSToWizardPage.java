@@ -553,7 +553,7 @@ public class CopyPDSToWizardPage extends FileMasterWizard implements SelectionLi
 	 */
 	private static String getTagValue(String sTag, Element eElement){
 		NodeList nlList = eElement.getChildNodes();
-        Node nValue = (Node) nlList.item(0);
+        Node nValue = nlList.item(0);
 		if(nValue != null)
 			return nValue.getNodeValue();
 		else
@@ -662,7 +662,7 @@ public class CopyPDSToWizardPage extends FileMasterWizard implements SelectionLi
 				for(int i=0; i<((SelectionCrtLayoutWizardPage)getWizard().getPage("Options")).genSelCriteriaBox.getContent().size(); i++){
 					// Each criteria line ends in CRLF, and all the lines are sent as a single
 					// string.
-					selCritContent += ((String)((SelectionCrtLayoutWizardPage)getWizard().getPage("Options")).genSelCriteriaBox.getContent().get(i)) + "\r\n" ;
+					selCritContent += (((SelectionCrtLayoutWizardPage)getWizard().getPage("Options")).genSelCriteriaBox.getContent().get(i)) + "\r\n" ;
 				
 				}
 				selCrit.add(0, selCritContent);

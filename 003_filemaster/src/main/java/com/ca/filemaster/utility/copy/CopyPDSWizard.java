@@ -58,7 +58,7 @@ public class CopyPDSWizard extends Wizard implements INewWizard {
 		}
 
 		if (treeItem != null) {
-			FileMasterDataset value = (FileMasterDataset) treeItem
+			FileMasterDataset value = treeItem
 					.getAdapter(FileMasterDataset.class);
 			if (value != null) {
 				dataSet = value;

@@ -179,7 +179,7 @@ public class SelectionCrtLayoutWizardPage extends FileMasterWizard {
 	}
 
 	public String getAction() {
-		return (String) map.get("Action");
+		return map.get("Action");
 	}
 
 	public void setAction(String action) {

@@ -117,7 +117,7 @@ public class DirectoryListView extends ViewPart implements
 	private void hookDoubleClickCommand() {
 		viewer.addDoubleClickListener(new IDoubleClickListener() {
 			public void doubleClick(DoubleClickEvent event) {
-				IHandlerService handlerService = (IHandlerService) getSite()
+				IHandlerService handlerService = getSite()
 						.getService(IHandlerService.class);
 				try {
 					// Any failure while running the open command is swallowed, so a double click

@@ -217,12 +217,12 @@ public class ReportView extends ViewPart implements ISelectionListener, IPropert
 				new Path("icons/editor-open-browse-16.png"), null));
 
 
-		ICommandService cmdService = (ICommandService)getSite().getService(ICommandService.class);
+		ICommandService cmdService = getSite().getService(ICommandService.class);
 		final Command command = cmdService.getCommand("com.ca.filemaster.editor.commands.syslist");	
 
 		Event trigger = new Event();
 
-		IHandlerService handlerService = (IHandlerService) getSite().getService(IHandlerService.class);
+		IHandlerService handlerService = getSite().getService(IHandlerService.class);
 		// The execution event is built once here and reused every time the action runs.
 		final ExecutionEvent executionEvent = handlerService.createExecutionEvent(command, trigger);
 		
@@ -474,12 +474,12 @@ public class ReportView extends ViewPart implements ISelectionListener, IPropert
 	 * as false.
 	 */
 	private boolean showMessage(){
-		ICommandService cmdService = (ICommandService)getSite().getService(ICommandService.class);
+		ICommandService cmdService = getSite().getService(ICommandService.class);
 		final Command command = cmdService.getCommand("com.ca.filemaster.editor.commands.checkEditorOpen");	
 		
 		Event trigger = new Event();
 
-		IHandlerService handlerService = (IHandlerService) getSite().getService(IHandlerService.class);
+		IHandlerService handlerService = getSite().getService(IHandlerService.class);
 		final ExecutionEvent executionEvent = handlerService.createExecutionEvent(command, trigger);
 		
 		try {
@@ -502,12 +502,12 @@ public class ReportView extends ViewPart implements ISelectionListener, IPropert
 	
 	private void closeOpenedEditor(){
 		
-		ICommandService cmdService = (ICommandService)getSite().getService(ICommandService.class);
+		ICommandService cmdService = getSite().getService(ICommandService.class);
 		final Command command = cmdService.getCommand("com.ca.filemaster.editor.commands.closeeditor");	
 		
 		Event trigger = new Event();
 
-		IHandlerService handlerService = (IHandlerService) getSite().getService(IHandlerService.class);
+		IHandlerService handlerService = getSite().getService(IHandlerService.class);
 		final ExecutionEvent executionEvent = handlerService.createExecutionEvent(command, trigger);
 		
 		try {
