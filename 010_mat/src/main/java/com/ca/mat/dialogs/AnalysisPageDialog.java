@@ -157,7 +157,7 @@ public class AnalysisPageDialog extends TrayDialog implements IAnalysisSubpagePr
 					// coordinates, so the menu opens just below the button.
 					Point menuLocation = viewMenuItem.getDisplay().map(bar, null, new Point(bounds.x, bounds.y + bounds.height));
 
-					IMenuService menuService = (IMenuService) PlatformUI.getWorkbench().getService(IMenuService.class);
+					IMenuService menuService = PlatformUI.getWorkbench().getService(IMenuService.class);
 
 					MenuManager manager = new MenuManager ("menu", "menu:com.ca.mat.views.analysisdetachedview?after=additions");
 					
@@ -582,7 +582,7 @@ public class AnalysisPageDialog extends TrayDialog implements IAnalysisSubpagePr
 		// Requires an active workbench window; when none exists, this throws a
 		// NullPointerException.
 		IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
-		IEvaluationService evaluationService = (IEvaluationService) window.getService(IEvaluationService.class);
+		IEvaluationService evaluationService = window.getService(IEvaluationService.class);
 		window.getService(IEclipseContext.class).set(ISources.ACTIVE_CURRENT_SELECTION_NAME, selection);
 		evaluationService.requestEvaluation(ISources.ACTIVE_CURRENT_SELECTION_NAME);
 	}
@@ -593,7 +593,7 @@ public class AnalysisPageDialog extends TrayDialog implements IAnalysisSubpagePr
 	 */
 	private void buildContextMenu()
 	{
-		IMenuService menuService = (IMenuService) PlatformUI.getWorkbench().getService(IMenuService.class);
+		IMenuService menuService = PlatformUI.getWorkbench().getService(IMenuService.class);
 		menuMgr = new MenuManager ("menu", "popup:com.ca.mat.views.analysisview?after=additions");
 		menuService.populateContributionManager(menuMgr, "popup:com.ca.mat.views.analysisview");
 
@@ -627,7 +627,7 @@ public class AnalysisPageDialog extends TrayDialog implements IAnalysisSubpagePr
 	private void buildContextMenuE42(MenuManager menuMgr)
 	{
 		org.eclipse.ui.internal.Workbench workbench= ((org.eclipse.ui.internal.Workbench)PlatformUI.getWorkbench());
-		MApplication application = (MApplication)workbench.getContext().get(MApplication.class);
+		MApplication application = workbench.getContext().get(MApplication.class);
 		List<MMenuContribution> items = application.getMenuContributions();
 		for (MMenuContribution item : items)
 		{

@@ -83,10 +83,10 @@ public class AnalysisDetachedView extends AnalysisView implements IAnalysisSubpa
 				
 				// Detaching works on the e4 model, so the 3.x reference is cast to
 				// WorkbenchPartReference to reach its MPart and shared placeholder.
-				MPart partmodel = (MPart)((WorkbenchPartReference)ref).getModel();
+				MPart partmodel = ((WorkbenchPartReference)ref).getModel();
 				MPlaceholder placeholder = partmodel.getCurSharedRef();
 
-				EModelService service = (EModelService) view.getSite().getService(EModelService.class);
+				EModelService service = view.getSite().getService(EModelService.class);
 
 				Point cursor = Display.getDefault().getCursorLocation();
 				Rectangle bounds = Display.getDefault().getBounds();

@@ -27,7 +27,7 @@ public class MonitorTreeViewLegacyE42 extends MonitorTreeView {
 	 * time the menu is shown for this server.
 	 */
 	Menu buildServerContextMenu(final MATServer server, Control control) {
-		IMenuService menuService = (IMenuService) PlatformUI.getWorkbench().getService(IMenuService.class);
+		IMenuService menuService = PlatformUI.getWorkbench().getService(IMenuService.class);
 		
 		final MenuManager menuMgr = new MenuManager("menu", "popup:com.ca.mat.views.monitortreeview.serverwidget?after=additions");
 		buildContextMenuE42(menuMgr, "com.ca.mat.views.monitortreeview.serverwidget");
@@ -51,7 +51,7 @@ public class MonitorTreeViewLegacyE42 extends MonitorTreeView {
 
 	private void buildContextMenuE42(MenuManager menuMgr, String menuId) {
 		Workbench workbench = (Workbench)PlatformUI.getWorkbench();
-		MApplication application = (MApplication)workbench.getContext().get(MApplication.class);
+		MApplication application = workbench.getContext().get(MApplication.class);
 		List<MMenuContribution> items = application.getMenuContributions();
 
 		for(MMenuContribution item : items) {
