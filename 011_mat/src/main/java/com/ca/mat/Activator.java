@@ -487,7 +487,7 @@ public class Activator extends AbstractUIPlugin implements IWorkbenchListener, I
                 {
                     public void run()
                     {
-                            IHandlerService service = (IHandlerService) PlatformUI.getWorkbench().getService(
+                            IHandlerService service = PlatformUI.getWorkbench().getService(
                                     IHandlerService.class);
                             try
                             {

@@ -111,9 +111,9 @@ public abstract class TestingToolsDialog extends TrayDialog {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
 				
-				IHandlerService handlerService = (IHandlerService) PlatformUI.getWorkbench().getService(IHandlerService.class);
+				IHandlerService handlerService = PlatformUI.getWorkbench().getService(IHandlerService.class);
 
-				ICommandService commandService = (ICommandService) PlatformUI.getWorkbench().getService(ICommandService.class);
+				ICommandService commandService = PlatformUI.getWorkbench().getService(ICommandService.class);
 			    Command showView = commandService.getCommand("com.ca.mat.commands.help");
 			    try {
 			    	// The help command receives the context id and a modal flag of "TRUE"; any

@@ -47,9 +47,9 @@ public class CallCommandContributionItem extends ContributionItem{
 
 	protected void run() {
 		
-		IHandlerService service = (IHandlerService) PlatformUI.getWorkbench().getService(IHandlerService.class);
+		IHandlerService service = PlatformUI.getWorkbench().getService(IHandlerService.class);
 		
-		ICommandService comm = (ICommandService) PlatformUI.getWorkbench().getService(ICommandService.class);
+		ICommandService comm = PlatformUI.getWorkbench().getService(ICommandService.class);
 		Command command = comm.getCommand(commandId);
 		
 		try {

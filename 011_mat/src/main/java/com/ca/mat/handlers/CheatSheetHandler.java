@@ -27,8 +27,8 @@ public class CheatSheetHandler extends AbstractHandler {
 			
 	@Override
 	public Object execute(ExecutionEvent event) throws ExecutionException {
-		IHandlerService service = (IHandlerService) PlatformUI.getWorkbench().getService(IHandlerService.class);
-		ICommandService comm = (ICommandService) PlatformUI.getWorkbench().getService(ICommandService.class);
+		IHandlerService service = PlatformUI.getWorkbench().getService(IHandlerService.class);
+		ICommandService comm = PlatformUI.getWorkbench().getService(ICommandService.class);
 		Command command = comm.getCommand(CHEAT_SHEET_COMMAND_ID);
 		try {
 			// Nothing happens when the cheat sheet command is disabled.

@@ -232,11 +232,11 @@ public class AnalysisManager {
 
     public void analysisPageFocused(final AnalysisPage page) {
         // Switches the active UI context and the "selection" variable to the focused page.
-        IContextService service = (IContextService) PlatformUI.getWorkbench().getService(IContextService.class);
+        IContextService service = PlatformUI.getWorkbench().getService(IContextService.class);
 
         IEvaluationContext context;
         try {
-            IEvaluationService evaluationService = (IEvaluationService) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getService(IEvaluationService.class);
+            IEvaluationService evaluationService = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getService(IEvaluationService.class);
             context = evaluationService.getCurrentState();
 
             // defer context updates until exit-block below.

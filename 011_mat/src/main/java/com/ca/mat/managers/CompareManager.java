@@ -103,14 +103,14 @@ public class CompareManager {
 		// Activating twice would stack a second context activation, so an existing one is kept as
 		// is.
 		if (splitScreenContext == null) {
-			IContextService service = (IContextService) PlatformUI.getWorkbench().getService(IContextService.class);
+			IContextService service = PlatformUI.getWorkbench().getService(IContextService.class);
 			splitScreenContext = service.activateContext("com.ca.mat.splitscreenmode"); //$NON-NLS-1$
 		}
 	}
 	
 	public void splitScreenDeactivated() {
 		if (splitScreenContext != null) {
-			IContextService service = (IContextService) PlatformUI.getWorkbench().getService(IContextService.class);
+			IContextService service = PlatformUI.getWorkbench().getService(IContextService.class);
 			service.deactivateContext(splitScreenContext);
 			// Cleared so a later activation creates a fresh context and a repeat deactivation does
 			// nothing.

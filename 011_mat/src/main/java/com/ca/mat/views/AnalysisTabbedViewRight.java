@@ -17,7 +17,7 @@ public class AnalysisTabbedViewRight extends AnalysisTabbedView {
 	public void createPartControl(Composite parent) {
 		super.createPartControl(parent);
 		
-		IMenuService menuService = (IMenuService) PlatformUI.getWorkbench().getService(IMenuService.class);
+		IMenuService menuService = PlatformUI.getWorkbench().getService(IMenuService.class);
 		IMenuManager mgr = this.getViewSite().getActionBars().getMenuManager();
         // The cast assumes the view site's menu manager is a MenuManager; any other IMenuManager
         // would throw ClassCastException.

@@ -342,7 +342,7 @@ public class AnalysisView extends ViewPart implements IMATView, ISelectionProvid
 	
 	protected void requestRefresh() {
 		IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
-		IEvaluationService evaluationService = (IEvaluationService) window.getService(IEvaluationService.class);
+		IEvaluationService evaluationService = window.getService(IEvaluationService.class);
 		if(evaluationService!=null) {
 			// Asks the evaluation service to re-evaluate these three property names so that
 			// enablement tied to them is refreshed.

@@ -212,7 +212,7 @@ public class LocalXMLFilesView
 	 * @see org.eclipse.jface.viewers.IDoubleClickListener#doubleClick(org.eclipse.jface.viewers.DoubleClickEvent)
 	 */
 	public void doubleClick(DoubleClickEvent event){
-		IHandlerService service = (IHandlerService) PlatformUI.getWorkbench().getService(
+		IHandlerService service = PlatformUI.getWorkbench().getService(
 			    IHandlerService.class);
 		try {
 			// Double click runs the analyze command on the current selection. A failure is only

@@ -236,7 +236,7 @@ public class LogView extends ViewPart implements IDoubleClickListener {
 	 */
 	public void doubleClick(DoubleClickEvent event) {
 		IHandlerService service =
-				(IHandlerService) PlatformUI.getWorkbench().getService(
+				PlatformUI.getWorkbench().getService(
 						IHandlerService.class);
 		try {
 			service.executeCommand(

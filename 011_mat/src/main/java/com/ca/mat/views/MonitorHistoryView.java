@@ -346,7 +346,7 @@ public class MonitorHistoryView extends ViewPart implements IMonitorListener, ID
 	{
 		// A double-click runs the analyze command against the current selection. Failures are
 		// logged at FINE and are not shown to the user.
-		IHandlerService handlerService = (IHandlerService)PlatformUI.getWorkbench().getService(IHandlerService.class);
+		IHandlerService handlerService = PlatformUI.getWorkbench().getService(IHandlerService.class);
 		try
 		{
 			handlerService.executeCommand(ANALYZE, null);
@@ -366,7 +366,7 @@ public class MonitorHistoryView extends ViewPart implements IMonitorListener, ID
 			public void selectionChanged(SelectionChangedEvent e)
 			{
 				IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
-				IEvaluationService evaluationService = (IEvaluationService) window.getService(IEvaluationService.class);
+				IEvaluationService evaluationService = window.getService(IEvaluationService.class);
 				IEvaluationContext context = evaluationService.getCurrentState();
 				
 				// The cast assumes the viewer always supplies a StructuredSelection. With an empty

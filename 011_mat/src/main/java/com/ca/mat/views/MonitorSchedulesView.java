@@ -234,7 +234,7 @@ public class MonitorSchedulesView extends ViewPart implements IMATView, IDoubleC
 	@Override
 	public void doubleClick(DoubleClickEvent event)
 	{
-		IHandlerService handlerService = (IHandlerService)PlatformUI.getWorkbench().getService(IHandlerService.class);
+		IHandlerService handlerService = PlatformUI.getWorkbench().getService(IHandlerService.class);
 		// currently no double action
 	}
 	

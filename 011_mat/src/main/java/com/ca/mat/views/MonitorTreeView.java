@@ -265,7 +265,7 @@ public class MonitorTreeView extends ViewPart implements IMonitorListener, IServ
      * @return Menu menu
      */
     Menu buildServerContextMenu(final MATServer server, Control control) {
-        final IMenuService menuService = (IMenuService) PlatformUI.getWorkbench().getService(IMenuService.class);
+        final IMenuService menuService = PlatformUI.getWorkbench().getService(IMenuService.class);
         final MenuManager menuMgr = new MenuManager(
                 "menu", "popup:com.ca.mat.views.monitortreeview.serverwidget?after=additions"); //$NON-NLS-1$ //$NON-NLS-2$
         menuService.populateContributionManager(menuMgr, "popup:com.ca.mat.views.monitortreeview.serverwidget"); //$NON-NLS-1$
@@ -332,12 +332,12 @@ public class MonitorTreeView extends ViewPart implements IMonitorListener, IServ
      * Executes autonavigation.
      */
     private void autonavigate() {
-        IHandlerService service = (IHandlerService) PlatformUI.getWorkbench().getService(IHandlerService.class);
+        IHandlerService service = PlatformUI.getWorkbench().getService(IHandlerService.class);
 
-        ICommandService comm = (ICommandService) PlatformUI.getWorkbench().getService(ICommandService.class);
+        ICommandService comm = PlatformUI.getWorkbench().getService(ICommandService.class);
         Command command = comm.getCommand(AUTONAVIGATION_COMMAND_ID);
 
-        IMenuService menuService = (IMenuService) PlatformUI.getWorkbench().getService(IMenuService.class);
+        IMenuService menuService = PlatformUI.getWorkbench().getService(IMenuService.class);
         MenuManager menuMgr = new MenuManager(
                 "menu", "popup:com.ca.mat.views.monitortreeview?after=additions"); //$NON-NLS-1$ //$NON-NLS-2$
         menuService.populateContributionManager(menuMgr, "popup:com.ca.mat.views.monitortreeview"); //$NON-NLS-1$

@@ -143,7 +143,7 @@ public class RemoteXMLFilesView extends ViewPart implements IDoubleClickListener
 	 * logged at FINE, so the user sees nothing.
 	 */
 	public void doubleClick(DoubleClickEvent event)	{
-		final IHandlerService service = (IHandlerService) PlatformUI.getWorkbench().getService(IHandlerService.class);
+		final IHandlerService service = PlatformUI.getWorkbench().getService(IHandlerService.class);
 		try {
 			service.executeCommand(ANALYZE, null);
 		} catch (Exception e) {

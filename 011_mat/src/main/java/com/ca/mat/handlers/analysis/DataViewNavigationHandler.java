@@ -220,7 +220,7 @@ public class DataViewNavigationHandler extends AbstractHandler {
 				currentDataView.setLinklist(false);
 
 				IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow ();
-				IEvaluationService evaluationService = (IEvaluationService)window.getService (IEvaluationService.class);
+				IEvaluationService evaluationService = window.getService (IEvaluationService.class);
 				// Both branches ask for re-evaluation of the same property, so expressions tied to
 				// it update after the link list flag changes.
 				evaluationService.requestEvaluation ("com.ca.mat.linklistOptionOn");
@@ -230,7 +230,7 @@ public class DataViewNavigationHandler extends AbstractHandler {
 				currentDataView.setLinklist(true);
 
 				IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow ();
-				IEvaluationService evaluationService = (IEvaluationService)window.getService (IEvaluationService.class);
+				IEvaluationService evaluationService = window.getService (IEvaluationService.class);
 				evaluationService.requestEvaluation ("com.ca.mat.linklistOptionOn");
 			}
 		}

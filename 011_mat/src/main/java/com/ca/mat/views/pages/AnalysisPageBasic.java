@@ -276,11 +276,11 @@ public abstract class AnalysisPageBasic extends AnalysisPage implements IDoubleC
 		// The page is reported as focused before the command runs, so the command acts on this
 		// page.
 		Singletons.getAnalysisManager().analysisPageFocused(this);
-		final IHandlerService service = (IHandlerService) PlatformUI.getWorkbench().getService(IHandlerService.class);
-		final ICommandService comm = (ICommandService) PlatformUI.getWorkbench().getService(ICommandService.class);
+		final IHandlerService service = PlatformUI.getWorkbench().getService(IHandlerService.class);
+		final ICommandService comm = PlatformUI.getWorkbench().getService(ICommandService.class);
 		Command command = comm.getCommand(getAutonavigationCommandId());
 
-		IMenuService ms = (IMenuService) PlatformUI.getWorkbench().getService(IMenuService.class);
+		IMenuService ms = PlatformUI.getWorkbench().getService(IMenuService.class);
 		// A popup menu is populated from contributions here, but the result of the isVisible
 		// lookup below is not used.
 		MenuManager manager = new MenuManager("menu", "popup:com.ca.mat.views.analysisdetachedview?after=additions");

@@ -137,8 +137,8 @@ public class DelayViewPage extends AnalysisPageCalculated implements
 		
 		// Double-click runs the autonavigation command when it is enabled and otherwise falls back
 		// to the delay locations command.
-		IHandlerService service = (IHandlerService) PlatformUI.getWorkbench().getService(IHandlerService.class);
-		ICommandService comm = (ICommandService) PlatformUI.getWorkbench().getService(ICommandService.class);
+		IHandlerService service = PlatformUI.getWorkbench().getService(IHandlerService.class);
+		ICommandService comm = PlatformUI.getWorkbench().getService(ICommandService.class);
 		Command command = comm.getCommand(AUTONAV);
 		try {
 			if (command.isEnabled()) {

@@ -69,8 +69,8 @@ public class WASSQLSubpage extends AbstractWASSubpage implements IDoubleClickLis
 	public void doubleClick(DoubleClickEvent event) {
 		
         // Explicitly execute the sql display command_id
-        IHandlerService hs = (IHandlerService)PlatformUI.getWorkbench().getService(IHandlerService.class);
-        ICommandService comm = (ICommandService)PlatformUI.getWorkbench().getService(ICommandService.class);
+        IHandlerService hs = PlatformUI.getWorkbench().getService(IHandlerService.class);
+        ICommandService comm = PlatformUI.getWorkbench().getService(ICommandService.class);
         Command command = comm.getCommand(DISPLAY_SQL_COMMAND);
 
     	try {

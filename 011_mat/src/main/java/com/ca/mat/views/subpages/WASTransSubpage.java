@@ -72,9 +72,9 @@ public class WASTransSubpage extends AbstractWASSubpage implements IDoubleClickL
 		
 		// Both services are looked up again on every double-click instead of being cached in
 		// fields.
-		IHandlerService service = (IHandlerService) PlatformUI
+		IHandlerService service = PlatformUI
 				.getWorkbench().getService(IHandlerService.class);
-		ICommandService comm = (ICommandService) PlatformUI.getWorkbench().getService(ICommandService.class);
+		ICommandService comm = PlatformUI.getWorkbench().getService(ICommandService.class);
 		String commandString = APP_CLASSES_COMMAND;
 		
 		Command command = comm.getCommand(commandString);
