@@ -181,7 +181,7 @@ public class AddReportViewHandler extends AbstractHandler {
 	}
 
 	private Object doTrace(ExecutionEvent event) {
-		IHandlerService service = (IHandlerService) PlatformUI.getWorkbench().getService(IHandlerService.class);
+		IHandlerService service = PlatformUI.getWorkbench().getService(IHandlerService.class);
 
 		try {
 			// Runs the trace command with no event; any failure is logged at FINE and null is

@@ -42,7 +42,7 @@ public class TraceItemDoubleClickListener implements IDoubleClickListener {
 	public void doubleClick(DoubleClickEvent event) {
 
 		// Looks up the workbench handler service on each double click.
-		IHandlerService hsr = (IHandlerService) PlatformUI.getWorkbench()
+		IHandlerService hsr = PlatformUI.getWorkbench()
 				.getService(IHandlerService.class);
 		try {
 			// Runs the add trace command with no event, so any handler must work from the current

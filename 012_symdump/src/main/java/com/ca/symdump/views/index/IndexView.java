@@ -156,7 +156,7 @@ public class IndexView extends ViewPart implements IProfileSetContent {
 				Table table = viewer.getTable();
 				table.getSelectionIndex();
 				viewer.setSelection(event.getSelection(), true);
-				IHandlerService handlerService = (IHandlerService) PlatformUI
+				IHandlerService handlerService = PlatformUI
 						.getWorkbench().getService(IHandlerService.class);
 				try {
 					// The open-dump command acts on the current selection, so the double-clicked
@@ -174,7 +174,7 @@ public class IndexView extends ViewPart implements IProfileSetContent {
 		private static final String LOADTREE = "com.ca.symdump.commands.loadtree";
 
 		public void doubleClick(DoubleClickEvent event) {
-			IHandlerService handlerService = (IHandlerService) PlatformUI
+			IHandlerService handlerService = PlatformUI
 					.getWorkbench().getService(IHandlerService.class);
 			try {
 				handlerService.executeCommand(LOADTREE, null);

@@ -184,7 +184,7 @@ public class ReportView extends ViewPart
 							// TODO need a more stringent check
 							if (addr.matches("[0-9A-Fa-f _]+")) {
 								final IHandlerService handlerService = getHandlerService();
-								IHandlerService hs = (IHandlerService) getSite().getService(IHandlerService.class);
+								IHandlerService hs = getSite().getService(IHandlerService.class);
 								ICommandService commandService = getCommandService();
 								Command addAddressCommand = commandService
 										.getCommand("com.ca.symdump.commands.addaddresstowatch");

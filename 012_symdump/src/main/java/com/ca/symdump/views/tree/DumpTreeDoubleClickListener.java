@@ -54,7 +54,7 @@ public class DumpTreeDoubleClickListener implements IDoubleClickListener
     {
         // Looked up on every click rather than stored, so the listener needs no workbench at
         // construction time.
-        IHandlerService service = (IHandlerService) PlatformUI.getWorkbench()
+        IHandlerService service = PlatformUI.getWorkbench()
                                            .getService(IHandlerService.class);
 
         ISelection selection = event.getSelection();
