@@ -358,7 +358,7 @@ public class BatchOpenSymbolicHandler extends AbstractHandler {
 	 * Open the report
 	 */
 	private void openReport() {
-		IHandlerService service = (IHandlerService) PlatformUI.getWorkbench().getService(IHandlerService.class);
+		IHandlerService service = PlatformUI.getWorkbench().getService(IHandlerService.class);
 		try {
 			service.executeCommand(SHOWREPORT, null);
 		} catch (Exception e) {
