@@ -71,7 +71,7 @@ public class WatchData extends ViewPart implements IPropertyChangeListener {
 	public void createPartControl(Composite parent) {
 		//
 		// Enable bindings
-		IContextService contextService = (IContextService) getSite().getService(IContextService.class);
+		IContextService contextService = getSite().getService(IContextService.class);
 		contextService.activateContext("com.ca.testingtools.context"); 
 		
 		viewer = new TreeViewer(parent, SWT.MULTI | SWT.H_SCROLL | SWT.V_SCROLL | SWT.FULL_SELECTION | SWT.BORDER);

@@ -21,7 +21,7 @@ class WatchItemDoubleClickListener implements IDoubleClickListener
 	@Override
 	public void doubleClick(DoubleClickEvent event)
 	{
-		IHandlerService service = (IHandlerService) PlatformUI.getWorkbench().getService(IHandlerService.class);
+		IHandlerService service = PlatformUI.getWorkbench().getService(IHandlerService.class);
 		try {
 			service.executeCommand(ADD_WATCH , null);
 		} catch (Exception e) {

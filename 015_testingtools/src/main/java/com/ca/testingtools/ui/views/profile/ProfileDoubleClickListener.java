@@ -13,7 +13,7 @@ public class ProfileDoubleClickListener implements IDoubleClickListener
 
 	@Override
 	public void doubleClick(DoubleClickEvent event) {
-		IHandlerService service = (IHandlerService) PlatformUI.getWorkbench().getService(IHandlerService.class);
+		IHandlerService service = PlatformUI.getWorkbench().getService(IHandlerService.class);
 		try {
 			service.executeCommand(SENDCONTENT , null); 
 		} catch (Exception e1) {
