@@ -26,7 +26,7 @@ public class ProtsymViewDoubleClick implements IDoubleClickListener {
 	 */
 	public void doubleClick(DoubleClickEvent event) {
 		IWorkbench workbench = PlatformUI.getWorkbench();
-		IHandlerService handlerService = (IHandlerService) workbench.getService(IHandlerService.class);
+		IHandlerService handlerService = workbench.getService(IHandlerService.class);
 		try {
 			handlerService.executeCommand(OPEN_LISTING, null);
 		} catch (Exception e) {
