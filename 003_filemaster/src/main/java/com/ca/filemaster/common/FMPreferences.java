@@ -24,8 +24,7 @@ public class FMPreferences {
 		{
 			store = new ScopedPreferenceStore(new InstanceScope(), "com.ca.filemaster");
 		}
-		int RecentlyUsedItems = store.getInt("RECENTLY_USED_ITEMS");		
-		return RecentlyUsedItems;
+		return store.getInt("RECENTLY_USED_ITEMS");
 	}
 
 	public static String getDSNListPDS()
@@ -35,8 +34,7 @@ public class FMPreferences {
 		{
 			store = new ScopedPreferenceStore(new InstanceScope(), "com.ca.filemaster");
 		}
-	String DSNListPDS =store.getString("DSNLISTSPDS_VALUE");
-		return DSNListPDS;
+		return store.getString("DSNLISTSPDS_VALUE");
 	}
 
 	public static String getSelCriteria()
@@ -46,8 +44,7 @@ public class FMPreferences {
 		{
 			store = new ScopedPreferenceStore(new InstanceScope(), "com.ca.filemaster");
 		}
-	String SelCreiteria = store.getString("Selection_Criteria");
-		return SelCreiteria;
+		return store.getString("Selection_Criteria");
 	}
 
 	public static String getReformatControl()
@@ -57,8 +54,7 @@ public class FMPreferences {
 		{
 			store = new ScopedPreferenceStore(new InstanceScope(), "com.ca.filemaster");
 		}
-	String ReformatControl = store.getString("Reformat_Control");
-		return ReformatControl;
+		return store.getString("Reformat_Control");
 	}
 
 	public static String getCustLayout()
@@ -68,8 +64,7 @@ public class FMPreferences {
 		{
 			store = new ScopedPreferenceStore(new InstanceScope(), "com.ca.filemaster");
 		}
-	String CustomRecordLayouts = store.getString("Custom_Record_Layouts");
-		return CustomRecordLayouts;
+		return store.getString("Custom_Record_Layouts");
 	}
 
 	public static String getJobCard()
@@ -79,8 +74,7 @@ public class FMPreferences {
 		{
 			store = new ScopedPreferenceStore(new InstanceScope(), "com.ca.filemaster");
 		}
-	String JOBCARDStream = store.getString("JOB_Stream");
-		return JOBCARDStream;
+		return store.getString("JOB_Stream");
 	}
 
 	public static boolean disabledPreview()

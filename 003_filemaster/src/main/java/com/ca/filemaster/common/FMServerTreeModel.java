@@ -544,9 +544,7 @@ public class FMServerTreeModel extends PropertyChangeManager implements IPropert
 	 * if treeItem is not in the tree.
 	 */
 	public TT_TreeItem findObjectInTree(Object object, TT_TreeItem treeItem) {
-		TT_TreeItem result = null;
-		result = findObject(treeItem).findValue(object);
-		return result;
+		return findObject(treeItem).findValue(object);
 	}
 
 	/**
