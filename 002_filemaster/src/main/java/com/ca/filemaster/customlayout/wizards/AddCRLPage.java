@@ -564,7 +564,7 @@ public class AddCRLPage extends FileMasterWizard implements SelectionListener {
 				 MessageDialog.openWarning(getShell(), "Warning", //$NON-NLS-1$
 					"DSN lists PDS in preferences is undefined. No DSNLists found"); //$NON-NLS-1$
 			}
-			else if( dataSetCombo.getText().isEmpty() ||  (Validator.dataset(dataSetCombo.getText(), true) == 3)) {	
+			else if( dataSetCombo.getText().isEmpty() ||  (Validator.dataset(dataSetCombo.getText(), true) == Validator.DS_WILDCARD)) {	
 
 				GenericImportWizard wizard = new GenericImportWizard("Select DSN List", server, false); //$NON-NLS-1$
 				dialog = new TestingToolsWizardDialog(getShell(), wizard);
@@ -590,7 +590,7 @@ public class AddCRLPage extends FileMasterWizard implements SelectionListener {
 			if (checkboxTableViewer.getCheckedElements().length > 0 ){
 				memberNameCombo.setText(((FileMasterMember)checkboxTableViewer.getCheckedElements()[0]).getName());
 			} 
-			if(Validator.member(memberNameCombo.getText(), true) == 0) {
+			if(Validator.member(memberNameCombo.getText(), true) == Validator.NO_ERROR) {
 				memberCRLToUpdate = memberNameCombo.getText() ;
 			}
 			
@@ -648,11 +648,11 @@ public class AddCRLPage extends FileMasterWizard implements SelectionListener {
 		{
 			// Moving on needs exactly one checked row or a member name that validates as 0.
 			returnVal = (checkboxTableViewer.getCheckedElements().length == 1) ||
-					(Validator.member(memberNameCombo.getText(), true) == 0);
+					(Validator.member(memberNameCombo.getText(), true) == Validator.NO_ERROR);
 		}
 		// Creating a new layout needs only a dataset that validates as 0, whatever the member
 		// state.
-		if (createNewCRL && (Validator.dataset(dataSetCombo.getText(), true) == 0)) {
+		if (createNewCRL && (Validator.dataset(dataSetCombo.getText(), true) == Validator.NO_ERROR)) {
 			return true;
 		}
 		return returnVal;
@@ -793,7 +793,7 @@ public class AddCRLPage extends FileMasterWizard implements SelectionListener {
 		}
 		// for create new CRL button is not selected
 		if(memberNameCombo != null && memberSelectBtn != null) {
-			if(Validator.member(memberNameCombo.getText(), true) == 0) {
+			if(Validator.member(memberNameCombo.getText(), true) == Validator.NO_ERROR) {
 				memberSelectBtn.setEnabled(false);
 				return true;
 			}
@@ -1047,9 +1047,9 @@ public class AddCRLPage extends FileMasterWizard implements SelectionListener {
 			newDatasetName = dataSetCombo.getText().trim();
 			ShowDialog = !(store.getBoolean("CLOSE_VALUE")); // $NON-NLS-1$
 			// Dataset results 0, 1 and 3 are not treated as errors. Any other code is.
-			boolean datasetError = Validator.dataset(dataSetCombo.getText(), true) != 0 && 
-									Validator.dataset(dataSetCombo.getText(), true) != 3 &&
-									Validator.dataset(dataSetCombo.getText(), true) != 1;
+			boolean datasetError = Validator.dataset(dataSetCombo.getText(), true) != Validator.NO_ERROR && 
+									Validator.dataset(dataSetCombo.getText(), true) != Validator.DS_WILDCARD &&
+									Validator.dataset(dataSetCombo.getText(), true) != Validator.DS_MISSING;
 			
 			// The user is asked only when there is something to lose (more than one row or a typed
 			// member), the dataset is not in error, and the name really changed, ignoring case.

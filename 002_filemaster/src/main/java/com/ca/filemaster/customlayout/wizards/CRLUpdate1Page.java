@@ -489,7 +489,7 @@ public class CRLUpdate1Page extends FileMasterWizard implements SelectionListene
 	 */
 	private boolean ValidateMember() {
 		if (txtMember != null) {
-			if (Validator.member(txtMember.getText(), true) == 0)
+			if (Validator.member(txtMember.getText(), true) == Validator.NO_ERROR)
 				return true;
 			else {
 				switch (Validator.member(txtMember.getText(), true)) {

@@ -127,12 +127,12 @@ public class SaveAsWizardPage extends FileMasterWizard {
 	            break;
 	            
 	    case 1:
-	            error += Validator.errorMsg[1] + "\n"; //$NON-NLS-1$
+	            error += Validator.errorMsg[Validator.DS_MISSING] + "\n"; //$NON-NLS-1$
 	            dataSetSelectBtn.setEnabled( false );
 	            break;
 
 	    case 3:
-	            error += Validator.errorMsg[3] + "\n"; //$NON-NLS-1$
+	            error += Validator.errorMsg[Validator.DS_WILDCARD] + "\n"; //$NON-NLS-1$
 	            dataSetSelectBtn.setEnabled( true );
 	            break;
 		}
@@ -147,20 +147,20 @@ public class SaveAsWizardPage extends FileMasterWizard {
 	    
 	    // A wildcard is rejected with message 7 before Validator.member is called.
 	    if (memberNameCombo.getText().contains("*")) {
-			error = error + Validator.errorMsg[7] + "\n";//$NON-NLS-1$
+			error = error + Validator.errorMsg[Validator.MEM_WILDCARD] + "\n";//$NON-NLS-1$
 		}   
 	    // With a wildcard already reported, the member check is skipped, so message 7 is never
 	    // added twice.
 	    if (error.length() == 0) {
 	        switch( Validator.member( memberNameCombo.getText(), true ) ) {
 	            case 5:
-	                error += Validator.errorMsg[5] + "\n"; //$NON-NLS-1$
+	                error += Validator.errorMsg[Validator.MEM_MISSING] + "\n"; //$NON-NLS-1$
 	                break;
 	            case 6:
-	                error += Validator.errorMsg[6] + "\n"; //$NON-NLS-1$
+	                error += Validator.errorMsg[Validator.MEM_INVALID] + "\n"; //$NON-NLS-1$
 	                break;
 	            case 7:
-	                error += Validator.errorMsg[7] + "\n"; //$NON-NLS-1$
+	                error += Validator.errorMsg[Validator.MEM_WILDCARD] + "\n"; //$NON-NLS-1$
 	                break;
 	            default:
 	        }

@@ -531,7 +531,7 @@ public class UpdateCRLPage extends FileMasterWizard implements SelectionListener
 		if (txtMember != null)
 		{
 
-			if (Validator.member(txtMember.getText(), true) == 0)
+			if (Validator.member(txtMember.getText(), true) == Validator.NO_ERROR)
 					{
 						return true;
 					}

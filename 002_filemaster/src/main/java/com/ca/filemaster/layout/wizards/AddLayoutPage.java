@@ -260,9 +260,9 @@ public class AddLayoutPage extends FileMasterWizard implements SelectionListener
 				// CLOSE_VALUE holds the "Do not ask me again" toggle shared with the server
 				// prompt; true suppresses the confirmation.
 				ShowDialog = (!store.getBoolean("CLOSE_VALUE"));
-				boolean datasetError = !(Validator.dataset(dataSetCombo.getText(), true) == 0
-						|| Validator.dataset(dataSetCombo.getText(), true) == 3
-						|| Validator.dataset(dataSetCombo.getText(), true) == 1);
+				boolean datasetError = !(Validator.dataset(dataSetCombo.getText(), true) == Validator.NO_ERROR
+						|| Validator.dataset(dataSetCombo.getText(), true) == Validator.DS_WILDCARD
+						|| Validator.dataset(dataSetCombo.getText(), true) == Validator.DS_MISSING);
 				if (ShowDialog && !datasetError && ((checkboxTableViewer.getTable().getItemCount() > 1)
 						|| (!memberNameCombo.getText().isEmpty())) && !oldDatasetName.equalsIgnoreCase(newDatasetName)) {
 					pendingMessage = true;
@@ -283,9 +283,9 @@ public class AddLayoutPage extends FileMasterWizard implements SelectionListener
 			public void widgetSelected(SelectionEvent e) {
 				newDatasetName = dataSetCombo.getText().trim();
 				ShowDialog = (!store.getBoolean("CLOSE_VALUE"));
-				boolean datasetError = !(Validator.dataset(dataSetCombo.getText(), true) == 0
-						|| Validator.dataset(dataSetCombo.getText(), true) == 3
-						|| Validator.dataset(dataSetCombo.getText(), true) == 1);				
+				boolean datasetError = !(Validator.dataset(dataSetCombo.getText(), true) == Validator.NO_ERROR
+						|| Validator.dataset(dataSetCombo.getText(), true) == Validator.DS_WILDCARD
+						|| Validator.dataset(dataSetCombo.getText(), true) == Validator.DS_MISSING);				
 
 				if (ShowDialog && !datasetError && ((checkboxTableViewer.getTable().getItemCount() > 1) 
 						|| (!memberNameCombo.getText().isEmpty())) && !oldDatasetName.equalsIgnoreCase(newDatasetName)) {
@@ -637,7 +637,7 @@ public class AddLayoutPage extends FileMasterWizard implements SelectionListener
 			} else {
 				// The DSN list import opens only for an empty data set name or one that validates
 				// with code 3.
-				if (dataSetCombo.getText().isEmpty() || (Validator.dataset(dataSetCombo.getText(), true) == 3)) {
+				if (dataSetCombo.getText().isEmpty() || (Validator.dataset(dataSetCombo.getText(), true) == Validator.DS_WILDCARD)) {
 					GenericImportWizard wizard = new GenericImportWizard("Select DSN List", server, false);
 					dialog = new TestingToolsWizardDialog(getShell(), wizard);
 					dialog.open();
@@ -707,7 +707,7 @@ public class AddLayoutPage extends FileMasterWizard implements SelectionListener
 		// more checked members block Next.
 		if (returnVal) {
 			returnVal = (checkboxTableViewer.getCheckedElements().length == 1
-					|| Validator.member(memberNameCombo.getText(), true) == 0);
+					|| Validator.member(memberNameCombo.getText(), true) == Validator.NO_ERROR);
 		}
 		return returnVal;
 	}
@@ -814,7 +814,7 @@ public class AddLayoutPage extends FileMasterWizard implements SelectionListener
 
 			// A valid typed member name (code 0) disables Select and is enough on its own.
 			// Otherwise the page is complete only if at least one member is checked.
-			if (Validator.member(memberNameCombo.getText(), true) == 0) {
+			if (Validator.member(memberNameCombo.getText(), true) == Validator.NO_ERROR) {
 				memberSelectBtn.setEnabled(false);
 				return true;
 			} else {
