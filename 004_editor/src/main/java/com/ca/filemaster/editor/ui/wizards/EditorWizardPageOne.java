@@ -818,9 +818,9 @@ public class EditorWizardPageOne extends FileMasterWizard implements
 	ShowDialog = !store.getBoolean("CLOSE_VALUE");
 
 	boolean datasetError = false;
-	if (Validator.dataset(dataSetText.getText(), true) != 0
-		&& Validator.dataset(dataSetText.getText(), true) != 3
-		&& Validator.dataset(dataSetText.getText(), true) != 1) {
+	if (Validator.dataset(dataSetText.getText(), true) != Validator.NO_ERROR
+		&& Validator.dataset(dataSetText.getText(), true) != Validator.DS_WILDCARD
+		&& Validator.dataset(dataSetText.getText(), true) != Validator.DS_MISSING) {
 	    datasetError = true;
 	}
 
