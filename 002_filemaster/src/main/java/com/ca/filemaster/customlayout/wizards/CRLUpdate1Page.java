@@ -12,6 +12,7 @@ import com.ca.filemaster.common.FileMasterMember;
 import com.ca.filemaster.common.FileMasterServer;
 import com.ca.filemaster.common.FileMasterWizard;
 import com.ca.filemaster.common.Validator;
+import com.ca.filemaster.common.FMXMLConstants;
 import com.ca.filemaster.runners.RunPutCrlMem;
 import com.ca.filemaster.views.layout.LayoutView;
 import com.ca.testingtools.common.XMLRequest;
@@ -656,7 +657,7 @@ public class CRLUpdate1Page extends FileMasterWizard implements SelectionListene
 				Element element = xml.getRoot();
 				// An errorlevel of 32 from the server aborts the finish. The "+" signs in the
 				// message and reason are shown as spaces.
-				if(element.getAttribute("errorlevel").equalsIgnoreCase("32")){
+				if(element.getAttribute("errorlevel").equalsIgnoreCase(FMXMLConstants.BROKEN_PIPE)){
 					
 					
 					TT_ErrorDialog.openError(null, "Error", "Return Code: " + element.getAttribute("errorlevel"),

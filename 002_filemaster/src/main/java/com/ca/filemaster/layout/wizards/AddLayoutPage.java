@@ -13,6 +13,7 @@ import com.ca.filemaster.common.FileMasterServer;
 import com.ca.filemaster.common.FileMasterWizard;
 import com.ca.filemaster.common.GenericAddPageMemberSorter;
 import com.ca.filemaster.common.Validator;
+import com.ca.filemaster.common.FMXMLConstants;
 import com.ca.filemaster.customlayout.wizards.InsertTopLayoutWizard;
 import com.ca.filemaster.runners.RunGetCRLMem;
 import com.ca.filemaster.runners.RunGetViewLayout;
@@ -885,7 +886,7 @@ public class AddLayoutPage extends FileMasterWizard implements SelectionListener
 
 			Element element = xml.getRoot();
 
-			if (!element.getAttribute("errorlevel").equalsIgnoreCase("32")) {
+			if (!element.getAttribute("errorlevel").equalsIgnoreCase(FMXMLConstants.BROKEN_PIPE)) {
 				NodeList nodes = element.getElementsByTagName("MemberInfo");
 				NodeList messages = element.getElementsByTagName("Message");
 				NodeList retCode = element.getElementsByTagName("ReturnCode");
@@ -1311,7 +1312,7 @@ public class AddLayoutPage extends FileMasterWizard implements SelectionListener
 
 			// An errorlevel of 32 means the request failed as a whole; its msg and reason
 			// attributes use '+' for spaces, and those are turned back into spaces for the dialog.
-			if (!element.getAttribute("errorlevel").equalsIgnoreCase("32")) {
+			if (!element.getAttribute("errorlevel").equalsIgnoreCase(FMXMLConstants.BROKEN_PIPE)) {
 				NodeList nodes = element.getElementsByTagName("Field");
 				NodeList messages = element.getElementsByTagName("Message");
 				NodeList retCode = element.getElementsByTagName("ReturnCode");
@@ -1468,7 +1469,7 @@ public class AddLayoutPage extends FileMasterWizard implements SelectionListener
 
 			Element element = xml.getRoot();
 
-			if (!element.getAttribute("errorlevel").equalsIgnoreCase("32")) {
+			if (!element.getAttribute("errorlevel").equalsIgnoreCase(FMXMLConstants.BROKEN_PIPE)) {
 				NodeList crlEntryNodes = element.getElementsByTagName("CrlEntry");
 				NodeList nodes = element.getElementsByTagName("CrlField");
 				NodeList messages = element.getElementsByTagName("Message");

@@ -5,6 +5,7 @@ import com.ca.filemaster.common.FileMasterLayout;
 import com.ca.filemaster.common.FileMasterLayoutField;
 import com.ca.filemaster.common.FileMasterServer;
 import com.ca.filemaster.common.FileMasterWizard;
+import com.ca.filemaster.common.FMXMLConstants;
 import com.ca.filemaster.customlayout.wizards.CRLUpdate1Page;
 import com.ca.filemaster.runners.RunGetViewLayout;
 import com.ca.filemaster.ui.wizards.MemberSorter;
@@ -311,7 +312,7 @@ public class AddLayoutPage2 extends FileMasterWizard implements SelectionListene
 			Element element = xml.getRoot();
 			// An errorlevel of "32" means the request failed as a whole; the message comes from
 			// the msg and reason attributes, with '+' turned back into spaces.
-			if(!element.getAttribute("errorlevel").equalsIgnoreCase("32")){
+			if(!element.getAttribute("errorlevel").equalsIgnoreCase(FMXMLConstants.BROKEN_PIPE)){
 				NodeList nodes =  element.getElementsByTagName("Field");
 				NodeList messages =  element.getElementsByTagName("Message");
 				NodeList retCode =  element.getElementsByTagName("ReturnCode");
