@@ -4,6 +4,7 @@ import com.ca.filemaster.common.FileMasterDataset;
 import com.ca.filemaster.common.FileMasterMember;
 import com.ca.filemaster.common.FileMasterServer;
 import com.ca.filemaster.common.Validator;
+import com.ca.filemaster.common.FMXMLConstants;
 import com.ca.filemaster.runners.RunGetCopyDS;
 import com.ca.filemaster.ui.wizards.MemberWizard;
 import com.ca.filemaster.utilities.AllocateNewDataSetWizardPage1;
@@ -294,7 +295,7 @@ public class AllocateNewParmPDS extends WizardPage implements ModifyListener{
 				
 				// Error level 32 carries its message in the root attributes; "+" in the msg and
 				// reason attributes is turned back into a space.
-				if (!element.getAttribute("errorlevel").equalsIgnoreCase("32")){	
+				if (!element.getAttribute("errorlevel").equalsIgnoreCase(FMXMLConstants.BROKEN_PIPE)){	
 					nodes = element.getElementsByTagName("Line");
 					NodeList messages = element.getElementsByTagName("Message");
 					NodeList retCode = element.getElementsByTagName("ReturnCode");

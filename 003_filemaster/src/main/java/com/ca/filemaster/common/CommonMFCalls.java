@@ -111,7 +111,7 @@ public class CommonMFCalls {
 
 			// Error level 32 means the server rejected the request as a whole; the reason is then
 			// in the root's msg and reason attributes instead of in child elements.
-			if (!element.getAttribute("errorlevel").equalsIgnoreCase("32")) {
+			if (!element.getAttribute("errorlevel").equalsIgnoreCase(FMXMLConstants.BROKEN_PIPE)) {
 
 				NodeList mvsDatasetInfo = element
 						.getElementsByTagName("MvsDataSetInfo");
@@ -896,7 +896,7 @@ public class CommonMFCalls {
 		if (xml != null) {
 			Element element = xml.getRoot();
 
-			if (!element.getAttribute("errorlevel").equalsIgnoreCase("32")) {
+			if (!element.getAttribute("errorlevel").equalsIgnoreCase(FMXMLConstants.BROKEN_PIPE)) {
 				NodeList nodes = element.getElementsByTagName("MemberInfo");
 				NodeList retCode = element.getElementsByTagName("ReturnCode");
 

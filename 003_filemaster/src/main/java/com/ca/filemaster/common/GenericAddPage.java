@@ -790,7 +790,7 @@ private void createColumns(final Composite parent, final CheckboxTableViewer vie
 		
 		// Error level 32 is handled as a failed request: the error dialog shows the msg and reason
 		// attributes with plus signs turned into spaces.
-		if(!(element.getAttribute("errorlevel").equalsIgnoreCase("32"))){ //$NON-NLS-1$
+		if(!(element.getAttribute("errorlevel").equalsIgnoreCase(FMXMLConstants.BROKEN_PIPE))){ //$NON-NLS-1$
 		
 		NodeList nodes = element.getElementsByTagName("MemberInfo");
 		NodeList messages = element.getElementsByTagName("Message");

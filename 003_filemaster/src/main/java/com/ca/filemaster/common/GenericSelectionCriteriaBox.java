@@ -694,7 +694,7 @@ public class GenericSelectionCriteriaBox implements SelectionListener, ModifyLis
 			// An errorlevel of "32" on the root means the request itself failed, and there is no
 			// field list. The root's msg and reason attributes are shown instead, with "+" turned
 			// back into spaces.
-			if(!element.getAttribute("errorlevel").equalsIgnoreCase("32")){
+			if(!element.getAttribute("errorlevel").equalsIgnoreCase(FMXMLConstants.BROKEN_PIPE)){
 				NodeList nodes = element.getElementsByTagName("Field");
 				NodeList messages = element.getElementsByTagName("Message");
 				NodeList retCode = element.getElementsByTagName("ReturnCode");
@@ -899,7 +899,7 @@ public class GenericSelectionCriteriaBox implements SelectionListener, ModifyLis
 		if (xml != null) {
 			Element rootElement = xml.getRoot();
 			content.clear();
-			if (!rootElement.getAttribute("errorlevel").equalsIgnoreCase("32")) {
+			if (!rootElement.getAttribute("errorlevel").equalsIgnoreCase(FMXMLConstants.BROKEN_PIPE)) {
 				outputMessage = "";
 				// content is static and is cleared for every response. That means every instance
 				// of this box shares, and loses, the same validation records.

@@ -159,7 +159,7 @@ public abstract class GenericUpdatePage extends WizardPage {
 			return false;
 		}
 		Element root = xml.getRoot();
-		if (root.getAttribute("errorlevel").equalsIgnoreCase("32")) {
+		if (root.getAttribute("errorlevel").equalsIgnoreCase(FMXMLConstants.BROKEN_PIPE)) {
 			TT_ErrorDialog.openError(getShell(), "Error", "Return Code: " + root.getAttribute("errorlevel"),
 					new Throwable(root.getAttribute("msg").replace("+", " ") + ". "
 							+ root.getAttribute("reason").replace("+", " ")));

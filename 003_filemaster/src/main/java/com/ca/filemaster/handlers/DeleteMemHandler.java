@@ -4,6 +4,7 @@ import com.ca.filemaster.common.FMServerTreeModel;
 import com.ca.filemaster.common.FileMasterDataset;
 import com.ca.filemaster.common.FileMasterMember;
 import com.ca.filemaster.common.FileMasterServer;
+import com.ca.filemaster.common.FMXMLConstants;
 import com.ca.filemaster.runners.RunGetDelete;
 import com.ca.filemaster.views.directorylist.DirectoryListView;
 import com.ca.filemaster.views.report.ReportView;
@@ -147,7 +148,7 @@ public class DeleteMemHandler extends AbstractHandler implements IElementUpdater
 
 			// Errorlevel 32 is handled as a request failure: only the error dialog is shown and no
 			// member is removed.
-			if(!element.getAttribute("errorlevel").equalsIgnoreCase("32")) {
+			if(!element.getAttribute("errorlevel").equalsIgnoreCase(FMXMLConstants.BROKEN_PIPE)) {
 
 				NodeList memberResponse = element.getElementsByTagName("MemberUtilityResponse");
 				// Assumes the response has at least one MemberUtilityResponse element; its

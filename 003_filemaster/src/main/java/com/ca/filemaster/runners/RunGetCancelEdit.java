@@ -3,6 +3,7 @@ package com.ca.filemaster.runners;
 import com.ca.filemaster.common.CommonMFCalls;
 import com.ca.filemaster.common.FileMasterServer;
 import com.ca.filemaster.common.FileMasterSession;
+import com.ca.filemaster.common.FMXMLConstants;
 import com.ca.testingtools.common.TTException;
 import com.ca.testingtools.common.XMLDocument;
 import com.ca.testingtools.common.XMLRequest;
@@ -60,7 +61,7 @@ public class RunGetCancelEdit implements Runnable {
                 if (reqElement != null) {
 
                     // 32 and 16 share one path here, so both get at most one retry.
-                    if (reqElement.getAttribute("errorlevel").equalsIgnoreCase("32")
+                    if (reqElement.getAttribute("errorlevel").equalsIgnoreCase(FMXMLConstants.BROKEN_PIPE)
                                 ||
                                 reqElement.getAttribute("errorlevel").equalsIgnoreCase(
                                             "16")) {

@@ -5,6 +5,7 @@ import com.ca.filemaster.common.FileMasterDataset;
 import com.ca.filemaster.common.FileMasterMember;
 import com.ca.filemaster.common.FileMasterServer;
 import com.ca.filemaster.common.FileMasterSession;
+import com.ca.filemaster.common.FMXMLConstants;
 import com.ca.filemaster.utility.compare.Position;
 import com.ca.testingtools.common.TTException;
 import com.ca.testingtools.common.XMLDocument;
@@ -151,7 +152,7 @@ public class RunGetCompareReport implements Runnable {
                         // Errorlevel 32 drops the session and runs once more on a fresh one.
                         // canRetry is cleared first, so a second 32 does not recurse again. The
                         // session is removed again after the retry returns.
-                        if (reqElement.getAttribute("errorlevel").equalsIgnoreCase("32")) {
+                        if (reqElement.getAttribute("errorlevel").equalsIgnoreCase(FMXMLConstants.BROKEN_PIPE)) {
                             if (canRetry) {
                                 canRetry = false;
                                 FileMasterSession.removeSession(server, uuid);
@@ -161,7 +162,7 @@ public class RunGetCompareReport implements Runnable {
                         }
                         // Errorlevel 16 drops the session and runs once more on a fresh one,
                         // sharing the single retry allowance (canRetry) with errorlevel 32.
-                        if(reqElement.getAttribute("errorlevel").equalsIgnoreCase("16")){
+                        if(reqElement.getAttribute("errorlevel").equalsIgnoreCase(FMXMLConstants.MISSING_SESSION)){
                             FileMasterSession.removeSession(server, uuid);
                             if (canRetry) {
                                 canRetry = false;

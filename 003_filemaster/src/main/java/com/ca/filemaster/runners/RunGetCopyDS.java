@@ -5,6 +5,7 @@ import com.ca.filemaster.common.FileMasterDataset;
 import com.ca.filemaster.common.FileMasterMember;
 import com.ca.filemaster.common.FileMasterServer;
 import com.ca.filemaster.common.FileMasterSession;
+import com.ca.filemaster.common.FMXMLConstants;
 import com.ca.testingtools.common.TTException;
 import com.ca.testingtools.common.XMLDocument;
 import com.ca.testingtools.common.XMLRequest;
@@ -161,7 +162,7 @@ public class RunGetCopyDS implements Runnable{
 					if (reqElement != null) {
 						// Errorlevel 32 retries once with a fresh session; canRetry is an instance
 						// field, so once it is cleared a later 32 only removes the session.
-						if (reqElement.getAttribute("errorlevel").equalsIgnoreCase("32")) {
+						if (reqElement.getAttribute("errorlevel").equalsIgnoreCase(FMXMLConstants.BROKEN_PIPE)) {
 							if (canRetry) {
 								canRetry = false;
 								//Run again afresh with new UUID
@@ -172,7 +173,7 @@ public class RunGetCopyDS implements Runnable{
 						}
 						// Errorlevel 16 retries once with a fresh session, sharing canRetry with
 						// errorlevel 32.
-						if (reqElement.getAttribute("errorlevel").equalsIgnoreCase("16")) {
+						if (reqElement.getAttribute("errorlevel").equalsIgnoreCase(FMXMLConstants.MISSING_SESSION)) {
 							FileMasterSession.removeSession(server, uuid);
 							if (canRetry) {
 								canRetry = false;

@@ -5,6 +5,7 @@ import com.ca.filemaster.common.FMPVSAMDataset;
 import com.ca.filemaster.common.FileMasterDataset;
 import com.ca.filemaster.common.FileMasterServer;
 import com.ca.filemaster.common.FileMasterSession;
+import com.ca.filemaster.common.FMXMLConstants;
 import com.ca.testingtools.common.TTException;
 import com.ca.testingtools.common.XMLDocument;
 import com.ca.testingtools.common.XMLRequest;
@@ -108,7 +109,7 @@ public class RunGetCreateFile implements Runnable {
                         // before the recursive run(), so the nested call cannot retry again. After
                         // the nested call returns, the session for the current uuid is removed
                         // again.
-                        if(reqElement.getAttribute("errorlevel").equalsIgnoreCase("32")) {
+                        if(reqElement.getAttribute("errorlevel").equalsIgnoreCase(FMXMLConstants.BROKEN_PIPE)) {
                             if (canRetry){
                                 canRetry = false;
                                 FileMasterSession.removeSession(server, uuid);
@@ -119,7 +120,7 @@ public class RunGetCreateFile implements Runnable {
 
                         // Error level 16 drops the session and calls run() again once, guarded by
                         // canRetry. run() fetches a new uuid and rebuilds the request.
-                        if (reqElement.getAttribute("errorlevel").equalsIgnoreCase("16")) {
+                        if (reqElement.getAttribute("errorlevel").equalsIgnoreCase(FMXMLConstants.MISSING_SESSION)) {
                             FileMasterSession.removeSession(server, uuid);
                             if (canRetry) {
                                 canRetry = false;

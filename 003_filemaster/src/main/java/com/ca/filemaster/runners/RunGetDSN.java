@@ -2,6 +2,7 @@ package com.ca.filemaster.runners;
 
 import com.ca.filemaster.common.FileMasterServer;
 import com.ca.filemaster.common.FileMasterSession;
+import com.ca.filemaster.common.FMXMLConstants;
 import com.ca.testingtools.common.TTException;
 import com.ca.testingtools.common.XMLRequest;
 import com.ca.testingtools.core.ServerConnect;
@@ -88,7 +89,7 @@ public class RunGetDSN implements Runnable{
 					if (reqElement != null) {
 						// Errorlevel 32 retries once; canRetry stays false afterwards, so later
 						// 32s only remove the session.
-						if (reqElement.getAttribute("errorlevel").equalsIgnoreCase("32")) {
+						if (reqElement.getAttribute("errorlevel").equalsIgnoreCase(FMXMLConstants.BROKEN_PIPE)) {
 							if (canRetry) {
 								canRetry = false;
 								// Run again after removing the session
@@ -99,7 +100,7 @@ public class RunGetDSN implements Runnable{
 						}
 						// Errorlevel 16 retries once, sharing the canRetry limit with
 						// errorlevel 32.
-						if (reqElement.getAttribute("errorlevel").equalsIgnoreCase("16")) {
+						if (reqElement.getAttribute("errorlevel").equalsIgnoreCase(FMXMLConstants.MISSING_SESSION)) {
 							// Run again after removing the session
 							FileMasterSession.removeSession(server, uuid);
 							if (canRetry) {

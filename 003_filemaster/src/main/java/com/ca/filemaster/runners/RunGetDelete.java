@@ -5,6 +5,7 @@ import com.ca.filemaster.common.FileMasterDataset;
 import com.ca.filemaster.common.FileMasterMember;
 import com.ca.filemaster.common.FileMasterServer;
 import com.ca.filemaster.common.FileMasterSession;
+import com.ca.filemaster.common.FMXMLConstants;
 import com.ca.testingtools.common.TTException;
 import com.ca.testingtools.common.XMLDocument;
 import com.ca.testingtools.common.XMLRequest;
@@ -118,7 +119,7 @@ public class RunGetDelete implements Runnable{
 					if (reqElement != null) {
 						// Errorlevel 32 retries once with a new session; errorlevel 16 also retries
 						// only once.
-						if (reqElement.getAttribute("errorlevel").equalsIgnoreCase("32")) {
+						if (reqElement.getAttribute("errorlevel").equalsIgnoreCase(FMXMLConstants.BROKEN_PIPE)) {
 							if (canRetry) {
 								canRetry = false;
 								// Run again after removing the session
@@ -127,7 +128,7 @@ public class RunGetDelete implements Runnable{
 							}
 							FileMasterSession.removeSession(server, uuid);
 						}
-						if (reqElement.getAttribute("errorlevel").equalsIgnoreCase("16")) {
+						if (reqElement.getAttribute("errorlevel").equalsIgnoreCase(FMXMLConstants.MISSING_SESSION)) {
 							// Run again after removing the session
 							FileMasterSession.removeSession(server, uuid);
 							if (canRetry) {

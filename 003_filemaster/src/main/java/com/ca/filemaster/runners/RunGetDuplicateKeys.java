@@ -3,6 +3,7 @@ package com.ca.filemaster.runners;
 import com.ca.filemaster.common.CommonMFCalls;
 import com.ca.filemaster.common.FileMasterServer;
 import com.ca.filemaster.common.FileMasterSession;
+import com.ca.filemaster.common.FMXMLConstants;
 import com.ca.testingtools.common.TTException;
 import com.ca.testingtools.common.XMLDocument;
 import com.ca.testingtools.common.XMLRequest;
@@ -86,7 +87,7 @@ public class RunGetDuplicateKeys implements Runnable{
 				if (reqElement != null) {
 					// On errorlevel 32 or 16 the run is retried once, but with the same uuid field,
 					// since only the session is removed and no new UUID is fetched.
-					if (reqElement.getAttribute("errorlevel").equalsIgnoreCase("32")) {
+					if (reqElement.getAttribute("errorlevel").equalsIgnoreCase(FMXMLConstants.BROKEN_PIPE)) {
 						if (canRetry) {
 							canRetry = false;
 							// Run again after removing the session
@@ -95,7 +96,7 @@ public class RunGetDuplicateKeys implements Runnable{
 						}
 						FileMasterSession.removeSession(server, uuid);
 					}
-					if (reqElement.getAttribute("errorlevel").equalsIgnoreCase("16")) {
+					if (reqElement.getAttribute("errorlevel").equalsIgnoreCase(FMXMLConstants.MISSING_SESSION)) {
 						if (canRetry) {
 							canRetry = false;
 							// Run again after removing the session

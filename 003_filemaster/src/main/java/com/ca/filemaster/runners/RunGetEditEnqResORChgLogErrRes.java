@@ -3,6 +3,7 @@ package com.ca.filemaster.runners;
 import com.ca.filemaster.common.CommonMFCalls;
 import com.ca.filemaster.common.FileMasterServer;
 import com.ca.filemaster.common.FileMasterSession;
+import com.ca.filemaster.common.FMXMLConstants;
 import com.ca.testingtools.common.TTException;
 import com.ca.testingtools.common.XMLDocument;
 import com.ca.testingtools.common.XMLRequest;
@@ -99,9 +100,9 @@ public class RunGetEditEnqResORChgLogErrRes implements Runnable {
 					if (reqElement != null
 							&& (reqElement
 									.getAttribute("errorlevel")
-									.equalsIgnoreCase("32") || reqElement
+									.equalsIgnoreCase(FMXMLConstants.BROKEN_PIPE) || reqElement
 									.getAttribute("errorlevel")
-									.equalsIgnoreCase("16"))) {
+									.equalsIgnoreCase(FMXMLConstants.MISSING_SESSION))) {
 						if (canRetry) {
 							// Cleared before the recursive call so the retry cannot recurse again.
 							this.canRetry = false;

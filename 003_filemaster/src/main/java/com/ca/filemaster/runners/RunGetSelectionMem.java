@@ -3,6 +3,7 @@ package com.ca.filemaster.runners;
 import com.ca.filemaster.common.CommonMFCalls;
 import com.ca.filemaster.common.FileMasterServer;
 import com.ca.filemaster.common.FileMasterSession;
+import com.ca.filemaster.common.FMXMLConstants;
 import com.ca.testingtools.common.TTException;
 import com.ca.testingtools.common.XMLDocument;
 import com.ca.testingtools.common.XMLRequest;
@@ -69,7 +70,7 @@ public class RunGetSelectionMem implements Runnable {
 						// Errorlevel 32 drops the session and retries once through a recursive
 						// run(); the session is removed again after that retry returns, and
 						// canRetry stays false for later calls on this instance.
-						if (reqElement.getAttribute("errorlevel").equalsIgnoreCase("32")) {
+						if (reqElement.getAttribute("errorlevel").equalsIgnoreCase(FMXMLConstants.BROKEN_PIPE)) {
 							if (canRetry) {
 								canRetry = false;
 								FileMasterSession.removeSession(server, uuid);
@@ -79,7 +80,7 @@ public class RunGetSelectionMem implements Runnable {
 						}
 						// Errorlevel 16 drops the session and retries once through a recursive
 						// run(), sharing canRetry with the errorlevel 32 path.
-						if (reqElement.getAttribute("errorlevel").equalsIgnoreCase("16")) {
+						if (reqElement.getAttribute("errorlevel").equalsIgnoreCase(FMXMLConstants.MISSING_SESSION)) {
 							FileMasterSession.removeSession(server, uuid);
 							if (canRetry) {
 								canRetry = false;

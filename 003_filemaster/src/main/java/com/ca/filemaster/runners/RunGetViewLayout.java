@@ -5,6 +5,7 @@ import com.ca.filemaster.common.FileMasterDataset;
 import com.ca.filemaster.common.FileMasterMember;
 import com.ca.filemaster.common.FileMasterServer;
 import com.ca.filemaster.common.FileMasterSession;
+import com.ca.filemaster.common.FMXMLConstants;
 import com.ca.testingtools.common.TTException;
 import com.ca.testingtools.common.XMLDocument;
 import com.ca.testingtools.common.XMLRequest;
@@ -106,7 +107,7 @@ public class RunGetViewLayout implements Runnable {
 					if (reqElement != null) {
 						// With canRetry false, errorlevel 32 only removes the session and returns
 						// without retrying.
-						if (reqElement.getAttribute("errorlevel").equalsIgnoreCase("32")) {
+						if (reqElement.getAttribute("errorlevel").equalsIgnoreCase(FMXMLConstants.BROKEN_PIPE)) {
 							if (canRetry) {
 								canRetry = false;
 								FileMasterSession.removeSession(server, uuid);
@@ -115,7 +116,7 @@ public class RunGetViewLayout implements Runnable {
 							FileMasterSession.removeSession(server, uuid);
 						}
 						// Errorlevel 16 removes the session and retries once while canRetry allows it.
-						if (reqElement.getAttribute("errorlevel").equalsIgnoreCase("16")) {
+						if (reqElement.getAttribute("errorlevel").equalsIgnoreCase(FMXMLConstants.MISSING_SESSION)) {
 							FileMasterSession.removeSession(server, uuid);
 							if (canRetry) {
 								canRetry = false;

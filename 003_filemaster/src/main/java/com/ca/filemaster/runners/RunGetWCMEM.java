@@ -5,6 +5,7 @@ import com.ca.filemaster.common.FileMasterDataset;
 import com.ca.filemaster.common.FileMasterMember;
 import com.ca.filemaster.common.FileMasterServer;
 import com.ca.filemaster.common.FileMasterSession;
+import com.ca.filemaster.common.FMXMLConstants;
 import com.ca.testingtools.common.TTException;
 import com.ca.testingtools.common.XMLDocument;
 import com.ca.testingtools.common.XMLRequest;
@@ -111,7 +112,7 @@ public class RunGetWCMEM implements Runnable {
 					if (reqElement != null) {
 						// Errorlevel 32 drops the session and retries once with a fresh one;
 						// canRetry stays false afterwards, so a second 32 only drops the session.
-						if (reqElement.getAttribute("errorlevel").equalsIgnoreCase("32")) {
+						if (reqElement.getAttribute("errorlevel").equalsIgnoreCase(FMXMLConstants.BROKEN_PIPE)) {
 							if (canRetry) {
 								canRetry = false;
 								FileMasterSession.removeSession(server, uuid);
@@ -121,7 +122,7 @@ public class RunGetWCMEM implements Runnable {
 						}
 						// Errorlevel 16 drops the session and retries once, sharing canRetry with
 						// errorlevel 32, so a server that keeps answering 16 only drops the session.
-						if (reqElement.getAttribute("errorlevel").equalsIgnoreCase("16")) {
+						if (reqElement.getAttribute("errorlevel").equalsIgnoreCase(FMXMLConstants.MISSING_SESSION)) {
 							FileMasterSession.removeSession(server, uuid);
 							if (canRetry) {
 								canRetry = false;

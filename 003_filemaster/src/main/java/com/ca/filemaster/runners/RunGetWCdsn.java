@@ -3,6 +3,7 @@ package com.ca.filemaster.runners;
 import com.ca.filemaster.common.FileMasterDataset;
 import com.ca.filemaster.common.FileMasterServer;
 import com.ca.filemaster.common.FileMasterSession;
+import com.ca.filemaster.common.FMXMLConstants;
 import com.ca.testingtools.common.TTException;
 import com.ca.testingtools.common.XMLRequest;
 import com.ca.testingtools.core.ServerConnect;
@@ -85,7 +86,7 @@ public class RunGetWCdsn implements Runnable {
 					if (reqElement != null) {
 						// Errorlevel 32 drops the session and retries once; a second 32 only drops
 						// the session.
-						if (reqElement.getAttribute("errorlevel").equalsIgnoreCase("32")) {
+						if (reqElement.getAttribute("errorlevel").equalsIgnoreCase(FMXMLConstants.BROKEN_PIPE)) {
 							if (canRetry) {
 								canRetry = false;
 								FileMasterSession.removeSession(server, uuid);
@@ -94,7 +95,7 @@ public class RunGetWCdsn implements Runnable {
 							FileMasterSession.removeSession(server, uuid);
 						}
 						// Errorlevel 16 drops the session and retries once.
-						if (reqElement.getAttribute("errorlevel").equalsIgnoreCase("16")) {
+						if (reqElement.getAttribute("errorlevel").equalsIgnoreCase(FMXMLConstants.MISSING_SESSION)) {
 							FileMasterSession.removeSession(server, uuid);
 							if (canRetry) {
 								canRetry = false;

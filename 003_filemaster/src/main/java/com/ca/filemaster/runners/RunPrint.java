@@ -3,6 +3,7 @@ package com.ca.filemaster.runners;
 import com.ca.filemaster.common.CommonMFCalls;
 import com.ca.filemaster.common.FileMasterServer;
 import com.ca.filemaster.common.FileMasterSession;
+import com.ca.filemaster.common.FMXMLConstants;
 import com.ca.testingtools.common.TTException;
 import com.ca.testingtools.common.XMLDocument;
 import com.ca.testingtools.common.XMLRequest;
@@ -202,7 +203,7 @@ public class RunPrint implements Runnable {
 						// An errorlevel of 32 drops the session and retries once through a
 						// recursive run(). canRetry is an instance field, so the retry flag is
 						// shared by every run() call on this object.
-						if (reqElement.getAttribute("errorlevel").equalsIgnoreCase("32")){
+						if (reqElement.getAttribute("errorlevel").equalsIgnoreCase(FMXMLConstants.BROKEN_PIPE)){
 							if(canRetry){
 								canRetry = false;
 								FileMasterSession.removeSession(server, uuid);
@@ -213,7 +214,7 @@ public class RunPrint implements Runnable {
 						
 						// An errorlevel of 16 drops the session and retries once through a
 						// recursive run(), using the same canRetry flag as errorlevel 32.
-						if (reqElement.getAttribute("errorlevel").equalsIgnoreCase("16")){
+						if (reqElement.getAttribute("errorlevel").equalsIgnoreCase(FMXMLConstants.MISSING_SESSION)){
 							FileMasterSession.removeSession(server, uuid);
 							if(canRetry){
 								canRetry = false;

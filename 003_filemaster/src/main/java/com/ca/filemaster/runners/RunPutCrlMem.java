@@ -4,6 +4,7 @@ import com.ca.filemaster.common.CRLClass;
 import com.ca.filemaster.common.CommonMFCalls;
 import com.ca.filemaster.common.FileMasterServer;
 import com.ca.filemaster.common.FileMasterSession;
+import com.ca.filemaster.common.FMXMLConstants;
 import com.ca.testingtools.common.TTException;
 import com.ca.testingtools.common.XMLDocument;
 import com.ca.testingtools.common.XMLRequest;
@@ -88,7 +89,7 @@ public class RunPutCrlMem implements Runnable {
 						// An errorlevel of 32 retries once through a recursive run() after
 						// dropping the session. The session is removed again after the recursive
 						// call returns.
-						if (reqElement.getAttribute("errorlevel").equalsIgnoreCase("32")){
+						if (reqElement.getAttribute("errorlevel").equalsIgnoreCase(FMXMLConstants.BROKEN_PIPE)){
 							if(canRetry){
 								canRetry = false;
 								FileMasterSession.removeSession(server, uuid);
@@ -99,7 +100,7 @@ public class RunPutCrlMem implements Runnable {
 						
 						// An errorlevel of 16 drops the session and retries once through a recursive
 						// run(), sharing the retry flag with errorlevel 32.
-						if (reqElement.getAttribute("errorlevel").equalsIgnoreCase("16")){
+						if (reqElement.getAttribute("errorlevel").equalsIgnoreCase(FMXMLConstants.MISSING_SESSION)){
 							FileMasterSession.removeSession(server, uuid);
 							if(canRetry){
 								canRetry = false;

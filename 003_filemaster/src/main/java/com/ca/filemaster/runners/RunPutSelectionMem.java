@@ -3,6 +3,7 @@ package com.ca.filemaster.runners;
 import com.ca.filemaster.common.CommonMFCalls;
 import com.ca.filemaster.common.FileMasterServer;
 import com.ca.filemaster.common.FileMasterSession;
+import com.ca.filemaster.common.FMXMLConstants;
 import com.ca.testingtools.common.TTException;
 import com.ca.testingtools.common.XMLDocument;
 import com.ca.testingtools.common.XMLRequest;
@@ -86,7 +87,7 @@ public class RunPutSelectionMem implements Runnable {
 		            // On errorlevel 32 the session is dropped and run() is repeated with a fresh
 		            // id. canRetry is cleared before the nested call, so a second 32 does not
 		            // recurse again.
-		            if(reqElement.getAttribute("errorlevel").equalsIgnoreCase("32")){
+		            if(reqElement.getAttribute("errorlevel").equalsIgnoreCase(FMXMLConstants.BROKEN_PIPE)){
 		              if (canRetry) {
 		                canRetry = false;
 		                FileMasterSession.removeSession(this.server, uuid);
@@ -96,7 +97,7 @@ public class RunPutSelectionMem implements Runnable {
 		            }
 		            // Errorlevel 16 drops the session and reruns only while canRetry is still set,
 		            // clearing it before the nested call.
-		            if(reqElement.getAttribute("errorlevel").equalsIgnoreCase("16")){
+		            if(reqElement.getAttribute("errorlevel").equalsIgnoreCase(FMXMLConstants.MISSING_SESSION)){
 		          	  FileMasterSession.removeSession(this.server, uuid);
 		          	  if (canRetry) {
 		          	    canRetry = false;

@@ -3,6 +3,7 @@ package com.ca.filemaster.runners;
 import com.ca.filemaster.common.CommonMFCalls;
 import com.ca.filemaster.common.FileMasterServer;
 import com.ca.filemaster.common.FileMasterSession;
+import com.ca.filemaster.common.FMXMLConstants;
 import com.ca.filemaster.ui.wizards.RenameFileVariable;
 import com.ca.testingtools.common.TTException;
 import com.ca.testingtools.common.XMLDocument;
@@ -77,7 +78,7 @@ if ((uuid != null) && (!uuid.isEmpty())) {
           Element reqElement = xml.getRoot();
           // Errorlevels 32 and 16 are handled alike: one retry with a new session, guarded by
           // canRetry. After the nested run returns, removeSession is called again.
-          if ((reqElement != null) && ((reqElement.getAttribute("errorlevel").equalsIgnoreCase("32")) || (reqElement.getAttribute("errorlevel").equalsIgnoreCase("16"))))
+          if ((reqElement != null) && ((reqElement.getAttribute("errorlevel").equalsIgnoreCase(FMXMLConstants.BROKEN_PIPE)) || (reqElement.getAttribute("errorlevel").equalsIgnoreCase(FMXMLConstants.MISSING_SESSION))))
           {
             if (canRetry) {
               canRetry = false;

@@ -3,6 +3,7 @@ package com.ca.filemaster.runners;
 import com.ca.filemaster.common.CommonMFCalls;
 import com.ca.filemaster.common.FileMasterServer;
 import com.ca.filemaster.common.FileMasterSession;
+import com.ca.filemaster.common.FMXMLConstants;
 import com.ca.testingtools.common.TTException;
 import com.ca.testingtools.common.XMLDocument;
 import com.ca.testingtools.common.XMLRequest;
@@ -71,8 +72,8 @@ public class RunSave implements Runnable {
       } else {
         Element reqElement = xml.getRoot();
         if ((reqElement != null)
-            && ((reqElement.getAttribute("errorlevel").equalsIgnoreCase("32")) || (reqElement
-                .getAttribute("errorlevel").equalsIgnoreCase("16")))) {
+            && ((reqElement.getAttribute("errorlevel").equalsIgnoreCase(FMXMLConstants.BROKEN_PIPE)) || (reqElement
+                .getAttribute("errorlevel").equalsIgnoreCase(FMXMLConstants.MISSING_SESSION)))) {
           // On errorlevel 32 or 16 there is one retry, but the caller-supplied uuid is reused
           // because run() never fetches a new one. The session is then removed once more after the
           // nested run returns.

@@ -3,6 +3,7 @@ package com.ca.filemaster.runners;
 import com.ca.filemaster.common.CommonMFCalls;
 import com.ca.filemaster.common.FileMasterServer;
 import com.ca.filemaster.common.FileMasterSession;
+import com.ca.filemaster.common.FMXMLConstants;
 import com.ca.testingtools.common.TTException;
 import com.ca.testingtools.common.XMLDocument;
 import com.ca.testingtools.common.XMLRequest;
@@ -167,7 +168,7 @@ public class RunSecCM4EditChangeLogOption implements Runnable{
 					// Error level 32 triggers one retry on a fresh session. canRetry is cleared
 					// first so a second 32 during the retry does not recurse again. The session is
 					// then removed once more after the nested run returns.
-					if(reqElement.getAttribute("errorlevel").equalsIgnoreCase("32"))
+					if(reqElement.getAttribute("errorlevel").equalsIgnoreCase(FMXMLConstants.BROKEN_PIPE))
 					{
 						if(canRetry)
 						{
@@ -179,7 +180,7 @@ public class RunSecCM4EditChangeLogOption implements Runnable{
 					}
 					// Error level 16 drops the session and runs again, once, while canRetry is
 					// still set.
-					if(reqElement.getAttribute("errorlevel").equalsIgnoreCase("16") && canRetry)
+					if(reqElement.getAttribute("errorlevel").equalsIgnoreCase(FMXMLConstants.MISSING_SESSION) && canRetry)
 					{
 						canRetry=false;
 						FileMasterSession.removeSession(server, uuid);

@@ -4,6 +4,7 @@ import com.ca.filemaster.ConfigureMFsettingVariableList;
 import com.ca.filemaster.common.CommonMFCalls;
 import com.ca.filemaster.common.FileMasterServer;
 import com.ca.filemaster.common.FileMasterSession;
+import com.ca.filemaster.common.FMXMLConstants;
 import com.ca.testingtools.common.TTException;
 import com.ca.testingtools.common.XMLDocument;
 import com.ca.testingtools.common.XMLRequest;
@@ -96,7 +97,7 @@ public class RunSetConfigureSetting implements Runnable {
 				}
 				// Errorlevel 32 or 16 drops the session. The first time, run() is called again,
 				// which fetches a fresh session id. The second time, an error dialog is shown.
-				if (reqElement.getAttribute("errorlevel").equalsIgnoreCase("32") || reqElement.getAttribute("errorlevel").equalsIgnoreCase("16")) {
+				if (reqElement.getAttribute("errorlevel").equalsIgnoreCase(FMXMLConstants.BROKEN_PIPE) || reqElement.getAttribute("errorlevel").equalsIgnoreCase(FMXMLConstants.MISSING_SESSION)) {
 					String message = "";
 					FileMasterSession.removeSession(server, uuid);
 

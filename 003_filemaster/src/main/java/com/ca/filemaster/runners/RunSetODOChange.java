@@ -3,6 +3,7 @@ package com.ca.filemaster.runners;
 import com.ca.filemaster.common.CommonMFCalls;
 import com.ca.filemaster.common.FileMasterServer;
 import com.ca.filemaster.common.FileMasterSession;
+import com.ca.filemaster.common.FMXMLConstants;
 import com.ca.testingtools.common.TTException;
 import com.ca.testingtools.common.XMLDocument;
 import com.ca.testingtools.common.XMLRequest;
@@ -71,7 +72,7 @@ public class RunSetODOChange implements Runnable {
 				if(reqElement != null){
 					// On errorlevel 32 the first call drops the session and reruns once. After
 					// that rerun returns, removeSession is called a second time for the same id.
-					if (reqElement.getAttribute("errorlevel").equalsIgnoreCase("32")) {
+					if (reqElement.getAttribute("errorlevel").equalsIgnoreCase(FMXMLConstants.BROKEN_PIPE)) {
 						if (canRetry) {
 							canRetry = false;
 							FileMasterSession.removeSession(server, uuid);
@@ -82,7 +83,7 @@ public class RunSetODOChange implements Runnable {
 
 					// This check runs after the 32 block, against the same reply element, so it
 					// reads the original errorlevel, not the retried one.
-					if (reqElement.getAttribute("errorlevel").equalsIgnoreCase("16")) {
+					if (reqElement.getAttribute("errorlevel").equalsIgnoreCase(FMXMLConstants.MISSING_SESSION)) {
 						FileMasterSession.removeSession(server, uuid);
 						if (canRetry) {
 							canRetry = false;

@@ -5,6 +5,7 @@ import com.ca.filemaster.common.FileMasterDataset;
 import com.ca.filemaster.common.FileMasterMember;
 import com.ca.filemaster.common.FileMasterServer;
 import com.ca.filemaster.common.FileMasterSession;
+import com.ca.filemaster.common.FMXMLConstants;
 import com.ca.testingtools.common.TTException;
 import com.ca.testingtools.common.XMLDocument;
 import com.ca.testingtools.common.XMLRequest;
@@ -94,7 +95,7 @@ public class RunValidateSelCriteria implements Runnable {
 				else {
 					Element reqElement = xml.getRoot();
 					if(reqElement != null){
-						if (reqElement.getAttribute("errorlevel").equalsIgnoreCase("32")) {
+						if (reqElement.getAttribute("errorlevel").equalsIgnoreCase(FMXMLConstants.BROKEN_PIPE)) {
 							if (canRetry) {
 								canRetry = false;
 								FileMasterSession.removeSession(server, uuid);
@@ -103,7 +104,7 @@ public class RunValidateSelCriteria implements Runnable {
 							FileMasterSession.removeSession(server, uuid);
 
 						}
-						if (reqElement.getAttribute("errorlevel").equalsIgnoreCase("16")) {
+						if (reqElement.getAttribute("errorlevel").equalsIgnoreCase(FMXMLConstants.MISSING_SESSION)) {
 							FileMasterSession.removeSession(server, uuid);
 							if (canRetry) {
 								canRetry = false;

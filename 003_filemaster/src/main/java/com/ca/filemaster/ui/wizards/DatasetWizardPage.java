@@ -3,6 +3,7 @@ package com.ca.filemaster.ui.wizards;
 import com.ca.filemaster.ConfigureSettingsWizardPageOne;
 import com.ca.filemaster.common.FMServerTreeModel;
 import com.ca.filemaster.common.FileMasterDataset;
+import com.ca.filemaster.common.FMXMLConstants;
 import com.ca.filemaster.runners.RunGetWCdsn;
 import com.ca.filemaster.utilities.AllocateNewDataSetWizardPage1;
 import com.ca.filemaster.utilities.AllocateNewVSAMDataSetWizardPage1;
@@ -303,7 +304,7 @@ public class DatasetWizardPage extends WizardPage  {
     	Element element = xml.getRoot();
  		// Error level 32 is handled as a failure reported from the root attributes; any other
  		// level is read for data set entries.
- 		if (!element.getAttribute("errorlevel").equalsIgnoreCase("32"))
+ 		if (!element.getAttribute("errorlevel").equalsIgnoreCase(FMXMLConstants.BROKEN_PIPE))
  		{
 			NodeList nodes = element.getElementsByTagName("DataSetInfo");
 			NodeList messages = element.getElementsByTagName("Message");

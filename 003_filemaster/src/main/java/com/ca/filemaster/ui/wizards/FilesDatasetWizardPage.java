@@ -8,6 +8,7 @@ import com.ca.filemaster.common.FileMasterDataset;
 import com.ca.filemaster.common.FileMasterMember;
 import com.ca.filemaster.common.FileMasterServer;
 import com.ca.filemaster.common.Validator;
+import com.ca.filemaster.common.FMXMLConstants;
 import com.ca.filemaster.runners.RunGetDSlists;
 import com.ca.filemaster.runners.RunGetWCdsn;
 import com.ca.filemaster.views.directorylist.DirectoryListView;
@@ -351,7 +352,7 @@ public class FilesDatasetWizardPage extends WizardPage implements ModifyListener
 			element = xml.getRoot();
 			// Errorlevel 32 means the request failed as a whole. Its msg and reason attributes use
 			// '+' in place of spaces.
-			if (!element.getAttribute("errorlevel").equalsIgnoreCase("32")) {
+			if (!element.getAttribute("errorlevel").equalsIgnoreCase(FMXMLConstants.BROKEN_PIPE)) {
 				nodes = element.getElementsByTagName("DataSetInfo");
 				messages = element.getElementsByTagName("Message");
 				retCode = element.getElementsByTagName("ReturnCode");

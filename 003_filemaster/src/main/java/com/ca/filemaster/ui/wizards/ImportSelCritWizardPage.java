@@ -9,6 +9,7 @@ import com.ca.filemaster.common.FileMasterMember;
 import com.ca.filemaster.common.FileMasterServer;
 import com.ca.filemaster.common.FileMasterWizard;
 import com.ca.filemaster.common.Validator;
+import com.ca.filemaster.common.FMXMLConstants;
 import com.ca.filemaster.runners.RunGetSelectionMem;
 import com.ca.filemaster.runners.RunGetWCMEM;
 import com.ca.testingtools.common.XMLRequest;
@@ -1028,7 +1029,7 @@ public class ImportSelCritWizardPage extends FileMasterWizard implements
 			Element element = xml.getRoot();
 			// The same error level 32 check as in handleResponse: the message and reason
 			// attributes use "+" for spaces and are decoded before display.
-			if (element.getAttribute("errorlevel").equalsIgnoreCase("32")) {
+			if (element.getAttribute("errorlevel").equalsIgnoreCase(FMXMLConstants.BROKEN_PIPE)) {
 				// Report the error in the return string
 				TT_ErrorDialog.openError(
 						null,
@@ -1295,7 +1296,7 @@ public class ImportSelCritWizardPage extends FileMasterWizard implements
 			Element element = xml.getRoot();
 			// Error level 32 is the only level treated as a failure; the records of that response
 			// are then skipped.
-			if (element.getAttribute("errorlevel").equalsIgnoreCase("32")) {
+			if (element.getAttribute("errorlevel").equalsIgnoreCase(FMXMLConstants.BROKEN_PIPE)) {
 				// Report the error in the return string
 				TT_ErrorDialog.openError(
 						null,

@@ -7,6 +7,7 @@ import com.ca.filemaster.common.FileMasterDataset;
 import com.ca.filemaster.common.FileMasterMember;
 import com.ca.filemaster.common.FileMasterServer;
 import com.ca.filemaster.common.Validator;
+import com.ca.filemaster.common.FMXMLConstants;
 import com.ca.filemaster.runners.RunGetWCMEM;
 import com.ca.filemaster.utilities.AllocateNewDataSetWizardPage1;
 import com.ca.filemaster.utilities.AllocateNewDataSetWizardPage2;
@@ -484,7 +485,7 @@ public class LayoutMemberWizardPage extends WizardPage implements ModifyListener
 			// do nothing
 		} else {
 			Element element = xml.getRoot();
-			if (!element.getAttribute("errorlevel").equalsIgnoreCase("32")) {
+			if (!element.getAttribute("errorlevel").equalsIgnoreCase(FMXMLConstants.BROKEN_PIPE)) {
 				NodeList nodes = element.getElementsByTagName("MemberInfo");
 				NodeList messages = element.getElementsByTagName("Message");
 				NodeList retCode = element.getElementsByTagName("ReturnCode");

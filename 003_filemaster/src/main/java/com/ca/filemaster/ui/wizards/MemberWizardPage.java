@@ -9,6 +9,7 @@ import com.ca.filemaster.common.FileMasterDataset;
 import com.ca.filemaster.common.FileMasterMember;
 import com.ca.filemaster.common.FileMasterServer;
 import com.ca.filemaster.common.Validator;
+import com.ca.filemaster.common.FMXMLConstants;
 import com.ca.filemaster.runners.RunGetWCMEM;
 import com.ca.filemaster.utilities.AllocateNewDataSetWizardPage1;
 import com.ca.filemaster.utilities.AllocateNewDataSetWizardPage2;
@@ -487,7 +488,7 @@ public class MemberWizardPage extends WizardPage implements ModifyListener {
 			Element element = xml.getRoot();
 			// Error level "32" skips all parsing and shows the reply's msg and reason attributes
 			// instead; any other level is parsed normally.
-			if (!element.getAttribute("errorlevel").equalsIgnoreCase("32")) {
+			if (!element.getAttribute("errorlevel").equalsIgnoreCase(FMXMLConstants.BROKEN_PIPE)) {
 				NodeList nodes = element.getElementsByTagName("MemberInfo");
 
 				NodeList messages = element.getElementsByTagName("Message");

@@ -10,6 +10,7 @@ import com.ca.filemaster.common.FileMasterMember;
 import com.ca.filemaster.common.FileMasterServer;
 import com.ca.filemaster.common.FileMasterWizard;
 import com.ca.filemaster.common.Validator;
+import com.ca.filemaster.common.FMXMLConstants;
 import com.ca.filemaster.runners.RunGetCompareReport;
 import com.ca.filemaster.ui.wizards.ChangedLabelProvider;
 import com.ca.filemaster.ui.wizards.CreatedLabelProvider;
@@ -684,7 +685,7 @@ public class CompareWizardPage2 extends FileMasterWizard
 			// Error level "32" means the request failed as a whole. msg and reason are then shown
 			// with '+' turned back into spaces. Any other level is read as either report lines or
 			// messages.
-			if(!element.getAttribute("errorlevel").equalsIgnoreCase("32"))
+			if(!element.getAttribute("errorlevel").equalsIgnoreCase(FMXMLConstants.BROKEN_PIPE))
 			{
 				NodeList nodes = element.getElementsByTagName("Line");
 				NodeList messages = element.getElementsByTagName("Message");

@@ -10,6 +10,7 @@ import com.ca.filemaster.common.FileMasterMember;
 import com.ca.filemaster.common.FileMasterServer;
 import com.ca.filemaster.common.FileMasterWizard;
 import com.ca.filemaster.common.Validator;
+import com.ca.filemaster.common.FMXMLConstants;
 import com.ca.filemaster.runners.RunGetCopyDS;
 import com.ca.filemaster.ui.wizards.ImportSelCritWizardPage;
 import com.ca.filemaster.utilities.AllocateNewDataSetWizard;
@@ -501,7 +502,7 @@ public class CopyPDSToWizardPage extends FileMasterWizard implements SelectionLi
 			// An errorlevel of "32" means the request itself failed; its msg and reason attributes
 			// are shown with '+' turned back into spaces.
 			Element element = xml.getRoot();
-			if(!element.getAttribute("errorlevel").equalsIgnoreCase("32")){
+			if(!element.getAttribute("errorlevel").equalsIgnoreCase(FMXMLConstants.BROKEN_PIPE)){
 
 	    		 //get a nodelist of elements
 	    		NodeList nodes = element.getElementsByTagName("Line"); 

@@ -10,6 +10,7 @@ import com.ca.filemaster.common.FileMasterMember;
 import com.ca.filemaster.common.FileMasterServer;
 import com.ca.filemaster.common.FileMasterWizard;
 import com.ca.filemaster.common.Validator;
+import com.ca.filemaster.common.FMXMLConstants;
 import com.ca.filemaster.runners.RunGetCopyDS;
 import com.ca.filemaster.ui.wizards.ImportSelCritWizardPage;
 import com.ca.filemaster.ui.wizards.MemberWizard;
@@ -729,7 +730,7 @@ public class CopyVSAMToWizardPage extends FileMasterWizard implements SelectionL
 
 			// Error level 32 is reported from the root attributes, with '+' turned back into
 			// spaces, and ends handling before any Line or Message elements are read.
-			if (element.getAttribute("errorlevel").equalsIgnoreCase("32")) {
+			if (element.getAttribute("errorlevel").equalsIgnoreCase(FMXMLConstants.BROKEN_PIPE)) {
 				TT_ErrorDialog.openError(
 						null,
 						"Error",
