@@ -2,6 +2,7 @@ package com.ca.filemaster.editor;
 
 import com.ca.filemaster.common.CommonMFCalls;
 import com.ca.filemaster.common.FileMasterServer;
+import com.ca.filemaster.common.FMXMLConstants;
 import com.ca.filemaster.editor.virtualtableviews.EditorView;
 import com.ca.testingtools.common.TTException;
 import com.ca.testingtools.common.XMLDocument;
@@ -89,7 +90,7 @@ public class RunGetGetRecords implements Runnable {
 				xml = new XMLRequest(fmp);}
 			else{
 				Element reqElement = xml.getRoot();
-				if (reqElement != null && (reqElement.getAttribute("errorlevel").equalsIgnoreCase("32") || reqElement.getAttribute("errorlevel").equalsIgnoreCase("16"))) {
+				if (reqElement != null && (reqElement.getAttribute("errorlevel").equalsIgnoreCase(FMXMLConstants.BROKEN_PIPE) || reqElement.getAttribute("errorlevel").equalsIgnoreCase(FMXMLConstants.MISSING_SESSION))) {
 					IWorkbench wb = PlatformUI.getWorkbench();
 					IWorkbenchWindow win = wb.getActiveWorkbenchWindow();
 					IWorkbenchPage page = win.getActivePage();

@@ -5,6 +5,7 @@ import com.ca.filemaster.common.FileMasterDataset;
 import com.ca.filemaster.common.FileMasterMember;
 import com.ca.filemaster.common.FileMasterServer;
 import com.ca.filemaster.common.FileMasterSession;
+import com.ca.filemaster.common.FMXMLConstants;
 import com.ca.filemaster.editor.virtualtableviews.EditorView;
 import com.ca.testingtools.common.TTException;
 import com.ca.testingtools.common.XMLDocument;
@@ -182,7 +183,7 @@ public class RunGetStartEdit implements Runnable {
 					Element reqElement = xml.getRoot();
 					// Only error levels 16 and 32 are reported. Any other level leaves xml as the
 					// server returned it.
-					if (reqElement != null && ((reqElement.getAttribute("errorlevel").equalsIgnoreCase("32") || (reqElement.getAttribute("errorlevel").equalsIgnoreCase("16"))))) {
+					if (reqElement != null && ((reqElement.getAttribute("errorlevel").equalsIgnoreCase(FMXMLConstants.BROKEN_PIPE) || (reqElement.getAttribute("errorlevel").equalsIgnoreCase(FMXMLConstants.MISSING_SESSION))))) {
 						String message = "";
 						FileMasterSession.removeSession(server, uuid);
 						ArrayList<String> extraText = new ArrayList<String>();

@@ -4,6 +4,7 @@ import com.ca.filemaster.ConfigureMFsettingVariableList;
 import com.ca.filemaster.common.CommonMFCalls;
 import com.ca.filemaster.common.FMServerTreeModel;
 import com.ca.filemaster.common.FileMasterServer;
+import com.ca.filemaster.common.FMXMLConstants;
 import com.ca.filemaster.editor.ui.wizards.EditorWizard;
 import com.ca.filemaster.runners.RunSetConfigureSetting;
 import com.ca.filemaster.ui.wizards.AddServerPage;
@@ -105,8 +106,8 @@ public class OpenEditorWithOptionHandler extends AbstractHandler
 						.getAttribute("errorlevel");
 				// Error levels 32 and 16 stop the handler without a message, and the tree model is
 				// left as it was.
-				if (returnCode.equalsIgnoreCase("32")
-						|| returnCode.equalsIgnoreCase("16")) {
+				if (returnCode.equalsIgnoreCase(FMXMLConstants.BROKEN_PIPE)
+						|| returnCode.equalsIgnoreCase(FMXMLConstants.MISSING_SESSION)) {
 					return null;
 				}
 			}

@@ -102,6 +102,7 @@ import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.util.PropertyChangeEvent;
 import com.ca.filemaster.common.XMLResponseParser;
+import com.ca.filemaster.common.FMXMLConstants;
 import com.ca.filemaster.runners.RunCancelLineCmd;
 import com.ca.filemaster.runners.RunGetUpdateRecords;
 import com.ca.filemaster.runners.RunRepeat;
@@ -1512,7 +1513,7 @@ public class EditorView extends ViewPart implements ISelectionListener, IPropert
 			}
 			// Error levels 16 and 32 end the dispose early: the session is dropped from the map
 			// and the part is disposed here, so the return code and messages below are not read.
-			if( element.hasAttribute("errorlevel") && (element.getAttribute("errorlevel").equalsIgnoreCase("32") || element.getAttribute("errorlevel").equalsIgnoreCase("16"))) {
+			if( element.hasAttribute("errorlevel") && (element.getAttribute("errorlevel").equalsIgnoreCase(FMXMLConstants.BROKEN_PIPE) || element.getAttribute("errorlevel").equalsIgnoreCase(FMXMLConstants.MISSING_SESSION))) {
 				sessionMap.remove(secondaryID.hashCode());
 				super.dispose();
 				return;
@@ -2348,7 +2349,7 @@ public class EditorView extends ViewPart implements ISelectionListener, IPropert
 		else
 			CommonMFCalls.RETURN_CODE = "0";
 		// to check if return from MF call is successful or not
-		if (reqElement.getAttribute("errorlevel").equalsIgnoreCase("32") || reqElement.getAttribute("errorlevel").equalsIgnoreCase("16")
+		if (reqElement.getAttribute("errorlevel").equalsIgnoreCase(FMXMLConstants.BROKEN_PIPE) || reqElement.getAttribute("errorlevel").equalsIgnoreCase(FMXMLConstants.MISSING_SESSION)
 				|| Integer.parseInt(CommonMFCalls.RETURN_CODE) > 4)
 		{
 			// The view is marked clean before it is hidden, so hiding it does not prompt the user
