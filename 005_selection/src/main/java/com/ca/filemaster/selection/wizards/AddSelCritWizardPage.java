@@ -9,6 +9,7 @@ import com.ca.filemaster.common.FileMasterSelection;
 import com.ca.filemaster.common.FileMasterServer;
 import com.ca.filemaster.common.GenericAddPage;
 import com.ca.filemaster.common.Validator;
+import com.ca.filemaster.common.FMXMLConstants;
 import com.ca.filemaster.runners.RunGetSelectionMem;
 import com.ca.filemaster.selection.views.SelectionView;
 import com.ca.testingtools.common.XMLRequest;
@@ -208,7 +209,7 @@ public class AddSelCritWizardPage
 			Element element = xml.getRoot();
 			// An error level of "32" is handled as a server failure: the message and reason
 			// attributes are shown with '+' turned back into spaces.
-			if (!(element.getAttribute("errorlevel")).equalsIgnoreCase("32")) {
+			if (!(element.getAttribute("errorlevel")).equalsIgnoreCase(FMXMLConstants.BROKEN_PIPE)) {
 					NodeList nodes = element.getElementsByTagName("FMProcessingParmMbrRecord");
 					NodeList nodeDatasetLay = element.getElementsByTagName("DataSetName");
 					NodeList nodeMemberLay = element.getElementsByTagName("MemberName");

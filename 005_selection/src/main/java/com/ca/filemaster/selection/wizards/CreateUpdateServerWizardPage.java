@@ -7,6 +7,7 @@ import com.ca.filemaster.common.FileMasterDataset;
 import com.ca.filemaster.common.FileMasterMember;
 import com.ca.filemaster.common.FileMasterSelection;
 import com.ca.filemaster.common.GenericLayoutBox;
+import com.ca.filemaster.common.FMXMLConstants;
 import com.ca.filemaster.runners.RunGetSelectionMem;
 import com.ca.filemaster.selection.views.SelectionView;
 import com.ca.testingtools.common.XMLRequest;
@@ -223,7 +224,7 @@ public class CreateUpdateServerWizardPage extends FMServerWizard {
 
 			// An errorlevel of "32" shows the server's msg and reason, with '+' turned back into
 			// spaces, and collects nothing.
-			if (!element.getAttribute("errorlevel").equalsIgnoreCase("32")) {
+			if (!element.getAttribute("errorlevel").equalsIgnoreCase(FMXMLConstants.BROKEN_PIPE)) {
 				NodeList desciptionNodeList = element.getElementsByTagName("SelectionMbrHdrInfo");
 				NodeList dsLayNodeList = element.getElementsByTagName("DataSetName");
 				NodeList memLayNodeList = element.getElementsByTagName("MemberName");
