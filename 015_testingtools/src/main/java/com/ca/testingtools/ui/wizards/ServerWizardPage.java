@@ -268,10 +268,10 @@ public class ServerWizardPage extends WizardPage implements ModifyListener, Sele
 			return false;
 		}
 		
-		TTServer checkit = model.getServer(connection);
+		TTServer existingServer = model.getServer(connection);
 		// A matching name is a duplicate unless it is the very server being edited; identity
 		// comparison means renaming to its own name passes.
-		if (checkit != null && (newserver || checkit != server)) {
+		if (existingServer != null && (newserver || existingServer != server)) {
 			setErrorMessage("Duplicate Server Name");
 			return false;
 		}

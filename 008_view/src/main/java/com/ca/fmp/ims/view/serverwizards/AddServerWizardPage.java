@@ -413,11 +413,11 @@ public class AddServerWizardPage extends WizardPage implements ModifyListener, S
         }
         // Validate the Name does not exist
         connection = name.getText().trim();
-        TTServer checkit = model.getServer(connection);
-        if (checkit != null){
+        TTServer existingServer = model.getServer(connection);
+        if (existingServer != null){
         	// A duplicate name is accepted only when the match is the very server being edited,
         	// compared by identity.
-        	if (newserver || checkit != server) {
+        	if (newserver || existingServer != server) {
         		setErrorMessage("Duplicate server name");
         		return false;
         	}
