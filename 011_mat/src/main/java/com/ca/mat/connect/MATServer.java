@@ -584,13 +584,13 @@ public class MATServer extends PropertyChangeManager implements IAdaptable,
 				IHandlerService handlerService = getHandlerService();
 				ICommandService commandService = getCommandService();
 
-				Command generateCmd = commandService.getCommand("com.ca.testingtools.commands.refreshserver"); //$NON-NLS-1$
+				Command refreshCommand = commandService.getCommand("com.ca.testingtools.commands.refreshserver"); //$NON-NLS-1$
 
 				ExecutionEvent executionEvent = handlerService
-						.createExecutionEvent(generateCmd, new Event());
+						.createExecutionEvent(refreshCommand, new Event());
 
 				try {
-					generateCmd.executeWithChecks(executionEvent);
+					refreshCommand.executeWithChecks(executionEvent);
 				} catch (Exception e) {
 					log.log(Level.INFO, e.getClass().getSimpleName(), e);
 				}

@@ -554,10 +554,10 @@ public class TTServer extends PropertyChangeManager implements IAdaptable, Compa
 				IHandlerService handlerService = getHandlerService();
 				ICommandService commandService = getCommandService();
 				// Refresh servers status
-				Command generateCmd = commandService.getCommand("com.ca.testingtools.commands.refreshserver"); //$NON-NLS-1$
-				ExecutionEvent executionEvent = handlerService.createExecutionEvent(generateCmd, new Event());
+				Command refreshCommand = commandService.getCommand("com.ca.testingtools.commands.refreshserver"); //$NON-NLS-1$
+				ExecutionEvent executionEvent = handlerService.createExecutionEvent(refreshCommand, new Event());
 				try {
-					generateCmd.executeWithChecks(executionEvent);
+					refreshCommand.executeWithChecks(executionEvent);
 				} catch (Exception e) {
                     log.log(Level.INFO, e.getClass().getSimpleName(), e);
 				}
