@@ -1108,9 +1108,7 @@ key = wasRow.getTran();
 			}
 		}
 		
-		expression = "^" + regex.toString() + "$";
-
-		return expression;
+		return "^" + regex.toString() + "$";
 	}
 
 	/**
@@ -1456,17 +1454,14 @@ key = wasRow.getTran();
 	private static CallerIdRowModel createCallerIdRow(MATTableModel model, String module,
 			String csect, String offset, MATTableModel descTable, MATTableModel pseudoTable, MATTableModel longnameTable) {
 		// Builds an empty caller row. Only the CSECT description from getDescriptions is used.
-		CallerIdRowModel result;
-
 		String csectDesc;
 		
 		String[] descriptions = getDescriptions(module, csect, descTable, pseudoTable, longnameTable);
 
 		csectDesc = descriptions[3];
 
-		result = new CallerIdRowModel(model, "calculated", module, csect,
+		return new CallerIdRowModel(model, "calculated", module, csect,
 				offset, "", csectDesc);
-		return result;
 	}
 	
 	/**
@@ -1949,9 +1944,7 @@ key = wasRow.getTran();
 			}
 
 		// rows merged into another statement row have been zeroed and are dropped here
-		result = removeZeroValueRows(result, 10);
-		
-		return result;
+		return removeZeroValueRows(result, 10);
 	}
 
 	
@@ -1972,16 +1965,13 @@ key = wasRow.getTran();
 	private static DelayLocationRowModel createDelayLocationRow(MATTableModel model, String module, String csect, String offset, MATTableModel descTable, MATTableModel pseudoTable,MATTableModel longnameTable)
 	{
 		String csectDesc;
-		DelayLocationRowModel result;
 		
 		String[] descriptions = getDescriptions(module, csect, descTable,pseudoTable, longnameTable);
 		
 		csectDesc = descriptions[3];
 		// Only the CSECT description from getDescriptions is used. The offset is also set again by
 		// the caller after construction.
-		result = new DelayLocationRowModel(model, module, csect, csectDesc, offset);
-
-		return result;
+		return new DelayLocationRowModel(model, module, csect, csectDesc, offset);
 	}
 
 	
@@ -2161,11 +2151,7 @@ key = wasRow.getTran();
 	 * @return a new refference to a such a Link Suggestions Model Row, populated with the given args.
 	 */
 	private static LinkSuggestionsRowModel createLinkSuggestionRow(MATTableModel model, String module, String csect) {
-		LinkSuggestionsRowModel result;
-
-		result = new LinkSuggestionsRowModel(model, module, csect);
-
-		return result;
+		return new LinkSuggestionsRowModel(model, module, csect);
 	}
 
 	/**
@@ -2297,12 +2283,7 @@ key = wasRow.getTran();
 	 */
 	private static USSViewRowModel createUSSViewRow(MATTableModel model,
 			String processid, String initcmd) {
-		USSViewRowModel result;
-
-		result = new USSViewRowModel(model, processid, initcmd, 0d, 0d, 0d);
-
-
-		return result;
+		return new USSViewRowModel(model, processid, initcmd, 0d, 0d, 0d);
 	}
 
 	
