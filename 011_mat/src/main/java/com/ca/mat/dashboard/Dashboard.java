@@ -823,7 +823,7 @@ public class Dashboard implements IDashboard, ProgressListener, StatusTextListen
 					sb.append("\"" + db2Row.getText(0) + "\", " + "\"" + db2Row.getText(1) + "\", " + "\"" + db2Row.getText(2) + "\", " + "\""
 							+ db2Row.getStmtNum() + "\", " + "\"" + db2Row.getText(4) + "\", " + "\"" + db2Row.getText(5) + "\", " + "\""
 							+ format(db2Row.getTotalCPU(), 6) + "\", " + "\"" + format(db2Row.getCPUPCall(), 6) + "\", " + "\""
-							+ format(db2Row.getAverageRespType(), 6) + "\", " + "\"" + db2Row.getText(56) + "\",");
+							+ format(db2Row.getAverageRespTime(), 6) + "\", " + "\"" + db2Row.getText(56) + "\",");
 					if (type.equals(ACTIVE_TYPE_NAME)) {
 						sb.append("\"" + format(db2Row.getAct(), 2) + "\",");
 					} else {

@@ -43,7 +43,7 @@ public class DB2ViewRowModel extends MATTableRow implements IXmlAttrHandler, Fil
     private Double TotalCPU = null;
     private Double CPUPCall = null;
     private Double TotalRespTime = null;
-    private Double AverageRespType = null;
+    private Double AverageRespTime = null;
     private String ttabqual = "";
     private String crc = "";
     private String Correlation = "";
@@ -194,7 +194,7 @@ public class DB2ViewRowModel extends MATTableRow implements IXmlAttrHandler, Fil
 
         value = attr.getValue("TRESPAVG");
         if (value != null) {
-            result.AverageRespType = Double.valueOf(value);
+            result.AverageRespTime = Double.valueOf(value);
         }
 
         value = attr.getValue("TCORR");
@@ -532,7 +532,7 @@ public class DB2ViewRowModel extends MATTableRow implements IXmlAttrHandler, Fil
      */
     @Override
     protected Object[] getArray() {
-        return new Object[] { getDbrm(), DS, DataFrom, StmtNum, Type, CallCount, TotalCPU, CPUPCall, TotalRespTime, AverageRespType, EnclaveCPU, zIIPCPU, zIIPQualified,
+        return new Object[] { getDbrm(), DS, DataFrom, StmtNum, Type, CallCount, TotalCPU, CPUPCall, TotalRespTime, AverageRespTime, EnclaveCPU, zIIPCPU, zIIPQualified,
         		zIIPOnStandard, Section, GetPages, PagesReadFromDASD, FromDASDPercent, PagesReadFromPools, FromPoolsPercent, AdditionalPagesRead, IndexGetPages, SyncPagesRead, AsyncPagesRead,
                 SequentialPreFetch, ListPreFetch, DynamicPreFetch, LOBGetPages, RowsReturnedOrChanged, ParallelSubtasks, ParallelGroups, StatementTriggers, RowTriggers, Reoptimized, InCacheKeep,
                 FoundInCache, NotFoundInCache, IncrementalBinds, DeclareStmt, Length, ConnTyp, getRequestingLocation(), Correlation, getOperId(), getPlan(), getCollection(), Thread, ThreadCount,
@@ -643,8 +643,8 @@ public class DB2ViewRowModel extends MATTableRow implements IXmlAttrHandler, Fil
         return TotalRespTime;
     }
 
-    public Double getAverageRespType() {
-        return AverageRespType;
+    public Double getAverageRespTime() {
+        return AverageRespTime;
     }
 
     public Double getEnclaveCPU() {

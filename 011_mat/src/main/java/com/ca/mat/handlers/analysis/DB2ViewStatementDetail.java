@@ -204,13 +204,13 @@ public class DB2ViewStatementDetail extends AbstractHandler {
 			model.addRow(detail);
 		}
 		
-		if (!db2row.getAverageRespType().equals(-1.0) && !db2row.getAverageRespType().equals(0.0) 	) {
+		if (!db2row.getAverageRespTime().equals(-1.0) && !db2row.getAverageRespTime().equals(0.0) 	) {
 
 			NumberFormat form = NumberFormat.getInstance();
 			form.setMinimumFractionDigits(2);
 			form.setMaximumFractionDigits(8);
 
-			String value = form.format(db2row.getAverageRespType());
+			String value = form.format(db2row.getAverageRespTime());
 			detail = new StatementDetailRowModel(model, "Avg Resp Time ", value);
 			model.addRow(detail);
 		}
