@@ -1367,9 +1367,9 @@ public boolean checkSpecificDays() {
 			// Text that is not yet a full date (such as while typing) is ignored until it parses.
 			if (startDateIntegers != null) {
 				calendarStart.setDate(startDateIntegers[0], startDateIntegers[1] - 1, startDateIntegers[2]);
-				Integer daysStr2 = calculateDays(startDateStr, endDateStr);
-				if (!daysStr.equals(daysStr2.toString())){
-					daysField.setSelection(daysStr2);
+				Integer days = calculateDays(startDateStr, endDateStr);
+				if (!daysStr.equals(days.toString())){
+					daysField.setSelection(days);
 				}
 			}
 		}
@@ -1377,9 +1377,9 @@ public boolean checkSpecificDays() {
 			Integer[] endDateIntegers = parseDateStringToIntegers(endDateStr);
 			if (endDateIntegers != null) {
 				calendarEnd.setDate(endDateIntegers[0], endDateIntegers[1] - 1, endDateIntegers[2]);
-				Integer daysStr2 = calculateDays(startDateStr, endDateStr);
-				if (!daysStr.equals(daysStr2.toString())){
-					daysField.setSelection(daysStr2);
+				Integer days = calculateDays(startDateStr, endDateStr);
+				if (!daysStr.equals(days.toString())){
+					daysField.setSelection(days);
 				}
 			}
 		}
@@ -1446,7 +1446,7 @@ public boolean checkSpecificDays() {
 	 * Adds whole days in milliseconds from noon on the start date, so a daylight-saving shift
 	 * cannot move the result to another date; for example, 2024/01/30 plus 3 gives 2024/02/02.
 	 */
-	private String calculateEndDate(String startDateStr, Integer daysStr) {
+	private String calculateEndDate(String startDateStr, Integer dayCount) {
 		String endDateStr = "";
 		Integer days = null;
 		Integer[] startDateIntegers = parseDateStringToIntegers(startDateStr);
@@ -1454,7 +1454,7 @@ public boolean checkSpecificDays() {
 			return "";
 		
 		try {
-			days = daysStr.intValue();
+			days = dayCount.intValue();
 		}
 		catch (NumberFormatException e) {
 			return "";
