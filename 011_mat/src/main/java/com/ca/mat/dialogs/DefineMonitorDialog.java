@@ -964,15 +964,15 @@ public class DefineMonitorDialog extends TestingToolsDialog {
 		return true;
 	}
 
-	private boolean checkSchedule(Combo schedCombo2) {
+	private boolean checkSchedule(Combo scheduleCombo) {
 		// The empty first entry means no schedule and is accepted. Named schedules must follow
 		// member-name rules, but the custom marker is exempt.
-		if (schedCombo2.getText() != null && !schedCombo2.getText().isEmpty()) {
-			schedCombo2.setText(schedCombo2.getText().trim().toUpperCase());
-			if (schedCombo2.getText().equals(CUSTOM_SCHEDULE_NAME)){
+		if (scheduleCombo.getText() != null && !scheduleCombo.getText().isEmpty()) {
+			scheduleCombo.setText(scheduleCombo.getText().trim().toUpperCase());
+			if (scheduleCombo.getText().equals(CUSTOM_SCHEDULE_NAME)){
 				return true;
 			}
-			return checkMemberName(schedCombo2.getText(),"Schedule name");
+			return checkMemberName(scheduleCombo.getText(),"Schedule name");
 		}
 		return true;
 	}
