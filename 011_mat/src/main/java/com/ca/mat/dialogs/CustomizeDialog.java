@@ -393,8 +393,8 @@ public class CustomizeDialog extends TestingToolsDialog implements Listener{
 				check.setSelection(false);
 			}
 			else {
-				Label name2 = new Label(firstGroup, SWT.NONE);
-				name2.setText("");
+				Label spacerLabel = new Label(firstGroup, SWT.NONE);
+				spacerLabel.setText("");
 			}
 		         
 			pos++;
