@@ -147,8 +147,8 @@ public class MATTableViewer extends TableViewer implements IMATTableViewer
 			int dataType = 0;
 
 			// This needs a valid sort column; with -1, getColumn throws.
-			ColumnMetadata s = caViewer.columnMap.get(table.getColumn(sortColumn));				
-			dataType = s.type;
+			ColumnMetadata meta = caViewer.columnMap.get(table.getColumn(sortColumn));				
+			dataType = meta.type;
 
 			
 			primaryComparator = getComparatorForType(dataType, sortDirection);
@@ -615,11 +615,11 @@ public class MATTableViewer extends TableViewer implements IMATTableViewer
 			// Percent columns are drawn as bars unless text-only tables are enabled.
 			Table table = viewer.getTable();
 			
-			ColumnMetadata s = viewer.columnMap.get(table.getColumn(columnIndex));
+			ColumnMetadata meta = viewer.columnMap.get(table.getColumn(columnIndex));
 
 			// Percent cells return no text while bars are drawn, because the PaintItem handler
 			// draws both the bar and the number.
-			if(s.type == 9 && !textOnlyTables)
+			if(meta.type == 9 && !textOnlyTables)
 			{
 				return null;
 			}
@@ -649,9 +649,9 @@ public class MATTableViewer extends TableViewer implements IMATTableViewer
 			// renders as "".
 			if(table.getColumnCount() > index)
 			{
-				ColumnMetadata s = viewer.columnMap.get(table.getColumn(index));
+				ColumnMetadata meta = viewer.columnMap.get(table.getColumn(index));
 
-				if(s.type == 7)
+				if(meta.type == 7)
 				{
 					return "";
 				}
@@ -661,7 +661,7 @@ public class MATTableViewer extends TableViewer implements IMATTableViewer
 				if(!(obj instanceof java.util.Date))
 				{
 
-					if(s.type == 3 )
+					if(meta.type == 3 )
 					{
 						// A null numeric cell shows as zero, formatted to the column's fixed
 						// number of decimals, for example 0.00 for types 3 and 9.
@@ -678,7 +678,7 @@ public class MATTableViewer extends TableViewer implements IMATTableViewer
 						return String.valueOf(obj);
 					}
 
-					if( s.type == 12 )
+					if( meta.type == 12 )
 					{	
 						if(obj == null) obj = 0;
 						NumberFormat form = NumberFormat.getInstance();
@@ -694,7 +694,7 @@ public class MATTableViewer extends TableViewer implements IMATTableViewer
 						return String.valueOf(obj);
 					}
 					
-					if( s.type == 9 )
+					if( meta.type == 9 )
 					{
 						if(obj == null) obj = 0.0d;
 						NumberFormat form = NumberFormat.getInstance();
@@ -709,7 +709,7 @@ public class MATTableViewer extends TableViewer implements IMATTableViewer
 						return String.valueOf(obj);
 					}
 
-					if( s.type == 8 )
+					if( meta.type == 8 )
 					{
 						if(obj == null) obj = 0.0d;
 						NumberFormat form = NumberFormat.getInstance();
@@ -724,7 +724,7 @@ public class MATTableViewer extends TableViewer implements IMATTableViewer
 						return String.valueOf(obj);
 					}
 					
-					if( s.type == 11 )
+					if( meta.type == 11 )
 					{
 						if(obj == null) obj = 0.0d;
 						NumberFormat form = NumberFormat.getInstance();
@@ -758,16 +758,16 @@ public class MATTableViewer extends TableViewer implements IMATTableViewer
 				}
 				else
 				{
-					if(s.type == 4)
+					if(meta.type == 4)
 					{
 						return dateFormat.format((Date)obj);
 					}
-					if(s.type == 5)
+					if(meta.type == 5)
 					{
 						return dateTimeFormat.format((Date)obj);
 					}
 
-					if(s.type == 6)
+					if(meta.type == 6)
 					{
 						return timeFormat.format((Date)obj);
 					}
@@ -785,10 +785,10 @@ public class MATTableViewer extends TableViewer implements IMATTableViewer
 
 			if(table.getColumnCount() > columnIndex)
 			{
-				ColumnMetadata s = viewer.columnMap.get(table.getColumn(columnIndex));
+				ColumnMetadata meta = viewer.columnMap.get(table.getColumn(columnIndex));
 
 				// Only type 7 columns show images; the image is the cell object itself.
-				if(s.type == 7)
+				if(meta.type == 7)
 				{
 					Object obj = row.getObject(columnIndex);
 
