@@ -1112,7 +1112,7 @@ public class MATTableViewer extends TableViewer implements IMATTableViewer
 		final MATTableFilter filter = new MATTableFilter(this, filteredColumns, expression, internal, isQuickFilter);
 
 		// Invalid filter expression.
-		if (filter.getoperatorType() == 0)
+		if (filter.getoperatorType() == MATTableFilter.NULL_FILTER)
 			return null;
 
 		// A filter that does not fit the columns is returned without being added or announced.
