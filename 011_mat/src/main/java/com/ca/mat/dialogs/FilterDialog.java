@@ -258,7 +258,7 @@ public class FilterDialog extends TestingToolsDialog implements Listener {
 					// processed.
 					if (filter != null && ! filter.isValid()) {
 						viewer.removeFilter(filter);
-						if(filter.getoperatorType() == 0){
+						if(filter.getoperatorType() == MATTableFilter.NULL_FILTER){
 						continue;
 						}
 						else 
