@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.core.runtime.preferences.InstanceScope;
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.dialogs.MessageDialogWithToggle;
 import org.eclipse.jface.preference.IPreferenceStore;
@@ -1031,7 +1032,7 @@ public class AddLayoutPage extends FileMasterWizard implements SelectionListener
 
 				// Return code 2 is the Yes button of the yes/no toggle dialog. Yes clears the
 				// members, member name and data set; No restores the previous server.
-				if (returncode == 2) {
+				if (returncode == IDialogConstants.YES_ID) {
 					remove = true;
 				}
 
@@ -1082,7 +1083,7 @@ public class AddLayoutPage extends FileMasterWizard implements SelectionListener
 
 				// A Yes answer keeps the new data set and clears the member list and name; No puts
 				// the old name back in the combo.
-				if (returncode == 2) {
+				if (returncode == IDialogConstants.YES_ID) {
 					remove = true;
 				}
 

@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.core.runtime.preferences.InstanceScope;
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.dialogs.MessageDialogWithToggle;
 import org.eclipse.jface.preference.IPreferenceStore;
@@ -590,7 +591,7 @@ public class ImportSelCritWizardPage extends FileMasterWizard implements
 				returncode = result.getReturnCode();
 				// With openYesNoQuestion, return code 2 is the Yes button: only then are the
 				// fields cleared. Any other answer puts the previous server back.
-				if (returncode == 2) {
+				if (returncode == IDialogConstants.YES_ID) {
 					remove = true;
 				}
 				if (remove == true) {
@@ -638,7 +639,7 @@ public class ImportSelCritWizardPage extends FileMasterWizard implements
 				returncode = result.getReturnCode();
 				// Code 2 is Yes, as for the server dialog. On No the previous data set name is put
 				// back.
-				if (returncode == 2) {
+				if (returncode == IDialogConstants.YES_ID) {
 					remove = true;
 				}
 				if (remove == true) {

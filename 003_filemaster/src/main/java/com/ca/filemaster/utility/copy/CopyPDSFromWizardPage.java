@@ -25,6 +25,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import org.eclipse.core.runtime.preferences.InstanceScope;
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.dialogs.MessageDialogWithToggle;
 import org.eclipse.jface.preference.IPreferenceStore;
@@ -1069,7 +1070,7 @@ ModifyListener, SelectionListener, FocusListener {
 				// Tells getNextPage that the dialog was answered during this call, so it can
 				// reconcile the code it receives.
 				pendingNext = true; 
-				if (returncode == 2) {
+				if (returncode == IDialogConstants.YES_ID) {
 
 					remove = true;
 
