@@ -800,8 +800,7 @@ public class FMServerTreeModel extends PropertyChangeManager implements IPropert
 		server.setFmpPreferences(fmPrefs);
 		// Within insertServer this runs before the server is added to servers, so the returned
 		// item is null there.
-		TT_TreeItem ServerItem = findObject(server);
-		return ServerItem;
+		return findObject(server);
 	}
 
 	/**
