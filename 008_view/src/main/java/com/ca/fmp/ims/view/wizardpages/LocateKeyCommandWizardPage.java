@@ -720,8 +720,6 @@ public class LocateKeyCommandWizardPage extends WizardPage implements SelectionL
 						}
 					});
 
-					CKeyFieldType cKeyField1 = (CKeyFieldType) element;
-
 					TraverseListenerTable traverseListenerTable = new TraverseListenerTable(textEditor, viewer, null);
 					Listener[] traverseListener = text.getListeners(SWT.Traverse);
 					if (traverseListener.length == 1) {
@@ -738,7 +736,7 @@ public class LocateKeyCommandWizardPage extends WizardPage implements SelectionL
 					// -->set required data for KeyListener, is a little bit
 					// special hack
 					RangeListType rangeListType = null;
-					locateKeyKeyListener.setMaxLengthP(cKeyField1.getCharData().length());
+					locateKeyKeyListener.setMaxLengthP(cKeyField.getCharData().length());
 					locateKeyKeyListener.setProtectedValues(getProtectedValues(rangeListType));
 					// <--
 
