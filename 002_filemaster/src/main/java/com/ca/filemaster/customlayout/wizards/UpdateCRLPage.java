@@ -459,9 +459,9 @@ public class UpdateCRLPage extends FileMasterWizard implements SelectionListener
 	 */
 	public void insertLayout(CRLDummy crl)
 	{
-		CRLClass.Layout tempcrl1 = this.crl.addLayout(crl.getDatasetName(),
+		CRLClass.Layout tempLayout = this.crl.addLayout(crl.getDatasetName(),
 				crl.getMemberName());
-		tempcrl1.addField(crl.getTopLavelField(), true);
+		tempLayout.addField(crl.getTopLavelField(), true);
 		listOfLayouts.add(crl.getTopLavelField());
 		tableUpdate();
 	}
