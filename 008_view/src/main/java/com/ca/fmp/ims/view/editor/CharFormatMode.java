@@ -120,8 +120,8 @@ public class CharFormatMode extends FormatMode {
 				// The numeric event types are ColumnViewerEditorActivationEvent constants; the
 				// mouse-click case is only accepted for the left button, so right-clicks open the
 				// context menu instead of an editor.
-				if ((event.eventType == 5) || (event.eventType == 3) || (event.eventType == 1)
-						|| ((event.eventType == 2) && (((MouseEvent) event.sourceEvent).button == 1)) || (event.eventType == 4))
+				if ((event.eventType == ColumnViewerEditorActivationEvent.TRAVERSAL) || (event.eventType == ColumnViewerEditorActivationEvent.MOUSE_DOUBLE_CLICK_SELECTION) || (event.eventType == ColumnViewerEditorActivationEvent.KEY_PRESSED)
+						|| ((event.eventType == ColumnViewerEditorActivationEvent.MOUSE_CLICK_SELECTION) && (((MouseEvent) event.sourceEvent).button == 1)) || (event.eventType == ColumnViewerEditorActivationEvent.PROGRAMMATIC))
 					return true;
 				return false;
 			}
