@@ -45,7 +45,7 @@ public class CopySeqFromWizardPage extends FileMasterWizard implements Selection
 	private boolean isCopySeqWizard;
 	private String volumeSerial;
 	private Button dirListInsert;
-	private CopySeqToWizardPage page1;
+	private CopySeqToWizardPage toPage;
 
 	protected FileMasterDataset dataSet;
 	protected FileMasterServer server;
@@ -207,16 +207,16 @@ public class CopySeqFromWizardPage extends FileMasterWizard implements Selection
 
 		// The target page is created and added on the first call only, so the lookup by name
 		// finds this one page; it is given the current source data set on every call.
-		if (page1 == null) {
-			page1 = new CopySeqToWizardPage("Copy Sequential To", server, dataSet, isCopySeqWizard);
+		if (toPage == null) {
+			toPage = new CopySeqToWizardPage("Copy Sequential To", server, dataSet, isCopySeqWizard);
 			if (isCopySeqWizard) {
-				((CopySequentialWizard) getWizard()).addPage(page1);
+				((CopySequentialWizard) getWizard()).addPage(toPage);
 			} else {
-				((CopyGenericWizard) getWizard()).addPage(page1);
+				((CopyGenericWizard) getWizard()).addPage(toPage);
 			}
 		}
-		page1.dataSet = dataSet;
-		return page1;
+		toPage.dataSet = dataSet;
+		return toPage;
 	}
 
 	/**
