@@ -268,11 +268,11 @@ public class Numbers {
         // Checks for a separate trailing sign byte first, then a leading one, then an overpunched
         // zone in the last byte, then in the first byte.
         byte sign = source[ix];
-        if (sign == (byte) 0x4E || sign == (byte) 0x60) {
+        if (sign == PLUS || sign == MINUS) {
             found = true;
         } else {
             sign = source[0];
-            if (sign == (byte) 0x4E || sign == (byte) 0x60) {
+            if (sign == PLUS || sign == MINUS) {
                 found = true;
             } else {
 
