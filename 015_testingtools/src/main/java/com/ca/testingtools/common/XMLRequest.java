@@ -625,9 +625,9 @@ public class XMLRequest extends XMLDocument {
         // clearAttached removes the old command attributes and children first, so only the new
         // file remains.
         clearAttached(); // Remove any existing items
-        Element modPath = getCommand();
-        modPath.setAttribute(LOCALFILENAME, aLocalFileName);
-        modPath.setAttribute(FILENAME, aRemoteFileName);
+        Element cmdElement = getCommand();
+        cmdElement.setAttribute(LOCALFILENAME, aLocalFileName);
+        cmdElement.setAttribute(FILENAME, aRemoteFileName);
         return addAttachedfile(aLocalFileName, aRemoteFileName, aContentType, aKeepFile);
     }
 
