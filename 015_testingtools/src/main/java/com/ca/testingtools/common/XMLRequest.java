@@ -484,11 +484,11 @@ public class XMLRequest extends XMLDocument {
      *            Exception to be logged
      */
     public void logException(Throwable anExecption) {
-        StringWriter trace2 = new StringWriter();
-        PrintWriter pout = new PrintWriter(trace2);
+        StringWriter traceWriter = new StringWriter();
+        PrintWriter pout = new PrintWriter(traceWriter);
         anExecption.printStackTrace(pout);
         ArrayList<String> traceall = new ArrayList<String>();
-        BufferedReader reader = new BufferedReader(new StringReader(trace2.toString()));
+        BufferedReader reader = new BufferedReader(new StringReader(traceWriter.toString()));
         try {
             // Reading from a StringReader cannot really fail; the catch exists only because
             // readLine declares IOException.
