@@ -375,10 +375,10 @@ public abstract class Variable extends TreeObject implements IVariable, IWatchDa
 				// Binary values are sign-extended to the width of inbytes, so inbytes must be
 				// non-null on this path. For example, -1 gives FF, and with a 4-byte field it is
 				// padded to FFFFFFFF. A positive 1 gives 01, padded to 00000001.
-				String temp = HexUtil.toHex(ivalue.toByteArray());
+				String hex = HexUtil.toHex(ivalue.toByteArray());
 				// The sign is read from the first character of the input text, not from ivalue.
 				char sign = value.charAt(0);
-				int lth = temp.length() / 2;
+				int lth = hex.length() / 2;
 				String pad = "00";  //$NON-NLS-1$
 				if (sign == '-')
 					pad = "FF"; //$NON-NLS-1$
@@ -387,9 +387,9 @@ public abstract class Variable extends TreeObject implements IVariable, IWatchDa
 					for (int i = inbytes.length; i > lth; i--) {
 						sb.append(pad);
 					}
-					temp = (sb.toString()) + temp;
+					hex = (sb.toString()) + hex;
 				}
-				bytes = HexUtil.HextoBytes(temp);
+				bytes = HexUtil.HextoBytes(hex);
 				break;
 			case PACK:
 				bytes = Numbers.pack(ivalue, length, signed);
