@@ -822,12 +822,12 @@ public abstract class Variable extends TreeObject implements IVariable, IWatchDa
         // This actually uses the per-dimension strides. For example, strides {20, 4} with indexes
         // {2, 1} add 44 to the structure offset minus getOffset(). The indexes array must have at
         // least MAX_OCCURS_DEPTH entries.
-        int[] levels = variable.getArrayStrides();
+        int[] strides = variable.getArrayStrides();
         int offset = (Integer) Attribute.getValue("structureoffset", variable.getAttributes());  //$NON-NLS-1$
         int parentoffset = variable.getOffset();
         itemOffset = offset - parentoffset;
-        for (int index = 0; index < levels.length; index++) {
-            itemOffset += levels[index] * indexes[index];
+        for (int index = 0; index < strides.length; index++) {
+            itemOffset += strides[index] * indexes[index];
         }
         return itemOffset;
     }
