@@ -318,8 +318,8 @@ public class TTServer extends PropertyChangeManager implements IAdaptable, Compa
 			if (this.savepassword) {
 				// The stored password is encrypted with the current user, so changing the user
 				// later leaves a stored value that was encrypted under the old user.
-				String tempassword = HexUtil.encryptPassword(user, password);
-				store.setValue(prefix + TTServer.SERVER_PASSWD, tempassword);
+				String encryptedPassword = HexUtil.encryptPassword(user, password);
+				store.setValue(prefix + TTServer.SERVER_PASSWD, encryptedPassword);
 				// Save failures are ignored, and the in-memory value stays updated even if it was
 				// not persisted.
 				try {
