@@ -249,7 +249,7 @@ public class PLIVariable extends Variable {
 	public String getVarString(String value) {
 		// First get the string vary length
 		byte[] sBytes = null;
-		byte[] bytes2 = new byte[4];
+		byte[] lengthBytes = new byte[4];
 		String hexStr = "";
 		String hexNum = "";
 		int len = value.length();
@@ -285,10 +285,10 @@ public class PLIVariable extends Variable {
 		}
 		// Save variable length
 		try {
-			HexUtil.NumbertoByte(String.valueOf(varLth), bytes2);
+			HexUtil.NumbertoByte(String.valueOf(varLth), lengthBytes);
 			// Characters 4 to 8 of the 4-byte hex value are its low two bytes, which form the
 			// halfword length prefix.
-			hexNum = HexUtil.toHex(bytes2).substring(4, 8);  // Get mainframe length
+			hexNum = HexUtil.toHex(lengthBytes).substring(4, 8);  // Get mainframe length
 		} catch (Exception e) {      // not important for dump
 		}
 		// assemble string length and string
