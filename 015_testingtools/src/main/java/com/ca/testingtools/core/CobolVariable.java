@@ -284,8 +284,8 @@ public class CobolVariable extends Variable
 				break;
 			}
 			levels[ ix ] = (Integer)Attribute.getValue( key, attributes );
-			String key2 = String.format( "gt_incr%d", ix + 1 );
-			gt_incr[ ix ] = (Integer)Attribute.getValue( key2, attributes );
+			String incrKey = String.format( "gt_incr%d", ix + 1 );
+			gt_incr[ ix ] = (Integer)Attribute.getValue( incrKey, attributes );
 		}
 	}
 	

@@ -141,10 +141,10 @@ public class PLIVariable extends Variable {
 				break;  // No more items
 			}
 			index_off[ix] = (Integer) Attribute.getValue(key, attributes);
-			String key2 = String.format("gt_dmax%d", ix + 1); // try for 7 PLI values
-			levels[ix] = (Integer) Attribute.getValue(key2, attributes);
-			String key3 = String.format("gt_incr%d", ix + 1); // try for 7 PLI values
-			gt_incr[ix] = (Integer) Attribute.getValue(key3, attributes);
+			String dmaxKey = String.format("gt_dmax%d", ix + 1); // try for 7 PLI values
+			levels[ix] = (Integer) Attribute.getValue(dmaxKey, attributes);
+			String incrKey = String.format("gt_incr%d", ix + 1); // try for 7 PLI values
+			gt_incr[ix] = (Integer) Attribute.getValue(incrKey, attributes);
 		}
 	}
 
