@@ -68,10 +68,9 @@ public class TT_TreeItem implements IAdaptable, ITreeType {
 		// constructor overrides it.
 		name = (new_value == null) ? "null" : new_value.toString();
 		if (new_value instanceof ITreeWrappedItem) {
-			ITreeWrappedItem child = new_value;
 			// Wrapping a value makes this item its parent, and a TTServer then takes this item's
 			// element, so the element must be assigned first.
-			child.setParent(this);
+			new_value.setParent(this);
 		}
 		// Read the check state from the value if it is an element
 		if (new_element == null && new_value instanceof Element)
