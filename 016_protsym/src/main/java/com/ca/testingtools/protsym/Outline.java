@@ -114,8 +114,8 @@ public class Outline {
 	}
 
 	// Each statement's range ends one byte before the offset of the statement that follows it.
-	private void cleanupOffset(Statement server) {
-		ArrayList<Statement> children = getchildren(server);
+	private void cleanupOffset(Statement statement) {
+		ArrayList<Statement> children = getchildren(statement);
 		Statement[] stmtarray = children.toArray(new Statement[children.size()]);
 		for (int i = 1; i < stmtarray.length; i++) {
 			int curroffset = stmtarray[i].getOffset();
@@ -132,9 +132,9 @@ public class Outline {
 	 * Flattens the statement tree in pre-order, so each statement is followed by its own
 	 * descendants before its next sibling.
 	 */
-	private ArrayList<Statement> getchildren(Statement server) {
+	private ArrayList<Statement> getchildren(Statement statement) {
 		ArrayList<Statement> children = new ArrayList<>();
-		for (Statement kid : server.getChildren(null)) {
+		for (Statement kid : statement.getChildren(null)) {
 			children.add(kid);
 			children.addAll(getchildren(kid));
 		}
