@@ -637,11 +637,11 @@ public class Outline {
 	 * Returns 0 when the line has no statement number.
 	 */
 	public int getStatementNumber(int linenumber) {
-		Integer statementXref = lineXref.get(linenumber);
-		if (statementXref == null) {
+		Integer statementNumber = lineXref.get(linenumber);
+		if (statementNumber == null) {
 			return 0;
 		}
-		return statementXref;
+		return statementNumber;
 	}
 
 	public static final Outline getInstance(IFile file) throws TTException {
