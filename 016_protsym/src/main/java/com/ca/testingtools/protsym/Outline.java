@@ -645,11 +645,11 @@ public class Outline {
 	}
 
 	public static final Outline getInstance(IFile file) throws TTException {
-		ProtsymFile file2 = ProtsymFile.getInstance(file);
-		if (file2 == null) {
+		ProtsymFile protsymFile = ProtsymFile.getInstance(file);
+		if (protsymFile == null) {
 			throw new TTException("Invalid Resource");
 		}
-		return getInstance(file2);
+		return getInstance(protsymFile);
 	}
 
 	/**
