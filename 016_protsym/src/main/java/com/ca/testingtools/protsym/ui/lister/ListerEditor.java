@@ -512,8 +512,7 @@ public class ListerEditor extends TextEditor implements IShowInSource, IDocument
      */
     public ShowInContext getShowInContext()
     {
-        ShowInContext context = new ShowInContext(protsymFile, null);
-        return context;
+        return new ShowInContext(protsymFile, null);
     }
 
     protected void setTitleImage(Image titleImage)
