@@ -317,7 +317,7 @@ public class LoadProtsymPage extends WizardPage implements SelectionListener, Mo
 			
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			
-			map.put("dsn", (Object)protsym.getName());
+			map.put("dsn", protsym.getName());
 			if(showMessage) {
 				if (all.getSelection()) map.put(REPORTTYPE,"all");
 				else if (none.getSelection()) map.put(REPORTTYPE, "none");
@@ -364,11 +364,11 @@ public class LoadProtsymPage extends WizardPage implements SelectionListener, Mo
 				container.run(true, true, loadlisting);
 				
 			} catch (InvocationTargetException e) {
-				showError("Invocation Target Exception", (Exception)e);
+				showError("Invocation Target Exception", e);
 				return false;
 			} catch (InterruptedException e) {
 				String error = HexUtil.getErrorText(e);
-				showError(error, (Exception)e);
+				showError(error, e);
 				return false;
 			}
 			xml = loadlisting.getXml();
