@@ -124,13 +124,13 @@ public class LoadProtsymPage extends WizardPage implements SelectionListener, Mo
 		control.setLayout(gridLayout);
 
 		// SYMFILE Information //
-		Group source0 = new Group(control, SWT.SHADOW_ETCHED_IN);
-		source0.setLayout(new GridLayout(1, true));
-		Label label = new Label(source0, SWT.NONE);
-		Label label2 = new Label(source0, SWT.NONE);
+		Group symfileGroup = new Group(control, SWT.SHADOW_ETCHED_IN);
+		symfileGroup.setLayout(new GridLayout(1, true));
+		Label label = new Label(symfileGroup, SWT.NONE);
+		Label protsymLabel = new Label(symfileGroup, SWT.NONE);
 		myProtsym=protsym.getName();
 		label.setText(String.format("Server:%s Port:%d",server.getHostname(),server.getPort()));
-		label2.setText("PROTSYM: "+myProtsym);
+		protsymLabel.setText("PROTSYM: "+myProtsym);
 
 		// Listing data set Information
 		//
