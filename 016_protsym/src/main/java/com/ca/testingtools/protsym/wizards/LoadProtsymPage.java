@@ -450,10 +450,10 @@ public class LoadProtsymPage extends WizardPage implements SelectionListener, Mo
 				return false;
 			}
 			for(char item: new char[] {'$','@','#'}) {
-				int numchar = tomember.lastIndexOf(item);
+				int charIndex = tomember.lastIndexOf(item);
 				// Index 0 is allowed, so "$ABC" passes but "A$BC" fails for each of the three
 				// characters.
-				if (numchar > 0) {
+				if (charIndex > 0) {
 					setErrorMessage(String.format("%c can only be first character of member name",item));
 					return false;
 				}
