@@ -119,7 +119,7 @@ public class LoadProtsymPage extends WizardPage implements SelectionListener, Mo
 	public void createControl(Composite parent) {
 		wizard = (LoadProtsymWizard)getWizard();
 		settings = wizard.getDialogSettings();
-		Composite control = new Composite(parent, 0);
+		Composite control = new Composite(parent, SWT.NONE);
 		GridLayout gridLayout = new GridLayout(1, true);
 		control.setLayout(gridLayout);
 
