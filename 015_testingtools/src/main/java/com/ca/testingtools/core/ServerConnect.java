@@ -37,6 +37,7 @@ import java.util.logging.Logger;
 import org.apache.commons.fileupload.MultipartStream;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.auth.AuthScope;
 import org.apache.http.auth.Credentials;
@@ -271,13 +272,13 @@ public class ServerConnect {
 				respreceived = System.currentTimeMillis();
 
 				int result = response.getStatusLine().getStatusCode();
-				if (result != 200) {
+				if (result != HttpStatus.SC_OK) {
 					String reason = response.getStatusLine().getReasonPhrase();
 					httprequest.abort();
 					String message = MessageFormat.format("URL Failure:{0} {1}", response, reason);
 					log.log(Level.INFO, "URL request:{0}", uri);
 					TTException error;
-					if (result == 422) {
+					if (result == HttpStatus.SC_UNPROCESSABLE_ENTITY) {
 						entity = response.getEntity();
 						String astring = EntityUtils.toString(entity);
 						int beginOfH1 = astring.indexOf("<h1>");
@@ -285,7 +286,7 @@ public class ServerConnect {
 						message = astring.substring(beginOfH1 + 4, endOfH1).replace("HTTP Status 422 - ", "");
 						error = new TTSecurityException();
 						error.setErrorMessage(message);
-					} else if (result == 401) {
+					} else if (result == HttpStatus.SC_UNAUTHORIZED) {
 						error = new TTSecurityException();
 						server.logOff(); // log off the server object
 						error.setErrorMessage(message);
@@ -809,13 +810,13 @@ public class ServerConnect {
 					respreceived = System.currentTimeMillis();
 
 					int result = response.getStatusLine().getStatusCode();
-					if (result != 200) {
+					if (result != HttpStatus.SC_OK) {
 						String reason = response.getStatusLine().getReasonPhrase();
 						httprequest.abort();
 						String message = MessageFormat.format("URL Failure:{0} {1}", response, reason);
 						log.log(Level.INFO, "URL request:{0}", uri);
 						TTException error;
-						if (result == 401) {
+						if (result == HttpStatus.SC_UNAUTHORIZED) {
 							error = new TTSecurityException();
 							server.logOff(); // log off the server object
 							error.setErrorMessage(message);
