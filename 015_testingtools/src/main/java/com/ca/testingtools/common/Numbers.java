@@ -462,9 +462,9 @@ public class Numbers {
         final int size = str.length() / 2;
         final byte[] b = new byte[size];
 
-        int index = str.length();
+        int length = str.length();
         int counter = 0;
-        for (int i = 0; i < index; i += 2) {
+        for (int i = 0; i < length; i += 2) {
             final String substr = str.substring(i, i + 2);
             b[counter++] = (byte) Integer.parseInt(substr, 16);
         }
