@@ -280,10 +280,10 @@ public class ServerConnect {
 					TTException error;
 					if (result == HttpStatus.SC_UNPROCESSABLE_ENTITY) {
 						entity = response.getEntity();
-						String astring = EntityUtils.toString(entity);
-						int beginOfH1 = astring.indexOf("<h1>");
-						int endOfH1 = astring.indexOf("</h1>");
-						message = astring.substring(beginOfH1 + 4, endOfH1).replace("HTTP Status 422 - ", "");
+						String body = EntityUtils.toString(entity);
+						int beginOfH1 = body.indexOf("<h1>");
+						int endOfH1 = body.indexOf("</h1>");
+						message = body.substring(beginOfH1 + 4, endOfH1).replace("HTTP Status 422 - ", "");
 						error = new TTSecurityException();
 						error.setErrorMessage(message);
 					} else if (result == HttpStatus.SC_UNAUTHORIZED) {
@@ -300,8 +300,8 @@ public class ServerConnect {
 					Header contdisposition = response.getFirstHeader("Content-Disposition");
 					String sdisposition = contdisposition == null ? "" : contdisposition.getValue();
 					HashMap<String, String> map = parseHeader(sdisposition);
-					String aitem = map.get("primevalue");
-					boolean isattached = "attachment".equals(aitem);
+					String dispositionType = map.get("primevalue");
+					boolean isattached = "attachment".equals(dispositionType);
 					contdisposition = entity.getContentType();
 					String contenttype = contdisposition.getValue();
 					if (contenttype == null)
@@ -830,8 +830,8 @@ public class ServerConnect {
 						Header contdisposition = response.getFirstHeader("Content-Disposition");
 						String sdisposition = contdisposition == null ? "" : contdisposition.getValue();
 						HashMap<String, String> map = parseHeader(sdisposition);
-						String aitem = map.get("primevalue");
-						boolean isattached = "attachment".equals(aitem);
+						String dispositionType = map.get("primevalue");
+						boolean isattached = "attachment".equals(dispositionType);
 						contdisposition = entity.getContentType();
 						String contenttype = contdisposition.getValue();
 						if (contenttype == null)
