@@ -969,20 +969,20 @@ public class EditorWizardPageOne extends FileMasterWizard implements
 	    // for sequential types), and 6 disables it. Codes 5 and 6 always add a message; code 7
 	    // adds one only for names containing '*' or '%'.
 	    switch (Validator.member(memberNameCombo.getText(), true)) {
-	    case 0:
+	    case Validator.NO_ERROR:
 		memberSelectButton.setEnabled(false);
 		break;
-	    case 5:
+	    case Validator.MEM_MISSING:
 		error += Validator.errorMsg[Validator.member(
 			memberNameCombo.getText(), true)] + "\n ";
 		memberSelectButton.setEnabled(true);
 		break;
-	    case 6:
+	    case Validator.MEM_INVALID:
 		error += Validator.errorMsg[Validator.member(
 			memberNameCombo.getText(), false)] + "\n ";
 		memberSelectButton.setEnabled(false);
 		break;
-	    case 7:
+	    case Validator.MEM_WILDCARD:
 		if (!(fileType.equalsIgnoreCase("VSAM")
 			|| fileType.equalsIgnoreCase("PS")
 			|| fileType.equalsIgnoreCase("PSL") || fileType
@@ -1009,7 +1009,7 @@ public class EditorWizardPageOne extends FileMasterWizard implements
 	if (volumeCombo != null) {
 
 	    switch (Validator.volume(volumeCombo.getText(), false)) {
-	    case 9:
+	    case Validator.VOL_INVALID:
 		error += Validator.errorMsg[Validator.volume(
 			volumeCombo.getText(), false)] + "\n ";
 		break;
