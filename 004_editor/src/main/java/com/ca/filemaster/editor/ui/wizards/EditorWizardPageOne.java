@@ -22,6 +22,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.eclipse.core.runtime.preferences.InstanceScope;
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.MessageDialogWithToggle;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.viewers.TreeViewer;
@@ -738,7 +739,7 @@ public class EditorWizardPageOne extends FileMasterWizard implements
 		// the data set change (2, the JFace Yes id). A No answer (3) sends focus back to the data
 		// set field.
 		returnDDCM = displayDatasetChangedMsg();
-		if (returnDDCM == 2 || returnDDCM == -1) {
+		if (returnDDCM == IDialogConstants.YES_ID || returnDDCM == -1) {
 		    member = new FileMasterMember(null);
 		    member.setName(memberNameCombo.getText());
 		    MemberWizard wizard = new MemberWizard(member, dataSet,
@@ -760,7 +761,7 @@ public class EditorWizardPageOne extends FileMasterWizard implements
 		    });
 		    dialog.open();
 
-		} else if (returnDDCM == 3) {
+		} else if (returnDDCM == IDialogConstants.NO_ID) {
 		    dataSetText.setFocus();
 		}
 		setPageComplete(isPageComplete());
@@ -866,7 +867,7 @@ public class EditorWizardPageOne extends FileMasterWizard implements
 			"Confirm Change Data Set", question, toggleMessage,
 			false, store, "CLOSE_VALUE");
 		returncode = result.getReturnCode();
-		if (returncode == 2) {
+		if (returncode == IDialogConstants.YES_ID) {
 		    remove = true;
 
 		}
@@ -901,7 +902,7 @@ public class EditorWizardPageOne extends FileMasterWizard implements
 	// Any page field gaining focus shows a pending data set confirmation, and after a No answer
 	// focus goes back to the data set field.
 	returnDDCM = displayDatasetChangedMsg();
-	if (returnDDCM == 3) {
+	if (returnDDCM == IDialogConstants.NO_ID) {
 	    dataSetText.setFocus();
 	}
     }
