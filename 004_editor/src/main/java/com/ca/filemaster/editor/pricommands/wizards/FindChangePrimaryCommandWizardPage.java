@@ -452,7 +452,7 @@ public class FindChangePrimaryCommandWizardPage extends WizardPage implements Mo
 	// An empty Find string is only acceptable for a packed-decimal find with a length that
 	// Validator.length accepts. In every other case the find buttons are disabled.
 	if (txtFindString.getText().isEmpty() && !(txtFindLength.isEnabled() && txtFindLength.getText().trim().length() > 0
-			&& Validator.length( txtFindLength.getText(), false ) == 0)) {
+			&& Validator.length( txtFindLength.getText(), false ) == Validator.NO_ERROR)) {
 		returnVal = false;
 	}
 	
