@@ -1236,19 +1236,19 @@ public class FindChangePrimaryCommandWizardPage extends WizardPage implements Mo
 			length = targetString.length() / 2;
 		}
 		else if (index == 3){
-			int quotient;
+			int remainder;
 			// A sign character takes the place of the sign nibble in the length count. Unsigned
 			// digits get one extra nibble, which is the +1 in the other branch.
 			if(targetString.contains("+")||targetString.contains("-")){
-				quotient = ((targetString.length()) % 2);
+				remainder = ((targetString.length()) % 2);
 				length = (targetString.length()/2);
 			}else{
-				quotient = ((targetString.length() + 1) % 2);
+				remainder = ((targetString.length() + 1) % 2);
 				length = ((targetString.length() + 1)/2);
 			}
 				
 			// Rounds up when the nibble count is odd, so a half byte still takes a whole byte.
-			if(quotient!=0){
+			if(remainder!=0){
 				length = length + 1;
 			}
 		}
