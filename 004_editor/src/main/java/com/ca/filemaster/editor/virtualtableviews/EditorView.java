@@ -3535,14 +3535,12 @@ public class EditorView extends ViewPart implements ISelectionListener, IPropert
 	
 	public FileMasterServer getActiveServer()
 	{
-		FileMasterServer fileMasterServer=null;
 		// This assumes the active part is a view. The cast fails if an editor part is active.
 		IViewSite viewSite = (IViewSite) PlatformUI.getWorkbench()
 				.getActiveWorkbenchWindow().getActivePage().getActivePart()
 				.getSite();
 		String secondaryId = viewSite.getSecondaryId();
-		fileMasterServer =  getServer(secondaryId);
-		return fileMasterServer;
+		return getServer(secondaryId);
 	}
 
 	/**
@@ -3550,12 +3548,10 @@ public class EditorView extends ViewPart implements ISelectionListener, IPropert
 	 * @return uuid :the uuid of secondaryID viewpart
 	 */
 	public String getUUID(String secondaryID) {
-		String uuid = null;
 		FileMasterSession fileMasterSession;
 		fileMasterSession = getCurrentSession(secondaryID);
 		if (fileMasterSession != null) {
-			uuid = fileMasterSession.getUuid();
-			return uuid;
+			return fileMasterSession.getUuid();
 		} else {
 			log.log(Level.WARNING, "fileMasterSession is null");
 			return null;
@@ -3564,13 +3560,11 @@ public class EditorView extends ViewPart implements ISelectionListener, IPropert
 	
 	public String getActiveUUID()
 	{
-		String uuid = null;
 		IViewSite viewSite = (IViewSite) PlatformUI.getWorkbench()
 				.getActiveWorkbenchWindow().getActivePage().getActivePart()
 				.getSite();
 		String secondaryId = viewSite.getSecondaryId();
-		uuid = getUUID(secondaryId);
-		return uuid;
+		return getUUID(secondaryId);
 	}
 	
 	/**
@@ -3901,8 +3895,7 @@ public class EditorView extends ViewPart implements ISelectionListener, IPropert
 				editChangeLogOption, changeLogDescriptionArea);
 		BusyIndicator.showWhile(PlatformUI.getWorkbench().getActiveWorkbenchWindow()
 				.getShell().getDisplay(), runner);
-		XMLRequest xml = runner.getXml();
-		return xml;
+		return runner.getXml();
 	}
 	/**
 	 * Create XML to server with option "printChangeLog" when received "editChangeLog" request MFRequest from server
@@ -3915,8 +3908,7 @@ public class EditorView extends ViewPart implements ISelectionListener, IPropert
 				editChangeLogOption, changeLogDescriptionArea,sysOutclass,numOfCopies, printDestination,printDestination1,printDestination2,printDestination3,printFormat,feildDisplay,jobCard);
 		BusyIndicator.showWhile(PlatformUI.getWorkbench().getActiveWorkbenchWindow()
 				.getShell().getDisplay(), runner);
-		XMLRequest xml = runner.getXml();
-		return xml;
+		return runner.getXml();
 	}
 	
 	/**
@@ -4148,9 +4140,7 @@ public class EditorView extends ViewPart implements ISelectionListener, IPropert
 				server, uuid, isCancel, "ChgLogErr");
 		BusyIndicator.showWhile(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell().getDisplay(),
 				runner);
-		XMLRequest xml = runner.getXml();
-		
-		return xml;
+		return runner.getXml();
 	}
 	
 	private void DisplayMfRequsetToGUI(XMLRequest xmlMFRequest)
@@ -4708,8 +4698,7 @@ public class EditorView extends ViewPart implements ISelectionListener, IPropert
 				fileMasterRecord);
 		BusyIndicator.showWhile(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell().getDisplay(),
 				runGetUpdateRecords);
-		XMLRequest xmlResponse = runGetUpdateRecords.getXml();
-		return xmlResponse;
+		return runGetUpdateRecords.getXml();
 	}
 
 	public boolean getHexModeToggled() {
