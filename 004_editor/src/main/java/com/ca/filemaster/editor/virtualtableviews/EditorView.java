@@ -4035,7 +4035,7 @@ public class EditorView extends ViewPart implements ISelectionListener, IPropert
 								+ dsname + ". Press Cancel to close the file without change login. ";
 						options.add("Cancel");
 						MessageDialog messageDialog = new MessageDialog(null,
-								"Change Log Error", null, message, 4, options
+								"Change Log Error", null, message, MessageDialog.WARNING, options
 										.toArray(new String[options.size()]),
 								0);
 						result = messageDialog.open();
@@ -4049,7 +4049,7 @@ public class EditorView extends ViewPart implements ISelectionListener, IPropert
 							+ dsname + ". Press Cancel to close the file without change login. ";
 						options.add("Cancel");
 						MessageDialog messageDialog = new MessageDialog(null,
-								"Change Log Error", null, message, 4, options
+								"Change Log Error", null, message, MessageDialog.WARNING, options
 										.toArray(new String[options.size()]),
 								0);
 						result = messageDialog.open();
@@ -4063,7 +4063,7 @@ public class EditorView extends ViewPart implements ISelectionListener, IPropert
 						String message = "An out of space condition has occured using the change log dataset "
 								+ dsname + ". Press Continue to edit the file without change logging or press Cancel to end the edit session. ";
 						MessageDialog messageDialog = new MessageDialog(null,
-								"Change Log Error", null, message, 4, options
+								"Change Log Error", null, message, MessageDialog.WARNING, options
 										.toArray(new String[options.size()]),
 								0);
 						result = messageDialog.open();
