@@ -101,6 +101,7 @@ import com.ca.filemaster.runners.RunSave;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.util.PropertyChangeEvent;
+import org.eclipse.jface.window.Window;
 import com.ca.filemaster.common.XMLResponseParser;
 import com.ca.filemaster.common.FMXMLConstants;
 import com.ca.filemaster.runners.RunCancelLineCmd;
@@ -4152,14 +4153,14 @@ public class EditorView extends ViewPart implements ISelectionListener, IPropert
 			XMLRequest xml =null ;
 			//SecondaryCMChangeLogin api for user to determine change log option
 			int result  = CallSecodaryChangeLogDilaog();
-			if (result == 0) {
+			if (result == Window.OK) {
 				// Options "P" and "PD" need print details, so a second dialog collects them. If
 				// the user cancels it, the option falls back to "K" and the non-print reply is
 				// sent.
 				if (editChangeLogOption.equalsIgnoreCase("P") || editChangeLogOption.equalsIgnoreCase("PD"))
 				{
 					int resultFromPrintDilaog = CallSecodaryChangeLogPrintDilaog();
-					if(resultFromPrintDilaog == 0)
+					if(resultFromPrintDilaog == Window.OK)
 						xml = CreateXMLMFRespond4PrintChangeLogOpt(this.server, this.uuid,sysOutclass,
 										numOfCopies,  printDestination,printDestination1,printDestination2,printDestination3,
 										printFormat, FeildDisplay,jobCard);
