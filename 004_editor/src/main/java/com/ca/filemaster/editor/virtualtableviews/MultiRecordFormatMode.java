@@ -791,10 +791,10 @@ public class MultiRecordFormatMode extends TableFormatMode implements Runnable {
 			} else if (totalMatch.startsWith("CAWA449I")) {
 				// The count is taken from the two characters after the fifth quote-delimited piece
 				// of the message.
-				String[] temp = totalMatch.split("'");
+				String[] quotedParts = totalMatch.split("'");
 				totalMatch = totalMatch
-						.substring(totalMatch.indexOf(temp[4]) + 1,
-								totalMatch.indexOf(temp[4]) + 3) + " matches changed";
+						.substring(totalMatch.indexOf(quotedParts[4]) + 1,
+								totalMatch.indexOf(quotedParts[4]) + 3) + " matches changed";
 			} else if (totalMatch.startsWith("CAWA443I")) {
 				totalMatch = "";
 				totalMatch = "String Exculde";

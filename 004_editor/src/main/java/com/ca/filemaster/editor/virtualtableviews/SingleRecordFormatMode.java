@@ -880,9 +880,9 @@ public class SingleRecordFormatMode extends TableFormatMode implements Runnable{
 			}else if(totalMatch.startsWith("CAWA449I")){
 				// The count is taken from the text after the fifth quote-delimited piece. It takes
 				// the two characters starting one position into that piece.
-				String[] temp = totalMatch.split("'");
+				String[] quotedParts = totalMatch.split("'");
 			
-				totalMatch = totalMatch.substring(totalMatch.indexOf(temp[4])+1, totalMatch.indexOf(temp[4])+3) + " matches changed";
+				totalMatch = totalMatch.substring(totalMatch.indexOf(quotedParts[4])+1, totalMatch.indexOf(quotedParts[4])+3) + " matches changed";
 			} else if(totalMatch.startsWith("CAWA446I")){
 				totalMatch = "";
 				totalMatch = "No more matches found";
