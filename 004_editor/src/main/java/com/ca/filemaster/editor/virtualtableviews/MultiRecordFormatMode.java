@@ -769,7 +769,6 @@ public class MultiRecordFormatMode extends TableFormatMode implements Runnable {
 			} else if (totalMatch.startsWith("CAWA442I")) {
 				// The two characters after "found " are taken as the match count, so counts over
 				// two digits are cut.
-				int j = totalMatch.indexOf("found");
 				totalMatch = totalMatch.substring(totalMatch.indexOf("found") + 6,
 						totalMatch.indexOf("found") + 8) + " matches found";
 			} else if (totalMatch.startsWith("CAWA445I")
