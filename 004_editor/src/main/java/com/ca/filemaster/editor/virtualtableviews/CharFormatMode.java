@@ -76,7 +76,7 @@ public class CharFormatMode extends TableFormatMode implements Runnable {
 
 	private int oldIndex;
 
-	private Thread t;
+	private Thread scrollThread;
 	private Runnable runnableObj = this;
 
 	private int currentStartVal = 0;
@@ -180,7 +180,7 @@ public class CharFormatMode extends TableFormatMode implements Runnable {
 	}
 
 	public void createContainer(final int topIndex) {
-		t = new Thread(runnableObj, "test");
+		scrollThread = new Thread(runnableObj, "test");
 		charContainer = new Composite(parent, SWT.NONE);
 		charContainer.setLayout(new GridLayout(2, false));
 		charContainer.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1));
@@ -208,9 +208,9 @@ public class CharFormatMode extends TableFormatMode implements Runnable {
 				oldIndex = tableViewer.getTable().getTopIndex();
 				// A new Thread is made each time because a finished Thread cannot be started
 				// again.
-				if (!t.isAlive()) {
-					t = new Thread(runnableObj, "ScrollThread");
-					t.start();
+				if (!scrollThread.isAlive()) {
+					scrollThread = new Thread(runnableObj, "ScrollThread");
+					scrollThread.start();
 				}
 			}
 		});

@@ -72,7 +72,7 @@ public class MultiRecordFormatMode extends TableFormatMode implements Runnable {
 	public static int COUNT = 0;
 	public int charactersPerColumn = 1000;
 	private int oldIndex;
-	private Thread t;
+	private Thread scrollThread;
 	private Runnable runnableObj = this;
 	private int currentStartVal = -1;
 	private int currentLastVal = -1;
@@ -125,7 +125,7 @@ public class MultiRecordFormatMode extends TableFormatMode implements Runnable {
 		logger.log(Level.INFO, "New runnableObj Thread is created butnot started");
 		// The thread is only created here; the SetData and slider listeners start a new one each
 		// time the previous one has ended.
-		t = new Thread(runnableObj, "Scrollable Thread");
+		scrollThread = new Thread(runnableObj, "Scrollable Thread");
 		fileMasterRecordsUsedAsInputByTableViewer = new ArrayList<Object>(PAGE_SIZE);
 		for (int i = 0; i < PAGE_SIZE; i++) {
 			fileMasterRecordsUsedAsInputByTableViewer.add(new FileMasterRecord());
@@ -160,11 +160,11 @@ public class MultiRecordFormatMode extends TableFormatMode implements Runnable {
 
 				// Only one scroll thread runs at a time; events arriving while it sleeps are
 				// dropped and the thread reads the latest state when it wakes.
-				if (!t.isAlive()) {
+				if (!scrollThread.isAlive()) {
 					hscroll = true;
 					logger.info("new Thread started");
-					t = new Thread(runnableObj, "ScrollThread");
-					t.start();
+					scrollThread = new Thread(runnableObj, "ScrollThread");
+					scrollThread.start();
 					return;
 				}
 
@@ -224,11 +224,11 @@ public class MultiRecordFormatMode extends TableFormatMode implements Runnable {
 				if (!execute) {
 					oldIndex = event.index;
 
-					if (!t.isAlive()) {
+					if (!scrollThread.isAlive()) {
 						hscroll = false;
 						logger.info("new Thread started");
-						t = new Thread(runnableObj, "ScrollThread");
-						t.start();
+						scrollThread = new Thread(runnableObj, "ScrollThread");
+						scrollThread.start();
 						return;
 					}
 				}

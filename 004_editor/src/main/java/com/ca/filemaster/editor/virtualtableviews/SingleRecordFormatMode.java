@@ -115,7 +115,7 @@ public class SingleRecordFormatMode extends TableFormatMode implements Runnable{
 	public static String totalMatch ="";
 	private Composite mainContainer;
 	private boolean hscroll = false;
-	private Thread t;
+	private Thread scrollThread;
 	private Runnable runnableObj = this;
 	private SRFValueEditingSupport srfValueEditingSupport;
 	private Runnable loadHorizontalData= new Runnable(){
@@ -154,7 +154,7 @@ public class SingleRecordFormatMode extends TableFormatMode implements Runnable{
 
 		// This thread is only a placeholder so that isAlive() can be called before the first
 		// scroll. It is never started here.
-		t = new Thread(runnableObj,"Scrollable Thread");
+		scrollThread = new Thread(runnableObj,"Scrollable Thread");
 
 		mainContainer = new Composite(parent, SWT.NONE);
 		mainContainer.setLayout(new GridLayout(2, false));
@@ -576,11 +576,11 @@ public class SingleRecordFormatMode extends TableFormatMode implements Runnable{
 				// Only one scroll worker runs at a time. Selection events that arrive while it is
 				// alive are dropped, so a drag produces one redraw about 500 ms later instead of
 				// one redraw per event.
-				if(!t.isAlive()){
+				if(!scrollThread.isAlive()){
 					hscroll = true;			
 					logger.info("new Thread started");
-					t = new Thread(runnableObj,"ScrollThread");
-					t.start();
+					scrollThread = new Thread(runnableObj,"ScrollThread");
+					scrollThread.start();
 					// Ends any edit in progress, because the Value column is rebuilt when the
 					// scroll lands.
 					getSrfValueEditingSupport().focusLost(null);
