@@ -21,6 +21,7 @@ import java.util.logging.Logger;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.jface.window.Window;
 import org.eclipse.jface.wizard.WizardPage;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.BusyIndicator;
@@ -715,10 +716,10 @@ public class FindChangePrimaryCommandWizardPage extends WizardPage implements Mo
 					int Result = dialog.open();
 					// Button 0 confirms the change and takes the pad character chosen in the
 					// dialog. Button 1 leaves unevenString true, which skips the command below.
-					if (Result == 0) {
+					if (Result == Window.OK) {
 	    				unevenString = false;	    				
 	    				padCharacter = EditChangeConfirmationDialog.pad;
-	    			}else if(Result == 1) {
+	    			}else if(Result == Window.CANCEL) {
 	    				unevenString = true;
 	    			}
 				}
