@@ -73,11 +73,11 @@ public class SelectProtsymWizardPage extends WizardPage {
 
 
     public void createControl(Composite parent) {
-        Composite control = new Composite(parent, 0);
+        Composite control = new Composite(parent, SWT.NONE);
         GridLayout layout = new GridLayout(1, false);
         control.setLayout(layout);
         
-        Label searchLabel = new Label(control, 0);
+        Label searchLabel = new Label(control, SWT.NONE);
         searchLabel.setText("Please select a listing version you would like to open.");
         
         // SWT.SINGLE limits row selection, not checking; several rows can still be checked, and
