@@ -66,9 +66,13 @@ public class ASMVariable extends Variable{
 				break;
 
 			case 0xd7:  // Packed Decimal constant
-			case 0xe9:
 				datatype = Variable.DataType.SIGNED;
 				storagetype = Variable.StorageType.PACK;
+				break;
+
+			case 0xe9:  // Zoned decimal constant
+				datatype = Variable.DataType.SIGNED;
+				storagetype = Variable.StorageType.DISPLAY;
 				break;
 			default:
 				datatype = Variable.DataType.ALPHA;

@@ -59,6 +59,14 @@ class SymbolAttributeTest {
 		assertEquals("Fullword fixed-point constant [4]", word.getProperties());
 	}
 
+	@Test
+	void asmZonedDecimalIsReadAsZoned() throws Exception {
+		ASMVariable amount = new ASMVariable(variable("name", "AMOUNT", "level", "1", "length", "3",
+				"gt_dptyp", "e9"));
+		amount.setBackingdata(ByteBuffer.wrap(new byte[] { (byte) 0xF1, (byte) 0xF2, (byte) 0xD3 }), new MFAddress("00001000"));
+		assertEquals("-123", amount.getValue());
+	}
+
 	/** Show Occurs on the array of the stand-in's PAYROLL listing, with its storage from the dump BPAY0001. */
 	@Test
 	void pliArrayShowsEachOccurrenceFromTheDump() throws Exception {
