@@ -288,6 +288,7 @@ public abstract class Variable extends TreeObject implements IVariable, IWatchDa
             }
         } catch (Exception e) {
             log.log(Level.FINE,e.getClass().getSimpleName(),e);
+            ret = false;
         }
         return ret;
     }

@@ -1,6 +1,7 @@
 package com.ca.testingtools.core;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -65,6 +66,13 @@ class SymbolAttributeTest {
 				"gt_dptyp", "e9"));
 		amount.setBackingdata(ByteBuffer.wrap(new byte[] { (byte) 0xF1, (byte) 0xF2, (byte) 0xD3 }), new MFAddress("00001000"));
 		assertEquals("-123", amount.getValue());
+	}
+
+	@Test
+	void hexLongerThanTheFieldIsNotUpdated() throws Exception {
+		ASMVariable flag = new ASMVariable(variable("name", "FLAG", "level", "1", "length", "1",
+				"gt_dptyp", "c3"));
+		assertFalse(flag.updateHexValue("C1C2"));
 	}
 
 	/** Show Occurs on the array of the stand-in's PAYROLL listing, with its storage from the dump BPAY0001. */
