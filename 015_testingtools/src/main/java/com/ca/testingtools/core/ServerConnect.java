@@ -733,8 +733,10 @@ public class ServerConnect {
 	 * @param doSignon
 	 *            the do signon
 	 * @return the xML request
+	 * @throws TTException
+	 *             the tT exception
 	 */
-	public XMLRequest connect(final String command, HashMap<String, String> parms, boolean doSignon) {
+	public XMLRequest connect(final String command, HashMap<String, String> parms, boolean doSignon) throws TTException {
 		return connect(command, parms, doSignon, false, (Object) null);
 	}
 
@@ -752,9 +754,11 @@ public class ServerConnect {
 	 * @param objecttosend
 	 *            the objecttosend
 	 * @return the xML request
+	 * @throws TTException
+	 *             the tT exception
 	 */
 	private XMLRequest connect(String command, HashMap<String, String> parms, boolean doSignon, boolean stayConnected,
-			Object objecttosend) {
+			Object objecttosend) throws TTException {
 		String query = "no query prepared";
 		try {
 			{
@@ -913,12 +917,7 @@ public class ServerConnect {
 			} else {
 				theError = new TTException(e);
 			}
-			try {
-				throw theError;
-			} catch (TTException e1) {
-				e1.printStackTrace();
-				return null;
-			}
+			throw theError;
 		}
 	}
 

@@ -8,6 +8,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.HashMap;
 import java.util.UUID;
 import java.util.logging.Logger;
 import java.util.stream.Stream;
@@ -100,6 +101,17 @@ public class ServerTreeCheck {
 		job.schedule();
 		job.join();
 		return ttserver.getStatusText();
+	}
+
+	/** What a check request through the connect taking a map of strings gives where no server listens. */
+	public static String checkAt(int port) {
+		TTServer server = new TTServer("closed", "127.0.0.1", Integer.toString(port), "");
+		try {
+			return String.valueOf(new ServerConnect(server, "testingtools/validate").connect("check",
+					new HashMap<String, String>(), false));
+		} catch (Exception e) {
+			return e.getMessage();
+		}
 	}
 
 	/** What the Error Log gets of a warning of a class of the bundle, logged after a garbage collection. */

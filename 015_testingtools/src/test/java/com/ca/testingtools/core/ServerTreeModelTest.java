@@ -25,7 +25,7 @@ import org.osgi.framework.BundleContext;
 /**
  * The server tree: saved to the bundle's state location and read back
  * after the model is dropped, as after a restart; not overwritten when it does not parse; the
- * status check of a server; the bundle's logging; an import with Restart Now in the running
+ * status check of a server; a request that fails; the bundle's logging; an import with Restart Now in the running
  * workbench. The bundle runs from a copy of target/classes with its manifest, and with one
  * profile node contributed for the test.
  */
@@ -102,6 +102,16 @@ class ServerTreeModelTest {
 			closedPort = socket.getLocalPort();
 		}
 		assertEquals("Connection refused", call("status", closedPort));
+	}
+
+	@Test
+	@Order(2)
+	void requestWithAMapOfStringsToAClosedPortFails() throws Exception {
+		int closedPort;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			closedPort = socket.getLocalPort();
+		}
+		assertEquals("Connection refused 127.0.0.1:" + closedPort, call("checkAt", closedPort));
 	}
 
 	@Test
