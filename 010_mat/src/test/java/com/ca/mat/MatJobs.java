@@ -11,6 +11,7 @@ import com.ca.mat.connect.ServerCallback;
 import com.ca.mat.connect.ServerConnect;
 import com.ca.mat.connect.ServerProxy;
 import com.ca.mat.connect.ValidateCredentials;
+import com.ca.mat.dialogs.FilterDialog;
 import com.ca.mat.handlers.ResetViewHandler;
 import com.ca.mat.logging.Logging;
 import com.ca.mat.managers.AnalysisManager;
@@ -488,6 +489,29 @@ public class MatJobs {
 			viewer.setCATableModel(rows(new Object[] { "USER.LOAD(PGM1)" }, new Object[] { "SYS1.LINKLIB" }));
 			viewer.addColumnFilter(Collections.singletonList(0), expression, false, false);
 			return column(viewer, 0);
+		} finally {
+			shell.dispose();
+		}
+	}
+
+	/** The filter dialog made with a shell provider, opened on a table: the title of its shell. */
+	public static String filterDialogFromShellProvider() {
+		Shell shell = new Shell(display);
+		try {
+			IMATTableViewer viewer = MATTableViewerFactory.createNew(shell);
+			viewer.addColumn("DSN", 44, "DSN", 1);
+			viewer.setCATableModel(rows(new Object[] { "USER.LOAD(PGM1)" }));
+			// no workbench here, so no help bar (it is added after the fields)
+			FilterDialog dialog = new FilterDialog(() -> shell, viewer) {
+				{
+					createHelpBar = false;
+				}
+			};
+			dialog.setBlockOnOpen(false);
+			dialog.open();
+			String title = dialog.getShell().getText();
+			dialog.close();
+			return title;
 		} finally {
 			shell.dispose();
 		}

@@ -189,6 +189,12 @@ class MatJobsTest {
 		assertEquals("000040 LINE 39", call("selectListingLine", 40, 39).trim());
 	}
 
+	@Test
+	@Order(16)
+	void theFilterDialogMadeWithAShellProviderOpens() throws Exception {
+		assertEquals("Configure Filter", call("filterDialogFromShellProvider"));
+	}
+
 	/* Managers and row models: what the server sends, read and shown as the program does. */
 
 	@Test

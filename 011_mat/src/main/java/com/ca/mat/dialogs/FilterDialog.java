@@ -66,10 +66,12 @@ public class FilterDialog extends TestingToolsDialog implements Listener {
 	 * Contructor
 	 * 
 	 * @param shellProvider the parent shell provider
+	 * @param viewer the viewer being filtered
 	 */
-	public FilterDialog(IShellProvider shellProvider) {
+	public FilterDialog(IShellProvider shellProvider, IMATTableViewer viewer) {
 		super(shellProvider);
 		CONTEXT_HELP_ID  = "com.ca.mat.help.filterdialog";
+		this.viewer = viewer;
 	}
 	
 	@Override
