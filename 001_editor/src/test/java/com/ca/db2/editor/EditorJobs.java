@@ -340,6 +340,19 @@ public class EditorJobs {
 		return shown;
 	}
 
+	/** Filters rows by a text with an unclosed parenthesis, case-insensitive preference on, then off. */
+	public static List<Boolean> filterRowsByTextWithAParenthesis() {
+		DWRowFilter filter = new DWRowFilter(Arrays.asList(column("LASTNAME", "VARCHAR", 15, 0)));
+		RowModel haas = new RowModel(0, new Object[] { "HAAS (A00)" });
+		List<Boolean> shown = new ArrayList<Boolean>();
+		for (Boolean caseInsensitive : new Boolean[] { Boolean.TRUE, Boolean.FALSE }) {
+			Context.put(Context.Keys.CASE_INSENSITIVE, caseInsensitive);
+			filter.setSearchText("S (");
+			shown.add(filter.select(null, null, haas));
+		}
+		return shown;
+	}
+
 	/**
 	 * Builds the WHERE clause of three filter rows whose middle row has had its column reset to
 	 * the placeholder, as the layout/filter dialog does.

@@ -155,6 +155,11 @@ class EditorJobsTest {
 	}
 
 	@Test
+	void rowFilterTextIsSearchedLiterally() throws Exception {
+		assertEquals(Arrays.asList(true, true), run("filterRowsByTextWithAParenthesis"));
+	}
+
+	@Test
 	void whereClauseJoinsOnlyFinishedRows() throws Exception {
 		assertEquals(" \"WORKDEPT\" = 'A00'  \nAND  \"LASTNAME\" = 'HAAS'  ", run("whereClauseSkippingAnUnfinishedRow"));
 	}

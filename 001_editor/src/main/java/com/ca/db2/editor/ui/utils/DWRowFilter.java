@@ -6,6 +6,7 @@ import com.ca.db2.editor.ui.model.ColumnModel;
 import com.ca.db2.editor.ui.model.RowModel;
 
 import java.util.List;
+import java.util.regex.Pattern;
 
 import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.jface.viewers.ViewerFilter;
@@ -36,9 +37,9 @@ public class DWRowFilter extends ViewerFilter {
     }
 
     public void setSearchText(String s) {
-        // The text is used as a regular expression wrapped in ".*" so it matches anywhere in the
-        // cell, e.g. "ab" becomes ".*ab.*"; regex characters in it are not escaped.
-        this.searchString = ".*" + s + ".*";
+        // The text is searched for literally, quoted and wrapped in ".*" so it matches anywhere
+        // in the cell; regex characters in it, such as "(" or "[", match themselves.
+        this.searchString = ".*" + Pattern.quote(s) + ".*";
         this.originalString = s;
         Object o = Context.get(Context.Keys.CASE_INSENSITIVE);
         // A missing context value is read as false, which makes matching case-insensitive.
@@ -71,7 +72,7 @@ public class DWRowFilter extends ViewerFilter {
     
     private boolean matches(String data) {
         if(!caseSensitive) {
-            return data.toLowerCase().matches(searchString.toLowerCase());
+            return Pattern.compile(searchString, Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE).matcher(data).matches();
         }
         return data.matches(searchString);
     }
