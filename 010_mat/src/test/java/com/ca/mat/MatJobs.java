@@ -22,6 +22,7 @@ import com.ca.mat.rowmodels.CallerIdRowModel;
 import com.ca.mat.rowmodels.MonitorHistoryRowModel;
 import com.ca.mat.rowmodels.MonitorProfileRowModel;
 import com.ca.mat.rowmodels.tuntables.ScheduleRowModel;
+import com.ca.mat.views.LogView;
 import com.ca.mat.views.pages.IPageTextViewer;
 import com.ca.mat.views.pages.PageTextViewerFactory;
 import com.ca.mat.xml.XMLParserUtil;
@@ -512,6 +513,23 @@ public class MatJobs {
 			String title = dialog.getShell().getText();
 			dialog.close();
 			return title;
+		} finally {
+			shell.dispose();
+		}
+	}
+
+	/** The log view closed (opened with no server connected): the group its viewer is left in. */
+	public static String closeLogView() throws Exception {
+		Shell shell = new Shell(display);
+		try {
+			IMATTableViewer viewer = MATTableViewerFactory.createNew(shell);
+			Singletons.getViewerSynchronizationManager().addViewer(LogView.VIEWER_MEMENTO_TYPE, viewer);
+			LogView view = new LogView();
+			Field field = LogView.class.getDeclaredField("viewer");
+			field.setAccessible(true);
+			field.set(view, viewer);
+			view.dispose();
+			return String.valueOf(Singletons.getViewerSynchronizationManager().findGroup(viewer));
 		} finally {
 			shell.dispose();
 		}

@@ -195,6 +195,12 @@ class MatJobsTest {
 		assertEquals("Configure Filter", call("filterDialogFromShellProvider"));
 	}
 
+	@Test
+	@Order(16)
+	void aClosedLogViewLeavesTheViewerGroups() throws Exception {
+		assertEquals("null", call("closeLogView"));
+	}
+
 	/* Managers and row models: what the server sends, read and shown as the program does. */
 
 	@Test

@@ -135,10 +135,15 @@ public class LogView extends ViewPart implements IDoubleClickListener {
 	 */
 	@Override
 	public void dispose() {
-		// Unregisters using the same user as at creation, which may be null.
-		Logging.removeLogView(
-				this,
-				this.currentUser);
+		// Unregisters using the same user as at creation; a null user means nothing was
+		// registered.
+		if (this.currentUser != null) {
+			Logging.removeLogView(
+					this,
+					this.currentUser);
+		}
+		Singletons.getViewerSynchronizationManager().removeViewer(viewer);
+		super.dispose();
 	}
 
 	/* (non-Javadoc)
