@@ -17,6 +17,7 @@ import com.ca.db2.editor.ui.utils.DBObjectType;
 import com.ca.db2.editor.ui.utils.DWRowFilter;
 import com.ca.db2.editor.ui.utils.NumericCellEditor;
 import com.ca.db2.editor.ui.utils.SQLGenerator;
+import com.ca.db2.editor.ui.widgets.DWLayoutFilterDialog;
 import com.ca.db2.editor.ui.widgets.WhereClauseGrid;
 
 import com.ca.db2.editor.ui.model.LayoutFilterObject;
@@ -26,14 +27,23 @@ import com.ca.db2.editor.ui.model.WhereClauseModel;
 
 import java.io.StringReader;
 import java.io.StringWriter;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import javax.xml.bind.JAXBContext;
 import javax.xml.bind.Marshaller;
 
+import org.eclipse.jface.dialogs.Dialog;
+import org.eclipse.swt.custom.StyleRange;
+import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.graphics.Font;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
@@ -351,6 +361,38 @@ public class EditorJobs {
 			shown.add(filter.select(null, null, haas));
 		}
 		return shown;
+	}
+
+	/**
+	 * Builds the layout/filter dialog as its createContents does (less the workbench's help) and
+	 * rebuilds its query twice: the number of fonts its style ranges used.
+	 */
+	public static int fontsOfTwoQueryRebuilds() throws Exception {
+		Shell shell = new Shell(Display.getDefault());
+		try {
+			List<ColumnModel> columns = Arrays.asList(column("WORKDEPT", "CHAR", 3, 0), column("LASTNAME", "VARCHAR", 15, 0));
+			DWLayoutFilterDialog dialog = new DWLayoutFilterDialog(shell, table("DB1A", "EMPLOYEE"), columns);
+			for (String part : new String[] { "createDialogArea", "createButtonBar" }) {
+				Method method = Dialog.class.getDeclaredMethod(part, Composite.class);
+				method.setAccessible(true);
+				method.invoke(dialog, shell);
+			}
+			dialog.setSelectedColumns(columns);
+			Method build = DWLayoutFilterDialog.class.getDeclaredMethod("buildQuery");
+			build.setAccessible(true);
+			Field editor = DWLayoutFilterDialog.class.getDeclaredField("queryEditor");
+			editor.setAccessible(true);
+			Set<Font> fonts = new HashSet<Font>();
+			for (int i = 0; i < 2; i++) {
+				build.invoke(dialog);
+				for (StyleRange range : ((StyledText) editor.get(dialog)).getStyleRanges()) {
+					fonts.add(range.font);
+				}
+			}
+			return fonts.size();
+		} finally {
+			shell.dispose();
+		}
 	}
 
 	/**

@@ -160,6 +160,11 @@ class EditorJobsTest {
 	}
 
 	@Test
+	void queryRebuildsShareOneStyleFont() throws Exception {
+		assertEquals(1, run("fontsOfTwoQueryRebuilds"));
+	}
+
+	@Test
 	void whereClauseJoinsOnlyFinishedRows() throws Exception {
 		assertEquals(" \"WORKDEPT\" = 'A00'  \nAND  \"LASTNAME\" = 'HAAS'  ", run("whereClauseSkippingAnUnfinishedRow"));
 	}

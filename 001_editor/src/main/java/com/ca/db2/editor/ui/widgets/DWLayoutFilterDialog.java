@@ -132,6 +132,11 @@ public class DWLayoutFilterDialog extends TitleAreaDialog {
 	private final Color VALUES_COLOR = new Color(null, 0, 0, 255);
 
 	/**
+	 * Font used to show SQL keywords and values derived from the UI
+	 */
+	private final Font STYLE_FONT = new Font(null, new FontData("Courier New", 10, SWT.BOLD));
+
+	/**
 	 * Button ID for Copy SQL button
 	 */
 	private final int BUTTON_ID_COPY_SQL = 92;
@@ -812,8 +817,7 @@ public class DWLayoutFilterDialog extends TitleAreaDialog {
 		customStyle.length = endIndex;
 		customStyle.foreground = color;
 
-		Font font = new Font(null, new FontData("Courier New", 10, SWT.BOLD));
-		customStyle.font = font;
+		customStyle.font = STYLE_FONT;
 
 		return customStyle;
 	}
@@ -1062,10 +1066,11 @@ public class DWLayoutFilterDialog extends TitleAreaDialog {
 
 	@Override
 	public boolean close() {
-		// The colours are fields created per dialog, so they are disposed here. The fonts made in
-		// getStyle and createQueryEditor are not.
+		// The colours and the style font are fields created per dialog, so they are disposed here.
+		// The font made in createQueryEditor is not.
 		KEYWORD_COLOR.dispose();
 		VALUES_COLOR.dispose();
+		STYLE_FONT.dispose();
 		cb.dispose();
 		grid.dispose();
 
