@@ -296,8 +296,8 @@ public class LoadProtsymPage extends WizardPage implements SelectionListener, Mo
 			} catch (TTException e) {
 				String error = HexUtil.getErrorText(e);
 				// Opens a dialog from inside the runnable, which runs forked (container.run(true,
-				// ...)); getShell here is the page's shell.
-				TT_ErrorDialog.openError(getShell(), DIALOG_TITLE,error);
+				// ...)); the container's shell is the page's shell, taken without a widget call.
+				TT_ErrorDialog.openError(getContainer().getShell(), DIALOG_TITLE,error);
 				xml = new XMLRequest();
 				xml.setStatus(16, error);
 			}
