@@ -55,7 +55,8 @@ public class Decorator implements ILabelDecorator {
 	@Override
 	public Image decorateImage(Image image, Object resource) {
 		
-		// Table mode reuses the cached images. Otherwise a new Image is created on every call.
+		// Table mode reuses the cached images. Otherwise an image is created on the first call for a
+		// language and reused, and all are disposed in dispose().
 		if (usetable) {return lookupImage(resource);}
 		
 		if ( ! (resource instanceof IFile)) {return null;}
@@ -78,8 +79,13 @@ public class Decorator implements ILabelDecorator {
 		            case 128: newimage = Activator.getDefault().getImageRegistry().getDescriptor("PLI_ICON");			break;
 		            default:  newimage = Activator.getDefault().getImageRegistry().getDescriptor("GENERIC_ICON");		break;
 		            }
-					if (newimage != null)
-						return newimage.createImage(true);
+					if (newimage != null) {
+						if (images == null)
+							images = new HashMap<String, Image>(10);
+						if (!images.containsKey(lang.toString()))
+							images.put(lang.toString(), newimage.createImage(true));
+						return images.get(lang.toString());
+					}
 				}
 			}
 		}
@@ -143,8 +149,7 @@ public class Decorator implements ILabelDecorator {
 	 */
 	@Override
 	public void dispose() {
-		// The map is null when the decorator was built without a table, so there is nothing to
-		// free.
+		// The map is null when the decorator has made no image, so there is nothing to free.
 		if (images != null) {
 			for (Image image: images.values()) {
 				image.dispose();
