@@ -190,6 +190,12 @@ public class MRUList {
 			// skips the resulting empty last piece.
 			savelist.append(';');
 		}
+		// A list read from a project is kept in the project's resource store.
+		if (resourcestore != null) {
+			resourcestore.setValue(name + MRU_LIST, savelist.toString());
+			resourcestore.save();
+			return;
+		}
 		store.putValue(name + MRU_LIST, savelist.toString());
 		try {
 			store.save();

@@ -25,9 +25,9 @@ import org.osgi.framework.BundleContext;
 /**
  * The server tree: saved to the bundle's state location and read back
  * after the model is dropped, as after a restart; not overwritten when it does not parse; the
- * status check of a server; a request that fails; the bundle's logging; an import with Restart Now in the running
- * workbench. The bundle runs from a copy of target/classes with its manifest, and with one
- * profile node contributed for the test.
+ * status check of a server; a request that fails; the MRU list of a listing file; the bundle's
+ * logging; an import with Restart Now in the running workbench. The bundle runs from a copy of
+ * target/classes with its manifest, and with one profile node contributed for the test.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ServerTreeModelTest {
@@ -35,6 +35,7 @@ class ServerTreeModelTest {
 	private static final String NODE = "<extension point=\"com.ca.testingtools.profile\">"
 			+ "<profilenode id=\"test.node\" name=\"Test Node\" class=\"com.ca.testingtools.core.TestNode\"/>"
 			+ "</extension>";
+	private static Bundle client;
 	private static Class<?> check;
 
 	@BeforeAll
@@ -45,6 +46,7 @@ class ServerTreeModelTest {
 		for (Bundle installed : context.getBundles()) {
 			if ("com.ca.testingtools".equals(installed.getSymbolicName())) {
 				installed.start(Bundle.START_TRANSIENT);
+				client = installed;
 				check = installed.loadClass(ServerTreeCheck.class.getName());
 			}
 		}
@@ -52,7 +54,7 @@ class ServerTreeModelTest {
 
 	/** target/classes with the bundle's manifest, its lib/ jars and the test classes, with the test's profile node. */
 	private static File bundleCopy(File area) throws Exception {
-		Path dir = OsgiRuntime.bundleCopy(area, "com.ca.testingtools", ServerTreeCheck.class, Widgets.class, TestNode.class);
+		Path dir = OsgiRuntime.bundleCopy(area, "com.ca.testingtools", ServerTreeCheck.class, MruCheck.class, Widgets.class, TestNode.class);
 		Path pluginXml = dir.resolve("plugin.xml");
 		String plugin = new String(Files.readAllBytes(pluginXml), StandardCharsets.UTF_8);
 		Files.write(pluginXml, plugin.replace("</plugin>", NODE + "</plugin>").getBytes(StandardCharsets.UTF_8));
@@ -112,6 +114,15 @@ class ServerTreeModelTest {
 			closedPort = socket.getLocalPort();
 		}
 		assertEquals("Connection refused 127.0.0.1:" + closedPort, call("checkAt", closedPort));
+	}
+
+	@Test
+	@Order(2)
+	void itemAddedToTheMruListOfAListingFileIsKeptInTheFile() throws Exception {
+		// the workspace needs the content type service
+		OsgiRuntime.bundle(client.getBundleContext(), "org.apache.felix.scr").start(Bundle.START_TRANSIENT);
+		Class<?> mru = client.loadClass(MruCheck.class.getName());
+		assertEquals("B.LISTING;A.LISTING;", OsgiRuntime.call(mru, "addToMruOfFile", "B.LISTING"));
 	}
 
 	@Test
