@@ -26,6 +26,7 @@ import com.ca.mat.views.LogView;
 import com.ca.mat.views.pages.IPageTextViewer;
 import com.ca.mat.views.pages.PageTextViewerFactory;
 import com.ca.mat.xml.XMLParserUtil;
+import com.ca.testingtools.common.HexUtil;
 import com.ca.testingtools.common.XMLRequest;
 
 import java.io.ByteArrayInputStream;
@@ -47,6 +48,7 @@ import java.util.function.BiConsumer;
 import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.core.expressions.EvaluationContext;
 import org.eclipse.core.runtime.jobs.Job;
+import org.eclipse.jface.preference.IPersistentPreferenceStore;
 import org.eclipse.jface.text.ITextSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.FillLayout;
@@ -533,6 +535,16 @@ public class MatJobs {
 		} finally {
 			shell.dispose();
 		}
+	}
+
+	/** A server whose saved-password flag is stored on while saving is off: its flag and stored password. */
+	public static String savedPasswordWithSavingOff() {
+		IPersistentPreferenceStore store = Singletons.getUserPreferenceManager(display).getStoreForUserId();
+		store.setValue("SAVED_SAVE_PASSWD", true);
+		store.setValue("SAVED_UserID", "TESTER");
+		store.setValue("SAVED_Password", HexUtil.encryptPassword("TESTER", "SECRET"));
+		MATServer saved = new MATServer("SAVED", "127.0.0.1", "1", "SAVED", display);
+		return saved.isSavepassword() + "|" + store.getString("SAVED_Password");
 	}
 
 	/** A listing of the given number of lines (ListingSubpage): the text selected for the given line. */

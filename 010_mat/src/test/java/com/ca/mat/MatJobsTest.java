@@ -201,6 +201,12 @@ class MatJobsTest {
 		assertEquals("null", call("closeLogView"));
 	}
 
+	@Test
+	@Order(16)
+	void aStoredSavedPasswordIsDroppedWhileSavingIsOff() throws Exception {
+		assertEquals("false|", call("savedPasswordWithSavingOff"));
+	}
+
 	/* Managers and row models: what the server sends, read and shown as the program does. */
 
 	@Test
