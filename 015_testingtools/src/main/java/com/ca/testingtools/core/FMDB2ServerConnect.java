@@ -9,6 +9,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.NotSerializableException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.ConnectException;
@@ -45,6 +46,23 @@ import org.apache.http.message.BasicNameValuePair;
  */
 public class FMDB2ServerConnect extends ServerConnect
 {
+	/**
+	* The classes a reply may hold: what the callers cast it to (a CachedRowSet, a List, a Map, an
+	* Integer, a String) with the classes these are made of and the column values of a rowset, or
+	* the FMDB2ServerException the server sends back. Any other class is refused.
+	*/
+	private static final ObjectInputFilter REPLY_CLASSES = ObjectInputFilter.Config.createFilter(
+			"com.ca.testingtools.common.FMDB2ServerException;java.lang.Throwable;java.lang.Exception;" //$NON-NLS-1$
+			+ "java.lang.StackTraceElement;java.util.Collections$EmptyList;java.lang.Object;java.lang.Number;" //$NON-NLS-1$
+			+ "java.lang.Short;java.lang.Integer;java.lang.Long;java.lang.Float;java.lang.Double;" //$NON-NLS-1$
+			+ "java.math.BigInteger;java.math.BigDecimal;java.util.Date;java.sql.Date;java.sql.Time;java.sql.Timestamp;" //$NON-NLS-1$
+			+ "java.util.ArrayList;java.util.HashMap;java.util.Map$Entry;java.util.Hashtable;java.util.Vector;java.util.BitSet;" //$NON-NLS-1$
+			+ "java.sql.SQLException;java.sql.SQLWarning;javax.sql.rowset.RowSetWarning;javax.sql.rowset.BaseRowSet;" //$NON-NLS-1$
+			+ "javax.sql.rowset.RowSetMetaDataImpl;javax.sql.rowset.RowSetMetaDataImpl$ColInfo;com.sun.rowset.CachedRowSetImpl;" //$NON-NLS-1$
+			+ "com.sun.rowset.JdbcRowSetResourceBundle;com.sun.rowset.internal.BaseRow;com.sun.rowset.internal.Row;" //$NON-NLS-1$
+			+ "com.sun.rowset.internal.CachedRowSetReader;com.sun.rowset.internal.CachedRowSetWriter;" //$NON-NLS-1$
+			+ "com.sun.rowset.providers.RIOptimisticProvider;!*"); //$NON-NLS-1$
+
 	/**
 	* Construct a server connection.
 	*
@@ -123,6 +141,7 @@ public class FMDB2ServerConnect extends ServerConnect
 				if( entity!=null) {
 					try (InputStream is = response.getEntity().getContent();
 						ObjectInputStream ois = new ObjectInputStream( is )) {
+						ois.setObjectInputFilter(REPLY_CLASSES);
 						Object o = ois.readObject() ;
 						if(o instanceof FMDB2ServerException) {
 							throw(FMDB2ServerException) o;

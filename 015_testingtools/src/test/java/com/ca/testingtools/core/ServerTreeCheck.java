@@ -13,6 +13,10 @@ import java.util.UUID;
 import java.util.logging.Logger;
 import java.util.stream.Stream;
 
+import javax.sql.rowset.CachedRowSet;
+
+import com.ca.testingtools.common.FMDB2ServerException;
+
 import org.eclipse.core.runtime.ILogListener;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Platform;
@@ -111,6 +115,22 @@ public class ServerTreeCheck {
 					new HashMap<String, String>(), false));
 		} catch (Exception e) {
 			return e.getMessage();
+		}
+	}
+
+	/** The reply of the service at the given port as the DB2 editor reads it: the first row of a rowset, or "refused". */
+	public static String fmdb2Reply(int port, String service) throws Exception {
+		TTServer server = new TTServer("DB2", "127.0.0.1", Integer.toString(port), "");
+		try {
+			Object reply = new FMDB2ServerConnect(server, service).connect("fetchdata", new HashMap<String, Object>(), null);
+			if (!(reply instanceof CachedRowSet)) {
+				return String.valueOf(reply);
+			}
+			CachedRowSet rows = (CachedRowSet) reply;
+			rows.next();
+			return rows.size() + " " + rows.getString(1) + " " + rows.getBigDecimal(2) + " " + rows.getTimestamp(3);
+		} catch (FMDB2ServerException e) {
+			return "refused";
 		}
 	}
 

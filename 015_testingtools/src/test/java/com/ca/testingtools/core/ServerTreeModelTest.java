@@ -5,13 +5,24 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.io.ObjectOutputStream;
+import java.math.BigDecimal;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.sql.Timestamp;
+import java.sql.Types;
+import java.util.UUID;
+
+import javax.sql.rowset.CachedRowSet;
+import javax.sql.rowset.RowSetMetaDataImpl;
+import javax.sql.rowset.RowSetProvider;
 
 import com.ca.testingtools.test.OsgiRuntime;
 import com.ca.testingtools.test.Widgets;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -104,6 +115,43 @@ class ServerTreeModelTest {
 			closedPort = socket.getLocalPort();
 		}
 		assertEquals("Connection refused", call("status", closedPort));
+	}
+
+	/** A rowset as the DB2 editor's server sends it is read; a reply of another serializable class is refused. */
+	@Test
+	@Order(2)
+	void serializedReplyIsReadOnlyWhenItHoldsTheClassesOfARowset() throws Exception {
+		CachedRowSet rows = RowSetProvider.newFactory().createCachedRowSet();
+		RowSetMetaDataImpl columns = new RowSetMetaDataImpl();
+		columns.setColumnCount(3);
+		columns.setColumnType(1, Types.VARCHAR);
+		columns.setColumnType(2, Types.DECIMAL);
+		columns.setColumnType(3, Types.TIMESTAMP);
+		rows.setMetaData(columns);
+		rows.moveToInsertRow();
+		rows.updateString(1, "EMP");
+		rows.updateBigDecimal(2, new BigDecimal("12.50"));
+		rows.updateTimestamp(3, Timestamp.valueOf("2024-01-31 10:00:00"));
+		rows.insertRow();
+		rows.moveToCurrentRow();
+		rows.beforeFirst();
+		// as the server makes its replies: populated from a result set
+		CachedRowSet reply = RowSetProvider.newFactory().createCachedRowSet();
+		reply.populate(rows);
+		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		http.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, 0);
+			try (ObjectOutputStream out = new ObjectOutputStream(exchange.getResponseBody())) {
+				out.writeObject(exchange.getRequestURI().getPath().equals("/rows") ? reply : UUID.randomUUID());
+			}
+		});
+		http.start();
+		try {
+			assertEquals("1 EMP 12.50 2024-01-31 10:00:00.0", call("fmdb2Reply", http.getAddress().getPort(), "rows"));
+			assertEquals("refused", call("fmdb2Reply", http.getAddress().getPort(), "other"));
+		} finally {
+			http.stop(0);
+		}
 	}
 
 	@Test
