@@ -176,13 +176,16 @@ public class SRFValueLabelProvider extends OwnerDrawLabelProvider
 		// 	if a FIND change is active on this field
 		FMPCursor fmpCursor = singleRecordFormatMode.getEditorView().getCursor();
 		// The find highlight applies only when the cursor names this field and is not on the field
-		// as a whole; its offsets are used as given, without shifting by startIndex.
+		// as a whole; its offsets count in the whole value, so they are shifted by the start of the
+		// window shown, as the cursor is below, and a find wholly outside the window is not shown
+		// (setStyle would clamp it onto the first or last character).
 		if (fmpCursor.getFieldName().equals(this.srfField.getName())) {
 			if (fmpCursor.isFindChange()) {
 				if (!fmpCursor.isField()) {
-					int start = fmpCursor.getCursorOffset();
-					int end = fmpCursor.getSelectionEnd();
-					this.layout.setStyle(findStyle, start, end);
+					int start = fmpCursor.getCursorOffset() - Math.max(this.startIndex, 0);
+					int end = fmpCursor.getSelectionEnd() - Math.max(this.startIndex, 0);
+					if (end >= 0 && start < this.layout.getText().length())
+						this.layout.setStyle(findStyle, start, end);
 				}
 			}
 		} 
