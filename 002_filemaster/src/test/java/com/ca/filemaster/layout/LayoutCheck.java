@@ -1,6 +1,8 @@
 package com.ca.filemaster.layout;
 
 import com.ca.filemaster.common.CRLClass;
+import com.ca.filemaster.customlayout.wizards.SaveAsWizard;
+import com.ca.filemaster.customlayout.wizards.SaveAsWizardPage;
 import com.ca.filemaster.common.FMServerTreeModel;
 import com.ca.filemaster.common.FileMasterDataset;
 import com.ca.filemaster.common.FileMasterMember;
@@ -11,13 +13,18 @@ import com.ca.filemaster.runners.RunGetViewLayout;
 import com.ca.filemaster.runners.RunGetWCMEM;
 import com.ca.filemaster.runners.RunPutCrlMem;
 import com.ca.testingtools.common.XMLRequest;
+import com.ca.testingtools.ui.wizards.TestingToolsWizardDialog;
 
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
@@ -102,6 +109,23 @@ public class LayoutCheck {
 		crl.setOffset(4);
 		layout.setEntryVersion("8.5");
 		return result(run(new RunPutCrlMem(server, crl, false)));
+	}
+
+	/** Save Custom Layout opened with the server alone: valid names entered, then OK. Returns what Finish gives. */
+	public static String saveAsWithTheServerAlone(String dsn, String member) throws Exception {
+		Shell shell = new Shell(Display.getDefault());
+		try {
+			SaveAsWizard wizard = new SaveAsWizard(server);
+			new TestingToolsWizardDialog(shell, wizard).create();
+			SaveAsWizardPage page = (SaveAsWizardPage) wizard.getPages()[0];
+			page.dataSetCombo.setText(dsn);
+			Field memberName = SaveAsWizardPage.class.getDeclaredField("memberNameCombo");
+			memberName.setAccessible(true);
+			((Combo) memberName.get(page)).setText(member);
+			return page.isPageComplete() + " " + wizard.performFinish();
+		} finally {
+			shell.dispose();
+		}
 	}
 
 	/** Saves a CRL read from a member under the same or another name, with a new description. */

@@ -51,11 +51,12 @@ class LayoutJobsTest {
 		stub = new MainframeStub(0, data.toFile());
 		stub.start();
 		BundleContext context = OsgiRuntime.start(data.resolve("osgi").toFile(), new File("../platform"),
-				OsgiRuntime.classPathJar("com.ca.testingtools"), OsgiRuntime.classPathJar("com.ca.filemaster"));
+				OsgiRuntime.classPathJar("com.ca.testingtools"), OsgiRuntime.classPathJar("com.ca.filemaster"),
+				OsgiRuntime.bundleCopy(data.toFile(), "com.ca.filemaster.layout").toFile());
 		OsgiRuntime.bundle(context, "com.ca.filemaster").start(Bundle.START_TRANSIENT);
 		Bundle bundle = OsgiRuntime.testBundle(context, data.resolve("check").toFile(),
 				"Bundle-SymbolicName: com.ca.filemaster.layout.check\nRequire-Bundle: org.eclipse.core.runtime, org.eclipse.ui,"
-						+ " com.ca.testingtools, com.ca.filemaster\nImport-Package: org.w3c.dom, javax.xml.parsers",
+						+ " com.ca.testingtools, com.ca.filemaster, com.ca.filemaster.layout\nImport-Package: org.w3c.dom, javax.xml.parsers",
 				LayoutCheck.class);
 		check = bundle.loadClass(LayoutCheck.class.getName());
 		call("connect", "127.0.0.1", stub.getPort());
@@ -145,6 +146,12 @@ class LayoutJobsTest {
 		assertTrue(crl.contains("LAYOUT TESTER.FM.COPYLIB(ORDERS) ORDER-ITEM true"), crl.toString());
 		// the fields come back from the copybook, under the layout of their 01 level
 		assertEquals("OI-QUANTITY true 0 0 -", crl.get(crl.size() - 1));
+	}
+
+	/** Without a custom layout to save, OK fails the Finish (the dialog stays open) instead of throwing. */
+	@Test
+	void saveAsOpenedWithTheServerAloneHasNoLayoutToSave() throws Exception {
+		assertEquals("true false", call("saveAsWithTheServerAlone", CRLLIB, "NEWCRL"));
 	}
 
 	// ------------------------------------------------------------------ error paths

@@ -24,8 +24,7 @@ public class SaveAsWizard extends Wizard implements INewWizard{
 	}
 	
 	/**
-	 * Leaves crl null, so the page's doFinish would throw NullPointerException when setting the
-	 * names.
+	 * Leaves crl null, so the page has no CRL to hand back and its doFinish reports failure.
 	 */
 	public SaveAsWizard(FileMasterServer server) {
 		setWindowTitle("Save Custom Layout");

@@ -175,7 +175,10 @@ public class SaveAsWizardPage extends FileMasterWizard {
 		FMHistory.insertHistory(dataSetCombo, "DatasetListSaveAsWizardPage"); //$NON-NLS-1$
 		FMHistory.insertHistory(memberNameCombo, "MemberListSaveAsWizardPage"); //$NON-NLS-1$
 		
-		// The new names are written into the CRL the wizard was given, not into a copy.
+		// The new names are written into the CRL the wizard was given, not into a copy. A wizard
+		// given no CRL has none to hand back, so Finish reports failure.
+		if(crl == null)
+			return false;
 		crl.setDatasetName(dataSetCombo.getText());
 		crl.setMemberName(memberNameCombo.getText());
 		
