@@ -75,14 +75,13 @@ public class CommonMFCalls {
 
 		FileMasterDataset dataSetRequest = new FileMasterDataset(null);
 
-		// The length is taken after trimming and upper-casing but before any surrounding quotes
-		// are removed, so a quoted name is sent with a length that still counts both quotes; for
-		// example "\"A.B\"" gives 5, sent as hex "5".
-		String DSLength = Integer.toHexString(dataSetName.length());
-
 		// remove quotes around data set name if present
 		if (dataSetName.startsWith("\""))
 			dataSetName = dataSetName.substring(1, dataSetName.length() - 1);
+
+		// The length is taken after trimming, upper-casing and removing the quotes, so it is the
+		// length of the name in the request; for example "\"A.B\"" gives 3, as hex "3".
+		String DSLength = Integer.toHexString(dataSetName.length());
 
 		dataSetRequest.setName(dataSetName);
 
