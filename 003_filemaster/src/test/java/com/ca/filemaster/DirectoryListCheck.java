@@ -49,6 +49,7 @@ public class DirectoryListCheck {
 	private static String recordLength = "";
 	private static String unit = "";
 	private static String deleteAsked = "";
+	private static String openedWithNothingSelected = "";
 
 	/**
 	 * Called once the workbench runs, from a thread of the test: signs on to the stand-in as DataSetJobs does,
@@ -77,6 +78,7 @@ public class DirectoryListCheck {
 			copy(display, shown, view, server, "MOD");
 			configureSettings(display, shown, view, server);
 			deleteAsked = deleteMembersOfTwoDataSets(display, shown, view, server);
+			openedWithNothingSelected = openWithNothingSelected(display, shown, view);
 		} finally {
 			display.asyncExec(workbench::close);
 		}
@@ -288,6 +290,43 @@ public class DirectoryListCheck {
 		String title = display.syncCall(asked[0]::getText);
 		display.syncExec(() -> press(asked[0], title.equals("Confirm Delete") ? "Cancel" : "OK"));
 		return title;
+	}
+
+	/**
+	 * Allocate with nothing selected in the Directory List,
+	 * as File > New opens them: the titles of the wizards that opened (each is cancelled).
+	 */
+	private static String openWithNothingSelected(Display display, IWorkbenchWindow window, DirectoryListView view)
+			throws Exception {
+		StringBuilder titles = new StringBuilder();
+		for (String[] wizard : new String[][] { { "com.ca.filemaster.ui.wizards.AllocateDatasetWizard", "Allocate Data Set" } }) {
+			display.syncExec(() -> {
+				window.getActivePage().activate(view);
+				view.getViewer().setSelection(StructuredSelection.EMPTY);
+			});
+			display.asyncExec(() -> execute(window, "com.ca.filemaster.commands.openwizard", wizard[0]));
+			Shell[] opened = new Shell[1];
+			for (int wait = 0; opened[0] == null && wait < 10000; wait += 100) {
+				Thread.sleep(100);
+				display.syncExec(() -> {
+					for (Shell shell : display.getShells()) {
+						if (shell.isVisible() && shell.getText().equals(wizard[1])) {
+							opened[0] = shell;
+						}
+					}
+				});
+			}
+			if (opened[0] != null) {
+				titles.append(wizard[1]).append(';');
+				display.syncExec(() -> press(opened[0], "Cancel"));
+			}
+		}
+		return titles.toString();
+	}
+
+	/** The wizards that opened with nothing selected, by their titles. */
+	public static String openedWithNothingSelected() {
+		return openedWithNothingSelected;
 	}
 
 	/** The Delete Member result: the title of the window it showed for members of two data sets. */

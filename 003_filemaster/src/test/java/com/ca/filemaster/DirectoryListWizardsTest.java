@@ -95,6 +95,12 @@ class DirectoryListWizardsTest {
 	}
 
 	@Test
+	void allocateOpensWithNothingSelected() throws Exception {
+		assertEquals("Allocate Data Set;",
+				OsgiRuntime.call(check, "openedWithNothingSelected"));
+	}
+
+	@Test
 	void configureSettingsSendsTheJobCardWithItsClosingQuote() throws Exception {
 		String prefs = new String(Files.readAllBytes(data.resolve("filemaster/prefs/TESTER.xml")), StandardCharsets.UTF_8);
 		Matcher line = Pattern.compile("JobInformationLine1=\"([^\"]*)\"").matcher(prefs);

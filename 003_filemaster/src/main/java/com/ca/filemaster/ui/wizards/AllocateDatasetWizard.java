@@ -1,5 +1,6 @@
 package com.ca.filemaster.ui.wizards;
 
+import com.ca.filemaster.common.FMServerTreeModel;
 import com.ca.filemaster.common.FileMasterServer;
 import com.ca.filemaster.utilities.AllocateNewDataSetWizardPage1;
 import com.ca.filemaster.utilities.AllocateNewDataSetWizardPage2;
@@ -44,6 +45,14 @@ public class AllocateDatasetWizard extends Wizard implements INewWizard {
 					
 				}
 			}
+		} else {
+			// nothing selected: use the first active server
+			for (TT_TreeItem item : FMServerTreeModel.getInstance().getServers()) {
+				if ("Active".equals(item.getServer().getStatusText())) {
+					server = (FileMasterServer)item.getServer();
+					break;
+				}
+			}
 		}
 	}
 	
@@ -61,8 +70,8 @@ public class AllocateDatasetWizard extends Wizard implements INewWizard {
 	public void addPages() {
 		setForcePreviousAndNextButtons(true);
 		TrayDialog.setDialogHelpAvailable(true);
-		// server must have been set by init from a non-empty selection; otherwise this throws
-		// NullPointerException.
+		// server must have been set by init, from the selection or the first active server;
+		// otherwise this throws NullPointerException.
 		page1 = new AllocateDatasetWizardPage1(server.getName());
 		addPage(page1);
 		
