@@ -293,13 +293,14 @@ public class DirectoryListCheck {
 	}
 
 	/**
-	 * Allocate with nothing selected in the Directory List,
+	 * Allocate and Copy with nothing selected in the Directory List,
 	 * as File > New opens them: the titles of the wizards that opened (each is cancelled).
 	 */
 	private static String openWithNothingSelected(Display display, IWorkbenchWindow window, DirectoryListView view)
 			throws Exception {
 		StringBuilder titles = new StringBuilder();
-		for (String[] wizard : new String[][] { { "com.ca.filemaster.ui.wizards.AllocateDatasetWizard", "Allocate Data Set" } }) {
+		for (String[] wizard : new String[][] { { "com.ca.filemaster.ui.wizards.AllocateDatasetWizard", "Allocate Data Set" },
+				{ "com.ca.filemaster.utilities.CopyGenericWizard", "Copy Utility" } }) {
 			display.syncExec(() -> {
 				window.getActivePage().activate(view);
 				view.getViewer().setSelection(StructuredSelection.EMPTY);

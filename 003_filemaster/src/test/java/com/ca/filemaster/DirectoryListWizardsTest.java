@@ -95,8 +95,8 @@ class DirectoryListWizardsTest {
 	}
 
 	@Test
-	void allocateOpensWithNothingSelected() throws Exception {
-		assertEquals("Allocate Data Set;",
+	void allocateAndCopyOpenWithNothingSelected() throws Exception {
+		assertEquals("Allocate Data Set;Copy Utility;",
 				OsgiRuntime.call(check, "openedWithNothingSelected"));
 	}
 

@@ -1,5 +1,6 @@
 package com.ca.filemaster.utilities;
 
+import com.ca.filemaster.common.FMServerTreeModel;
 import com.ca.filemaster.common.FileMasterMember;
 import com.ca.filemaster.common.FileMasterServer;
 import com.ca.filemaster.utility.copy.CopyPDSToWizardPage;
@@ -67,6 +68,14 @@ public class CopyGenericWizard extends Wizard implements INewWizard {
 				this.server = (FileMasterServer) item.getParent().getValue();
 			}
 
+		} else {
+			// nothing selected: use the first active server
+			for (final TT_TreeItem item : FMServerTreeModel.getInstance().getServers()) {
+				if ("Active".equals(item.getServer().getStatusText())) {
+					this.server = (FileMasterServer) item.getServer();
+					break;
+				}
+			}
 		}
 	}
 
@@ -80,8 +89,8 @@ public class CopyGenericWizard extends Wizard implements INewWizard {
 		if (!this.addRemainPages) {
 			this.setForcePreviousAndNextButtons(true);
 			TrayDialog.setDialogHelpAvailable(true);
-			// This needs init to have set server first; with no selection the server is null and
-			// this call fails.
+			// This needs init to have set server first, from the selection or the first active
+			// server; with neither the server is null and this call fails.
 			this.page1 = new CopyGenericWizardPage1(this.server.getName());
 
 			this.addPage(this.page1);
