@@ -293,14 +293,16 @@ public class DirectoryListCheck {
 	}
 
 	/**
-	 * Allocate and Copy with nothing selected in the Directory List,
+	 * Allocate, Copy, Print Data Set and Print with nothing selected in the Directory List,
 	 * as File > New opens them: the titles of the wizards that opened (each is cancelled).
 	 */
 	private static String openWithNothingSelected(Display display, IWorkbenchWindow window, DirectoryListView view)
 			throws Exception {
 		StringBuilder titles = new StringBuilder();
 		for (String[] wizard : new String[][] { { "com.ca.filemaster.ui.wizards.AllocateDatasetWizard", "Allocate Data Set" },
-				{ "com.ca.filemaster.utilities.CopyGenericWizard", "Copy Utility" } }) {
+				{ "com.ca.filemaster.utilities.CopyGenericWizard", "Copy Utility" },
+				{ "com.ca.filemaster.utility.print.PrintUtilityWizard", "Print Utility" },
+				{ "com.ca.filemaster.utility.print.PrintGenericWizard", "Print Utility" } }) {
 			display.syncExec(() -> {
 				window.getActivePage().activate(view);
 				view.getViewer().setSelection(StructuredSelection.EMPTY);

@@ -95,8 +95,8 @@ class DirectoryListWizardsTest {
 	}
 
 	@Test
-	void allocateAndCopyOpenWithNothingSelected() throws Exception {
-		assertEquals("Allocate Data Set;Copy Utility;",
+	void allocateCopyAndPrintOpenWithNothingSelected() throws Exception {
+		assertEquals("Allocate Data Set;Copy Utility;Print Utility;Print Utility;",
 				OsgiRuntime.call(check, "openedWithNothingSelected"));
 	}
 

@@ -2,6 +2,7 @@ package com.ca.filemaster.utility.print;
 
 import com.ca.filemaster.common.CommonMFCalls;
 import com.ca.filemaster.common.FMPVSAMDataset;
+import com.ca.filemaster.common.FMServerTreeModel;
 import com.ca.filemaster.common.FileMasterDataset;
 import com.ca.filemaster.common.FileMasterMember;
 import com.ca.filemaster.common.FileMasterServer;
@@ -37,7 +38,7 @@ public class PrintUtilityWizard extends Wizard implements INewWizard {
 	public IStructuredSelection selection;
 	public Map <String, String> map;
 	public FileMasterServer server;
-	public FileMasterDataset dataSet;
+	public FileMasterDataset dataSet = new FileMasterDataset(null);
 	public FileMasterMember member;
 	public String layoutDS = "";	
 	public String layoutMem = "";
@@ -50,7 +51,8 @@ public class PrintUtilityWizard extends Wizard implements INewWizard {
 		fileType = "";
 		subTypeOfDSN = "";
 
-		// An empty selection leaves server null, and addPages then fails on server.getName().
+		// An empty selection takes the first active server; with none, server stays null and
+		// addPages then fails on server.getName().
 		if (selection.getFirstElement() != null) {
 			TT_TreeItem treeItem = (TT_TreeItem) selection.getFirstElement();
 
@@ -101,6 +103,14 @@ public class PrintUtilityWizard extends Wizard implements INewWizard {
 				dataSet = CommonMFCalls.getFQDSN(dataSet.getText(), "", server);	
 				if(CommonMFCalls.RETURN_CODE.equals("0") && dataSet.getDsOrg().equalsIgnoreCase("VSAM")) {
 					dataSet.setName(((FMPVSAMDataset) dataSet).getCluster());
+				}
+			}
+		} else {
+			// nothing selected: use the first active server
+			for (TT_TreeItem item : FMServerTreeModel.getInstance().getServers()) {
+				if ("Active".equals(item.getServer().getStatusText())) {
+					server = (FileMasterServer) item.getServer();
+					break;
 				}
 			}
 		}
