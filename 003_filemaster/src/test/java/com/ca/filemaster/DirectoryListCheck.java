@@ -293,7 +293,7 @@ public class DirectoryListCheck {
 	}
 
 	/**
-	 * Allocate, Copy, Print Data Set and Print with nothing selected in the Directory List,
+	 * Allocate, Copy, Print Data Set, Print, Compare and Compare Data Sets with nothing selected in the Directory List,
 	 * as File > New opens them: the titles of the wizards that opened (each is cancelled).
 	 */
 	private static String openWithNothingSelected(Display display, IWorkbenchWindow window, DirectoryListView view)
@@ -302,7 +302,9 @@ public class DirectoryListCheck {
 		for (String[] wizard : new String[][] { { "com.ca.filemaster.ui.wizards.AllocateDatasetWizard", "Allocate Data Set" },
 				{ "com.ca.filemaster.utilities.CopyGenericWizard", "Copy Utility" },
 				{ "com.ca.filemaster.utility.print.PrintUtilityWizard", "Print Utility" },
-				{ "com.ca.filemaster.utility.print.PrintGenericWizard", "Print Utility" } }) {
+				{ "com.ca.filemaster.utility.print.PrintGenericWizard", "Print Utility" },
+				{ "com.ca.filemaster.utilities.CompareGenericWizard", "Compare Utility" },
+				{ "com.ca.filemaster.utility.compare.CompareWizard", "Compare Data Set Utility" } }) {
 			display.syncExec(() -> {
 				window.getActivePage().activate(view);
 				view.getViewer().setSelection(StructuredSelection.EMPTY);

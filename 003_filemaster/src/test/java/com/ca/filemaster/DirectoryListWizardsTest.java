@@ -95,8 +95,8 @@ class DirectoryListWizardsTest {
 	}
 
 	@Test
-	void allocateCopyAndPrintOpenWithNothingSelected() throws Exception {
-		assertEquals("Allocate Data Set;Copy Utility;Print Utility;Print Utility;",
+	void allocateCopyPrintAndCompareOpenWithNothingSelected() throws Exception {
+		assertEquals("Allocate Data Set;Copy Utility;Print Utility;Print Utility;Compare Utility;Compare Data Set Utility;",
 				OsgiRuntime.call(check, "openedWithNothingSelected"));
 	}
 

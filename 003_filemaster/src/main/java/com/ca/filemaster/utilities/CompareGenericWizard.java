@@ -1,5 +1,6 @@
 package com.ca.filemaster.utilities;
 
+import com.ca.filemaster.common.FMServerTreeModel;
 import com.ca.filemaster.common.FileMasterDataset;
 import com.ca.filemaster.common.FileMasterServer;
 import com.ca.filemaster.utility.compare.CompareProgramPage3;
@@ -51,8 +52,8 @@ public class CompareGenericWizard extends Wizard implements INewWizard {
 	 */
 	public void init(final IWorkbench workbench1, final IStructuredSelection selection1) {
 		this.setWindowTitle("Compare Utility");
-		// An empty selection leaves server and dataSet null, and the pages are then built with
-		// nulls.
+		// An empty selection leaves dataSet null and takes the first active server; with none, the
+		// pages are built with nulls.
 		if (selection1.getFirstElement() != null) {
 			final TT_TreeItem item = (TT_TreeItem) selection1.getFirstElement();
 
@@ -67,6 +68,14 @@ public class CompareGenericWizard extends Wizard implements INewWizard {
 			} else {
 				this.server = (FileMasterServer) item.getParent().getValue();
 				this.dataSet = (FileMasterDataset) item.getValue();
+			}
+		} else {
+			// nothing selected: use the first active server
+			for (final TT_TreeItem item : FMServerTreeModel.getInstance().getServers()) {
+				if ("Active".equals(item.getServer().getStatusText())) {
+					this.server = (FileMasterServer) item.getServer();
+					break;
+				}
 			}
 		}
 	}

@@ -2,6 +2,7 @@ package com.ca.filemaster.utility.compare;
 
 import com.ca.filemaster.common.CommonMFCalls;
 import com.ca.filemaster.common.FMPVSAMDataset;
+import com.ca.filemaster.common.FMServerTreeModel;
 import com.ca.filemaster.common.FileMasterDataset;
 import com.ca.filemaster.common.FileMasterMember;
 import com.ca.filemaster.common.FileMasterServer;
@@ -108,6 +109,14 @@ public class CompareWizard extends Wizard implements INewWizard {
 				if((dataSet.getDsOrg().equalsIgnoreCase("PDS") || dataSet.getDsOrg().equalsIgnoreCase("PDSE")) && dataSet.getRecfm().equalsIgnoreCase("U")){
 					setWindowTitle("Compare Program Utility");
 					isPgm = true;
+				}
+			}
+		} else {
+			// nothing selected: use the first active server
+			for (TT_TreeItem item : FMServerTreeModel.getInstance().getServers()) {
+				if ("Active".equals(item.getServer().getStatusText())) {
+					server = (FileMasterServer) item.getServer();
+					break;
 				}
 			}
 		}
