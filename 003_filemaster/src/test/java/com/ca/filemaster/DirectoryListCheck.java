@@ -16,6 +16,7 @@ import java.util.Collections;
 
 import org.eclipse.core.commands.ParameterizedCommand;
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.wizard.IWizardPage;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Rectangle;
@@ -50,6 +51,7 @@ public class DirectoryListCheck {
 	private static String unit = "";
 	private static String deleteAsked = "";
 	private static String openedWithNothingSelected = "";
+	private static int copyPdsToPages;
 
 	/**
 	 * Called once the workbench runs, from a thread of the test: signs on to the stand-in as DataSetJobs does,
@@ -76,6 +78,7 @@ public class DirectoryListCheck {
 			unit = properties(display, shown, view, server);
 			copy(display, shown, view, server, "OLD");
 			copy(display, shown, view, server, "MOD");
+			copyPdsToPages = copyPdsNextBackNext(display, shown, view, server);
 			configureSettings(display, shown, view, server);
 			deleteAsked = deleteMembersOfTwoDataSets(display, shown, view, server);
 			openedWithNothingSelected = openWithNothingSelected(display, shown, view);
@@ -236,6 +239,38 @@ public class DirectoryListCheck {
 	}
 
 	/**
+	 * Copy on the server, TESTER.SOURCE.PDS, Next, member PAYROLL, Next, Back, member HELLO, Next, Cancel: how many
+	 * Copy PDS To pages the wizard had then.
+	 */
+	private static int copyPdsNextBackNext(Display display, IWorkbenchWindow window, DirectoryListView view,
+			TT_TreeItem server) throws Exception {
+		display.syncExec(() -> {
+			window.getActivePage().activate(view);
+			view.getViewer().setSelection(new StructuredSelection(server), true);
+		});
+		display.asyncExec(() -> execute(window, "com.ca.filemaster.commands.openwizard",
+				"com.ca.filemaster.utilities.CopyGenericWizard"));
+		Shell dialog = shell(display, "Copy Utility", null);
+		return display.syncCall(() -> {
+			((Combo) findShown(page(dialog), Combo.class, null)).setText("TESTER.SOURCE.PDS");
+			press(dialog, "Next >");
+			((Combo) after(page(dialog), "&Member name:")).setText("PAYROLL");
+			press(dialog, "Next >");
+			press(dialog, "< Back");
+			((Combo) after(page(dialog), "&Member name:")).setText("HELLO");
+			press(dialog, "Next >");
+			int pages = 0;
+			for (IWizardPage each : ((WizardDialog) dialog.getData()).getCurrentPage().getWizard().getPages()) {
+				if (each.getName().equals("Copy PDS To")) {
+					pages++;
+				}
+			}
+			press(dialog, "Cancel");
+			return pages;
+		});
+	}
+
+	/**
 	 * Configure Mainframe Settings on the server: a job card whose line ends with a quoted name, OK.
 	 */
 	private static void configureSettings(Display display, IWorkbenchWindow window, DirectoryListView view,
@@ -332,6 +367,11 @@ public class DirectoryListCheck {
 	/** The wizards that opened with nothing selected, by their titles. */
 	public static String openedWithNothingSelected() {
 		return openedWithNothingSelected;
+	}
+
+	/** The Copy PDS To pages the copy wizard had after Next, Back and Next. */
+	public static int copyPdsToPages() {
+		return copyPdsToPages;
 	}
 
 	/** The Delete Member result: the title of the window it showed for members of two data sets. */

@@ -101,6 +101,11 @@ class DirectoryListWizardsTest {
 	}
 
 	@Test
+	void copyPdsKeepsOneToPageAfterBackAndNext() throws Exception {
+		assertEquals(1, OsgiRuntime.call(check, "copyPdsToPages"));
+	}
+
+	@Test
 	void configureSettingsSendsTheJobCardWithItsClosingQuote() throws Exception {
 		String prefs = new String(Files.readAllBytes(data.resolve("filemaster/prefs/TESTER.xml")), StandardCharsets.UTF_8);
 		Matcher line = Pattern.compile("JobInformationLine1=\"([^\"]*)\"").matcher(prefs);

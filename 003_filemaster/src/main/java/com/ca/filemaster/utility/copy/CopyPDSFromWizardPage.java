@@ -112,6 +112,7 @@ ModifyListener, SelectionListener, FocusListener {
 	private static final int Rename = 1;
 	private Listener sortListener;
 	private String volumeSerial;
+	private CopyPDSToWizardPage toPage;
 	protected FileMasterDataset dataSet;
 	protected FileMasterServer server;
 	protected FileMasterMember member;
@@ -800,7 +801,6 @@ ModifyListener, SelectionListener, FocusListener {
 	 */
 	@Override
 	public IWizardPage getNextPage() {
-		CopyPDSToWizardPage toPage;
 		returnDDCM = displayDatasetChangedMsg();
 		// When the dialog was answered inside this call, codes 2 and 3 are swapped before the
 		// check below. pendingNext is cleared so the swap applies only once per dialog.
@@ -812,22 +812,21 @@ ModifyListener, SelectionListener, FocusListener {
 			pendingNext = false;
 		}
 
-		// A new To page is built on every call, from the current member field text.
-		toPage = new CopyPDSToWizardPage("Copy PDS To", server, dataSet,
-				fromMemberNameCombo.getText(), isCopyPDSWizard);
 		if (returnDDCM == 2 || returnDDCM == -1) {
 
-			if (isCopyPDSWizard) {
-				((CopyPDSWizard) this.getWizard()).addPage(toPage);
-				// The page is looked up by name after being added, so "Copy PDS To" must match the
-				// name given to CopyPDSToWizardPage just above.
-				return ((CopyPDSWizard) this.getWizard())
-						.getPage("Copy PDS To");
-			} else {
-				((CopyGenericWizard) this.getWizard()).addPage(toPage);
-				return ((CopyGenericWizard) this.getWizard())
-						.getPage("Copy PDS To");
+			// The To page is built and added on the first call only, so the wizard's lookup by
+			// name finds this one page; it is given the current source data set on every call.
+			if (toPage == null) {
+				toPage = new CopyPDSToWizardPage("Copy PDS To", server, dataSet,
+						fromMemberNameCombo.getText(), isCopyPDSWizard);
+				if (isCopyPDSWizard) {
+					((CopyPDSWizard) this.getWizard()).addPage(toPage);
+				} else {
+					((CopyGenericWizard) this.getWizard()).addPage(toPage);
+				}
 			}
+			toPage.dataSet = dataSet;
+			return toPage;
 
 		} else if (returnDDCM == 3) {
 			fromDataSetCombo.setFocus();

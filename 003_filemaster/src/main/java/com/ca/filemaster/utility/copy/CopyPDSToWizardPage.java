@@ -99,7 +99,7 @@ public class CopyPDSToWizardPage extends FileMasterWizard implements SelectionLi
 	ArrayList<String> selCrit = new ArrayList<String>();
 	
 	private FileMasterServer server;
-	private FileMasterDataset dataSet;
+	protected FileMasterDataset dataSet;
 	FileMasterDataset datasetfrom = new FileMasterDataset(null);
 	FileMasterDataset datasetto = new FileMasterDataset(null);
 	
