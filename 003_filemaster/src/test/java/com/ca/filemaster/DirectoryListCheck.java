@@ -32,6 +32,7 @@ import org.eclipse.swt.widgets.Spinner;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableColumn;
 import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.IWorkbenchWindow;
@@ -51,6 +52,7 @@ public class DirectoryListCheck {
 	private static String unit = "";
 	private static String deleteAsked = "";
 	private static String openedWithNothingSelected = "";
+	private static String copyOpened = "";
 	private static int copyPdsToPages;
 
 	/**
@@ -82,6 +84,7 @@ public class DirectoryListCheck {
 			configureSettings(display, shown, view, server);
 			deleteAsked = deleteMembersOfTwoDataSets(display, shown, view, server);
 			openedWithNothingSelected = openWithNothingSelected(display, shown, view);
+			copyOpened = copyWithNothingOrTheServerSelected(display, shown, view, server);
 		} finally {
 			display.asyncExec(workbench::close);
 		}
@@ -362,6 +365,55 @@ public class DirectoryListCheck {
 			}
 		}
 		return titles.toString();
+	}
+
+	/**
+	 * Copy PDS, Copy Sequential and Copy VSAM as File > New opens them, with nothing selected and then with the
+	 * server selected: for each that opened, its title, its source data set field in brackets and the page shown
+	 * after Next (pressed while enabled); each is cancelled.
+	 */
+	private static String copyWithNothingOrTheServerSelected(Display display, IWorkbenchWindow window,
+			DirectoryListView view, TT_TreeItem server) throws Exception {
+		StringBuilder opened = new StringBuilder();
+		for (StructuredSelection selection : new StructuredSelection[] { StructuredSelection.EMPTY, new StructuredSelection(server) }) {
+			for (String[] wizard : new String[][] { { "com.ca.filemaster.utility.copy.CopyPDSWizard", "Copy PDS Utility" },
+					{ "com.ca.filemaster.utility.copy.CopySequentialWizard", "Copy Sequential Utility" },
+					{ "com.ca.filemaster.utility.copy.CopyVSAMUtilityWizard", "Copy VSAM Utility" } }) {
+				display.syncExec(() -> {
+					window.getActivePage().activate(view);
+					view.getViewer().setSelection(selection);
+				});
+				display.asyncExec(() -> execute(window, "com.ca.filemaster.commands.openwizard", wizard[0]));
+				Shell[] dialog = new Shell[1];
+				for (int wait = 0; dialog[0] == null && wait < 10000; wait += 100) {
+					Thread.sleep(100);
+					display.syncExec(() -> {
+						for (Shell shell : display.getShells()) {
+							if (shell.isVisible() && shell.getText().equals(wizard[1])) {
+								dialog[0] = shell;
+							}
+						}
+					});
+				}
+				if (dialog[0] != null) {
+					opened.append(display.syncCall(() -> {
+						String field = ((Text) after(page(dialog[0]), "&Data set name:")).getText();
+						if (findShown(dialog[0], Button.class, "Next >").isEnabled()) {
+							press(dialog[0], "Next >");
+						}
+						String shown = ((WizardDialog) dialog[0].getData()).getCurrentPage().getName();
+						press(dialog[0], "Cancel");
+						return wizard[1] + "[" + field + "]" + shown + ";";
+					}));
+				}
+			}
+		}
+		return opened.toString();
+	}
+
+	/** Copy PDS, Copy Sequential and Copy VSAM with nothing and with the server selected, as they opened. */
+	public static String copyOpened() {
+		return copyOpened;
 	}
 
 	/** The wizards that opened with nothing selected, by their titles. */

@@ -101,6 +101,12 @@ class DirectoryListWizardsTest {
 	}
 
 	@Test
+	void copyPdsSequentialAndVsamOpenWithNothingOrTheServerSelected() throws Exception {
+		String opened = "Copy PDS Utility[]Copy PDS From;Copy Sequential Utility[]Copy Sequential To;Copy VSAM Utility[]Copy VSAM To;";
+		assertEquals(opened + opened, OsgiRuntime.call(check, "copyOpened"));
+	}
+
+	@Test
 	void copyPdsKeepsOneToPageAfterBackAndNext() throws Exception {
 		assertEquals(1, OsgiRuntime.call(check, "copyPdsToPages"));
 	}

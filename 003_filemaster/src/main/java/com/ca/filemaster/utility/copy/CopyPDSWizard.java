@@ -163,8 +163,10 @@ public class CopyPDSWizard extends Wizard implements INewWizard {
 
 		}
 
-		page1 = new CopyPDSFromWizardPage("Copy PDS From", server, dataSet,
-				member, true);
+		// The source page reads the data set's name, so a missing one is passed as an empty
+		// placeholder.
+		page1 = new CopyPDSFromWizardPage("Copy PDS From", server,
+				dataSet == null ? new FileMasterDataset(null) : dataSet, member, true);
 		addPage(page1);
 
 		// A missing server or dataSet is passed to the page as an empty name.

@@ -1,6 +1,7 @@
 package com.ca.filemaster.utility.copy;
 
 import com.ca.filemaster.common.CommonMFCalls;
+import com.ca.filemaster.common.FMServerTreeModel;
 import com.ca.filemaster.common.FileMasterDataset;
 import com.ca.filemaster.common.FileMasterServer;
 import com.ca.testingtools.core.TT_TreeItem;
@@ -103,10 +104,19 @@ public class CopySequentialWizard extends Wizard implements INewWizard {
 			if(CommonMFCalls.RETURN_CODE.equals("0")) {
 			} 
 			
+		} else {
+			// nothing selected: use the first active server
+			for (TT_TreeItem item : FMServerTreeModel.getInstance().getServers()) {
+				if ("Active".equals(item.getServer().getStatusText())) {
+					server = (FileMasterServer) item.getServer();
+					break;
+				}
+			}
 		}
 			
-		// The source page constructor reads the dataset name, so dataSet must be set here.
-		page1 = new CopySeqFromWizardPage("Copy Sequential From", server, dataSet, true);
+		// The source page constructor reads the dataset name, so a missing dataSet is passed as an
+		// empty placeholder.
+		page1 = new CopySeqFromWizardPage("Copy Sequential From", server, dataSet == null ? new FileMasterDataset(null) : dataSet, true);
 		addPage(page1); 
 		
 		// No layout is passed for sequential data sets, so the three layout arguments are empty.

@@ -2,6 +2,7 @@ package com.ca.filemaster.utility.copy;
 
 import com.ca.filemaster.common.CommonMFCalls;
 import com.ca.filemaster.common.FMPVSAMDataset;
+import com.ca.filemaster.common.FMServerTreeModel;
 import com.ca.filemaster.common.FileMasterDataset;
 import com.ca.filemaster.common.FileMasterServer;
 import com.ca.testingtools.core.TT_TreeItem;
@@ -84,10 +85,20 @@ public class CopyVSAMUtilityWizard extends Wizard implements INewWizard {
 			}
 			 }
 			}
+		} else {
+			// nothing selected: use the first active server
+			for (TT_TreeItem item : FMServerTreeModel.getInstance().getServers()) {
+				if ("Active".equals(item.getServer().getStatusText())) {
+					this.server = (FileMasterServer) item.getServer();
+					break;
+				}
+			}
 		}
 		
-		page1 = new CopyVSAMFromWizardPage("Copy VSAM From", server, dataSet,
-				true);
+		// The source page reads the data set's name, so a missing one is passed as an empty
+		// placeholder.
+		page1 = new CopyVSAMFromWizardPage("Copy VSAM From", server,
+				dataSet == null ? new FileMasterDataset(null) : dataSet, true);
 		addPage(page1);
 		
 		// The options page is built from the resolved server and data set names; the data set
