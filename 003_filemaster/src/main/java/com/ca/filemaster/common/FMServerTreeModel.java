@@ -1094,6 +1094,18 @@ public class FMServerTreeModel extends PropertyChangeManager implements IPropert
 		return servers.toArray(new TT_TreeItem[servers.size()]);
 	}
 
+	/**
+	 * The first server whose status text is "Active", for a wizard opened with nothing selected;
+	 * null when no server is active.
+	 */
+	public FileMasterServer getFirstActiveServer() {
+		for (TT_TreeItem item : servers) {
+			if ("Active".equals(item.getServer().getStatusText()))
+				return (FileMasterServer) item.getServer();
+		}
+		return null;
+	}
+
 	public String getXMLPathName() {
 		return XMLPathName;
 	}

@@ -71,12 +71,7 @@ public class CompareGenericWizard extends Wizard implements INewWizard {
 			}
 		} else {
 			// nothing selected: use the first active server
-			for (final TT_TreeItem item : FMServerTreeModel.getInstance().getServers()) {
-				if ("Active".equals(item.getServer().getStatusText())) {
-					this.server = (FileMasterServer) item.getServer();
-					break;
-				}
-			}
+			this.server = FMServerTreeModel.getInstance().getFirstActiveServer();
 		}
 	}
 

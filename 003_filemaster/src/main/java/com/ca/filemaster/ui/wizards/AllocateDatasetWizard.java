@@ -47,12 +47,7 @@ public class AllocateDatasetWizard extends Wizard implements INewWizard {
 			}
 		} else {
 			// nothing selected: use the first active server
-			for (TT_TreeItem item : FMServerTreeModel.getInstance().getServers()) {
-				if ("Active".equals(item.getServer().getStatusText())) {
-					server = (FileMasterServer)item.getServer();
-					break;
-				}
-			}
+			server = FMServerTreeModel.getInstance().getFirstActiveServer();
 		}
 	}
 	

@@ -106,12 +106,7 @@ public class CopySequentialWizard extends Wizard implements INewWizard {
 			
 		} else {
 			// nothing selected: use the first active server
-			for (TT_TreeItem item : FMServerTreeModel.getInstance().getServers()) {
-				if ("Active".equals(item.getServer().getStatusText())) {
-					server = (FileMasterServer) item.getServer();
-					break;
-				}
-			}
+			server = FMServerTreeModel.getInstance().getFirstActiveServer();
 		}
 			
 		// The source page constructor reads the dataset name, so a missing dataSet is passed as an

@@ -87,12 +87,7 @@ public class CopyVSAMUtilityWizard extends Wizard implements INewWizard {
 			}
 		} else {
 			// nothing selected: use the first active server
-			for (TT_TreeItem item : FMServerTreeModel.getInstance().getServers()) {
-				if ("Active".equals(item.getServer().getStatusText())) {
-					this.server = (FileMasterServer) item.getServer();
-					break;
-				}
-			}
+			this.server = FMServerTreeModel.getInstance().getFirstActiveServer();
 		}
 		
 		// The source page reads the data set's name, so a missing one is passed as an empty

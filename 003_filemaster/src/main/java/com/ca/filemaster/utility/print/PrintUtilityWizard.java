@@ -107,12 +107,7 @@ public class PrintUtilityWizard extends Wizard implements INewWizard {
 			}
 		} else {
 			// nothing selected: use the first active server
-			for (TT_TreeItem item : FMServerTreeModel.getInstance().getServers()) {
-				if ("Active".equals(item.getServer().getStatusText())) {
-					server = (FileMasterServer) item.getServer();
-					break;
-				}
-			}
+			server = FMServerTreeModel.getInstance().getFirstActiveServer();
 		}
 		map = new HashMap <String, String>();
 	}
