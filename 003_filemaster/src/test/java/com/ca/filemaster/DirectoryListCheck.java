@@ -343,25 +343,10 @@ public class DirectoryListCheck {
 				{ "com.ca.filemaster.utility.print.PrintGenericWizard", "Print Utility" },
 				{ "com.ca.filemaster.utilities.CompareGenericWizard", "Compare Utility" },
 				{ "com.ca.filemaster.utility.compare.CompareWizard", "Compare Data Set Utility" } }) {
-			display.syncExec(() -> {
-				window.getActivePage().activate(view);
-				view.getViewer().setSelection(StructuredSelection.EMPTY);
-			});
-			display.asyncExec(() -> execute(window, "com.ca.filemaster.commands.openwizard", wizard[0]));
-			Shell[] opened = new Shell[1];
-			for (int wait = 0; opened[0] == null && wait < 10000; wait += 100) {
-				Thread.sleep(100);
-				display.syncExec(() -> {
-					for (Shell shell : display.getShells()) {
-						if (shell.isVisible() && shell.getText().equals(wizard[1])) {
-							opened[0] = shell;
-						}
-					}
-				});
-			}
-			if (opened[0] != null) {
+			Shell opened = openWizard(display, window, view, StructuredSelection.EMPTY, wizard[0], wizard[1]);
+			if (opened != null) {
 				titles.append(wizard[1]).append(';');
-				display.syncExec(() -> press(opened[0], "Cancel"));
+				display.syncExec(() -> press(opened, "Cancel"));
 			}
 		}
 		return titles.toString();
@@ -379,36 +364,46 @@ public class DirectoryListCheck {
 			for (String[] wizard : new String[][] { { "com.ca.filemaster.utility.copy.CopyPDSWizard", "Copy PDS Utility" },
 					{ "com.ca.filemaster.utility.copy.CopySequentialWizard", "Copy Sequential Utility" },
 					{ "com.ca.filemaster.utility.copy.CopyVSAMUtilityWizard", "Copy VSAM Utility" } }) {
-				display.syncExec(() -> {
-					window.getActivePage().activate(view);
-					view.getViewer().setSelection(selection);
-				});
-				display.asyncExec(() -> execute(window, "com.ca.filemaster.commands.openwizard", wizard[0]));
-				Shell[] dialog = new Shell[1];
-				for (int wait = 0; dialog[0] == null && wait < 10000; wait += 100) {
-					Thread.sleep(100);
-					display.syncExec(() -> {
-						for (Shell shell : display.getShells()) {
-							if (shell.isVisible() && shell.getText().equals(wizard[1])) {
-								dialog[0] = shell;
-							}
-						}
-					});
-				}
-				if (dialog[0] != null) {
+				Shell dialog = openWizard(display, window, view, selection, wizard[0], wizard[1]);
+				if (dialog != null) {
 					opened.append(display.syncCall(() -> {
-						String field = ((Text) after(page(dialog[0]), "&Data set name:")).getText();
-						if (findShown(dialog[0], Button.class, "Next >").isEnabled()) {
-							press(dialog[0], "Next >");
+						String field = ((Text) after(page(dialog), "&Data set name:")).getText();
+						if (findShown(dialog, Button.class, "Next >").isEnabled()) {
+							press(dialog, "Next >");
 						}
-						String shown = ((WizardDialog) dialog[0].getData()).getCurrentPage().getName();
-						press(dialog[0], "Cancel");
+						String shown = ((WizardDialog) dialog.getData()).getCurrentPage().getName();
+						press(dialog, "Cancel");
 						return wizard[1] + "[" + field + "]" + shown + ";";
 					}));
 				}
 			}
 		}
 		return opened.toString();
+	}
+
+	/**
+	 * Opens the wizard as File > New does, with that selection in the Directory List: its window, or null when none
+	 * shows within 10 seconds.
+	 */
+	private static Shell openWizard(Display display, IWorkbenchWindow window, DirectoryListView view,
+			StructuredSelection selection, String wizard, String title) throws InterruptedException {
+		display.syncExec(() -> {
+			window.getActivePage().activate(view);
+			view.getViewer().setSelection(selection);
+		});
+		display.asyncExec(() -> execute(window, "com.ca.filemaster.commands.openwizard", wizard));
+		Shell[] opened = new Shell[1];
+		for (int wait = 0; opened[0] == null && wait < 10000; wait += 100) {
+			Thread.sleep(100);
+			display.syncExec(() -> {
+				for (Shell shell : display.getShells()) {
+					if (shell.isVisible() && shell.getText().equals(title)) {
+						opened[0] = shell;
+					}
+				}
+			});
+		}
+		return opened[0];
 	}
 
 	/** Copy PDS, Copy Sequential and Copy VSAM with nothing and with the server selected, as they opened. */

@@ -337,28 +337,15 @@ public class EditorJobs {
 		}
 	}
 
-	/** Filters rows by "haas" with the case-insensitive row filter preference on, then off. */
-	public static List<Boolean> filterRowsIgnoringCase() {
+	/** Filters a row holding that last name by that text with the case-insensitive row filter preference on, then off. */
+	public static List<Boolean> filterRows(String lastName, String text) {
 		DWRowFilter filter = new DWRowFilter(Arrays.asList(column("LASTNAME", "VARCHAR", 15, 0)));
-		RowModel haas = new RowModel(0, new Object[] { "HAAS" });
+		RowModel row = new RowModel(0, new Object[] { lastName });
 		List<Boolean> shown = new ArrayList<Boolean>();
 		for (Boolean caseInsensitive : new Boolean[] { Boolean.TRUE, Boolean.FALSE }) {
 			Context.put(Context.Keys.CASE_INSENSITIVE, caseInsensitive);
-			filter.setSearchText("haas");
-			shown.add(filter.select(null, null, haas));
-		}
-		return shown;
-	}
-
-	/** Filters rows by a text with an unclosed parenthesis, case-insensitive preference on, then off. */
-	public static List<Boolean> filterRowsByTextWithAParenthesis() {
-		DWRowFilter filter = new DWRowFilter(Arrays.asList(column("LASTNAME", "VARCHAR", 15, 0)));
-		RowModel haas = new RowModel(0, new Object[] { "HAAS (A00)" });
-		List<Boolean> shown = new ArrayList<Boolean>();
-		for (Boolean caseInsensitive : new Boolean[] { Boolean.TRUE, Boolean.FALSE }) {
-			Context.put(Context.Keys.CASE_INSENSITIVE, caseInsensitive);
-			filter.setSearchText("S (");
-			shown.add(filter.select(null, null, haas));
+			filter.setSearchText(text);
+			shown.add(filter.select(null, null, row));
 		}
 		return shown;
 	}

@@ -151,12 +151,12 @@ class EditorJobsTest {
 
 	@Test
 	void caseInsensitiveRowFilterPreference() throws Exception {
-		assertEquals(Arrays.asList(true, false), run("filterRowsIgnoringCase"));
+		assertEquals(Arrays.asList(true, false), run("filterRows", "HAAS", "haas"));
 	}
 
 	@Test
 	void rowFilterTextIsSearchedLiterally() throws Exception {
-		assertEquals(Arrays.asList(true, true), run("filterRowsByTextWithAParenthesis"));
+		assertEquals(Arrays.asList(true, true), run("filterRows", "HAAS (A00)", "S ("));
 	}
 
 	@Test
