@@ -383,6 +383,44 @@ public class EditorJobs {
 	}
 
 	/**
+	 * Opens the layout/filter dialog on a saved layout that names a column GONE the table no
+	 * longer has, in the column selection and in the sort; returns the columns then selected and
+	 * sorted, with their sort order.
+	 */
+	public static List<String> layoutNamingARemovedColumn() throws Exception {
+		Shell shell = new Shell(Display.getDefault());
+		try {
+			List<ColumnModel> columns = Arrays.asList(column("WORKDEPT", "CHAR", 3, 0), column("LASTNAME", "VARCHAR", 15, 0));
+			SelectClauseModel select = new SelectClauseModel();
+			select.setSelectedColumns(Arrays.asList("GONE", "WORKDEPT"));
+			select.setAvailableColumns(Arrays.asList("LASTNAME"));
+			OrderByModel order = new OrderByModel();
+			order.setSelectedColumns(Arrays.asList("GONE", "LASTNAME"));
+			order.setAvailableColumns(Arrays.asList("WORKDEPT"));
+			order.setOrderByAscs(Arrays.asList(Boolean.TRUE, Boolean.FALSE));
+			LayoutFilterObject saved = new LayoutFilterObject();
+			saved.setSelectClauseModel(select);
+			saved.setOrderByModel(order);
+			DWLayoutFilterDialog dialog = new DWLayoutFilterDialog(shell, table("DB1A", "EMPLOYEE"), columns);
+			dialog.setFilterObj(saved);
+			Method area = Dialog.class.getDeclaredMethod("createDialogArea", Composite.class);
+			area.setAccessible(true);
+			area.invoke(dialog, shell);
+			List<String> selected = new ArrayList<String>();
+			for (ColumnModel c : dialog.getSelectedColumns()) {
+				selected.add(c.getName());
+			}
+			List<String> sorted = new ArrayList<String>();
+			for (ColumnModel c : dialog.getOrderByColumns()) {
+				sorted.add(c.getName() + (c.getOrderByAsc() ? " ASC" : " DESC"));
+			}
+			return Arrays.asList(selected.toString(), sorted.toString());
+		} finally {
+			shell.dispose();
+		}
+	}
+
+	/**
 	 * Builds the WHERE clause of three filter rows whose middle row has had its column reset to
 	 * the placeholder, as the layout/filter dialog does.
 	 */

@@ -165,6 +165,11 @@ class EditorJobsTest {
 	}
 
 	@Test
+	void savedLayoutNamingARemovedColumnStillShowsTheOthers() throws Exception {
+		assertEquals(Arrays.asList("[WORKDEPT]", "[LASTNAME DESC]"), run("layoutNamingARemovedColumn"));
+	}
+
+	@Test
 	void whereClauseJoinsOnlyFinishedRows() throws Exception {
 		assertEquals(" \"WORKDEPT\" = 'A00'  \nAND  \"LASTNAME\" = 'HAAS'  ", run("whereClauseSkippingAnUnfinishedRow"));
 	}

@@ -254,9 +254,10 @@ public class DWLayoutFilterDialog extends TitleAreaDialog {
 				int index = -1;
 
 				for (String colName : selectedCols) {
-					// This assumes every saved name is still a column of the table. An unknown
-					// name gives a null index, and unboxing it throws inside the try, which leaves
-					// the shuttle unbuilt.
+					// A saved name that is no longer a column of the table is skipped.
+					if (!allColNames.containsKey(colName)) {
+						continue;
+					}
 					index = allColNames.get(colName);
 					selectedItems.add(allColumns.get(index)); // add to selectedItems, because this is Selected
 																// shuttle-part
@@ -265,6 +266,9 @@ public class DWLayoutFilterDialog extends TitleAreaDialog {
 				index = -1;
 
 				for (String colName : availableCols) {
+					if (!allColNames.containsKey(colName)) {
+						continue;
+					}
 					index = allColNames.get(colName);
 					availableItems.add(allColumns.get(index)); // add to availableItems, because this is Available
 																// shuttle-part
@@ -371,6 +375,12 @@ public class DWLayoutFilterDialog extends TitleAreaDialog {
 				ColumnModel colModel = null;
 
 				for (String colName : selectedCols) {
+					// A saved name that is no longer a column of the table is skipped, and so is its
+					// sort flag.
+					if (!allColNames.containsKey(colName)) {
+						orderByIndex++;
+						continue;
+					}
 					index = allColNames.get(colName);
 					colModel = allColumns.get(index);
 
@@ -387,6 +397,9 @@ public class DWLayoutFilterDialog extends TitleAreaDialog {
 				index = -1;
 
 				for (String colName : availableCols) {
+					if (!allColNames.containsKey(colName)) {
+						continue;
+					}
 					index = allColNames.get(colName);
 					availableItems.add(allColumns.get(index)); // add to availableItems, because this is Available
 																// shuttle-part
