@@ -114,32 +114,16 @@ public class VsamKeyLabelProvider extends OwnerDrawLabelProvider {
 
 					log.log(Level.INFO, new StringBuilder("start:end ").append(start).append(":").append(end).append(" rangeStart:rangeEnd ").append(rangeStart).append(":").append(rangeEnd).append(" keyPosition:keyLength ").append(keyPostion).append(":").append(keyLength).toString());
 
-					// Find highlights are mapped only for these two key layouts; any other key
-					// position and length shows no find highlight.
-					if((keyPostion == 1) && (keyLength == 13)) {
-						if((rangeStart <= 12) && (rangeEnd >= 0)) { // find overlaps the vsam key
+					if((rangeStart <= keyPostion+keyLength-1) && (rangeEnd >= keyPostion)) { // find overlaps the vsam key
+						// Record columns are 1-based and the key's first column is offset 0: a find from
+						// 4 to 10 on a key at 2 of length 7 styles offsets 2 to 6.
+						int maxStart = Math.max(rangeStart, keyPostion) - keyPostion;
+						int minEnd = Math.min(rangeEnd, keyPostion+keyLength-1) - keyPostion;
 
-							// Record columns are 1-based and layout offsets 0-based: a find from 3
-							// to 20 on a key at 1 of length 13 styles offsets 2 to 11.
-							int maxStart = Math.max(rangeStart, 0) - 1;	// get max if in keyPostion of the key or beyond, -1 for the column mismatch
-							int minEnd = Math.min(rangeEnd, 12) - 1;	// -1 for the column mismatch
-							log.log(Level.INFO, new StringBuilder("maxStart:minEnd ").append(maxStart).append(":").append(minEnd).toString());
+						log.log(Level.INFO, new StringBuilder("need to highlight in green: ").append(maxStart).append(":").append(minEnd).toString());
 
-							// setStyle takes an inclusive end offset.
-							layout.setStyle(findResult, maxStart, minEnd);
-						}
-					}
-					else if((keyPostion == 2) && (keyLength == 7)) {
-						if((rangeStart <= 8) && (rangeEnd >= 2)) { // match in only the Key
-							// With the key starting at column 2 the shift is 2: a find from 4 to
-							// 10 styles offsets 2 to 6.
-							int maxStart = Math.max(rangeStart, 2) - 2;	// get max if in keyPostion of the key or beyond, -2 for the column mismatch
-							int minEnd = Math.min(rangeEnd, 8) - 2;	// -2 for the column mismatch
-							
-							log.log(Level.INFO, new StringBuilder("need to highlight in green: ").append(maxStart).append(":").append(minEnd).toString());
-
-							layout.setStyle(findResult, maxStart, minEnd);
-						}
+						// setStyle takes an inclusive end offset.
+						layout.setStyle(findResult, maxStart, minEnd);
 					}
 				}
 			}

@@ -3,12 +3,21 @@ package com.ca.filemaster.editor.virtualtableviews;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.ca.filemaster.common.FMPCursor;
+import com.ca.filemaster.common.FMPRange;
+import com.ca.filemaster.common.FileMasterRecord;
+import com.ca.filemaster.common.FileMasterRecordField;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 
+import org.eclipse.jface.resource.JFaceResources;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.graphics.ImageData;
+import org.eclipse.swt.graphics.RGB;
+import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.graphics.TextLayout;
 import org.eclipse.swt.graphics.TextStyle;
 import org.eclipse.swt.widgets.Display;
@@ -17,7 +26,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The Value column of single-record format painting a find: the value is shown from a column on,
- * while the find's offsets count in the whole value.
+ * while the find's offsets count in the whole value; and the VSAM key column painting a find, whose
+ * columns count in the whole record.
  */
 class SRFValueLabelProviderTest {
 
@@ -63,6 +73,51 @@ class SRFValueLabelProviderTest {
 			event.gc.dispose();
 			image.dispose();
 			provider.dispose();
+		}
+	}
+
+	@Test
+	void findInAVsamKeyHighlightsTheKeyColumnsFound() {
+		Display display = Display.getDefault();
+		// the key "ABCDE" at record columns 3 to 7, and a find of columns 5 to 9
+		FileMasterRecordField key = new FileMasterRecordField();
+		key.setVsamKey("ABCDE");
+		key.setKeyPosition("3");
+		ArrayList<FMPRange> finds = new ArrayList<FMPRange>();
+		finds.add(new FMPRange("5", "9"));
+		key.setFindList(finds);
+		FileMasterRecord record = new FileMasterRecord();
+		record.setRecordFields(new ArrayList<FileMasterRecordField>());
+		record.getRecordFields().add(key);
+		Image image = new Image(display, 400, 40);
+		Event event = new Event();
+		event.gc = new GC(image);
+		TextLayout text = new TextLayout(display);
+		try {
+			new VsamKeyLabelProvider().paint(event, record);
+			ImageData painted = image.getImageData();
+			text.setFont(JFaceResources.getTextFont());
+			text.setText("ABCDE");
+			RGB green = display.getSystemColor(SWT.COLOR_GREEN).getRGB();
+			StringBuilder highlighted = new StringBuilder();
+			for (int i = 0; i < 5; i++) {
+				// a character is highlighted when most of its cell is green (the glyph covers the rest)
+				Rectangle cell = text.getBounds(i, i);
+				int greenPixels = 0;
+				for (int x = cell.x; x < cell.x + cell.width; x++) {
+					for (int y = cell.y; y < cell.y + cell.height; y++) {
+						greenPixels += painted.palette.getRGB(painted.getPixel(x, y)).equals(green) ? 1 : 0;
+					}
+				}
+				if (greenPixels * 2 > cell.width * cell.height) {
+					highlighted.append(text.getText().charAt(i));
+				}
+			}
+			assertEquals("CDE", highlighted.toString());
+		} finally {
+			text.dispose();
+			event.gc.dispose();
+			image.dispose();
 		}
 	}
 
