@@ -426,7 +426,9 @@ public class FMServerTreeModel extends PropertyChangeManager implements IPropert
       // servers.
       int i = indexOf(item);
       if (servers.size() > 0) {
-        return servers.remove(i);
+        TT_TreeItem removed = servers.remove(i);
+        firePropertyChange(new PropertyChangeEvent(this, eventkey, element, null));
+        return removed;
       } else { // servers is empty, so fire event
         PropertyChangeEvent event = new PropertyChangeEvent(this, eventkey, element, null);
         firePropertyChange(event);
@@ -464,7 +466,9 @@ public class FMServerTreeModel extends PropertyChangeManager implements IPropert
     if (parent == null) { // remove servers
       int i = indexOf(item);
       if (servers.size() > 0) {
-        return servers.remove(i);
+        TT_TreeItem removed = servers.remove(i);
+        firePropertyChange(new PropertyChangeEvent(this, eventkey, element, null));
+        return removed;
       } else { // servers is empty, so fire event
         PropertyChangeEvent event = new PropertyChangeEvent(this, eventkey, element, null);
         firePropertyChange(event);

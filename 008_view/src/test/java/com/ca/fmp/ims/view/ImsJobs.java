@@ -39,6 +39,7 @@ import com.ca.fmp.ims.model.generated.YorNType;
 import com.ca.fmp.ims.operation.RestoreDataSetJob;
 import com.ca.fmp.ims.operation.SendRequestToMainframe;
 import com.ca.testingtools.common.XMLDocument;
+import com.ca.testingtools.core.TT_TreeItem;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -46,6 +47,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.eclipse.core.runtime.Status;
+import org.eclipse.jface.util.IPropertyChangeListener;
 
 /**
  * Runs inside the test framework (a bundle requiring the IMS bundles): each method is one step of
@@ -68,6 +70,18 @@ public class ImsJobs {
 		server.setPassword("SECRET");
 		server.setUserDialog(true);
 		return server.getName() + " " + server.getFmpPreferences().getEnvirons().isEmpty();
+	}
+
+	/** A second server added and removed again: the servers left and what the model's listeners heard of the removal. */
+	public static String removeServer(int port) throws Exception {
+		FMServerTreeModel model = FMServerTreeModel.getInstance();
+		TT_TreeItem item = model.insertServer(model.addServer("IMSTWO", "127.0.0.1", port, "", "N"));
+		List<String> heard = new ArrayList<String>();
+		IPropertyChangeListener listener = event -> heard.add(event.getProperty() + " " + event.getNewValue());
+		model.addPropertyChangeListener(listener);
+		model.removeItem(item.getValue());
+		model.removePropertyChangeListener(listener);
+		return model.getServers().length + " " + heard;
 	}
 
 	private static Object send(IMSRequest request) throws Exception {

@@ -56,7 +56,7 @@ class ImsJobsTest {
 		}
 		BundleContext context = OsgiRuntime.start(area, new File("../platform"), bundles.toArray(new File[0]));
 		Bundle bundle = OsgiRuntime.testBundle(context, new File(area, "imstest"), "Bundle-SymbolicName: ims.test\n"
-				+ "Require-Bundle: com.ca.testingtools, com.ca.fmp.ims.common, com.ca.fmp.ims.operation, org.eclipse.core.runtime, org.eclipse.swt",
+				+ "Require-Bundle: com.ca.testingtools, com.ca.fmp.ims.common, com.ca.fmp.ims.operation, org.eclipse.core.runtime, org.eclipse.swt, org.eclipse.jface",
 				ImsJobs.class);
 		jobs = bundle.loadClass(ImsJobs.class.getName());
 		call("addServer", stub.getPort());
@@ -198,5 +198,11 @@ class ImsJobsTest {
 		// CUSTOMER 000500 typed over with 000200, shown with its hex lines, then with 000400
 		assertEquals("0/0\n00000007 CUSTOMER 000400Gus Hansen          Houston",
 				call("retypeHex", session, "00000009", "000200", "000400"));
+	}
+
+	@Test
+	@Order(12)
+	void aServerRemovedBesideAnotherIsTakenOutOfTheViewsThatListen() throws Exception {
+		assertEquals("1 [FileMasterServer null]", call("removeServer", stub.getPort()));
 	}
 }
