@@ -7,7 +7,9 @@ import com.ca.filemaster.common.FileMasterDataset;
 import com.ca.filemaster.common.FileMasterRecord;
 import com.ca.filemaster.common.FileMasterServer;
 import com.ca.filemaster.editor.ui.wizards.EditorWizard;
+import com.ca.filemaster.editor.ui.wizards.EditorWizardPageOne;
 import com.ca.filemaster.editor.ui.wizards.EditorWizardPageTwo;
+import com.ca.testingtools.core.ServerStatusJob;
 import com.ca.testingtools.test.Widgets;
 import com.ca.testingtools.ui.wizards.TestingToolsWizardDialog;
 
@@ -18,6 +20,7 @@ import java.util.concurrent.Callable;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.action.ToolBarManager;
+import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Point;
@@ -193,6 +196,22 @@ public class EditorCheck {
 				settle();
 				keys(0, SWT.ARROW_UP);
 				return home + " " + await("249", () -> number(table.getSelection().length == 0 ? null : table.getSelection()[0]));
+			});
+			job("nothingSelected", () -> {
+				// the server shown Active, as Refresh does
+				ServerStatusJob status = new ServerStatusJob(server);
+				status.schedule();
+				status.join();
+				return ui(() -> {
+					EditorWizard wizard = new EditorWizard();
+					wizard.init(workbench, StructuredSelection.EMPTY);
+					TestingToolsWizardDialog opened = new TestingToolsWizardDialog(workbench.getActiveWorkbenchWindow().getShell(), wizard);
+					opened.setBlockOnOpen(false);
+					opened.open();
+					String shown = opened.getShell().getText() + " on " + ((EditorWizardPageOne) wizard.getPage("Open File")).getServer().getName();
+					opened.close();
+					return shown;
+				});
 			});
 		} finally {
 			// a dialog left open by a job that failed is closed first, and the changes are not saved

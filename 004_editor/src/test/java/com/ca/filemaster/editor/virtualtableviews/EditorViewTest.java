@@ -96,4 +96,10 @@ class EditorViewTest {
 	void multiRecordFormatWithoutALayoutEndsInMultiRecordFormatWithTheLayout() throws Exception {
 		assertEquals("M 1 2 3, first view C", result("noLayout"));
 	}
+
+	/** the open wizard with nothing selected opens on the first active server. */
+	@Test
+	void openWizardWithNothingSelectedTakesTheFirstActiveServer() throws Exception {
+		assertEquals("Open Data Set on stand-in", result("nothingSelected"));
+	}
 }

@@ -2,6 +2,7 @@ package com.ca.filemaster.editor.ui.wizards;
 
 import com.ca.filemaster.common.CommonMFCalls;
 import com.ca.filemaster.common.FMPVSAMDataset;
+import com.ca.filemaster.common.FMServerTreeModel;
 import com.ca.filemaster.common.FileMasterDataset;
 import com.ca.filemaster.common.FileMasterMember;
 import com.ca.filemaster.common.FileMasterServer;
@@ -120,6 +121,9 @@ public class EditorWizard extends Wizard implements INewWizard {
 							.getDsOrg();
 
 			}
+		} else {
+			// nothing selected: use the first active server
+			server = FMServerTreeModel.getInstance().getFirstActiveServer();
 		}
 	}
 
@@ -135,10 +139,11 @@ public class EditorWizard extends Wizard implements INewWizard {
 		TrayDialog.setDialogHelpAvailable(true);
 		
 
-		page1 = new EditorWizardPageOne(false, titlePageOne, server, dataSet,
-				member, fileType);
+		// The open page reads the data set's name, so a missing one is passed as an empty
+		// placeholder.
+		page1 = new EditorWizardPageOne(false, titlePageOne, server,
+				dataSet == null ? new FileMasterDataset(null) : dataSet, member, fileType);
 		addPage(page1);
-		// Fails if server was never set, for example when the selection was empty.
 		page2 = new EditorWizardPageTwo(titlePageTwo, server.getName(),layoutDS,layoutMem, uuid);
 		addPage(page2);
 
