@@ -25,6 +25,7 @@ import com.ca.db2.editor.ui.model.OrderByModel;
 import com.ca.db2.editor.ui.model.SelectClauseModel;
 import com.ca.db2.editor.ui.model.WhereClauseModel;
 
+import java.io.File;
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.lang.reflect.Field;
@@ -40,12 +41,15 @@ import javax.xml.bind.JAXBContext;
 import javax.xml.bind.Marshaller;
 
 import org.eclipse.jface.dialogs.Dialog;
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.custom.StyleRange;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.events.KeyEvent;
@@ -417,6 +421,64 @@ public class EditorJobs {
 			return Arrays.asList(selected.toString(), sorted.toString());
 		} finally {
 			shell.dispose();
+		}
+	}
+
+	private static void texts(Control control, List<String> into) {
+		if (control instanceof Label && !((Label) control).getText().isEmpty()) {
+			into.add(((Label) control).getText());
+		}
+		if (control instanceof Composite) {
+			for (Control child : ((Composite) control).getChildren()) {
+				texts(child, into);
+			}
+		}
+	}
+
+	/**
+	 * Presses OK in the layout/filter dialog while its layout file cannot be written (a folder
+	 * stands in its place); returns the title and text of each message shown, then the dialog's
+	 * return code.
+	 */
+	public static List<String> okWithTheLayoutFileUnwritable() throws Exception {
+		final Display display = Display.getDefault();
+		final Shell shell = new Shell(display);
+		File folder = new File("filters\\DB1A\\TESTER");
+		File blocked = new File(folder.getPath() + "\\UNSAVED.xml");
+		blocked.mkdirs();
+		final List<String> shown = new ArrayList<String>();
+		// the message box is modal: it is read and closed from the event loop it runs
+		Runnable answer = new Runnable() {
+			public void run() {
+				for (Shell open : display.getShells()) {
+					if (open != shell && open.isVisible()) {
+						List<String> labels = new ArrayList<String>();
+						texts(open, labels);
+						shown.add(open.getText() + ": " + labels);
+						open.close();
+					}
+				}
+			}
+		};
+		try {
+			List<ColumnModel> columns = Arrays.asList(column("WORKDEPT", "CHAR", 3, 0));
+			DWLayoutFilterDialog dialog = new DWLayoutFilterDialog(shell, table("DB1A", "UNSAVED"), columns);
+			for (String part : new String[] { "createDialogArea", "createButtonBar" }) {
+				Method method = Dialog.class.getDeclaredMethod(part, Composite.class);
+				method.setAccessible(true);
+				method.invoke(dialog, shell);
+			}
+			display.timerExec(100, answer);
+			Method press = Dialog.class.getDeclaredMethod("buttonPressed", int.class);
+			press.setAccessible(true);
+			press.invoke(dialog, IDialogConstants.OK_ID);
+			shown.add("return code " + dialog.getReturnCode());
+			return shown;
+		} finally {
+			display.timerExec(-1, answer);
+			shell.dispose();
+			blocked.delete();
+			folder.delete();
 		}
 	}
 

@@ -170,6 +170,12 @@ class EditorJobsTest {
 	}
 
 	@Test
+	void layoutThatCannotBeSavedIsToldOnOk() throws Exception {
+		assertEquals(Arrays.asList("Error: [The layout could not be saved: it applies to this window only.]", "return code 0"),
+				run("okWithTheLayoutFileUnwritable"));
+	}
+
+	@Test
 	void whereClauseJoinsOnlyFinishedRows() throws Exception {
 		assertEquals(" \"WORKDEPT\" = 'A00'  \nAND  \"LASTNAME\" = 'HAAS'  ", run("whereClauseSkippingAnUnfinishedRow"));
 	}

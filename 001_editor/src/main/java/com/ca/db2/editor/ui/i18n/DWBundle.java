@@ -110,6 +110,7 @@ public class DWBundle extends NLS
 	public static String ERR_MSG_PROBLEM_WHILE_REMOVING;
 	public static String INFO_MSG_COLUMNS_MISSING;
 	public static String WRN_MSG_WHERE_CLAUSE;
+	public static String ERR_MSG_LAYOUT_NOT_SAVED;
 	
 
 	static {

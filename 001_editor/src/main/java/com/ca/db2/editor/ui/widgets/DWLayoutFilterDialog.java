@@ -1016,8 +1016,8 @@ public class DWLayoutFilterDialog extends TitleAreaDialog {
 				context.setMarshaller(marshaller);
 			}
 
-			// If marshalling fails, only a log entry results; the dialog still closes as if OK
-			// succeeded.
+			// If marshalling fails, the user is told; the dialog still closes with OK, so the
+			// query and layout apply to the window without being saved.
 			marshaller.marshal(filterObj, new File(filepath.toString()));
 
 			long t4 = System.currentTimeMillis();
@@ -1029,6 +1029,7 @@ public class DWLayoutFilterDialog extends TitleAreaDialog {
 		}
 		catch (JAXBException e) {
 			logger.error("Problem while saving Layout-Filter", e);
+			MsgDialog.showErrorDialog(getShell(), DWBundle.ERROR, DWBundle.ERR_MSG_LAYOUT_NOT_SAVED);
 		}
 	}
 
