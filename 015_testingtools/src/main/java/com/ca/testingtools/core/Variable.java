@@ -710,8 +710,8 @@ public abstract class Variable extends TreeObject implements IVariable, IWatchDa
     @Override
     public IMemoryManager getMemoryManager() {
         if (memoryManager == null) {
-            // Only the root holds the manager. Other variables copy it on first access and keep
-            // that copy afterwards.
+            // Only the root, or a watch clone, holds the manager. Other variables copy it from the
+            // root on first access and keep that copy afterwards.
             Variable root = getBaseVariable();
             memoryManager = root.memoryManager;
         }
@@ -782,8 +782,8 @@ public abstract class Variable extends TreeObject implements IVariable, IWatchDa
      */
     public Variable cloneforWatch(int stopStatement, IMemoryManager memoryManager, String programName) throws CloneNotSupportedException {
         Variable clone = (Variable) clone();
-        // This sets the manager on the clone's root, which is the original's base variable.
-        clone.setMemoryManager(memoryManager);
+        // The manager is set on the clone itself: its root is still the original's base variable.
+        clone.memoryManager = memoryManager;
         clone.setStopStatement(stopStatement);
         clone.setProgramName(programName);
         return clone;

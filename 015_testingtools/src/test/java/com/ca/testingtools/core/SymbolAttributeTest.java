@@ -2,6 +2,7 @@ package com.ca.testingtools.core;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -73,6 +74,33 @@ class SymbolAttributeTest {
 		ASMVariable flag = new ASMVariable(variable("name", "FLAG", "level", "1", "length", "1",
 				"gt_dptyp", "c3"));
 		assertFalse(flag.updateHexValue("C1C2"));
+	}
+
+	/** COUNT added to the Watch view from two dumps' listings: each watch reads the memory it was added with. */
+	@Test
+	void watchClonesReadTheirOwnDumpsMemory() throws Exception {
+		PLIVariable count = new PLIVariable(variable("name", "COUNT", "level", "1", "length", "4",
+				"gt_pvdtp", "4", "gt_sign", "8", "gt_prec", "1f"));
+		Variable first = count.cloneforWatch(14, memory(3), "PAYROLL");
+		Variable second = count.cloneforWatch(14, memory(5), "PAYROLL");
+		assertEquals("+3", first.getValue());
+		assertEquals("+5", second.getValue());
+		assertNull(count.getData());
+	}
+
+	private static IMemoryManager memory(int count) {
+		return new IMemoryManager() {
+			public Data getMemory(IWatchData node) {
+				return new Data(ByteBuffer.allocate(4).putInt(count).array(), new MFAddress("0001C000"), "COUNT");
+			}
+
+			public Data getMemory(MFAddress address, int length) {
+				return null;
+			}
+
+			public void init() {
+			}
+		};
 	}
 
 	/** Show Occurs on the array of the stand-in's PAYROLL listing, with its storage from the dump BPAY0001. */
