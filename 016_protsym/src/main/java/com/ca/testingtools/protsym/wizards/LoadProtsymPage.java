@@ -15,6 +15,7 @@ import com.ca.testingtools.ui.verifyDSN;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.InvocationTargetException;
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.logging.Level;
@@ -465,9 +466,9 @@ public class LoadProtsymPage extends WizardPage implements SelectionListener, Mo
 				// skipped.
 				ByteBuffer from = ByteBuffer.wrap(member.getBytes("IBM1047"));
 				ByteBuffer to = ByteBuffer.wrap(tomember.getBytes("IBM1047"));
-				// ByteBuffer.compareTo compares unsigned-agnostic byte values element by element;
-				// equal names give 0 and pass.
-				int result = from.compareTo(to);
+				// The bytes are compared unsigned, as the host orders them, so a national character
+				// (0x5B..0x7C) sorts before a letter (0xC1..); equal names give 0 and pass.
+				int result = Arrays.compareUnsigned(from.array(), to.array());
 				if (result > 0) {
 					setErrorMessage("To member is not greater than From member");
 					return false;
