@@ -14,7 +14,6 @@ import com.ca.testingtools.ui.verifyDSN;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.InvocationTargetException;
-import java.nio.ByteBuffer;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -464,11 +463,11 @@ public class LoadProtsymPage extends WizardPage implements SelectionListener, Mo
 				// char order; for example digits sort after letters there, so "A1" precedes "AB"
 				// in Java but follows it here. If the charset is missing the ordering check is
 				// skipped.
-				ByteBuffer from = ByteBuffer.wrap(member.getBytes("IBM1047"));
-				ByteBuffer to = ByteBuffer.wrap(tomember.getBytes("IBM1047"));
+				byte[] from = member.getBytes("IBM1047");
+				byte[] to = tomember.getBytes("IBM1047");
 				// The bytes are compared unsigned, as the host orders them, so a national character
 				// (0x5B..0x7C) sorts before a letter (0xC1..); equal names give 0 and pass.
-				int result = Arrays.compareUnsigned(from.array(), to.array());
+				int result = Arrays.compareUnsigned(from, to);
 				if (result > 0) {
 					setErrorMessage("To member is not greater than From member");
 					return false;
